@@ -1,0 +1,373 @@
+/*
+ * Implements a button gadget that the stored foreground option exports as one of three browser
+ * widgets: a rocker SwitchTag for the red or green rocker options, a ToggleSwitch for Flat Knob
+ * Toggle, and a PushButton for every other option. writeScript and writeContainer test the same
+ * option strings, so the element id each script constructs with is the div id the container
+ * writes. getSupportFileFolder uses the option to choose the folder the script imports from.
+ * Editor painting is left to the inherited drawButton, while each generated script reads tags, on
+ * and off values, texts, colors, behavior and rotation from the shared GadgetData, then renders
+ * and rotates the widget.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.desktop.htmleditor.ScriptHelper;
+import com.renlalio.apps.plaf.borg.ArrayUtil;
+import com.renlalio.common.model.hmi.GadgetData;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+
+public class ButtonGadget extends BaseGadget {
+    /**
+     * Created in the constructor with NUMBER_IN_AND_BOOLEAN_IN, then returned by getPort for
+     * compatibility checks and off-tag lookups.
+     */
+    private GadgetPort tagFilter;
+
+    protected ButtonGadget(Point pt, GadgetType type) {
+        super(pt, type);
+        // These properties cover write, read and indicator tags plus action, behavior, audibility,
+        // on and off text and label rotation; writeScript later reads all of them back from
+        // GadgetData.
+        this.properties.add(GadgetProperty.WRITE_TAGS);
+        this.properties.add(GadgetProperty.STATUS_READ_TAGS);
+        this.properties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+        this.properties.add(GadgetProperty.GADGET_ROTATION);
+        this.properties.add(GadgetProperty.VISIBLE);
+        this.properties.add(GadgetProperty.TOUCHABLE);
+        this.properties.add(GadgetProperty.FOREGROUND_OPTION);
+        this.properties.add(GadgetProperty.WIDTH);
+        this.properties.add(GadgetProperty.HEIGHT);
+        this.properties.add(GadgetProperty.X_COORDINATE);
+        this.properties.add(GadgetProperty.Y_COORDINATE);
+        this.properties.add(GadgetProperty.ACTION);
+        this.properties.add(GadgetProperty.BEHAVIOR);
+        this.properties.add(GadgetProperty.AUDIBILITY);
+        this.properties.add(GadgetProperty.ON_TEXT_OPTIONS);
+        this.properties.add(GadgetProperty.OFF_TEXT_OPTIONS);
+        this.properties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
+
+        // The default size is 48 by 48 and the minimum is 32 by 32; resizing is disabled below.
+        this.setDefaultSize(new Dimension(48, 48));
+        this.setMinimumSize(new Dimension(32, 32));
+
+        // The PushButton style ids are appended only when the registry is loaded; if that entry is
+        // absent, styleMetrics is still assigned, as null.
+        if (StyleRegistry.getWidgetStyles() != null) {
+            WidgetStyleMetrics styleMetrics;
+            styleMetrics = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("PushButton");
+            if (styleMetrics != null) {
+                styleIds = ArrayUtil.concat(styleIds, styleMetrics.getStyles().keySet().toArray(new String[0]));
+            }
+
+            this.styleMetrics = styleMetrics;
+        }
+        this.hasPressState = true;
+        this.resizable = false;
+        //for the default
+        getData().setForegroundOption("Square Pushbutton");
+        this.tagFilter = new GadgetPort(PortType.NUMBER_IN_AND_BOOLEAN_IN, false);
+
+    }
+
+    @Override
+    public double getLabelYOffset() {
+        // A fixed offset that doesn't depend on size or magnification.
+        return -24.0;
+    }
+
+    @Override
+    public String getSupportFileFolder() {
+        // Both rocker options share the BUTTON_ROCKER folder under rockerPrefix, and Flat
+        // Left-Right Knob Toggle uses the BUTTON_TOGGLE_NO folder under the same prefix; every
+        // other option falls back to the folder the base class picks.
+        String foregroundOption = this.getData().getForegroundOption();
+        if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
+            return "Flat Left-Right Knob Toggle".equals(foregroundOption) ? rockerPrefix + GadgetType.BUTTON_TOGGLE_NO.getSupportFileFolder() : super.getSupportFileFolder();
+        } else {
+            return rockerPrefix + GadgetType.BUTTON_ROCKER.getSupportFileFolder();
+        }
+    }
+
+    @Override
+    public GadgetPort getPort() {
+        return this.tagFilter;
+    }
+
+    @Override
+    public boolean isPortCompatible(int portNum) {
+        // A port number is compatible when the NUMBER_IN_AND_BOOLEAN_IN port accepts it.
+        return this.getPort().accepts(portNum);
+    }
+
+    @Override
+    public String[] getOffTagNames() {
+        // Off tag names come from the same port filter.
+        return tagNamesFor(this.getPort());
+    }
+
+    @Override
+    public List<String> getCustomImages() {
+        // Returns the custom image names held in the gadget data.
+        return this.getData().getCustomImageNames();
+    }
+
+    @Override
+    public void draw(Graphics2D g2, Rectangle rect, double mag) {
+        // Editor painting always goes through the inherited drawButton, whatever the foreground
+        // option.
+        this.drawButton(g2, rect, mag);
+    }
+
+    @Override
+    protected void writeScript(StringBuffer output, Rectangle2D.Double rect, int zIndex, Dimension maxSize) {
+        GadgetData data = this.getData();
+        String foregroundOption = data.getForegroundOption();
+        if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
+            // Flat Knob Toggle builds a ToggleSwitch in a div whose id is toggleSwitchDiv plus
+            // zIndex.
+            if ("Flat Knob Toggle".equals(foregroundOption)) {
+                output.append("<script type=module>");
+                output.append("import Updater from '../tagcode/common/updater.js';");
+                output.append("import {ToggleSwitch} from'../" + this.getSupportFilePath() + "';");
+                output.append("let toggleSwitch" + zIndex + " = new ToggleSwitch('toggleSwitchDiv" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+
+                ScriptHelper.appendTypeScript(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
+                ScriptHelper.appendTagSetup("toggleSwitch", output, zIndex, this);
+
+                output.append("toggleSwitch" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
+                // The press time is scaled by 1000 before it is written, so a press time of 2
+                // becomes a timeout of 2000.
+                output.append("toggleSwitch" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
+                output.append("toggleSwitch" + zIndex + ".rotate(" + data.getGadgetRotation() + ");");
+
+                ScriptHelper.appendTypeOptions(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
+                ScriptHelper.appendTextScript(output, "toggleSwitch" + zIndex, this, maxSize.height);
+
+                if (this.hasForwardPage()) {
+                    output.append("toggleSwitch" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                }
+
+                // The tag value map is filled by appendTagMapEntries with 1 as its last argument
+                // and attached to the widget; the push-button and rocker paths build their value
+                // maps with the same call.
+                output.append("let tagValueMap" + zIndex + " = new Map ([");
+                ScriptHelper.appendTagMapEntries(output, this, true, 1);
+                output.append("]);");
+                output.append("toggleSwitch" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
+                output.append("toggleSwitch" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
+                output.append("toggleSwitch" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
+
+                String[] readTags = this.getStatusReadTags();
+                // Only the first read tag is used, both as the status tag and as the single
+                // subscribed tag.
+                if (readTags != null && readTags.length > 0) {
+                    output.append("toggleSwitch" + zIndex + ".statusReadTag ='" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "';");
+                    output.append("Updater.subscribe(toggleSwitch" + zIndex + ".callbackFunc, ['" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "']);");
+                }
+
+                // The defaults 1 and 0 stay unless a first read tag and a first write tag both
+                // exist and are equal; for example, Pump1 read and Pump1 written take the
+                // configured values, while Pump1 read with Pump2 written keeps 1 and 0.
+                int onValue = 1;
+                int offValue = 0;
+                if (readTags != null && readTags.length > 0 && this.getWriteTags() != null && this.getWriteTags().length > 0 && this.getStatusReadTags()[0].equals(this.getWriteTags()[0])) {
+                    onValue = data.getOnValue();
+                    offValue = data.getOffValue();
+                }
+
+                output.append("toggleSwitch" + zIndex + ".activeValue = " + onValue + ";");
+                output.append("toggleSwitch" + zIndex + ".inactiveValue = " + offValue + ";");
+                output.append("toggleSwitch" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
+                output.append("toggleSwitch" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
+                output.append("toggleSwitch" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
+                output.append("toggleSwitch" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
+                ScriptHelper.appendTextScript(output, "toggleSwitch" + zIndex, this, maxSize.height);
+                double adjX = 0.0;
+                double adjY = 0.0;
+                if (data.getGadgetRotation() != 0) {
+                }
+
+                output.append("toggleSwitch" + zIndex + ".render();");
+                // render comes before rotateWithOffset, and the last argument is true when the
+                // label must stay horizontal.
+                boolean apply = !data.getRotateLabelWithObject();
+                output.append("toggleSwitch" + zIndex + ".rotateWithOffset(" + data.getGadgetRotation() + ", " + adjX + ", " + adjY + ", " + apply + ");");
+                ScriptHelper.appendInstanceScript(output, this, "toggleSwitch", zIndex);
+                output.append("</script>");
+            } else {
+                // Every other non-rocker option builds a PushButton; both maps are declared before
+                // the constructor and attached right after it, with tagValueMap filled using
+                // argument 1 and indicatorMap using argument 2.
+                output.append("<script type=module>");
+                output.append("import Updater from '../tagcode/common/updater.js';");
+                output.append("import {PushButton} from '../" + this.getSupportFilePath() + "';");
+                output.append("let tagValueMap" + zIndex + " = new Map ([");
+                ScriptHelper.appendTagMapEntries(output, this, true, 1);
+                output.append("]);");
+                output.append("let indicatorMap" + zIndex + " = new Map ([");
+                ScriptHelper.appendTagMapEntries(output, this, true, 2);
+                output.append("]);");
+                output.append("let pushButton" + zIndex + " = new PushButton('pushBtnDiv" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+                output.append("pushButton" + zIndex + ".indicatorTag = indicatorMap" + zIndex + ";");
+                output.append("pushButton" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
+                ScriptHelper.appendTagSetup("pushButton", output, zIndex, this);
+                output.append("pushButton" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
+                // The audibility option is written without quotes, so its text lands in the script
+                // as an expression rather than a string.
+                output.append("pushButton" + zIndex + ".beep = " + data.getAudibiltyOption() + ";");
+                output.append("pushButton" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
+                output.append("pushButton" + zIndex + ".rotate(" + data.getGadgetRotation() + ");");
+                output.append("pushButton" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
+                output.append("pushButton" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
+                ScriptHelper.appendTextScript(output, "pushButton" + zIndex, this, maxSize.height);
+                output.append("pushButton" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
+                output.append("pushButton" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
+                // Built-in image styles, meaning any option other than Square Pushbutton, Blank
+                // Rectangle, Custom Image Set or Color, send the four lit and unlit, pressed and
+                // unpressed image names as SVG images.
+                if (!"Square Pushbutton".equals(data.getForegroundOption()) && !"Blank Rectangle".equals(data.getForegroundOption()) && !"Custom Image Set".equals(data.getForegroundOption()) && !"Color".equals(data.getForegroundOption())) {
+                    output.append("pushButton" + zIndex + ".isSvg = 'true';");
+                    output.append("pushButton" + zIndex + ".offLitImage = '" + ScriptHelper.formatImageName(data.getForegroundImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".offUnlitImage = '" + ScriptHelper.formatImageName(data.getForegroundImageName()) + "';");
+                    output.append("pushButton" + zIndex + ".onLitImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".onUnlitImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageName()) + "';");
+                } else if ("Custom Image Set".equals(data.getForegroundOption()) || "Blank Rectangle".equals(data.getForegroundOption())) {
+                    output.append("pushButton" + zIndex + ".isSvg = 'false';");
+                    output.append("pushButton" + zIndex + ".offLitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".offUnlitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundImageName()) + "';");
+                    output.append("pushButton" + zIndex + ".onLitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".onUnlitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageName()) + "';");
+                }
+
+                if (this.hasForwardPage()) {
+                    output.append("pushButton" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                }
+
+                ScriptHelper.appendTypeScript(output, this, "PushButton", "pushButton", zIndex);
+
+                ScriptHelper.appendTypeOptions(output, this, "PushButton", "pushButton", zIndex);
+
+                String[] writeTags = this.getWriteTags();
+                String[] updateColorTags = this.getStatusReadTags();
+                // Status wiring needs both write tags and read tags; if either is missing, no
+                // statusReadTag, on and off values or subscription are emitted.
+                if (writeTags != null && writeTags.length > 0 && updateColorTags != null && updateColorTags.length > 0) {
+                    output.append("pushButton" + zIndex + ".statusReadTag ='" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "';");
+                    int onValue = 1;
+                    int offValue = 0;
+                    // Same rule as the toggle path: the configured values replace 1 and 0 only
+                    // when the first read tag equals the first write tag.
+                    if (this.getStatusReadTags() != null && this.getStatusReadTags().length > 0 && this.getWriteTags() != null && this.getWriteTags().length > 0 && this.getStatusReadTags()[0].equals(this.getWriteTags()[0])) {
+                        onValue = data.getOnValue();
+                        offValue = data.getOffValue();
+                    }
+
+                    output.append("pushButton" + zIndex + ".activeValue = " + onValue + ";");
+                    output.append("pushButton" + zIndex + ".inactiveValue = " + offValue + ";");
+                    // Subscribes the first read tag followed by every key of indicatorMap, so
+                    // changes to indicator tags also reach callbackFunc.
+                    output.append("Updater.subscribe(pushButton" + zIndex + ".callbackFunc, ['" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+                }
+
+                output.append("pushButton" + zIndex + ".render();");
+                // render comes before rotate, and the flag is true when the label must stay
+                // horizontal.
+                boolean apply = !data.getRotateLabelWithObject();
+                output.append("pushButton" + zIndex + ".rotate(" + data.getGadgetRotation() + ", " + apply + ");");
+                ScriptHelper.appendInstanceScript(output, this, "pushButton", zIndex);
+                output.append("</script>");
+            }
+        } else {
+            // Red and Green Rocker Switch build a SwitchTag in a div whose id is switch plus
+            // zIndex.
+            output.append("<script type=module>");
+            output.append("import Updater from '../tagcode/common/updater.js';");
+            // Only the BUTTON_ROCKER_NC gadget type starts On; every other type starts Off, and
+            // the value becomes the constructor's last argument.
+            String initialState = this.getGadgetType() == GadgetType.BUTTON_ROCKER_NC ? "On" : "Off";
+            output.append("import {SwitchTag} from'../" + this.getSupportFilePath() + "';");
+            output.append("let tagValueMap" + zIndex + " = new Map ([");
+            ScriptHelper.appendTagMapEntries(output, this, true, 1);
+            output.append("]);");
+            // Any option other than Red Rocker Switch maps to Green, which in this branch means
+            // Green Rocker Switch.
+            String rockerColor = "Red Rocker Switch".equals(data.getForegroundOption()) ? "Red" : "Green";
+            output.append("let indicatorMap" + zIndex + " = new Map ([");
+            ScriptHelper.appendTagMapEntries(output, this, true, 2);
+            output.append("]);");
+            output.append("var switchTag" + zIndex + " = new SwitchTag('switch" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ", '" + initialState + "');");
+            output.append("switchTag" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
+            output.append("switchTag" + zIndex + ".indicatorTag = indicatorMap" + zIndex + ";");
+            ScriptHelper.appendTagSetup("switchTag", output, zIndex, this);
+            output.append("switchTag" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
+            output.append("switchTag" + zIndex + ".color = '" + rockerColor + "';");
+            // The rotation is stored as a property before rendering and applied again by rotate
+            // after render.
+            output.append("switchTag" + zIndex + ".rotation = " + data.getGadgetRotation() + ";");
+            output.append("switchTag" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
+            output.append("switchTag" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
+            output.append("switchTag" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
+            ScriptHelper.appendTextScript(output, "switchTag" + zIndex, this, maxSize.height);
+            if (this.hasForwardPage()) {
+                output.append("switchTag" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+            }
+
+            ScriptHelper.appendTypeOptions(output, this, "SwitchTag", "switchTag", zIndex);
+
+            ScriptHelper.appendTypeScript(output, this, "SwitchTag", "switchTag", zIndex);
+
+            int onValue = 1;
+            int offValue = 0;
+            // Configured on and off values replace 1 and 0 only when the first read tag equals the
+            // first write tag.
+            if (this.getStatusReadTags() != null && this.getStatusReadTags().length > 0 && this.getStatusReadTags()[0].equals(this.getWriteTags()[0])) {
+                onValue = data.getOnValue();
+                offValue = data.getOffValue();
+            }
+
+            output.append("switchTag" + zIndex + ".activeValue = " + onValue + ";");
+            output.append("switchTag" + zIndex + ".inactiveValue = " + offValue + ";");
+            String[] readTags = this.getStatusReadTags();
+            if (readTags != null && readTags.length > 0) {
+                output.append("switchTag" + zIndex + ".statusReadTag ='" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "';");
+                // Subscribes the first read tag plus every indicator map key, as the push-button
+                // path does.
+                output.append("Updater.subscribe(switchTag" + zIndex + ".callbackFunc, ['" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+            }
+
+            output.append("switchTag" + zIndex + ".render();");
+            ScriptHelper.appendInstanceScript(output, this, "switchTag", zIndex);
+            // scale runs with the container id after render and after the instance script, and
+            // before the final rotate.
+            output.append("switchTag" + zIndex + ".scale('switch" + zIndex + "');");
+            boolean apply = !data.getRotateLabelWithObject();
+            output.append("switchTag" + zIndex + ".rotate(" + data.getGadgetRotation() + ", " + apply + ");");
+            output.append("</script>");
+            // A plain, non-module script from the rocker support folder is appended after the
+            // module script.
+            output.append("<script type=\"text/javascript\" src=\"../tagcode/buttons/rocker/support_js/SwitchTagJQuery.js\"></script>");
+        }
+    }
+
+    @Override
+    protected void writeContainer(StringBuffer buf, int idOverride, int zIndex) {
+        // Uses the same option tests as writeScript, so this div id (toggleSwitchDiv, pushBtnDiv
+        // or switch, plus idOverride) is the one that script's constructor looks up when
+        // idOverride equals its zIndex.
+        String foregroundOption = this.getData().getForegroundOption();
+        if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
+            if ("Flat Knob Toggle".equals(foregroundOption)) {
+                buf.append("<div id=\"toggleSwitchDiv" + idOverride + "\" style='z-index: " + zIndex + ";'></div>");
+            } else {
+                buf.append("<div id=\"pushBtnDiv" + idOverride + "\" style='z-index: " + zIndex + ";'></div>");
+            }
+        } else {
+            buf.append("<div id='switch" + idOverride + "' style='z-index: " + zIndex + ";'></div>");
+        }
+    }
+}

@@ -1,0 +1,130 @@
+/*
+ * Draws a decorative frame with a ribbon label and exports it as a Frame object in the page
+ * script. On the canvas, drawing is handed to the shared drawFrame routine. On export,
+ * appendScript sets the ribbon, border, shadow and content color from the gadget data. appendDiv
+ * writes the container element that the script binds to through the matching id.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.common.model.hmi.GadgetData;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+import unnamed.GadgetPalette.GadgetType;
+
+public class FrameGadget extends BaseGadget {
+	private GadgetPort		terminal; // frames have one gadget port
+
+	protected FrameGadget (final Point point, final GadgetType gt) {
+		super(point, gt);
+		// Define the properties this type of Gadget supports
+		supportedProperties .add (GadgetProperty.VISIBLE);
+		supportedProperties .add (GadgetProperty.RIBBON_COLOR);
+		supportedProperties .add (GadgetProperty.BORDER_COLOR);
+		supportedProperties .add (GadgetProperty.FRAME_BACKGROUND_TYPE);
+		supportedProperties .add (GadgetProperty.LABEL_TEXT);
+		supportedProperties .add (GadgetProperty.WIDTH);
+		supportedProperties .add (GadgetProperty.INCLUDE_SHADOW);
+		supportedProperties .add (GadgetProperty.BORDER_STYLE);
+		supportedProperties .add (GadgetProperty.BORDER_THICKNESS);
+		supportedProperties .add (GadgetProperty.HEIGHT);
+		supportedProperties .add (GadgetProperty.X_COORDINATE);
+		supportedProperties .add (GadgetProperty.Y_COORDINATE);
+
+		final Dimension dim = new Dimension(48, 48);
+		setDefaultSize(dim);
+		setMinimumSize(new Dimension(32, 32));
+
+		// Create this gadget's terminal
+		terminal = new GadgetPort(PortType.BOOLEAN_IN, false);
+
+   		paintDefaultBackground = false;
+	} // end constructor.
+
+	@Override
+	public GadgetPort getTerminal() { return terminal; }
+
+	@Override
+	public boolean isTerminalConnected(final int gadgetTerminal) { return getTerminal() .isConnected(gadgetTerminal); }
+
+	@Override public String [] getTagList() { return getTagNames(getTerminal()); }
+
+	/**
+	 * Every frame property is rendered by drawFrame; this class adds nothing on the canvas.
+	 */
+	@Override
+	public void draw (final Graphics2D g2d, final Rectangle bounds, final double zoomFactor) {
+		drawFrame(g2d, bounds, zoomFactor);
+	} // end draw method.
+
+	/**
+	 * Writes a module script that imports Frame, builds it over the element with id frameDiv plus
+	 * tagNumber, applies the common setup and its own properties, then calls render last.
+	 */
+	@Override
+	protected void appendScript (StringBuffer sb, java.awt.geom.Rectangle2D.Double r2dPos, final int tagNumber, final Dimension dimScreenSize) {
+		final GadgetData vc = getGadgetData();
+
+		sb .append ("<script type=module>\n");
+        sb .append ("import Updater from '../tagcode/common/updater.js';");
+		sb .append ("import {Frame} from'../" + getModulePath() + "';");
+
+		sb .append ("var frame" + tagNumber + " = new Frame( 'frameDiv" +
+					tagNumber + "', " + r2dPos .x + ", " + r2dPos .y + ", " +
+					r2dPos .width + ", " + r2dPos .height + ");");
+
+		if (hasHyperlink()) {
+			sb .append ("frame" + tagNumber + ".setHyperlink('" +
+						formatForURL (vc .getForwardPageURL()) + ".html', '" +
+						vc .getAction() + "', " +
+						vc .getBehaviorPressTime() .intValue() * 1000 +
+						");");
+		}
+		HtmlScriptWriter .appendCommonSetup(sb, this, "Frame", "frame", tagNumber);
+		// The label is user text placed inside a single-quoted script string, so it goes through
+		// toScriptLiteral; the other values are written as they are.
+		sb .append ("frame" + tagNumber + ".ribbonText='" + toScriptLiteral (vc .getLabel()) + "';");
+		sb .append ("frame" + tagNumber + ".borderStyle='" + vc .getBorderStyle() + "';");
+		sb .append ("frame" + tagNumber + ".borderColor='" + vc .getBorderColorInHEX() + "';");
+		sb .append ("frame" + tagNumber + ".borderThickness=" + vc .getBorderThickness() + ";");
+		sb .append ("frame" + tagNumber + ".includeShadow=" + vc .getIncludeShadow() + ";");
+		sb .append ("frame" + tagNumber + ".ribbonColor='" + vc .getRibbonColorInHEX() + "';");
+		// The content color is written only for the "Color" background type; for any other type
+		// the script keeps its own default.
+		if (vc .getFrameBackgroundType() .equals ("Color")) {
+			sb .append ("frame" + tagNumber + ".contentColor='" + vc .getFrameBackgroundColorInHEX() + "';");
+		}
+		sb .append ("frame" + tagNumber + ".render();");
+
+		sb .append ("</script>\n");
+		return;
+	} // end appendScript method
+
+	private static String toScriptLiteral (final String value) {
+		final String text = String.valueOf (value);
+		final StringBuilder out = new StringBuilder (text.length());
+		for (int i = 0; i < text.length(); i++) {
+			final char c = text.charAt (i);
+			if (c < 0x20 || c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&'
+					|| c == '\u2028' || c == '\u2029') {
+				out.append (String.format ("\\u%04x", (int) c));
+			} else {
+				out.append (c);
+			}
+		}
+		return out.toString();
+	}
+
+	@Override
+	protected void appendDiv (StringBuffer sb, final int tagNumber, final int zOrder) {
+		// The class containerDiv marks the element as a container, and the id must match the one
+		// given to the Frame constructor.
+		sb .append (" <div id=\"frameDiv" + tagNumber + "\"  " + "class=\"containerDiv\" " +
+					" style='z-index: " + zOrder + ";'></div>");
+	} // end appendDiv method.
+} // end class definition.

@@ -1,0 +1,171 @@
+/*
+ * Builds an on/off indicator gadget driven by a boolean status tag. The constructor sets editable
+ * properties, adds style names from the "Indicator" entry of StyleRegistry and defaults the
+ * foreground to Square Indicator. On export, appendHtml writes a container div holding the light
+ * div and a text span. appendScript writes a module script that builds an Indicator on those ids
+ * and picks images by foreground option. It then sets colors, texts, blinking, hyperlink and
+ * rotation and subscribes the light to the first status tag. Both methods must get the same gCount
+ * so the ids match.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.desktop.htmleditor.ScriptWriter;
+import com.renlalio.common.model.hmi.GadgetData;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * IndicatorGadget2 renders an indicator with on and off text.
+ *
+ * The indicator can be shown as a square indicator, as a built-in
+ * image pair or as a custom image set.
+ *
+ * The indicator can blink locally at a set blink rate.
+ */
+public class IndicatorGadget2 extends BaseGadget {
+
+	private GadgetPort port;
+
+	protected IndicatorGadget2(Point loc, GadgetEditor.GadgetHost host) {
+		super(loc, host);
+
+		editableProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+		editableProperties.add(GadgetProperty.LOCAL_BLINK_OPTION);
+		editableProperties.add(GadgetProperty.GADGET_ROTATION);
+		editableProperties.add(GadgetProperty.VISIBLE);
+
+
+		editableProperties.add(GadgetProperty.FOREGROUND_OPTION);
+		editableProperties.add(GadgetProperty.WIDTH);
+		editableProperties.add(GadgetProperty.HEIGHT);
+		editableProperties.add(GadgetProperty.X_COORDINATE);
+		editableProperties.add(GadgetProperty.Y_COORDINATE);
+
+		editableProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
+		editableProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
+		editableProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
+
+		setGadgetSize(new Dimension(48, 48));
+		setMinimumSize(new Dimension(32, 32));
+
+		// When a registry is present, the Indicator style names are appended to styleNames if
+		// found, and widgetStyle is set to the lookup result even when that result is null.
+		// Without a registry, both stay as they were.
+		if (StyleRegistry.getWidgetStyles() != null) {
+			WidgetStyleMetrics m = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("Indicator");
+			if (m != null) {
+				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.merge(styleNames, m.getStyles().keySet().toArray(new String[0]));
+			}
+
+			widgetStyle = m;
+		}
+
+		keepAspectRatio = false;
+		// Square Indicator is the option that appendScript treats as needing no image lines.
+		getGadgetData().setForegroundOption("Square Indicator");
+		port = new GadgetPort(PortType.BOOLEAN_IN, false);
+	}
+
+	@Override
+	public GadgetPort getPort() {
+		return port;
+	}
+
+	@Override
+	public boolean checkPort(int pid) {
+		return getPort().supports(pid);
+	}
+
+	@Override
+	public String[] getTagNames() {
+		return tagNamesFor(getPort());
+	}
+
+	@Override
+	public void paintGadget(Graphics2D g, Rectangle rect, double scaleFactor) {
+		paintDefault(g, rect, scaleFactor);
+	}
+
+	@Override
+	protected void appendScript(StringBuffer gadgets, Rectangle2D.Double rect, int gCount, Dimension dim) {
+
+		GadgetData d = getGadgetData();
+
+		gadgets.append("<script type=module>");
+
+		// Add imports
+		gadgets.append("import Updater from '../tagcode/common/updater.js';");
+		gadgets.append("import {Indicator} from'../" + getScriptPath() + "';");
+		// Both ids match appendHtml: with gCount 5 they are indicatorContainer5 and
+		// indicatorLight5, and the variable is also indicatorLight5.
+		gadgets.append("let indicatorLight" + gCount + " = new Indicator('indicatorContainer" + gCount + "', 'indicatorLight" + gCount + "', '" + d.getForegroundColorInHEX() + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+
+		// There are three cases. Any option other than Square Indicator or Custom Image Set uses
+		// the built-in pair, with the lit image as on and isSvg 'true'. Custom Image Set uses the
+		// pressed image as on, with isSvg 'false'. Square Indicator writes no image lines.
+		if (!"Square Indicator".equals(d.getForegroundOption()) && !"Custom Image Set".equals(d.getForegroundOption())) {
+			gadgets.append("indicatorLight" + gCount + ".onImage = '" + ScriptWriter.imagePath(d.getForegroundImageLitName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".offImage = '" + ScriptWriter.imagePath(d.getForegroundImageName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".isSvg = 'true';");
+		} else if ("Custom Image Set".equals(d.getForegroundOption())) {
+			gadgets.append("indicatorLight" + gCount + ".onCustomImage = '" + ScriptWriter.imagePath(d.getForegroundPressedImageName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".offCustomImage = '" + ScriptWriter.imagePath(d.getForegroundImageName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".isSvg = 'false';");
+		}
+		// Colors and texts are written in every case, whatever the foreground option.
+		gadgets.append("indicatorLight" + gCount + ".onColor = '" + d.getToggleOnColorInHEX() + "';");
+		gadgets.append("indicatorLight" + gCount + ".offColor = '" + d.getToggleOffColorInHEX() + "';");
+		gadgets.append("indicatorLight" + gCount + ".onText = '" + d.getToggleOnText() + "';");
+		gadgets.append("indicatorLight" + gCount + ".offText = '" + d.getToggleOffText() + "';");
+		ScriptWriter.appendLabelStyle(gadgets, "indicatorLight" + gCount, this, dim.height);
+
+		if (d.getLocalBlinkOption()) {
+			gadgets.append("indicatorLight" + gCount + ".localBlink = true;");
+			// The blink rate is written as a quoted string, and neither it nor localBlink is
+			// written when local blink is off.
+			gadgets.append("indicatorLight" + gCount + ".blinkRate ='" + d.getBlinkRate() + "';");
+		}
+		// add hyperlink property
+		if (hasHyperlink()) {
+			// Press time in seconds becomes milliseconds, so 3 is written as 3000.
+			gadgets.append("indicatorLight" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + d.getAction() + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
+		}
+		String[] t = getStatusTags();
+		if (t != null && t.length > 0) {
+			// Only the first status tag is used, for both the subscription and lightTag; with
+			// none, the light gets no tag binding.
+			gadgets.append("Updater.subscribe(indicatorLight" + gCount + ".callbackFunc, ['" + ScriptWriter.formatTagName(getStatusTags()[0]) + "']);");
+			gadgets.append("indicatorLight" + gCount + ".lightTag ='" + ScriptWriter.formatTagName(getStatusTags()[0]) + "';");
+		}
+
+		// attach gadget properties
+		ScriptWriter.appendGadgetProperties(gadgets, this, "Indicator", "indicatorLight", gCount);
+		// signal rendering
+		gadgets.append("indicatorLight" + gCount + ".render();");
+
+		// gadget rotation display (if any)
+		gadgets.append("indicatorLight" + gCount + ".rotate(" + d.getGadgetRotation() + ", " + !d.getRotateLabelWithObject().booleanValue() + ");");
+		// This runs after render and rotate are written, so it acts on the finished light. The
+		// rotate call above passes the inverse of the rotate-label flag, which is false when the
+		// label turns with the object.
+		ScriptWriter.appendAfterRender(gadgets, this, "indicatorLight", gCount);
+
+		gadgets.append("</script>");
+
+	}
+
+	@Override
+	protected void appendHtml(StringBuffer html, int gCount, int zc) {
+		// The span starts out showing the off text, which is what appears before the script runs;
+		// its id is the container id plus Text.
+		html.append("<div id=\"indicatorContainer" + gCount + "\" class=\"indicatorContainer\" style='z-index: " + zc + ";'>");
+		html.append("<div id=\"indicatorLight" + gCount + "\" class=\"bulb\" style='z-index: " + zc + ";'></div>");
+		html.append("<span id=\"indicatorContainer" + gCount + "Text\" style=\"z-index: " + zc
+				+ ";\" class=\"buttonText\">" + getGadgetData().getToggleOffText() + "</span>");
+		html.append("</div>");
+	}
+}

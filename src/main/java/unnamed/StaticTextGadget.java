@@ -1,0 +1,236 @@
+/*
+ * Builds a static text label. In the editor, paintGadget styles a reused JEditorPane from the
+ * gadget data and lays out the label as HTML. It then offsets the text for vertical alignment and
+ * paints it into an offscreen image, which is drawn rotated about the gadget's centre. On export,
+ * appendHtml writes an empty div and appendScript builds a StaticRegion on it with the escaped
+ * label, font, alignment and background settings, so both need the same gCount.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.desktop.htmleditor.ScriptWriter;
+import com.renlalio.common.model.hmi.GadgetData;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JEditorPane;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.StyleSheet;
+
+/**
+ * This is the <code>staticText</code> gadget implementation. The label is painted through an HTML editor pane.
+ */
+public class StaticTextGadget extends BaseGadget {
+	/**
+	 * The pane, its kit, document and style sheet are created once in the constructor and reused
+	 * by every paint call.
+	 */
+	private JEditorPane editorPane;
+	private HTMLEditorKit editorKit;
+	private HTMLDocument document;
+	private StyleSheet styleSheet;
+
+	private GadgetPort port;
+	
+	/**
+	 * @param loc Location
+	 * @param host Host of the gadget
+	 */
+	protected StaticTextGadget(Point loc, GadgetEditor.GadgetHost host) {
+		super(loc, host);
+		
+		editableProperties.add(GadgetProperty.LABEL_TEXT);
+        editableProperties.add(GadgetProperty.GADGET_ROTATION);
+        editableProperties.add(GadgetProperty.VISIBLE);
+
+        editableProperties.add(GadgetProperty.FONT_SIZE);
+        editableProperties.add(GadgetProperty.FONT_NAME);
+        editableProperties.add(GadgetProperty.FONT_COLOR);
+        editableProperties.add(GadgetProperty.HORIZ_FONT_ALIGNMENT);
+        editableProperties.add(GadgetProperty.VERT_FONT_ALIGNMENT);
+        editableProperties.add(GadgetProperty.BOLD);
+        editableProperties.add(GadgetProperty.ITALIC);
+        editableProperties.add(GadgetProperty.BACKGROUND_COLOR);
+        editableProperties.add(GadgetProperty.WIDTH);
+        editableProperties.add(GadgetProperty.HEIGHT);
+        editableProperties.add(GadgetProperty.X_COORDINATE);
+        editableProperties.add(GadgetProperty.Y_COORDINATE);
+		
+		setGadgetSize(new Dimension(68, 24));
+		setMinimumSize(new Dimension(48, 24));
+		
+		// An empty label is replaced with placeholder text at font size 14, so a new gadget shows
+		// something.
+		if (gadgetData.getLabel().contentEquals("")) {
+			gadgetData.setLabel("Add Label");
+			gadgetData.setFontSize(14);
+		}
+		editorPane = new JEditorPane("text/html", "");
+		editorPane.setEditable(false);
+		editorKit = new HTMLEditorKit();
+		styleSheet = editorKit.getStyleSheet();
+		document = (HTMLDocument) editorKit.createDefaultDocument();
+		editorPane.setEditorKit(editorKit);
+		editorPane.setDocument(document);
+		
+		keepAspectRatio = false;
+		port = new GadgetPort(PortType.ANY, false);
+	}
+
+	@Override
+	public GadgetPort getPort() {
+		return port;
+	}
+
+	@Override
+	public boolean checkPort(int pid) {
+		return getPort().supports(pid);
+	}
+
+	@Override
+	public String[] getTagNames() {
+		return tagNamesFor(getPort());
+	}
+	
+	@Override
+	public void paintGadget(Graphics2D g2d, Rectangle rect, double scaleFactor) {
+		Rectangle bounds = getBounds();
+		int y;
+		GadgetData d = getGadgetData();
+		// While rotating is set, the live rotationAngle is drawn instead of the stored rotation;
+		// both are in degrees.
+		double theta = Math.toRadians(rotating ? rotationAngle : d.getGadgetRotation());
+		// "Left" and "Right" map to those alignments, and any other value centres the text.
+		StyleConstants.setAlignment(styleSheet.getStyle("body"), d.getHorizFontAlignment().equals("Left")
+				? StyleConstants.ALIGN_LEFT
+				: d.getHorizFontAlignment().equals("Right") ? StyleConstants.ALIGN_RIGHT : StyleConstants.ALIGN_CENTER);
+		StyleConstants.setFontFamily(styleSheet.getStyle("body"), d.getFontName());
+		StyleConstants.setFontSize(styleSheet.getStyle("body"), d.getFontSize());
+		StyleConstants.setBold(styleSheet.getStyle("body"), d.getBold());
+		StyleConstants.setItalic(styleSheet.getStyle("body"), d.getItalic());
+		StyleConstants.setForeground(styleSheet.getStyle("body"), d.getColorFont());
+		// Font, size, weight, slant and color go on the body style, which the HTML set next is
+		// rendered with.
+		document.setCharacterAttributes(0, document.getLength(), styleSheet.getStyle("body"), true);
+		// The label is inserted as raw HTML, so any markup it holds is rendered as markup.
+		editorPane.setText("<html><body>" + d.getLabel() + "</body></html>");
+
+		if (d.getBackground() != null) {
+			editorPane.setOpaque(true);
+			editorPane.setBackground(d.getColorBackground());
+		} else {
+			editorPane.setOpaque(false);
+		}
+		y = editorPane.getPreferredSize().height;
+
+		// This is the vertical offset of the text inside the gadget. Middle centres it, Bottom
+		// puts it against the bottom edge, and anything else leaves it at the top. With a gadget
+		// height of 24 and a text height of 18, Middle gives 12 - 9 = 3 and Bottom gives 6.
+		int staticTextY = 0;
+		if (d.getVertFontAlignment().equals("Middle")) {
+			staticTextY = bounds.height / 2 - y / 2;
+		} else if (d.getVertFontAlignment().equals("Bottom")) {
+			staticTextY = bounds.height - y;
+		}
+
+		Rectangle paneBound = new Rectangle(0, bounds.y + staticTextY, bounds.width, editorPane.getPreferredSize().height);
+		editorPane.setBounds(paneBound);
+
+		// The image is sized to the already scaled display rectangle and is premultiplied ARGB, so
+		// areas that nothing paints stay transparent.
+		BufferedImage bim = new BufferedImage(rect.width, rect.height, BufferedImage.TYPE_INT_ARGB_PRE);
+
+		Graphics2D bgraph = bim.createGraphics();
+		// Scaling here lets the pane lay out in unscaled gadget units while drawing at display
+		// size. The offset applied after it is scaled too, so with a factor of 2 an offset of 3
+		// moves the text 6 pixels.
+		bgraph.scale(scaleFactor, scaleFactor);
+
+		// Make text anti-aliased
+		bgraph.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		bgraph.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+
+		// Find out outer background
+		bgraph.setColor(d.getBackground() != null ? d.getColorBackground() : g2d.getColor());
+
+		// Draw background
+		if (d.getBackground() != null) {
+			bgraph.fillRect(0, 0, rect.width, rect.height);
+		}
+
+		// Set the y position
+		bgraph.translate(0, staticTextY);
+
+		editorPane.paint(bgraph);
+
+		// Reset the y position
+		bgraph.translate(0, -staticTextY);
+		// Scale back the rect so the image will not get a double scale factor
+		bgraph.scale(1 / scaleFactor, 1 / scaleFactor);
+		// Rotation is about the rectangle's centre and is undone right after drawing, so later
+		// painting on g2d is not rotated.
+		g2d.rotate(theta, rect.x + rect.width / 2, rect.y + rect.height / 2);
+		// Draw to the main graphics
+		g2d.drawImage(bim, rect.x, rect.y, rect.width, rect.height, this);
+		g2d.rotate(-theta, rect.x + rect.width / 2, rect.y + rect.height / 2);
+		bgraph.dispose();
+	}
+	private String escapeQuotes(String s){
+		// Escapes quotes with a backslash for use inside a quoted script string, so It's becomes
+		// It\'s; null is returned as null.
+		return s == null? null: s.replaceAll("'", "\\\\'").replaceAll("\"", "\\\\\"");
+	}
+
+	@Override
+	protected void appendScript(StringBuffer gadgets, Rectangle2D.Double rect, int gCount, Dimension dim) {
+		GadgetData d = getGadgetData();
+		gadgets.append("<script type=module>");
+		// Add Imports
+		gadgets.append("import Updater from '../tagcode/common/updater.js';");
+		gadgets.append("import {StaticRegion} from'../" + getScriptPath() + "';");
+
+		gadgets.append("let staticText" + gCount + " = new StaticRegion('staticTextDiv" + gCount + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+		gadgets.append("staticText" + gCount + ".regionText = '" + escapeQuotes(d.getLabel()) + "';");
+
+		// add hyperlink property
+		if (hasHyperlink()) {
+			gadgets.append("staticText" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + d.getAction() + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
+		}
+
+		// attach gadget properties
+		ScriptWriter.appendGadgetProperties(gadgets, this, "StaticRegion", "staticText", gCount);
+		gadgets.append("staticText" + gCount + ".italic=" + d.getItalic() + ";");
+		gadgets.append("staticText" + gCount + ".bold=" + d.getBold() + ";");
+		gadgets.append("staticText" + gCount + ".fontSize = " + this.getFontSize() + ";");
+		gadgets.append("staticText" + gCount + ".fontName='" + d.getFontName() + "';");
+		gadgets.append("staticText" + gCount + ".fontColor='" + d.getFontColorInHEX() + "';");
+		gadgets.append("staticText" + gCount + ".horizontalAlign='" + d.getHorizFontAlignment() + "';");
+		gadgets.append("staticText" + gCount + ".verticalAlign='" + d.getVertFontAlignment() + "';");
+		// backgroundColor is written only when a background is set, matching the editor, which
+		// fills the background only in that case.
+		if (d.getBackground() != null) {
+			gadgets.append("staticText" + gCount + ".backgroundColor='" + d.getBackgroundColorInHEX() + "';");
+		}
+
+		gadgets.append("staticText" + gCount + ".render();");
+		gadgets.append("staticText" + gCount + ".rotate(" + d.getGadgetRotation() + ");");
+		gadgets.append("</script>");
+	}
+
+	@Override
+	protected void appendHtml(StringBuffer html, int gCount, int zc) {
+		// A tabindex of -1 lets script focus the div while keeping it out of the keyboard tab
+		// order. The id must match the staticTextDiv plus gCount passed to the StaticRegion
+		// constructor.
+		String tabIndex = "-1";
+		html.append("<div id='staticTextDiv" + gCount + "' tabindex='" + tabIndex + "' style='z-index: " + zc + ";'>");
+		html.append("</div>");
+	}
+}
