@@ -95,10 +95,10 @@ public class SystemRecord implements Comparable {
 
     @Override
     public int compareTo(Object other) {
-        // Only SystemEntry arguments are ordered: first by the high part of the system id, then by
+        // Only SystemRecord arguments are ordered: first by the high part of the system id, then by
         // the low part, as split by SystemIdUtil. Anything else, including null, compares as 0.
-        if (other instanceof SystemEntry) {
-            SystemEntry otherRec = (SystemEntry) other;
+        if (other instanceof SystemRecord) {
+            SystemRecord otherRec = (SystemRecord) other;
             long id1 = getSystemId();
             long id2 = otherRec.getSystemId();
             int h1 = SystemIdUtil.getHighPart(id1);

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.stream.IntStream;
 
-import unnamed.ErrorLog;
+import unnamed.ErrorLogger;
 
 public class TransferFile implements Comparable {
 
@@ -39,7 +39,7 @@ public class TransferFile implements Comparable {
                 return new AdcVersionId(IntStream.range(0, 4).map(i -> header[24 + i] & 0xFF).reduce(0, (a, b) -> (a << 8) + b));
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
         // Null for a header shorter than 32 bytes or when opening or reading fails; failures are
         // logged.
