@@ -58,7 +58,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     	buildLayout();
 
     	this.session = session;
-    	this.context = AppContext.getInstance();
+    	this.context = AppContext.getDataSource();
     	
         this.configSet = configSet;
         
@@ -177,8 +177,8 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
 		Object value = enableField.getValue();
         if (value == null) {
         	MessageDialogs.showError(this,
-                            Resources.getString("apps/uilabels/AdcMQTTConfig", "ENABLE_TAG_REQUIRED",session.getName()),
-                            Resources.getString("apps/uilabels/AdcMQTTConfig", "ERROR"));
+                            IconLoader.getString("apps/uilabels/AdcMQTTConfig", "ENABLE_TAG_REQUIRED",session.getName()),
+                            IconLoader.getString("apps/uilabels/AdcMQTTConfig", "ERROR"));
             valid = false;
         }
 

@@ -7,6 +7,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
+import javax.swing.JInternalFrame;
 
 public class CascadeWindowsAction extends ToolbarAction {
 
@@ -25,6 +26,7 @@ public class CascadeWindowsAction extends ToolbarAction {
         putValue("SHORTNAME", IconLoader.getString("apps/uilabels/AdcActions", "WIN_CASCADE_MI"));
         // The listener is registered at construction, so each instance obtained through
         // getInstance subscribes once.
+        setEnabled(AppContext.getActiveView() != null);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, new ViewListener() {
             @Override
             public void viewChanged(ViewEvents.ViewEvent<?> ev) {
@@ -35,8 +37,12 @@ public class CascadeWindowsAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent e) {
-
-
+        // Each open view is placed a title bar lower and to the right of the one before.
+        JInternalFrame[] views = AppContext.getDesktop().getAllFrames();
+        for (int i = views.length - 1, step = 0; i >= 0; i--, step += 24) {
+            views[i].setBounds(step, step, AppContext.getDesktop().getWidth() * 2 / 3, AppContext.getDesktop().getHeight() * 2 / 3);
+            views[i].toFront();
+        }
     }
 
 }

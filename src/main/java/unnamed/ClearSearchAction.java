@@ -18,9 +18,9 @@ public class ClearSearchAction extends ToolbarAction {
     }
     
     private ClearSearchAction() {
-      super(IconLoader.getLabel("apps/uilabels/TagCrossRef", "CLEAR_SEARCH_ACTION"),
-              new ImageIcon(IconLoader.getIconUrl("apps/images/cross_reference/clear_search.png")));
-      setTooltipText(IconLoader.getLabel("apps/uilabels/TagCrossRef", "CLEAR_SEARCH_ACTION"));
+      super(IconLoader.getString("apps/uilabels/TagCrossRef", "CLEAR_SEARCH_ACTION"),
+              new ImageIcon(IconLoader.getImageUrl("apps/images/cross_reference/clear_search.png")));
+      setTooltipText(IconLoader.getString("apps/uilabels/TagCrossRef", "CLEAR_SEARCH_ACTION"));
     }
     
     @Override

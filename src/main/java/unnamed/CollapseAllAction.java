@@ -22,8 +22,8 @@ public class CollapseAllAction extends ToolbarAction {
     }
     
     private CollapseAllAction(HierarchicalTable table) {
-      super(IconLoader.getLabel("apps/uilabels/TagCrossRef", "COLLAPSE_ACTION"));
-      setTooltipText(IconLoader.getLabel("apps/uilabels/TagCrossRef", "COLLAPSE_ACTION"));
+      super(IconLoader.getString("apps/uilabels/TagCrossRef", "COLLAPSE_ACTION"));
+      setTooltipText(IconLoader.getString("apps/uilabels/TagCrossRef", "COLLAPSE_ACTION"));
       this.table = table;
     }
     

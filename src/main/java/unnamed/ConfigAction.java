@@ -21,7 +21,7 @@ public class ConfigAction extends ToolbarAction {
 
     public ConfigAction() {
         super("Config",
-                new ImageIcon(IconLoader.getResource("apps/images/htmleditor/settings.png")));
+                new ImageIcon(IconLoader.getImageUrl("apps/images/htmleditor/settings.png")));
     }
 
     @Override

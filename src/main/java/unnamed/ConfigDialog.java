@@ -533,7 +533,7 @@ public class ConfigDialog extends BaseDialog {
             editor.setPageTabPlacement(tabPlacementToString(value));
         });
         // Non-short-circuit "|" so that every setting is applied or reverted
-        UndoHelper.perform(() -> {
+        CommandQueue.perform(() -> {
             // The SettingsEvent and the repaint happen only when at least one apply call returned
             // true.
             if (snapToGrid.apply() | showRuler.apply() | showGrid.apply() | gridStyle.apply()
@@ -541,7 +541,7 @@ public class ConfigDialog extends BaseDialog {
                     | gridOpacity.apply() | selectionColor.apply() | pageTabPlacement.apply()) {
                 // Listeners registered with EventDispatcher hear of the new values before the view
                 // repaints.
-                EventDispatcher.fire(new Events.SettingsEvent(this, Events.SettingsEvent.Status.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.SettingsEvent(this, ViewEvents.SettingsEvent.Status.VALIDATED));
                 HtmlEditorView.getInstance().repaint();
             }
         }, () -> {
@@ -550,7 +550,7 @@ public class ConfigDialog extends BaseDialog {
             if (snapToGrid.revert() | showRuler.revert() | showGrid.revert() | gridStyle.revert()
                     | gridSize.revert() | gridPointSize.revert() | gridColor.revert()
                     | gridOpacity.revert() | selectionColor.revert() | pageTabPlacement.revert()) {
-                EventDispatcher.fire(new Events.SettingsEvent(this, Events.SettingsEvent.Status.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.SettingsEvent(this, ViewEvents.SettingsEvent.Status.VALIDATED));
                 HtmlEditorView.getInstance().repaint();
             }
         });

@@ -335,7 +335,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
 
       // The add button sits in front of the tabs; its menu is built from the actions above, whose
       // enabled state follows the flags.
-      JButton addButton = new JButton(new ImageIcon(Resources.getResource("apps/images/add2.png")));
+      JButton addButton = new JButton(new ImageIcon(IconLoader.getImageUrl("apps/images/add2.png")));
       ButtonMenuHelper.attachMenu(addButton, this.buildAddMessageActions(), 20, true);
       this.messageTabs.setTabLeadingComponent(addButton);
    }
@@ -454,7 +454,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
          if (this.slaveIpField.validateAddress(this) == null) {
             return false;
          } else if (this.tcpPort.getText().isEmpty()) {
-            MessageDialogs.showError(SwingUtilities.getWindowAncestor(this), Resources.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_ADDR_REQUIRED"), Resources.getString("apps/uilabels/AdcModuleView", "ERROR"));
+            MessageDialogs.showError(SwingUtilities.getWindowAncestor(this), IconLoader.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_ADDR_REQUIRED"), IconLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
             return false;
          } else {
             // allMatch stops at the first tab whose verify returns false, so later tabs are not
@@ -464,7 +464,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
             });
          }
       } else {
-         MessageDialogs.showError(SwingUtilities.getWindowAncestor(this), Resources.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_NAME_REQUIRED"), Resources.getString("apps/uilabels/AdcModuleView", "ERROR"));
+         MessageDialogs.showError(SwingUtilities.getWindowAncestor(this), IconLoader.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_NAME_REQUIRED"), IconLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
          return false;
       }
    }
@@ -643,7 +643,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
       if (changes.size() > 0) {
          CommandQueue.beginBatch();
          changes.forEach((BiConsumer<PropertyHolder, HashMap>) (target, values) -> {
-            CommandQueue.submit(new ConfigChangeEvent(this.device, target, values));
+            CommandQueue.execute(new ConfigChangeEvent(this.device, target, values));
          });
          CommandQueue.endBatch();
          return true;

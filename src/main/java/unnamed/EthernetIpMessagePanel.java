@@ -793,13 +793,13 @@ public class EthernetIpMessagePanel extends JPanel
     private void showValidationMessage(boolean isError, String prop, Object... msgParams) {
         Window window = ButtonMenuHelper.windowOf(this);
         String bundle = "apps/uilabels/AdcEthernetIPConfig", message = 
-         Resources.getMessage(bundle, prop, msgParams);
+         IconLoader.getString(bundle, prop, msgParams);
         if (isError)
             MessageDialogs.showError
-                (window, message, Resources.getMessage(bundle, "ERROR"));
+                (window, message, IconLoader.getString(bundle, "ERROR"));
         else
             MessageDialogs.showWarning
-                (window, message, Resources.getMessage(bundle, "WARNING"));
+                (window, message, IconLoader.getString(bundle, "WARNING"));
     }
 
     private int getMinMessageSize() {

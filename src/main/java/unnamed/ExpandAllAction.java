@@ -22,8 +22,8 @@ public class ExpandAllAction extends ToolbarAction {
     }
     
     private ExpandAllAction(HierarchicalTable table) {
-      super(IconLoader.getLabel("apps/uilabels/TagCrossRef", "EXPAND_ACTION"));
-      setTooltipText(IconLoader.getLabel("apps/uilabels/TagCrossRef", "EXPAND_ACTION"));
+      super(IconLoader.getString("apps/uilabels/TagCrossRef", "EXPAND_ACTION"));
+      setTooltipText(IconLoader.getString("apps/uilabels/TagCrossRef", "EXPAND_ACTION"));
       this.table = table;
     }
     

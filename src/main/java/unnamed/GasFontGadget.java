@@ -43,7 +43,7 @@ public class GasFontGadget extends BaseGadget {
 			gasFont = Font.createFont(Font.TRUETYPE_FONT, new File(AdcSystem.getHomeDirectory() + "/fonts/GAS.TTF"));
 		}
 		catch(FontFormatException | IOException e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			// The fallback keeps gasFont non-null, so drawPreview can always call deriveFont on
 			// it.
 			gasFont = new Font("Arial", Font.PLAIN, 12);

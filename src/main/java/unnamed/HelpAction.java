@@ -28,12 +28,12 @@ public class HelpAction extends ToolbarAction {
      * set.
      */
     public HelpAction() {
-        super(IconLoader.getLabel("apps/uilabels/TagCrossRef", "TAGCROSSREF_HELP"), 
-          new ImageIcon(IconLoader.getIconUrl("apps/images/common/help.png")));
+        super(IconLoader.getString("apps/uilabels/TagCrossRef", "TAGCROSSREF_HELP"), 
+          new ImageIcon(IconLoader.getImageUrl("apps/images/common/help.png")));
     }
     
     @Override
     public void performAction(ActionEvent ae) {
-        AdcAppHelper.showHelp("CROSS_REF");
+        AdcAppHelper.showTopic("CROSS_REF");
     }
 }

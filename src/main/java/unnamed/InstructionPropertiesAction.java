@@ -93,7 +93,7 @@ public class InstructionPropertiesAction extends ToolbarAction {
                 MessageDialogs.showError(mainWindow, "Could not open instruction property dialog", "Error");
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
     }
 

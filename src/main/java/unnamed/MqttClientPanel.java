@@ -309,7 +309,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
         }
 
 		// Add the anchor for adding new messages to the tabs
-		final JButton addMessageButton = new JButton(new ImageIcon(Resources.getResource("apps/images/add2.png")));
+		final JButton addMessageButton = new JButton(new ImageIcon(IconLoader.getImageUrl("apps/images/add2.png")));
 		// The plus button opens the menu without a delete item, positioned near the button itself.
 		addMessageButton.addActionListener(ea -> showMenu(sessionTabs.getSelectedComponent(),addMessageButton.getX(), addMessageButton.getY()-5, false));
 		sessionTabs.setTabLeadingComponent(addMessageButton);
@@ -413,7 +413,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		this.stopEditing();
 
 		Window owner = SwingUtilities.getWindowAncestor(this);
-		String title = Resources.getString("apps/uilabels/AdcModuleView", "ERROR");
+		String title = IconLoader.getString("apps/uilabels/AdcModuleView", "ERROR");
 		if (deviceName.getValue().toString().trim().isEmpty()) {
 			MessageDialogs.showError(owner, "Device name must not be empty", title);
 			return false;
@@ -432,7 +432,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 
 		// Only emptiness is checked here; the range comes from the field's min and max.
 		if(this.portField.getText().isEmpty()){
-			MessageDialogs.showError(owner, Resources.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_ADDR_REQUIRED"), title);
+			MessageDialogs.showError(owner, IconLoader.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_ADDR_REQUIRED"), title);
 			return false;
 		}
 
@@ -669,9 +669,9 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
         // Each changed model object becomes one SaveCommand carrying this panel's client plus that
         // object and its values; all of them are added between begin and commit.
         if (commands.size() > 0) {
-            CommandQueue.begin();
-            commands.forEach((client, values) -> CommandQueue.add(new SaveCommand(this.client, client, values)));
-            CommandQueue.commit();
+            CommandQueue.beginBatch();
+            commands.forEach((client, values) -> CommandQueue.execute(new SaveCommand(this.client, client, values)));
+            CommandQueue.endBatch();
 
             return true;
         }

@@ -62,13 +62,13 @@ public class MqttPublisherPanel extends AbstractMqttPanel {
     		int publishTime = Integer.parseInt(publishTimeField.getText());
     		if(publishTime > maxPubTime) {
     			MessageDialogs.showError(this,
-                        Resources.getString("apps/uilabels/AdcMQTTConfig", "MAX_PUBLISH_TIME_EXCEEDED",s.getName(), maxPubTime),
-                        Resources.getString("apps/uilabels/AdcMQTTConfig", "ERROR"));
+                        IconLoader.getString("apps/uilabels/AdcMQTTConfig", "MAX_PUBLISH_TIME_EXCEEDED",s.getName(), maxPubTime),
+                        IconLoader.getString("apps/uilabels/AdcMQTTConfig", "ERROR"));
     			valid = false;
     		} else if (publishTime < 1) {
     			MessageDialogs.showError(this,
-                        Resources.getString("apps/uilabels/AdcMQTTConfig", "MIN_PUBLISH_TIME_EXCEEDED",s.getName(), 1),
-                        Resources.getString("apps/uilabels/AdcMQTTConfig", "ERROR"));
+                        IconLoader.getString("apps/uilabels/AdcMQTTConfig", "MIN_PUBLISH_TIME_EXCEEDED",s.getName(), 1),
+                        IconLoader.getString("apps/uilabels/AdcMQTTConfig", "ERROR"));
     			valid = false;
     		}
     	}
@@ -219,7 +219,7 @@ public class MqttPublisherPanel extends AbstractMqttPanel {
 		
 		dataEditors[1] = new NameField(0, 256);
 		
-	    dataEditors[2] = new TagIndicator(AppContext.getInstance(),new GadgetPort(PortType.STRING_OUT));
+	    dataEditors[2] = new TagIndicator(AppContext.getDataSource(),new GadgetPort(PortType.STRING_OUT));
 	    
 	    CheckBoxField cb = new CheckBoxField();
 	    cb.setHorizontalAlignment(JCheckBox.CENTER);

@@ -156,10 +156,10 @@ public class MqttSubscriberPanel extends AbstractMqttPanel {
 		
 		dataEditors[1] = new NameField(0, 256);
 		
-	    dataEditors[2] = new TagIndicator(AppContext.getInstance(),new GadgetPort(PortType.STRING_OUT));
+	    dataEditors[2] = new TagIndicator(AppContext.getDataSource(),new GadgetPort(PortType.STRING_OUT));
 	    
 	    // The Received column uses a numeric-output tag, where the publisher uses a check box.
-	    dataEditors[3] = new TagIndicator(AppContext.getInstance(),new GadgetPort(PortType.NUMBER_OUT));
+	    dataEditors[3] = new TagIndicator(AppContext.getDataSource(),new GadgetPort(PortType.NUMBER_OUT));
 	    
     	inputTable.setEditors(dataEditors);
     	

@@ -93,7 +93,7 @@ public class MultiStateDialog extends PopupPanel
                 // if it exists and is not a directory.
                 fc.setFileFilter(new FileNameExtensionFilter("Comma Delimited File(s)", "csv", "txt"));
                 
-                if(fc.showOpenDialog(CommentWrapper.getMainFrame()) == JFileChooser.APPROVE_OPTION) 
+                if(fc.showOpenDialog(ButtonMenuHelper.getMainFrame()) == JFileChooser.APPROVE_OPTION) 
                 {
                     importFile = fc.getSelectedFile();
                     
@@ -263,7 +263,7 @@ public class MultiStateDialog extends PopupPanel
         } 
         catch(Exception ex) 
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }
     

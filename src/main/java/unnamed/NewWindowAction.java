@@ -25,6 +25,7 @@ public class NewWindowAction extends ToolbarAction {
         putValue("SHORTNAME", IconLoader.getString("apps/uilabels/AdcActions", "WIN_NEW_MI"));
         // Registration happens at construction, so the enabled state follows view changes from the
         // first getInstance call onward.
+        setEnabled(AppContext.getActiveView() != null);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, new ViewListener() {
             @Override
             public void viewChanged(ViewEvents.ViewEvent<?> ev) {
@@ -35,8 +36,7 @@ public class NewWindowAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent e) {
-
-
+        AppContext.openViewCopy(AppContext.getActiveView());
     }
 
 }

@@ -28,6 +28,7 @@ public class NextWindowAction extends ToolbarAction {
         putValue("SHORTNAME", IconLoader.getString("apps/uilabels/AdcActions", "WIN_NEXT_MI"));
         // VK_N makes N the mnemonic key for the menu entry.
         putValue(Action.MNEMONIC_KEY, new Integer(KeyEvent.VK_N));
+        setEnabled(AppContext.getActiveView() != null);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, new ViewListener() {
             @Override
             public void viewChanged(ViewEvents.ViewEvent<?> ev) {
@@ -39,8 +40,7 @@ public class NextWindowAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent e) {
-
-
+        AppContext.getDesktop().selectFrame(true);
     }
 
 }

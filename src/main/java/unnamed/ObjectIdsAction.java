@@ -29,7 +29,7 @@ public class ObjectIdsAction extends ToolbarAction {
 
     public ObjectIdsAction() {
         super("Object IDs", new ImageIcon(
-                IconLoader.getResource("apps/images/htmleditor/icons/show_ids.png")));
+                IconLoader.getImageUrl("apps/images/htmleditor/icons/show_ids.png")));
     }
 
     /**

@@ -27,7 +27,7 @@ public class PreviewAction extends ToolbarAction {
 
     public PreviewAction() {
         super("Preview", new ImageIcon(
-                IconLoader.getResource("apps/images/htmleditor/icons/preview_page.png")));
+                IconLoader.getImageUrl("apps/images/htmleditor/icons/preview_page.png")));
     }
 
     @Override

@@ -27,6 +27,7 @@ public class PreviousWindowAction extends ToolbarAction {
         putValue("SHORTNAME", IconLoader.getString("apps/uilabels/AdcActions", "WIN_PREV_MI"));
         // VK_P makes P the mnemonic key for the menu entry.
         putValue(Action.MNEMONIC_KEY, new Integer(KeyEvent.VK_P));
+        setEnabled(AppContext.getActiveView() != null);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, new ViewListener() {
             @Override
             public void viewChanged(ViewEvents.ViewEvent<?> ev) {
@@ -38,8 +39,7 @@ public class PreviousWindowAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent e) {
-
-
+        AppContext.getDesktop().selectFrame(false);
     }
 
 }

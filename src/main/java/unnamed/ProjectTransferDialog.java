@@ -113,7 +113,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * Set to IN_SYNC only on a successful CPU download; while null, the final sync event uses the
      * current global state instead.
      */
-    private IdeEvents.SyncStatusEvent.SyncState syncStatus;
+    private ViewEvents.SyncStatusEvent.SyncState syncStatus;
 
     /**
      * Steps are built only for HMIs whose map value is true, but all map keys are then added to
@@ -138,7 +138,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
 
     private ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean offline, boolean gridVisible, List<HmiInfo> hmiInfos) {
         // offline selects which title key is looked up.
-        super(frame, Resources.getString("apps/uilabels/AdcPlcTransfer", offline ? "PROGRESS_TITLE" : "PROGRESS_FR_PLC_TITLE"), true, false);
+        super(frame, IconLoader.getString("apps/uilabels/AdcPlcTransfer", offline ? "PROGRESS_TITLE" : "PROGRESS_FR_PLC_TITLE"), true, false);
         this.hmiInfos = new ArrayList();
         this.errors = new LinkedHashMap();
         setupForm();
@@ -228,7 +228,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
     protected List<TransferStepPanel> createSteps(TransferRequest transferInfo, boolean gridVisible, List<HmiInfo> hmiInfos) {
         TagDatabaseCheck memMgr = new TagDatabaseCheck();
         if (!memMgr.verify(false)) {
-            JOptionPane.showMessageDialog(this, Resources.getString("apps/uilabels/AdcActionMessages", "TAG_DB_ERROR"), "Error", 0);
+            JOptionPane.showMessageDialog(this, IconLoader.getString("apps/uilabels/AdcActionMessages", "TAG_DB_ERROR"), "Error", 0);
             return null;
         }
         ArrayList<TransferStepPanel> panels = new ArrayList<>();
@@ -401,12 +401,12 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         });
                         // The dialog is modal (type 0 is ERROR_MESSAGE), so this thread waits here
                         // until the summary is closed, and the dialog is disposed only afterwards.
-                        JOptionPane.showMessageDialog(this, panel, Resources.getString("apps/uilabels/AdcPlcTransfer", "TRANSFER_ERROR"), 0);
+                        JOptionPane.showMessageDialog(this, panel, IconLoader.getString("apps/uilabels/AdcPlcTransfer", "TRANSFER_ERROR"), 0);
                     }
                     SwingUtilities.invokeLater(() -> {
                         // Posted on the event thread; it carries IN_SYNC if the CPU step
                         // succeeded, otherwise the current global state.
-                        IdeEventDispatcher.post(new IdeEvents.SyncStatusEvent(this, ProjectTransferDialog.this.syncStatus == null ? IdeEvents.SyncStatusEvent.getCurrentState() : ProjectTransferDialog.this.syncStatus));
+                        CommandDispatcher.dispatch(new ViewEvents.SyncStatusEvent(this, ProjectTransferDialog.this.syncStatus == null ? ViewEvents.SyncStatusEvent.getCurrentState() : ProjectTransferDialog.this.syncStatus));
                     });
                     ProjectTransferDialog.this.dispose();
                 }
@@ -426,14 +426,14 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
          * Looks the key up in the AdcPlcTransfer bundle.
          */
         void addLocalizedError(String key) {
-            addError(Resources.getString("apps/uilabels/AdcPlcTransfer", key));
+            addError(IconLoader.getString("apps/uilabels/AdcPlcTransfer", key));
         }
 
         /**
          * Formats the key from the given bundle with args before recording it.
          */
         void addFormattedError(String module, String key, Object... args) {
-            addError(Resources.format(module, key, args));
+            addError(IconLoader.getString(module, key, args));
         }
     }
 
@@ -608,14 +608,14 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     }
                     PlcMonitor.setUserAccounts(this.project.getUserAccountList());
                     PlcMonitor.setHmiInfos(ProjectTransferDialog.this.hmiInfos);
-                    ProjectTransferDialog.this.syncStatus = IdeEvents.SyncStatusEvent.SyncState.IN_SYNC;
+                    ProjectTransferDialog.this.syncStatus = ViewEvents.SyncStatusEvent.SyncState.IN_SYNC;
                     Iterator<AdcTask> it = this.project.getTasks().iterator();
                     while (it.hasNext()) {
                         ProgramStatus.setTransferred(it.next().getProgram(), true);
                     }
                     TransferStatus.resetAllTransferredStatus();
-                    IdeEventDispatcher.post(new IdeEvents.ValidationEvent2(this, IdeEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
-                    IdeEventDispatcher.post(new IdeEvents.ViewChangeType(this.project, IdeEvents.ViewChangeType.Kind.DOWNLOADED));
+                    CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
+                    CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(this.project, ViewEvents.ViewChangeType.Kind.DOWNLOADED));
                     // The reply target is the project link. It receives the scan library version
                     // and, when its CPU model is not equivalent to the configured CPU, the
                     // configured part number as both model and part number.
@@ -936,7 +936,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                             RetentiveValueWriter.apply(CpuTransferTask.this.project, sramUnits, true);
                             return;
                         } catch (Exception e) {
-                            ErrorLog.log(e);
+                            ErrorLogger.log(e);
                         }
                     }
                     CpuTransferTask.this.finishTransfer(false, new Runnable() {

@@ -255,7 +255,7 @@ public class TagCrossRefTableModel extends DefaultTableModel  implements Destruc
     
     // Table column enumeration
     public enum TableColumn {
-        Tagname(Resources.getString("apps/uilabels/TagCrossRef", "TAG_COL"), String.class);
+        Tagname(IconLoader.getString("apps/uilabels/TagCrossRef", "TAG_COL"), String.class);
         
         private final String ColumnHeading;
         private final Class<?>ColumnClass;

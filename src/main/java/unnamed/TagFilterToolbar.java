@@ -76,7 +76,7 @@ public class TagFilterToolbar  extends ToolBar {
     boolean filterPending=false;
     
     public TagFilterToolbar(TagCrossRefController host) {
-        super(Resources.getString("apps/uilabels/TagCrossRef", "TAGCROSSREF_TOOLBAR")); 
+        super(IconLoader.getString("apps/uilabels/TagCrossRef", "TAGCROSSREF_TOOLBAR")); 
         
         tagHost=host;
         

@@ -23,6 +23,7 @@ public class TileHorizontalAction extends ToolbarAction {
             new ImageIcon(IconLoader.getImageUrl("apps/images/tile_hor.png")));
         putValue("SHORTNAME", IconLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_HORZ_MI"));
         // Each view change event triggers a fresh check of AppContext.getActiveView().
+        setEnabled(AppContext.getActiveView() != null);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, new ViewListener() {
             @Override
             public void viewChanged(ViewEvents.ViewEvent<?> ev) {
@@ -33,8 +34,8 @@ public class TileHorizontalAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent e) {
-
-
+        // One column: the views are stacked top to bottom, each the full width.
+        TileWindowsAction.tile(1);
     }
 
 }

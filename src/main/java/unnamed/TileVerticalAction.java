@@ -24,6 +24,7 @@ public class TileVerticalAction extends ToolbarAction {
             new ImageIcon(IconLoader.getImageUrl("apps/images/tile_ver.png")));
         putValue("SHORTNAME", IconLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_VERT_MI"));
         // Each view change event triggers a fresh check of AppContext.getActiveView().
+        setEnabled(AppContext.getActiveView() != null);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, new ViewListener() {
             @Override
             public void viewChanged(ViewEvents.ViewEvent<?> ev) {
@@ -34,8 +35,8 @@ public class TileVerticalAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent e) {
-
-
+        // One row: the views stand side by side, each the full height.
+        TileWindowsAction.tile(AppContext.getDesktop().getAllFrames().length);
     }
 
 }

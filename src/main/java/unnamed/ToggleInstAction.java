@@ -18,9 +18,9 @@ public class ToggleInstAction extends ToolbarAction  {
     }
     
     private ToggleInstAction() {
-      super(IconLoader.getLabel("apps/uilabels/TagCrossRef", "TOGGLE_INST_ACTION"),
-        new ImageIcon(IconLoader.getIconUrl("apps/images/cross_reference/instruction_comment.png")));
-      setTooltipText(IconLoader.getLabel("apps/uilabels/TagCrossRef", "TOGGLE_INST_ACTION"));
+      super(IconLoader.getString("apps/uilabels/TagCrossRef", "TOGGLE_INST_ACTION"),
+        new ImageIcon(IconLoader.getImageUrl("apps/images/cross_reference/instruction_comment.png")));
+      setTooltipText(IconLoader.getString("apps/uilabels/TagCrossRef", "TOGGLE_INST_ACTION"));
     }
     
     @Override

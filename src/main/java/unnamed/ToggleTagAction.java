@@ -18,9 +18,9 @@ public class ToggleTagAction extends ToolbarAction {
     }
     
     private ToggleTagAction() {
-      super(IconLoader.getLabel("apps/uilabels/TagCrossRef", "TOGGLE_TAG_ACTION"),
-              new ImageIcon(IconLoader.getIconUrl("apps/images/tag_database.png")));
-      setTooltipText(IconLoader.getLabel("apps/uilabels/TagCrossRef", "TOGGLE_TAG_ACTION"));
+      super(IconLoader.getString("apps/uilabels/TagCrossRef", "TOGGLE_TAG_ACTION"),
+              new ImageIcon(IconLoader.getImageUrl("apps/images/tag_database.png")));
+      setTooltipText(IconLoader.getString("apps/uilabels/TagCrossRef", "TOGGLE_TAG_ACTION"));
     }
     
     @Override

@@ -18,9 +18,9 @@ public class ToggleTaskAction extends ToolbarAction {
     }
     
     private ToggleTaskAction() {
-      super(IconLoader.getLabel("apps/uilabels/TagCrossRef", "TOGGLE_TASK_ACTION"),
-              new ImageIcon(IconLoader.getIconUrl("apps/images/task_editor.png")));
-      setTooltipText(IconLoader.getLabel("apps/uilabels/TagCrossRef", "TOGGLE_TASK_ACTION"));
+      super(IconLoader.getString("apps/uilabels/TagCrossRef", "TOGGLE_TASK_ACTION"),
+              new ImageIcon(IconLoader.getImageUrl("apps/images/task_editor.png")));
+      setTooltipText(IconLoader.getString("apps/uilabels/TagCrossRef", "TOGGLE_TASK_ACTION"));
     }
     
     @Override

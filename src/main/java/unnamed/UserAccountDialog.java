@@ -562,7 +562,7 @@ public class UserAccountDialog extends BaseDialog {
      */
     private boolean validateInput(){
         if (userNameField.getText().length() == 0) {
-            MessageDialogs.showError(this, Resources.getString("apps/uilabels/AdcPlcTools", "EMPTY_NAME_ERROR"), Resources.getString("apps/uilabels/AdcPlcTools", "ERROR"));
+            MessageDialogs.showError(this, IconLoader.getString("apps/uilabels/AdcPlcTools", "EMPTY_NAME_ERROR"), IconLoader.getString("apps/uilabels/AdcPlcTools", "ERROR"));
             return false;
         }
 
@@ -572,28 +572,28 @@ public class UserAccountDialog extends BaseDialog {
         // renaming "Admin" to "ADMIN" is allowed.
         boolean exist = existingAccounts.stream().anyMatch( ua -> ua != this.account && ua.getUserName().equalsIgnoreCase(newAccountName));
         if (exist) {
-            MessageDialogs.showWarning(this, Resources.getString("apps/uilabels/AdcPlcTools", "EXIST_USER"), Resources.getString("apps/uilabels/AdcPlcTools", "ERROR"));
+            MessageDialogs.showWarning(this, IconLoader.getString("apps/uilabels/AdcPlcTools", "EXIST_USER"), IconLoader.getString("apps/uilabels/AdcPlcTools", "ERROR"));
             return false;
         }
 
         // Only the first field is checked for emptiness. An empty confirmation against a non-empty
         // password is caught by the mismatch test below.
         if (passwordField.getPassword().length == 0) {
-            MessageDialogs.showError(this, Resources.getString("apps/uilabels/AdcPlcTools", "EMPTY_PASSWORD_ERROR"), Resources.getString("apps/uilabels/AdcPlcTools", "ERROR"));
+            MessageDialogs.showError(this, IconLoader.getString("apps/uilabels/AdcPlcTools", "EMPTY_PASSWORD_ERROR"), IconLoader.getString("apps/uilabels/AdcPlcTools", "ERROR"));
             return false;
         }
 
         // The two fields are compared by their encrypted results rather than as plain text.
         String[] passwords = encryptPasswords();
         if (!passwords[0].equals(passwords[1])) {
-            MessageDialogs.showError(this, Resources.getString("apps/uilabels/AdcPlcTools", "PASSWORD_MISMATCH_ERROR"), Resources.getString("apps/uilabels/AdcPlcTools", "ERROR"));
+            MessageDialogs.showError(this, IconLoader.getString("apps/uilabels/AdcPlcTools", "PASSWORD_MISMATCH_ERROR"), IconLoader.getString("apps/uilabels/AdcPlcTools", "ERROR"));
             return false;
         }
 
         // Roles can be enabled only when a real role is chosen. When roles are disabled, the
         // placeholder is accepted.
         if (enableRolesCheck.isSelected() && "<Select Role>".equals(roleCombo.getSelectedItem())) {
-            MessageDialogs.showError(this, Resources.getString("apps/uilabels/AdcPlcTools", "NO_ROLE_SELECTED"), Resources.getString("apps/uilabels/AdcPlcTools", "ERROR"));
+            MessageDialogs.showError(this, IconLoader.getString("apps/uilabels/AdcPlcTools", "NO_ROLE_SELECTED"), IconLoader.getString("apps/uilabels/AdcPlcTools", "ERROR"));
             return false;
         }
 

@@ -141,7 +141,7 @@ public class WidgetPropertyEditor {
 	public WidgetPropertyEditor() {
 		// Read once here; the value is only used in the three conditional chooser constructions
 		// below.
-		boolean useLastSetDirectory = CommentWrapper.isUseLastSetDirectory();
+		boolean useLastSetDirectory = ButtonMenuHelper.isUseLastSetDirectory();
 		font = new Font(new ListExComboBox().getFont().getFamily(), Font.PLAIN, 11);
 		soundFileChooser = useLastSetDirectory ? new JFileChooser(
 				AdcSystem.getHomeDirectory()) : new JFileChooser();
@@ -1092,13 +1092,13 @@ public class WidgetPropertyEditor {
 
 		// A file is returned only when the user approves and the file exists; every other path
 		// returns null.
-		if (imageFileChooser.showOpenDialog(CommentWrapper.getMainFrame()) == JFileChooser.APPROVE_OPTION &&
+		if (imageFileChooser.showOpenDialog(ButtonMenuHelper.getMainFrame()) == JFileChooser.APPROVE_OPTION &&
 				imageFileChooser.getSelectedFile().exists()) {
 
 			return imageFileChooser.getSelectedFile();
 
 		} else if (imageFileChooser.getSelectedFile() != null && !imageFileChooser.getSelectedFile().exists()) {
-			JOptionPane.showMessageDialog(CommentWrapper.getDialogParent(),
+			JOptionPane.showMessageDialog(ButtonMenuHelper.parentComponent(),
 					"'" + imageFileChooser.getSelectedFile().getPath() + "' does not exist.", "Invalid Filename", JOptionPane.ERROR_MESSAGE);
 		}
 		return null;

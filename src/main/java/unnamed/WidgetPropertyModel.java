@@ -112,9 +112,9 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         
         if(!Objects.deepEquals(oldValue, value) && property.canSetValue(value))
         {
-            CommandQueue.beginUpdate();
+            CommandQueue.beginBatch();
             ((WidgetProperty) getProperty(name)).setValue(value);
-            CommandQueue.endUpdate();
+            CommandQueue.endBatch();
         }
     }
     
@@ -308,7 +308,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                     () -> applyPropertyValue(widget, root, name, oV, selectedWidgets), 
                     widget,
                     selectedWidgets);
-                CommandQueue2.execute(command);
+                CommandQueue.execute(command);
             }
             
             // Each child re-reads its value. Children with a gadget property let it update them;
@@ -386,7 +386,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
          */
         public boolean validateAndApply(Object value, BaseGadget widget, Consumer<Object> callback, Supplier<Boolean> failCallback) 
         {
-            CommandQueue.beginUpdate();
+            CommandQueue.beginBatch();
             GadgetPort port;
             
             // The port that the operands are checked against depends on which gadget property this
@@ -441,7 +441,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                 .flatMap(operandString -> Stream.of(new DataItem(null, "Input", rootSource, port))
                     .peek(item -> item.setOperand(new AdcDataOperand(operandString))))
                 .collect(Collectors.toList());
-            OperandChooserDialog dialog = new OperandChooserDialog(CommentWrapper.getOwnerWindow(widget), items, null);
+            OperandChooserDialog dialog = new OperandChooserDialog(ButtonMenuHelper.windowOf(widget), items, null);
             
             // failCallback runs only when verification succeeds, and a false answer from it vetoes
             // the change.
@@ -453,7 +453,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             else 
             {
                 setValue(value);
-                CommandQueue.endUpdate();
+                CommandQueue.endBatch();
                 return true;
             }
         }

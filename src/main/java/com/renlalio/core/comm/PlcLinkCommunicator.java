@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.util.stream.IntStream;
 
 import unnamed.LinkBean;
-import unnamed.ConfigResources;
+import unnamed.IconLoader;
 import unnamed.PlcMessage;
 
 public class PlcLinkCommunicator extends LinkCommunicator<PlcMessage, AdcProjectLink> {
@@ -33,7 +33,7 @@ public class PlcLinkCommunicator extends LinkCommunicator<PlcMessage, AdcProject
 	}
 	static {
 		// Registers one communicator per default PLC endpoint from the configuration.
-		IntStream.rangeClosed(1, 2).mapToObj(plcOrdinal->new InetSocketAddress(ConfigResources.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_" + plcOrdinal), Integer.valueOf(ConfigResources.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_" + plcOrdinal)).intValue())).forEach(socket ->
+		IntStream.rangeClosed(1, 2).mapToObj(plcOrdinal->new InetSocketAddress(IconLoader.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_" + plcOrdinal), Integer.valueOf(IconLoader.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_" + plcOrdinal)).intValue())).forEach(socket ->
 			register(socket, null, (linkBean , socketAddress)->new PlcLinkCommunicator(linkBean, socketAddress)));
 	}
 }

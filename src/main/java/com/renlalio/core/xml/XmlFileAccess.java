@@ -149,7 +149,7 @@ public class XmlFileAccess {
 				unmarshaller.setEventHandler(handler);
 			}
 		} catch (JAXBException e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		jaxbMarshaller = marshaller;
 		jaxbUnmarshaller = unmarshaller;
@@ -197,7 +197,7 @@ public class XmlFileAccess {
 				try {
 					engineCache.put(path, instance.new CastorEngine(path));
 				} catch (Exception e) {
-					ErrorLogger.logException(e);
+					ErrorLogger.log(e);
 				}
 			}
 			XmlEngine engine = engineCache.get(path);
@@ -268,7 +268,7 @@ public class XmlFileAccess {
 			}
 		} catch(Exception e) {
 			if (!quiet)
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 		}
 		return null;
 	}
@@ -316,7 +316,7 @@ public class XmlFileAccess {
 				return engine.unmarshalList(stream, construct, entryType);
 			}
 		} catch(Exception e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 			return null;
 		}
 	}
@@ -356,7 +356,7 @@ public class XmlFileAccess {
 				}
 			}
 		} catch(Exception e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 			return false;
 		}
 	}
@@ -452,7 +452,7 @@ public class XmlFileAccess {
 				castorUnmarshaller.setWhitespacePreserve(true);
 			} catch(IOException e) {
 				ErrorLogger.log(ErrorLogger.ERROR, "Cannot load " + path);
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 			}
 		}
 

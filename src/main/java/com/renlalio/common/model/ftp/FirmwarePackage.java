@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.stream.IntStream;
 
 import unnamed.Checksum;
-import unnamed.ErrorLog;
+import unnamed.ErrorLogger;
 import unnamed.PackageExtractor;
 import unnamed.TempFiles;
 import unnamed.VersionConstants;
@@ -77,7 +77,7 @@ public class FirmwarePackage {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             modelIds.clear();
         }
     }

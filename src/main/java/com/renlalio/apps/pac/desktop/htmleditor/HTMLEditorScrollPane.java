@@ -71,9 +71,9 @@ import unnamed.MoveToPageAction;
 import unnamed.PasteAction;
 import unnamed.PropertiesAction;
 import unnamed.RegroupAction;
-import unnamed.Resources;
+import unnamed.IconLoader;
 import unnamed.SendToBackAction;
-import unnamed.UndoHistory;
+import unnamed.CommandQueue;
 import unnamed.UngroupAction;
 
 /**
@@ -102,7 +102,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
          * Built once when the class loads, from a resource image, with the hotspot at (8,8) inside
          * the image rather than at its top-left corner.
          */
-        public static final Cursor rotateCursor = Toolkit.getDefaultToolkit().createCustomCursor(Resources.getImage("apps/images/rotate_arrow.png"), new Point(8, 8),"rotate");
+        public static final Cursor rotateCursor = Toolkit.getDefaultToolkit().createCustomCursor(IconLoader.getImage("apps/images/rotate_arrow.png"), new Point(8, 8),"rotate");
         private HTMLEditorContent htmlContent;
         private Editor editor;
         /**
@@ -613,7 +613,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 // The undo edit stores the model's current rotation and the last dragged angle;
                 // the early return skips resuming resource updates, the popup, the gadgets'
                 // release handlers and clearing activeGadget.
-                UndoHistory.addEdit(activeGadget.new RotationEdit(activeGadget.getModel().getGadgetRotation(), rotationAngle));
+                CommandQueue.execute(activeGadget.new RotationEdit(activeGadget.getModel().getGadgetRotation(), rotationAngle));
                 activeGadget.setRotating(false);
                 rotateStart = null;
                 return;

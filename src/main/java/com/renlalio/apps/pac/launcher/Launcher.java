@@ -1,0 +1,150 @@
+/*
+ * Starts the program: opens the main window with its menu bar, toolbar and the desktop in which
+ * views open as internal windows, on a new empty project.
+ */
+package com.renlalio.apps.pac.launcher;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.DefaultDesktopManager;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import unnamed.AppContext;
+import unnamed.ButtonMenuHelper;
+import unnamed.CascadeWindowsAction;
+import unnamed.CommandQueue;
+import unnamed.KeyboardShortcutsAction;
+import unnamed.LayoutLockAction;
+import unnamed.NewWindowAction;
+import unnamed.NextWindowAction;
+import unnamed.PreviousWindowAction;
+import unnamed.TileHorizontalAction;
+import unnamed.TileVerticalAction;
+import unnamed.TileWindowsAction;
+
+public class Launcher {
+
+    public static final String TITLE = "PAC IDE";
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(() -> createMainFrame().setVisible(true));
+    }
+
+    /**
+     * Builds the main frame, makes it the one ButtonMenuHelper.getMainFrame returns and gives its
+     * desktop to AppContext.
+     */
+    public static JFrame createMainFrame() {
+        JFrame frame = new JFrame(TITLE);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        ButtonMenuHelper.setMainFrame(frame);
+
+        JDesktopPane desktop = new JDesktopPane();
+        // While the layout is locked, view windows are neither moved nor resized.
+        desktop.setDesktopManager(new DefaultDesktopManager() {
+            @Override
+            public void dragFrame(JComponent f, int x, int y) {
+                if (LayoutLockAction.getInstance().isUnlocked()) {
+                    super.dragFrame(f, x, y);
+                }
+            }
+
+            @Override
+            public void resizeFrame(JComponent f, int x, int y, int w, int h) {
+                if (LayoutLockAction.getInstance().isUnlocked()) {
+                    super.resizeFrame(f, x, y, w, h);
+                }
+            }
+        });
+        AppContext.setDesktop(desktop);
+
+        Action undo = new AbstractAction("Undo") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                CommandQueue.undo();
+            }
+        };
+        undo.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+        Action redo = new AbstractAction("Redo") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                CommandQueue.redo();
+            }
+        };
+        redo.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK));
+        undo.setEnabled(false);
+        redo.setEnabled(false);
+        CommandQueue.addChangeListener(e -> SwingUtilities.invokeLater(() -> {
+            undo.setEnabled(CommandQueue.canUndo());
+            redo.setEnabled(CommandQueue.canRedo());
+        }));
+
+        JMenuBar menuBar = new JMenuBar();
+        JMenu fileMenu = new JMenu("File");
+        fileMenu.setMnemonic(KeyEvent.VK_F);
+        fileMenu.add(new AbstractAction("Exit") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                frame.dispose();
+            }
+        });
+        menuBar.add(fileMenu);
+
+        JMenu editMenu = new JMenu("Edit");
+        editMenu.setMnemonic(KeyEvent.VK_E);
+        editMenu.add(undo);
+        editMenu.add(redo);
+        menuBar.add(editMenu);
+
+        JMenu windowMenu = new JMenu("Window");
+        windowMenu.setMnemonic(KeyEvent.VK_W);
+        windowMenu.add(CascadeWindowsAction.getInstance());
+        windowMenu.add(TileHorizontalAction.getInstance());
+        windowMenu.add(TileVerticalAction.getInstance());
+        windowMenu.add(TileWindowsAction.getInstance());
+        windowMenu.addSeparator();
+        windowMenu.add(NextWindowAction.getInstance());
+        windowMenu.add(PreviousWindowAction.getInstance());
+        windowMenu.add(NewWindowAction.getInstance());
+        windowMenu.addSeparator();
+        windowMenu.add(new JCheckBoxMenuItem(LayoutLockAction.getInstance()));
+        menuBar.add(windowMenu);
+
+        JMenu helpMenu = new JMenu("Help");
+        helpMenu.setMnemonic(KeyEvent.VK_H);
+        helpMenu.add(KeyboardShortcutsAction.getInstance());
+        menuBar.add(helpMenu);
+        frame.setJMenuBar(menuBar);
+
+        JToolBar toolBar = new JToolBar();
+        toolBar.setFloatable(false);
+        toolBar.add(undo);
+        toolBar.add(redo);
+        toolBar.addSeparator();
+        toolBar.add(CascadeWindowsAction.getInstance());
+        toolBar.add(TileHorizontalAction.getInstance());
+        toolBar.add(TileVerticalAction.getInstance());
+        toolBar.add(new JToggleButton(LayoutLockAction.getInstance()));
+
+        frame.getContentPane().add(toolBar, BorderLayout.NORTH);
+        frame.getContentPane().add(desktop, BorderLayout.CENTER);
+        frame.setSize(new Dimension(1200, 800));
+        frame.setLocationRelativeTo(null);
+        return frame;
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Shows the program's help topics. Each topic is kept in the bundle apps/uilabels/AdcHelp: the
+ * topic key gives its description and "<key>_TEXT" its HTML text, shown in the help window.
+ */
+package com.renlalio.helper;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
+
+import unnamed.ButtonMenuHelper;
+import unnamed.IconLoader;
+
+public class AdcAppHelper {
+
+    private static final String BUNDLE = "apps/uilabels/AdcHelp";
+    private static JDialog helpWindow;
+    private static JEditorPane helpText;
+
+    private AdcAppHelper() {
+    }
+
+    public static String getTopicDescription(String topic) {
+        return IconLoader.getString(BUNDLE, topic);
+    }
+
+    public static void showTopic(String topic) {
+        if (helpWindow == null) {
+            helpWindow = new JDialog(ButtonMenuHelper.getMainFrame(), false);
+            helpText = new JEditorPane("text/html", "");
+            helpText.setEditable(false);
+            helpWindow.getContentPane().add(new JScrollPane(helpText), BorderLayout.CENTER);
+            helpWindow.setSize(new Dimension(520, 420));
+            helpWindow.setLocationRelativeTo(ButtonMenuHelper.getMainFrame());
+        }
+        helpWindow.setTitle("Help - " + getTopicDescription(topic));
+        helpText.setText(IconLoader.getString(BUNDLE, topic + "_TEXT"));
+        helpText.setCaretPosition(0);
+        helpWindow.setVisible(true);
+        helpWindow.toFront();
+    }
+}

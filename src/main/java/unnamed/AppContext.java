@@ -1,0 +1,110 @@
+/*
+ * What the program is working on: the current project, the desktop of view windows with the
+ * active view, and whether the program is online with a PLC and debugging. Opening, activating
+ * and closing a view is sent as a ViewChangeType event through CommandDispatcher.
+ */
+package unnamed;
+
+import java.beans.PropertyVetoException;
+import java.util.function.Supplier;
+
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+import com.renlalio.common.model.project.AdcProject;
+
+public class AppContext {
+
+    private static final String CONTENT_KEY = "viewContent";
+
+    private static AdcProject currentProject = new AdcProject();
+    private static JDesktopPane desktop;
+    private static boolean online;
+    private static boolean debugging;
+
+    private AppContext() {
+    }
+
+    public static AdcProject getCurrentProject() {
+        return currentProject;
+    }
+
+    public static void setCurrentProject(AdcProject project) {
+        currentProject = project;
+    }
+
+    public static JDesktopPane getDesktop() {
+        return desktop;
+    }
+
+    public static void setDesktop(JDesktopPane pane) {
+        desktop = pane;
+    }
+
+    /**
+     * The selected view window, or null when there is none.
+     */
+    public static JInternalFrame getActiveView() {
+        return desktop == null ? null : desktop.getSelectedFrame();
+    }
+
+    /**
+     * Opens a view window on the desktop whose content the supplier makes, and selects it.
+     */
+    public static JInternalFrame openView(String title, Supplier<? extends JComponent> content) {
+        final JInternalFrame view = new JInternalFrame(title, true, true, true, true);
+        view.putClientProperty(CONTENT_KEY, content);
+        view.setContentPane(content.get());
+        view.addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameActivated(InternalFrameEvent e) {
+                CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(view, ViewEvents.ViewChangeType.Kind.ACTIVATED));
+            }
+
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(view, ViewEvents.ViewChangeType.Kind.CLOSED));
+            }
+        });
+        int offset = 24 * (desktop.getAllFrames().length % 10);
+        view.setBounds(offset, offset, Math.max(300, desktop.getWidth() * 2 / 3), Math.max(200, desktop.getHeight() * 2 / 3));
+        desktop.add(view);
+        view.setVisible(true);
+        CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(view, ViewEvents.ViewChangeType.Kind.OPENED));
+        try {
+            view.setSelected(true);
+        } catch (PropertyVetoException e) {
+            ErrorLogger.log(e);
+        }
+        return view;
+    }
+
+    /**
+     * Opens another window on the content of the view.
+     */
+    @SuppressWarnings("unchecked")
+    public static JInternalFrame openViewCopy(JInternalFrame view) {
+        return openView(view.getTitle(), (Supplier<? extends JComponent>) view.getClientProperty(CONTENT_KEY));
+    }
+
+    public static boolean isOnline() {
+        return online;
+    }
+
+    public static void setOnline(boolean value) {
+        online = value;
+        CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(currentProject, ViewEvents.ViewChangeType.Kind.ONLINE));
+    }
+
+    public static boolean isDebugging() {
+        return debugging;
+    }
+
+    public static void setDebugging(boolean value) {
+        debugging = value;
+        CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(currentProject, ViewEvents.ViewChangeType.Kind.DEBUG));
+    }
+}
