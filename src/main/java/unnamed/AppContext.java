@@ -36,6 +36,13 @@ public class AppContext {
         currentProject = project;
     }
 
+    /**
+     * The tag database of the current project.
+     */
+    public static DataSource getDataSource() {
+        return currentProject.getTagDatabase();
+    }
+
     public static JDesktopPane getDesktop() {
         return desktop;
     }

@@ -71,19 +71,19 @@ public class ElbowGadget extends ImageGadget {
 		// Set the filePath member depending on the Direction
 		switch (gadgetData .getPlumbingDirection()) {
 		case 0:			// Right-Up
-			filePath = AdcSystem.getInstallPath() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_right_up.png";
+			filePath = AdcSystem.getInstallDirectory() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_right_up.png";
 			break;
 		case 1:			//RightDown
-			filePath = AdcSystem.getInstallPath() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_right_down.png";
+			filePath = AdcSystem.getInstallDirectory() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_right_down.png";
 			break;
 		case 2:			//LeftUp
-			filePath = AdcSystem.getInstallPath() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_left_up.png";
+			filePath = AdcSystem.getInstallDirectory() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_left_up.png";
 			break;
 		case 3:			//LeftDown
-			filePath = AdcSystem.getInstallPath() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_left_down.png";
+			filePath = AdcSystem.getInstallDirectory() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_left_down.png";
 			break;
 		default:		//RightUp
-			filePath = AdcSystem.getInstallPath() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_right_up.png";
+			filePath = AdcSystem.getInstallDirectory() + "/stock_images/elbows/hi_res/" + color + "/" + color + "_right_up.png";
 			break;
 		}
 		return filePath;

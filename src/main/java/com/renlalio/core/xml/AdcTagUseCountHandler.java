@@ -26,9 +26,9 @@ public class AdcTagUseCountHandler extends GeneralizedFieldHandler {
 			AdcInstruction inst = (AdcInstruction) value;
 			// The instruction is updated before its use count is recomputed.
 			inst.update();
-			TypeCompatibility.updateUseCount(inst, AdcSystem.getCurrent());
+			TypeCompatibility.updateUseCount(inst, AdcSystem.getInstance());
 		} else if (value instanceof UserDataProvider)
-			TypeCompatibility.updateUseCount((UserDataProvider) value, AdcSystem.getCurrent());
+			TypeCompatibility.updateUseCount((UserDataProvider) value, AdcSystem.getInstance());
 		return value;
 	}
 

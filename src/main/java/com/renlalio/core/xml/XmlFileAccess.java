@@ -56,7 +56,7 @@ import org.xml.sax.InputSource;
 
 import unnamed.ErrorLogger;
 import unnamed.IconLoader;
-import unnamed.VersionThresholds;
+import unnamed.FirmwareVersion;
 import unnamed.XmlEncoding;
 
 public class XmlFileAccess {
@@ -204,7 +204,7 @@ public class XmlFileAccess {
 			return engine;
 		};
 		// When AdcSystem has no version id, the Castor engine is chosen.
-		instance.engine = version != null && version.compareTo(VersionThresholds.JAXB_VERSION) >= 0? jaxbEngine : getEngine.get();
+		instance.engine = version != null && version.compareTo(FirmwareVersion.JAXB_VERSION) >= 0? jaxbEngine : getEngine.get();
 		instance.writer = jaxbEngine;
 		instance.lastError = null;
 		// Null tells the caller that no reader could be built for this mapping; the shared

@@ -27,7 +27,7 @@ import unnamed.Checksum;
 import unnamed.ErrorLogger;
 import unnamed.PackageExtractor;
 import unnamed.TempFiles;
-import unnamed.VersionConstants;
+import unnamed.FirmwareVersion;
 
 public class FirmwarePackage {
 
@@ -148,7 +148,7 @@ public class FirmwarePackage {
                     default:
                         // Unknown types are kept only for hosts at or above
                         // EXTENDED_PACKAGE_VERSION, and then only under P3_550.
-                        if ((hostVersion != null) && (hostVersion.compareTo(VersionConstants.EXTENDED_PACKAGE_VERSION) >= 0)) {
+                        if ((hostVersion != null) && (hostVersion.compareTo(FirmwareVersion.EXTENDED_PACKAGE_VERSION) >= 0)) {
                             addFile(AdcModuleDefine.P3ModelDef.P3_550.getId(), null, file);
                         }
                         break;
@@ -252,7 +252,7 @@ public class FirmwarePackage {
             if ((modelClass != null) && AdcHubModule.class.isAssignableFrom(modelClass)) {
                 addFile(0, null, modelFile);
             }
-        } else if ((hostVersion != null) && (hostVersion.compareTo(VersionConstants.EXTENDED_PACKAGE_VERSION) >= 0)) {
+        } else if ((hostVersion != null) && (hostVersion.compareTo(FirmwareVersion.EXTENDED_PACKAGE_VERSION) >= 0)) {
             addFile(model, null, modelFile);
         }
     }

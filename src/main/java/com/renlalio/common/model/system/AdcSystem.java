@@ -1,0 +1,102 @@
+/*
+ * The system the program works in: the directories it installs to and keeps its files in, the
+ * version id of the project system being worked on (older project files are read through the
+ * Castor mapping, see XmlFileAccess), and the system paths. The directories all come from the
+ * setting "install.dir", which defaults to the working directory.
+ */
+package com.renlalio.common.model.system;
+
+import com.renlalio.common.model.ftp.AdcVersionId;
+
+import unnamed.AppSettings;
+
+public class AdcSystem {
+
+    /**
+     * Version of the project files this program writes.
+     */
+    public static final AdcVersionId CURRENT_VERSION = new AdcVersionId(2, 1, 0, 0);
+
+    private static final AdcSystem instance = new AdcSystem();
+
+    private AdcVersionId versionId = CURRENT_VERSION;
+
+    private AdcSystem() {
+    }
+
+    public static AdcSystem getInstance() {
+        return instance;
+    }
+
+    public static String getInstallDirectory() {
+        return AppSettings.getPreferences().get("install.dir", System.getProperty("user.dir"));
+    }
+
+    public static String getHomeDirectory() {
+        return getInstallDirectory();
+    }
+
+    public static String getAppDirectory() {
+        return getInstallDirectory();
+    }
+
+    public static String getResourceDirectory() {
+        return getInstallDirectory();
+    }
+
+    public static AdcVersionId getVersionId() {
+        return instance.versionId;
+    }
+
+    public static void setVersionId(AdcVersionId versionId) {
+        instance.versionId = versionId;
+    }
+
+    /**
+     * System path n comes from the setting "system.path<n>"; path 1 defaults to the Castor mapping
+     * of project files.
+     */
+    private static String getSystemPath(int n) {
+        return AppSettings.getPreferences().get("system.path" + n, n == 1 ? "core/xml/AdcProjectMapping.xml" : null);
+    }
+
+    public static String getSystemPath1() {
+        return getSystemPath(1);
+    }
+
+    public static String getSystemPath2() {
+        return getSystemPath(2);
+    }
+
+    public static String getSystemPath3() {
+        return getSystemPath(3);
+    }
+
+    public static String getSystemPath4() {
+        return getSystemPath(4);
+    }
+
+    public static String getSystemPath5() {
+        return getSystemPath(5);
+    }
+
+    public static String getSystemPath6() {
+        return getSystemPath(6);
+    }
+
+    public static String getSystemPath7() {
+        return getSystemPath(7);
+    }
+
+    public static String getSystemPath8() {
+        return getSystemPath(8);
+    }
+
+    public static String getSystemPath9() {
+        return getSystemPath(9);
+    }
+
+    public static String getSystemPath10() {
+        return getSystemPath(10);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Version thresholds at which the program changes how it reads and writes project files.
+ */
+package unnamed;
+
+import com.renlalio.common.model.ftp.AdcVersionId;
+
+public class FirmwareVersion {
+
+    /** Project systems of this version and newer are read with JAXB, older ones with Castor. */
+    public static final AdcVersionId JAXB_VERSION = new AdcVersionId(2, 0, 0, 0);
+
+    private FirmwareVersion() {
+    }
+}
