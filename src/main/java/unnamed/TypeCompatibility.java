@@ -1,9 +1,15 @@
 /*
- * Answers questions about the data types of tags: looks a tag up in the current project and tells
- * whether a data type is a floating point type.
+ * Answers questions about the data types of tags: looks a tag up in the current project, tells
+ * whether a data type is a floating point type, and counts the uses of tags.
  */
 package unnamed;
 
+import java.util.List;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.plc.UserDataProvider;
+import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
@@ -23,5 +29,25 @@ public class TypeCompatibility {
 
     public static boolean isFloatType(int dataType) {
         return dataType == AdcDataType.FLOAT;
+    }
+
+    public static void updateUseCount(AdcInstruction inst, AdcSystem system) {
+        countUses(inst.getDataOperands());
+    }
+
+    public static void updateUseCount(UserDataProvider provider, AdcSystem system) {
+        countUses(provider.getDataOperands());
+    }
+
+    /**
+     * Adds one use to the tag of each operand.
+     */
+    private static void countUses(List<AdcDataOperand> operands) {
+        for (AdcDataOperand operand : operands) {
+            AdcAbstractTag tag = operand == null ? null : operand.getTag();
+            if (tag != null) {
+                tag.setUseCount(tag.getUseCount() + 1);
+            }
+        }
     }
 }

@@ -410,8 +410,9 @@ public class XmlFileAccess {
 		 * own Castor context: introspector and class resolver both point back to it, and
 		 * UnknownElement is registered so unmapped names can fall back to it. An IOException is
 		 * logged and leaves the unmarshaller unset, though the engine is still returned and
-		 * cached.
+		 * cached; a mapping or resolver error is thrown to getInstance, which logs it.
 		 */
+		@SneakyThrows
 		CastorEngine(String path) {
 			Mapping mapping = new Mapping();
 			try (
@@ -457,6 +458,7 @@ public class XmlFileAccess {
 		}
 
 		@Override
+		@SneakyThrows
 		public Object unmarshal(InputStream stream) {
 			// The unmarshaller is reused, so the class set by an earlier unmarshalList call is
 			// cleared and the root class is chosen from the element name.
@@ -465,6 +467,7 @@ public class XmlFileAccess {
 		}
 
 		@Override
+		@SneakyThrows
 		public <T,C extends List<T>> C unmarshalList(InputStream stream, Supplier<C> construct, Class<T> entryType) {
 			C result = construct.get();
 			// Forces the root element to be read as the caller's list type; entries not of

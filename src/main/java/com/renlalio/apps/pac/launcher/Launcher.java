@@ -1,6 +1,7 @@
 /*
  * Starts the program: opens the main window with its menu bar, toolbar and the desktop in which
- * views open as internal windows, on a new empty project.
+ * views open as internal windows, on a new empty project or on the project file named on the
+ * command line.
  */
 package com.renlalio.apps.pac.launcher;
 
@@ -9,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -42,7 +44,12 @@ public class Launcher {
     public static final String TITLE = "PAC IDE";
 
     public static void main(String[] args) {
-        SwingUtilities.invokeLater(() -> createMainFrame().setVisible(true));
+        SwingUtilities.invokeLater(() -> {
+            createMainFrame().setVisible(true);
+            if (args.length > 0) {
+                ProjectFiles.open(new File(args[0]));
+            }
+        });
     }
 
     /**
@@ -50,7 +57,7 @@ public class Launcher {
      * desktop to AppContext.
      */
     public static JFrame createMainFrame() {
-        JFrame frame = new JFrame(TITLE);
+        JFrame frame = new JFrame(TITLE + " - " + AppContext.getCurrentProject().getProjectName());
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         ButtonMenuHelper.setMainFrame(frame);
 
@@ -97,6 +104,11 @@ public class Launcher {
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu("File");
         fileMenu.setMnemonic(KeyEvent.VK_F);
+        fileMenu.add(ProjectFiles.NEW);
+        fileMenu.add(ProjectFiles.OPEN);
+        fileMenu.add(ProjectFiles.SAVE);
+        fileMenu.add(ProjectFiles.SAVE_AS);
+        fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -133,6 +145,10 @@ public class Launcher {
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
+        toolBar.add(ProjectFiles.NEW);
+        toolBar.add(ProjectFiles.OPEN);
+        toolBar.add(ProjectFiles.SAVE);
+        toolBar.addSeparator();
         toolBar.add(undo);
         toolBar.add(redo);
         toolBar.addSeparator();

@@ -1,5 +1,5 @@
 /*
- * A PLC project: its name, its tasks and its tag database. It is the root of a project file, and
+ * A PLC project: its name, its tasks, its tag database and the rows of its data view. It is the root of a project file, and
  * the file's version attribute tells which program version wrote it.
  */
 package com.renlalio.common.model.project;
@@ -12,14 +12,17 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
 import com.renlalio.core.xml.CollectionMapAdapter;
 
 @XmlRootElement(name = "AdcProject")
+@XmlSeeAlso(DataViewRow.class)
 @XmlType(name = "AdcProject")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class AdcProject {
@@ -31,6 +34,9 @@ public class AdcProject {
     @XmlJavaTypeAdapter(CollectionMapAdapter.class)
     private List<AdcTask> tasks = new ArrayList<>();
     private AdcTagDatabase tagDatabase = new AdcTagDatabase();
+    @XmlElement(name = "DataView")
+    @XmlJavaTypeAdapter(CollectionMapAdapter.class)
+    private List<DataViewRow> dataViewRows = new ArrayList<>();
 
     public AdcProject() {
     }
@@ -53,5 +59,13 @@ public class AdcProject {
 
     public AdcTagDatabase getTagDatabase() {
         return tagDatabase;
+    }
+
+    public void setTagDatabase(AdcTagDatabase tagDatabase) {
+        this.tagDatabase = tagDatabase;
+    }
+
+    public List<DataViewRow> getDataViewRows() {
+        return dataViewRows;
     }
 }

@@ -8,12 +8,15 @@ package com.renlalio.common.model.tag;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlID;
 import javax.xml.bind.annotation.XmlTransient;
+import javax.xml.bind.annotation.XmlType;
 
+@XmlType(name = "AdcAbstractTag")
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlTransient
 public abstract class AdcAbstractTag {
 
+    @XmlID
     private String tagName;
     private int dataType;
     private AdcDataType editValue;

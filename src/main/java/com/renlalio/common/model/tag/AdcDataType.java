@@ -39,8 +39,16 @@ public class AdcDataType {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override
