@@ -15,6 +15,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.core.comm.PlcLinkCommunicator;
 
 public class AppContext {
 
@@ -101,8 +102,18 @@ public class AppContext {
         return online;
     }
 
+    /**
+     * Going online starts the PLC link communicators, which load with their class.
+     */
     public static void setOnline(boolean value) {
         online = value;
+        if (value) {
+            try {
+                Class.forName(PlcLinkCommunicator.class.getName());
+            } catch (ClassNotFoundException e) {
+                ErrorLogger.log(e);
+            }
+        }
         CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(currentProject, ViewEvents.ViewChangeType.Kind.ONLINE));
     }
 

@@ -668,11 +668,11 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             }
 
             @Override
-            public void handleReply(Object target, CommReply reply) {
+            public void handleReply(Object target, CommStatus reply) {
                 // Replies the base class does not handle end the step as failed. The original
                 // reply is passed to replyListener from inside finishTransfer, before the next
                 // step starts.
-                if (!isHandled(reply.getStatus())) {
+                if (!isHandled(reply.getCode())) {
                     finishTransfer(false, () -> {
                         this.replyListener.handleReply(target, reply);
                     });
@@ -1108,7 +1108,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                             // thread then waits in await.
                             boolean[] okay = {true};
                             new HmiTransfer(null, certSrc, createConnection(transfer, ipAddress), destId, macId, HmiTransfer.Mode.CERTIFICATE, (target, reply) -> {
-                                int status = reply.getStatus();
+                                int status = reply.getCode();
                                 if (status == 0 || status != 13) {
                                     signal(okay);
                                 }
@@ -1180,14 +1180,14 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             }
 
             @Override
-            public void handleReply(Object target, CommReply reply) {
+            public void handleReply(Object target, CommStatus reply) {
                 // Status 13 carries the size of a sent chunk as an Integer. With a total of 2000,
                 // chunks of 1000 and 500 give 75 percent; reaching 2000 shows 99 until status 0
                 // sets 100.
-                int status = reply.getStatus();
+                int status = reply.getCode();
                 if (status == 13) {
                     if (this.totalBytes > 0) {
-                        this.bytesSent += ((Integer) reply.getData()).intValue();
+                        this.bytesSent += ((Integer) reply.getResult()).intValue();
                         long percent = this.bytesSent * 100 / this.totalBytes;
                         HmiTransferPanel.this.setProgress(true, percent < 100 ? (int) percent : 99);
                     }
@@ -1204,7 +1204,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 } else {
                     // Failure replies carry the message as a String; the bar keeps the last
                     // percentage reached.
-                    HmiTransferPanel.this.addError((String) reply.getData());
+                    HmiTransferPanel.this.addError((String) reply.getResult());
                     HmiTransferPanel.this.setProgress(false, this.totalBytes > 0 ? (int) (this.bytesSent * 100 / this.totalBytes) : 0);
                     HmiTransferPanel.this.setResult(false);
                     HmiTransferPanel.this.onFinished();

@@ -1,15 +1,15 @@
 /*
- * Holds a target object and a CommReply so that running it later passes both to the given
+ * Holds a target object and a CommStatus so that running it later passes both to the given
  * ReplyRunner's handleReply.
  */
 package unnamed;
 
 class ReplyRunnable implements Runnable {
     final Object object;
-    final CommReply reply;
+    final CommStatus reply;
     final ReplyRunner handler;
 
-    ReplyRunnable(ReplyRunner handler, Object object, CommReply reply) {
+    ReplyRunnable(ReplyRunner handler, Object object, CommStatus reply) {
         this.handler = handler;
         this.object = object;
         this.reply = reply;

@@ -12,6 +12,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 
 import unnamed.ButtonMenuHelper;
+import unnamed.CommStatus;
 import unnamed.IconLoader;
 
 public class AdcAppHelper {
@@ -41,5 +42,13 @@ public class AdcAppHelper {
         helpText.setCaretPosition(0);
         helpWindow.setVisible(true);
         helpWindow.toFront();
+    }
+
+    /*
+     * Receives the outcome of an exchange with a device for a target.
+     */
+    public interface ReplyListener {
+
+        void handleReply(Object target, CommStatus reply);
     }
 }
