@@ -176,4 +176,19 @@ class CommLayerTest {
             plc.close();
         }
     }
+
+    @Test
+    void usbWrapperWritesAndReadsBack() {
+        AdcUsbWinWrapper usb = AdcUsbWinWrapper.getInstance();
+        int[] errorType = {-1};
+        assertTrue(usb.init(errorType) > 0);
+        assertEquals(0, errorType[0]);
+        assertEquals(0, usb.open(0));
+        assertEquals(3, usb.transfer(0, 0, 0, new byte[] {4, 5, 6}));
+        byte[] read = new byte[3];
+        assertEquals(3, usb.transfer(0, 1, 0, read));
+        assertArrayEquals(new byte[] {4, 5, 6}, read);
+        assertEquals(0, usb.close(0));
+        assertEquals(-1, usb.transfer(0, 1, 0, read));
+    }
 }
