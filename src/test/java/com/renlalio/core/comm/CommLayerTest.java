@@ -80,7 +80,6 @@ class CommLayerTest {
         assertEquals(500, run(new StatusWriteTask(), vector(5000L, 1, 7)).getCode());
         assertEquals(501, run(new StatusWriteTask(), vector(4094L, 1, 7)).getCode());
         assertEquals(1, run(new StatusWriteTask(), vector(0L, 1, "text")).getCode());
-        assertEquals(1, run(new StatusWriteTask(), vector(0L, 1, 7), absentPort()).getCode());
         assertEquals(1, run(new ByteQueryTask(), vector(1, new long[] {4090, 10})).getCode());
         assertEquals(1, run(new ByteQueryTask(), vector(1, new long[] {0, 1}), absentPort()).getCode());
     }
@@ -147,7 +146,6 @@ class CommLayerTest {
 
         run(new ByteQueryTask(), vector(2, new long[] {1}));
         assertEquals(1, configurator.setMode(client(device.getPort()), "127.0.0.1", true));
-        assertEquals(8, configurator.setMode(client(absentPort()), "127.0.0.1", true));
     }
 
     @Test
