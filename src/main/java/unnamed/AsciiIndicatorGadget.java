@@ -3,13 +3,13 @@
  * types it accepts, paints a design-time preview of the number, and writes the HTML and JavaScript
  * that show the live value in the exported page. The preview and the script both use the same
  * GadgetData settings for digit count, fractional digits, comma separators and prefix/suffix text.
- * generateHtml and generateScript are tied by the index argument: the script looks up the div
+ * appendDiv and appendScript are tied by the index argument: the script looks up the div
  * whose id is built from the same index, so both must be called with the same value for one
  * gadget.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptHelper;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.BasicStroke;
@@ -38,26 +38,26 @@ public class AsciiIndicatorGadget extends BaseGadget {
 
 	private GadgetPort dataModel;
 
-	protected AsciiIndicatorGadget(Point location, GadgetFactory.GadgetType gt) {
+	protected AsciiIndicatorGadget(Point location, GadgetCatalog.GadgetType gt) {
 		super(location, gt);
 
 		// Populate the Property list for AsciiIndicator Port
-		propertyList.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
-		propertyList.add(GadgetProperty.VISIBLE);
-		propertyList.add(GadgetProperty.FONT_COLOR);
-		propertyList.add(GadgetProperty.FONT_SIZE_HANDLING);
-		propertyList.add(GadgetProperty.FONT_NAME);
-		propertyList.add(GadgetProperty.COMMA_SEPARATOR);
-		propertyList.add(GadgetProperty.JUSTIFY);
-		propertyList.add(GadgetProperty.BACKGROUND_COLOR);
-		propertyList.add(GadgetProperty.NBR_DIGITS);
-		propertyList.add(GadgetProperty.NBR_FRACTIONAL);
-		propertyList.add(GadgetProperty.PREFIX_TEXT);
-		propertyList.add(GadgetProperty.SUFFIX_TEXT);
-		propertyList.add(GadgetProperty.WIDTH);
-		propertyList.add(GadgetProperty.HEIGHT);
-		propertyList.add(GadgetProperty.X_COORDINATE);
-		propertyList.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
+		supportedProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.FONT_COLOR);
+		supportedProperties.add(GadgetProperty.FONT_SIZE_HANDLING);
+		supportedProperties.add(GadgetProperty.FONT_NAME);
+		supportedProperties.add(GadgetProperty.COMMA_SEPARATOR);
+		supportedProperties.add(GadgetProperty.JUSTIFY);
+		supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+		supportedProperties.add(GadgetProperty.NBR_DIGITS);
+		supportedProperties.add(GadgetProperty.NBR_FRACTIONAL);
+		supportedProperties.add(GadgetProperty.PREFIX_TEXT);
+		supportedProperties.add(GadgetProperty.SUFFIX_TEXT);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
 
 		// Set default and minimum size to 128x32
 		setDefaultSize(new Dimension(128, 32));
@@ -66,35 +66,35 @@ public class AsciiIndicatorGadget extends BaseGadget {
 		setMinimumSize(new Dimension(128, 32));
 
 		// initialize fontProperties color with yellow
-		fontProperties.setFontColor(Color.YELLOW.getRGB());
+		gadgetData.setFontColor(Color.YELLOW.getRGB());
 
-		// With fixedSize false, width and height can be changed independently.
-		fixedSize = false;
-		// The port accepts any numeric type; isTagAccepted and getTagList both go through it.
+		// With keepAspectRatio false, width and height can be changed independently.
+		keepAspectRatio = false;
+		// The port accepts any numeric type; checkPort and getTagNames both go through it.
 		dataModel = new GadgetPort(PortType.NUMBER_ALL, false);
 	}
 
 	@Override
-	public GadgetPort getDataModel() {
+	public GadgetPort getPort() {
 		return dataModel;
 	}
 
 	@Override
-	public boolean isTagAccepted(int dt) {
-		return getDataModel().acceptsType(dt);
+	public boolean checkPort(int dt) {
+		return getPort().accepts(dt);
 	}
 
 	@Override
-	public String[] getTagList() {
-		return collectTags(getDataModel());
+	public String[] getTagNames() {
+		return collectTagNames(getPort());
 	}
 
 	/**
 	 * Display tags are the full tag list
 	 */
 	@Override
-	public String[] getDisplayTags() {
-		return getTagList();
+	public String[] getIndicatorTagNames() {
+		return getTagNames();
 	}
 
 	/**
@@ -145,9 +145,9 @@ public class AsciiIndicatorGadget extends BaseGadget {
 	public void paintGadget(Graphics2D g2d, Rectangle bounds, double zFactor) {
 		GadgetData gadgetData = getGadgetData();
 
-		// Auto sizing comes from computeAutoFontSize; otherwise the stored size is scaled by the
+		// Auto sizing comes from getAutoFontSize; otherwise the stored size is scaled by the
 		// zoom factor. The later cast to int truncates, so 11.8 becomes 11.
-		double fontSize = (gadgetData.isAutoFontSize()) ? computeAutoFontSize(zFactor)
+		double fontSize = (gadgetData.isAutoFontSize()) ? getAutoFontSize(zFactor)
 				: gadgetData.getFontSize() * zFactor;
 
 		Font font = new Font(gadgetData.getFontName(), Font.PLAIN, (int) ((float) (fontSize)));
@@ -228,22 +228,22 @@ public class AsciiIndicatorGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void generateScript(StringBuffer sb, Rectangle2D.Double position, int index, Dimension panelSize) {
+	protected void appendScript(StringBuffer sb, Rectangle2D.Double position, int index, Dimension panelSize) {
 		// Every JavaScript name gets index appended so several gadgets on one page do not collide.
-		// The div id passed to the constructor must match the one generateHtml writes for the same
+		// The div id passed to the constructor must match the one appendDiv writes for the same
 		// index.
 		GadgetData gd = this.getGadgetData();
 		int _gadget_dtype = -1;
 		sb.append("<script type=module>");
 		sb.append("import Updater from '../tagcode/common/updater.js';");
-		sb.append("import {AsciiIndicator} from'../" + getModulePath() + "';");
+		sb.append("import {AsciiIndicator} from'../" + getScriptModulePath() + "';");
 		sb.append("let asciiIndicator" + index + " = new AsciiIndicator('asciiIndicatorDiv" + index + "', '"
 				+ gd.getBackgroundColorInHEX() + "', " + position.x + ", " + position.y + ", " + position.width + ", "
 				+ position.height + " );");
 		// tagValueMap is filled from the read tags and later supplies the key list passed to
 		// Updater.subscribe, so it must be emitted before that call.
 		sb.append("let tagValueMap" + index + " = new Map ([");
-		HtmlScriptHelper.appendTagValueEntries(sb, this.getReadTags());
+		HtmlExportHelper.appendTagEntries(sb, this.getStatusReadTags());
 		sb.append("]);");
 		sb.append("asciiIndicator" + index + ".indicatorText = '';");
 
@@ -262,12 +262,12 @@ public class AsciiIndicatorGadget extends BaseGadget {
 		sb.append("asciiIndicator" + index + ".prefixText = '" + toScriptString(gd.getPrefixText()) + "';");
 		sb.append("asciiIndicator" + index + ".suffixText = '" + toScriptString(gd.getSuffixText()) + "';");
 
-		String[] currentStatusReadTags = this.getReadTags();
+		String[] currentStatusReadTags = this.getStatusReadTags();
 		// Only the first read tag drives the indicator. With no read tag, the data type stays -1
 		// and tagIsFloat is computed from that value.
 		if ((currentStatusReadTags != null) && (currentStatusReadTags.length > 0)) {
 			sb.append("asciiIndicator" + index + ".indicatorTag = '"
-					+ HtmlScriptHelper.sanitizeTag(this.getReadTags()[0]) + "';");
+					+ HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
 			_gadget_dtype = TypeCompatibility.lookupTag(currentStatusReadTags[0]).getDataType();
 		}
 		sb.append("asciiIndicator" + index + ".tagIsFloat = " + TypeCompatibility.isFloatType(_gadget_dtype) + ";");
@@ -277,8 +277,8 @@ public class AsciiIndicatorGadget extends BaseGadget {
 			sb.append("asciiIndicator" + index + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '"
 					+ gd.getAction() + "', " + gd.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
-		HtmlScriptHelper.appendVisibilityScript(sb, this, "AsciiIndicator", "asciiIndicator", index);
-		HtmlScriptHelper.appendBindings(sb, this, "asciiIndicator", index);
+		HtmlExportHelper.appendVisibilityScript(sb, this, "AsciiIndicator", "asciiIndicator", index);
+		HtmlExportHelper.appendPostRender(sb, this, "asciiIndicator", index);
 		// The subscription comes last, after all properties and bindings are set on the object.
 		sb.append(
 				"Updater.subscribe(asciiIndicator" + index + ".callbackFunc, [...tagValueMap" + index + ".keys()]);");
@@ -301,7 +301,7 @@ public class AsciiIndicatorGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void generateHtml(StringBuffer sb, int index, int zIndex) {
+	protected void appendDiv(StringBuffer sb, int index, int zIndex) {
 		// The outer div id matches the 'asciiIndicatorDiv' + index passed to the AsciiIndicator
 		// constructor, and zIndex sets its stacking order among gadgets.
 		sb.append("<div id=\"asciiIndicatorDiv" + index + "\" class=\"indicatorContainer\" style='z-index: " + zIndex

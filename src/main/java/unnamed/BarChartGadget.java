@@ -1,7 +1,7 @@
 /*
  * Defines a bar-chart gadget that the editor draws with the default painting and that is exported
  * as an HTML div plus a module script. The constructor sets which properties may be edited, a
- * white background, a 128x71 default and minimum size, and one tag selector that matchesTag and
+ * white background, a 128x71 default and minimum size, and one tag selector that checkPort and
  * both tag-name methods read. On export, appendDiv writes the container element. appendScript then
  * writes a script that builds a BarChart on that element and copies title, orientation, 3D
  * styling, unit and background colour from the gadget data. The script also builds a tag-to-axis
@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HTMLScriptUtil;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Color;
@@ -24,30 +24,30 @@ public class BarChartGadget extends BaseGadget
     // Declare Instance Variables.
     private GadgetPort tagSelector;
 
-    protected BarChartGadget(Point ptGadgetLoc, GadgetPanel.GadgetHost host)
+    protected BarChartGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
     {
         super(ptGadgetLoc, host);
 
-        editableProperties.add(GadgetProperty.STATUS_READ_TAGS);
-        editableProperties.add(GadgetProperty.VISIBLE);
-        editableProperties.add(GadgetProperty.TITLE);
-        editableProperties.add(GadgetProperty.DISPLAY_UNIT);
-        editableProperties.add(GadgetProperty.HORIZONTAL);
-        editableProperties.add(GadgetProperty.STYLE_2D_3D);
-        editableProperties.add(GadgetProperty.BACKGROUND_COLOR);
-        editableProperties.add(GadgetProperty.WIDTH);
-        editableProperties.add(GadgetProperty.HEIGHT);
-        editableProperties.add(GadgetProperty.X_COORDINATE);
-        editableProperties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);
+        supportedProperties.add(GadgetProperty.VISIBLE);
+        supportedProperties.add(GadgetProperty.TITLE);
+        supportedProperties.add(GadgetProperty.DISPLAY_UNIT);
+        supportedProperties.add(GadgetProperty.HORIZONTAL);
+        supportedProperties.add(GadgetProperty.STYLE_2D_3D);
+        supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
 
-        model.setBackground(Color.WHITE.getRGB());
+        gadgetData.setBackground(Color.WHITE.getRGB());
         // The minimum size is set to the same 128x71 as the default size.
         Dimension defaultSize = new Dimension(128, 71);
-        setGadgetSize(defaultSize);
+        setDefaultSize(defaultSize);
         setMinimumSize(new Dimension(128, 71));
 
-        // The selector uses PortType.NUMBER_ALL; matchesTag, getTagIdentifiers and getTagNames all
-        // reach it through getTagSelector.
+        // The selector uses PortType.NUMBER_ALL; checkPort, getIndicatorTagNames and getTagNames all
+        // reach it through getPort.
         this.tagSelector = new GadgetPort(PortType.NUMBER_ALL, false);
         bordered = false;
     }
@@ -59,33 +59,33 @@ public class BarChartGadget extends BaseGadget
     }
 
     @Override
-    public GadgetPort getTagSelector()
+    public GadgetPort getPort()
     {
         return this.tagSelector;
     }
 
     @Override
-    public boolean matchesTag(int tagIdentifier)
+    public boolean checkPort(int tagIdentifier)
     {
-        return getTagSelector().accepts(tagIdentifier);
+        return getPort().accepts(tagIdentifier);
     }
 
     @Override
-    public String[] getTagIdentifiers()
+    public String[] getIndicatorTagNames()
     {
-		return collectTagNames(getTagSelector());
+		return collectTagNames(getPort());
     }
     
     @Override
     public String[] getTagNames()    
     {
-		// Returns the same collectTagNames result as getTagIdentifiers, built from the same
+		// Returns the same collectTagNames result as getIndicatorTagNames, built from the same
 		// selector.
-		return collectTagNames(getTagSelector());
+		return collectTagNames(getPort());
     }
 
     @Override
-    public void paintEditor(Graphics2D g2d, Rectangle scaledSelectionBounds, double scaleFactor)
+    public void paintGadget(Graphics2D g2d, Rectangle scaledSelectionBounds, double scaleFactor)
     {
         paintDefault(g2d, scaledSelectionBounds, scaleFactor);
     }
@@ -106,7 +106,7 @@ public class BarChartGadget extends BaseGadget
         
         // Import Widget
 		bfrHTML.append("import {" + "BarChart" + "} from'../" +
-				getModulePath() + "';");
+				getScriptModulePath() + "';");
         
         // Gadget Name
         String gadgetName = "barChartTag" + gadgetIndex;
@@ -116,7 +116,7 @@ public class BarChartGadget extends BaseGadget
                 + ", " + boundsInScenePixels.width + ", " + boundsInScenePixels.height + ", 'blue');");
 
         // Enable hyperlinks
-        if (hasForwardPage())
+        if (hasHyperlink())
         {
             // The forward page URL passes through formatForURL and gets .html appended. The press
             // time is multiplied by 1000, so a value of 2 is written as 2000.
@@ -144,10 +144,10 @@ public class BarChartGadget extends BaseGadget
 
         // Entries come from the status read tags. The Updater subscription at the end uses this
         // map's keys, so only the tags written here are subscribed.
-        HTMLScriptUtil.appendTagAxisEntries(bfrHTML, getStatusReadTags());
+        HtmlExportHelper.appendTagEntries(bfrHTML, getStatusReadTags());
         bfrHTML.append("]);");
         bfrHTML.append("" + gadgetName + ".tagAxisMap = tagAxisMap" + gadgetIndex + ";");
-        HTMLScriptUtil.appendWidgetOptions(bfrHTML, this, "BarChart", "barChartTag", gadgetIndex);
+        HtmlExportHelper.appendVisibilityScript(bfrHTML, this, "BarChart", "barChartTag", gadgetIndex);
         
         // Font size scales with the width available per bar, capped at 18.
         int numBars = (getStatusReadTags() != null && getStatusReadTags().length != 0)
@@ -164,7 +164,7 @@ public class BarChartGadget extends BaseGadget
         // Draw gadget
         bfrHTML.append("" + gadgetName + ".render();");
         // Post-render additions are emitted after render() and before the Updater subscription.
-        HTMLScriptUtil.appendPostRender(bfrHTML, this, "barChartTag", gadgetIndex);
+        HtmlExportHelper.appendPostRender(bfrHTML, this, "barChartTag", gadgetIndex);
 
         // Subscribe BarChart to all the tags in the map, passing in the callback function name
         // and the array of tag Ids.

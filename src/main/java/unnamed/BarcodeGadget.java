@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.ScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -28,51 +28,51 @@ public class BarcodeGadget extends BaseGadget
 	{
 		super(p, type);
 		
-		properties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-		properties.add(GadgetProperty.VISIBLE);
-		properties.add(GadgetProperty.WIDTH);
-		properties.add(GadgetProperty.HEIGHT);
-		properties.add(GadgetProperty.X_COORDINATE);
-		properties.add(GadgetProperty.Y_COORDINATE);
-		properties.add(GadgetProperty.BARCODE_FORMAT);
+		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+		supportedProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.BARCODE_FORMAT);
 		
 		// The minimum of 64x47 is about half of this default size.
-		this.setGadgetSize(new Dimension(129, 94)); // default size
+		this.setDefaultSize(new Dimension(129, 94)); // default size
 		this.setMinimumSize(new Dimension(64, 47));
 		
-		this.hasText = false;
+		this.showTagLabel = false;
 		
 		this.stringInputs = new GadgetPort(PortType.STRING_ANY,false);
 		
 	}
 
 	@Override
-	public GadgetPort getInputs()
+	public GadgetPort getPort()
 	{
 		return this.stringInputs;
 	}
 
 	@Override
-	public boolean acceptsInput(int p)
+	public boolean checkPort(int p)
 	{
-		return this.getInputs().accepts(p);
+		return this.getPort().accepts(p);
 	}
 
 	@Override
-	public String[] getInputNames()
+	public String[] getTagNames()
 	{
-		return this.getPortNames(this.getInputs());
+		return this.collectTagNames(this.getPort());
 	}
 
 	@Override
-	public String[] getOutputNames() {
+	public String[] getIndicatorTagNames() {
 		// Output names are taken from the input port as well.
-		return this.getPortNames(this.getInputs());
+		return this.collectTagNames(this.getPort());
 	}
 
 	@Override
-	public void drawGadget(Graphics2D g, Rectangle rectangle, double zoom) {
-		this.drawPlaceholder(g, rectangle, zoom);
+	public void paintGadget(Graphics2D g, Rectangle rectangle, double zoom) {
+		this.paintDefault(g, rectangle, zoom);
 	}
 	
 	@Override
@@ -101,16 +101,16 @@ public class BarcodeGadget extends BaseGadget
 
 		buf.append("upc" + id + ".displayValue = true;");
 
-		ScriptWriter.appendCommonProperties(buf, this, "Barcode", "upc", id);
+		HtmlExportHelper.appendVisibilityScript(buf, this, "Barcode", "upc", id);
 
 		// Only the first tag is used; with no tags, no upcTag is set and no subscription is made.
-		String[] tags = getTags();
+		String[] tags = getIndicatorTags();
 		if (tags != null && tags.length > 0) {
-			buf.append("upc" + id	+ ".upcTag ='" + ScriptWriter.formatTag(getTags()[0]) + "';");
-			buf.append("Updater.subscribe(" + "upc" + id	+ ".callbackFunc, " + "['"	+ ScriptWriter.formatTag(getTags()[0]) + "']);");
+			buf.append("upc" + id	+ ".upcTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
+			buf.append("Updater.subscribe(" + "upc" + id	+ ".callbackFunc, " + "['"	+ HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
 		}
 
-		ScriptWriter.appendTagProperties(buf, this, "upc", id);
+		HtmlExportHelper.appendPostRender(buf, this, "upc", id);
 
 		// render is called last, after every property and tag setting has been assigned.
 		buf.append("upc" + id + ".render();");

@@ -24,7 +24,7 @@ public abstract class BorderedGadget
 	 * @param ptGadgetLoc
 	 * @param host
 	 */
-	BorderedGadget(Point ptGadgetLoc, GadgetPanel.GadgetHost host)
+	BorderedGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
 	{
 		super(ptGadgetLoc, host);
 	}

@@ -1,13 +1,13 @@
 /*
  * Implements a navigation-menu gadget for the HMI page editor. The constructor sets which
  * properties the sheet offers, the default and minimum sizes, and a boolean input port. The editor
- * draws the gadget with the default painter. On export, appendHtmlElement writes an empty div and
+ * draws the gadget with the default painter. On export, appendDiv writes an empty div and
  * appendScript writes a module script that builds a BurgerNav on that div. Both use ids built from
  * the same gadgetId, so both must be called with the same id for the script to find its element.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -21,28 +21,28 @@ public class BurgerNavGadget extends BaseGadget {
     private GadgetPort inputRule;
 
     /**
-     * Each properties.add registers one entry that the properties sheet offers for this gadget.
+     * Each supportedProperties.add registers one entry that the properties sheet offers for this gadget.
      */
-    protected BurgerNavGadget(Point point, GadgetType type) {
+    protected BurgerNavGadget(Point point, GadgetCatalog.GadgetType type) {
         super(point, type);
 
-        properties.add(GadgetProperty.VISIBLE);
-        properties.add(GadgetProperty.TOUCHABLE);
-        properties.add(GadgetProperty.FONT_NAME);
-        properties.add(GadgetProperty.FONT_SIZE_HANDLING);
-        properties.add(GadgetProperty.HORIZ_FONT_ALIGNMENT);
-        properties.add(GadgetProperty.WIDTH);
-        properties.add(GadgetProperty.HEIGHT);
-        properties.add(GadgetProperty.X_COORDINATE);
-        properties.add(GadgetProperty.Y_COORDINATE);
-        properties.add(GadgetProperty.ACTIVE_PAGE_SETTINGS);
-        properties.add(GadgetProperty.INACTIVE_PAGE_SETTINGS);
-        properties.add(GadgetProperty.NAVIGATION_LINKS);
+        supportedProperties.add(GadgetProperty.VISIBLE);
+        supportedProperties.add(GadgetProperty.TOUCHABLE);
+        supportedProperties.add(GadgetProperty.FONT_NAME);
+        supportedProperties.add(GadgetProperty.FONT_SIZE_HANDLING);
+        supportedProperties.add(GadgetProperty.HORIZ_FONT_ALIGNMENT);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.ACTIVE_PAGE_SETTINGS);
+        supportedProperties.add(GadgetProperty.INACTIVE_PAGE_SETTINGS);
+        supportedProperties.add(GadgetProperty.NAVIGATION_LINKS);
 
-        setSize(new Dimension(40,40));
+        setDefaultSize(new Dimension(40,40));
         setMinimumSize(new Dimension(32,32));
 
-        // The port is held in a field, so getInputRule and getTagNames always see the same
+        // The port is held in a field, so getPort and getTagNames always see the same
         // instance.
         inputRule = new GadgetPort(PortType.BOOLEAN_IN, false);
 
@@ -50,29 +50,29 @@ public class BurgerNavGadget extends BaseGadget {
     }
 
     @Override
-    public GadgetPort getInputRule() {
+    public GadgetPort getPort() {
         return inputRule;
     }
 
     @Override
-    public boolean evaluate(int timeIntervalIndex) {
+    public boolean checkPort(int timeIntervalIndex) {
         GadgetPort inputPort = new GadgetPort(PortType.BOOLEAN_IN, false);
-        return inputPort.isActive(timeIntervalIndex);
+        return inputPort.accepts(timeIntervalIndex);
     }
 
     @Override
-    public double getBaselineOffset() {
+    public double getLabelOffset() {
         return -12;
     }
 
     @Override
     public String[] getTagNames() {
         // Tag names are gathered from the input rule port alone.
-        return collectTagNames(getInputRule());
+        return collectTagNames(getPort());
     }
 
     @Override
-    public void paint(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
+    public void paintGadget(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
         paintDefault(g2, clipRect, zoomFactor);
     }
 
@@ -91,12 +91,12 @@ public class BurgerNavGadget extends BaseGadget {
 
         //Creates navigation links in JavaScript
         sb.append("let linkMap"+gadgetId+" = {");
-        // HtmlScriptWriter fills the object literal body between the braces appended before and
+        // HtmlExportHelper fills the object literal body between the braces appended before and
         // after this call.
-        HtmlScriptWriter.appendNavigationLinks(sb, getNavigationLinks());
+        HtmlExportHelper.appendLinkMap(sb, getNavigationLinks());
         sb.append("};");
 
-        // The first argument must equal the div id written by appendHtmlElement, burgerNavDiv plus
+        // The first argument must equal the div id written by appendDiv, burgerNavDiv plus
         // the gadgetId.
         sb.append("let " + varName + " = new BurgerNav('burgerNavDiv" + gadgetId + "'," + " " + coordinates.x + "," + " " + coordinates.y + "," + " " + coordinates.width + "," + " " + coordinates.height + ");");
 
@@ -105,7 +105,7 @@ public class BurgerNavGadget extends BaseGadget {
         //Creates font in JavaScript
         sb.append(varName+".fontName='" + gd.getFontName() + "';");
         // Font size is computed from the design size height, not from the gadget's own height.
-        sb.append(varName+".fontSize = " + computeFontSize(designSize.height) + ";");
+        sb.append(varName+".fontSize = " + scaleFontSize(designSize.height) + ";");
 
         //Colors
         sb.append(varName+".activeBgColor = '" + gd.getActiveBGColorInHEX() + "';");
@@ -126,20 +126,20 @@ public class BurgerNavGadget extends BaseGadget {
         }
 
         /*Tag Binding*/
-        HtmlScriptWriter.appendTagBindings(sb, this, "BurgerNav", "burgerNav", gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "BurgerNav", "burgerNav", gadgetId);
 
         // render is emitted only after the link map, styling, hyperlink and tag bindings have been
         // written.
         sb.append(varName + ".render();");
 
         /*Layering*/
-        HtmlScriptWriter.appendLayering(sb, this, "burgerNav", gadgetId);
+        HtmlExportHelper.appendPostRender(sb, this, "burgerNav", gadgetId);
 
         sb.append("</script>");
     }
 
     @Override
-    protected void appendHtmlElement(StringBuffer sb, int gadgetId, int zOrder) {
+    protected void appendDiv(StringBuffer sb, int gadgetId, int zOrder) {
         // zOrder is written as the div's inline z-index.
         sb.append("<div class=\"burgerClass\" id=\"burgerNavDiv" + gadgetId + "\" style='z-index: " + zOrder + ";'>");
         sb.append("</div>");

@@ -1,14 +1,14 @@
 /*
  * Provides a busy-spinner gadget. The constructor sets its properties, default and minimum sizes,
  * and a boolean input rule, and the editor paints it with the default painter. On export,
- * appendHtmlElement writes an empty div whose id equals the script variable name. appendScript
+ * appendDiv writes an empty div whose id equals the script variable name. appendScript
  * then constructs a BusySpinner on that div and sets its color, title, text color and single-bar
  * mode. It also writes an optional hyperlink, layering and tag bindings. When tag bindings exist,
  * the first one becomes the busy tag and is subscribed through the Updater.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -21,21 +21,21 @@ public class BusySpinnerGadget extends BaseGadget {
     //Input Rule Expression: reference to the boolean input
     private GadgetPort inputRule;
 
-    protected BusySpinnerGadget(Point point, GadgetType type) {
+    protected BusySpinnerGadget(Point point, GadgetCatalog.GadgetType type) {
         super(point, type);
 
-        properties.add(GadgetProperty.VISIBLE);
-        properties.add(GadgetProperty.TITLE);
-        properties.add(GadgetProperty.SPINNER_BARS);
-        properties.add(GadgetProperty.FONT_COLOR);
-        properties.add(GadgetProperty.FOREGROUND_COLOR);
-        properties.add(GadgetProperty.LABEL_TEXT_POSITION);
-        properties.add(GadgetProperty.WIDTH);
-        properties.add(GadgetProperty.HEIGHT);
-        properties.add(GadgetProperty.X_COORDINATE);
-        properties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.VISIBLE);
+        supportedProperties.add(GadgetProperty.TITLE);
+        supportedProperties.add(GadgetProperty.SPINNER_BARS);
+        supportedProperties.add(GadgetProperty.FONT_COLOR);
+        supportedProperties.add(GadgetProperty.FOREGROUND_COLOR);
+        supportedProperties.add(GadgetProperty.LABEL_TEXT_POSITION);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
 
-        setSize(new Dimension(48, 48));
+        setDefaultSize(new Dimension(48, 48));
         setMinimumSize(new Dimension(32, 32));
 
         inputRule = new GadgetPort(PortType.BOOLEAN_IN, false);
@@ -44,24 +44,24 @@ public class BusySpinnerGadget extends BaseGadget {
     }
 
     @Override
-    public GadgetPort getInputRule() {
+    public GadgetPort getPort() {
         return inputRule;
     }
 
     @Override
-    public boolean evaluate(int timeIntervalIndex) {
+    public boolean checkPort(int timeIntervalIndex) {
         // Unlike some sibling gadgets, evaluate reads the stored input rule port.
-        return getInputRule().isActive(timeIntervalIndex);
+        return getPort().accepts(timeIntervalIndex);
     }
 
 
     @Override
     public String[] getTagNames() {
-        return collectTagNames(getInputRule());
+        return collectTagNames(getPort());
     }
 
     @Override
-    public void paint(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
+    public void paintGadget(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
         paintDefault(g2, clipRect, zoomFactor);
     }
 
@@ -73,7 +73,7 @@ public class BusySpinnerGadget extends BaseGadget {
         sb.append("<script type=module>");
         sb.append("import Updater from '../tagcode/common/updater.js';");
         sb.append("import {BusySpinner} from'../" + getScriptModulePath() + "';");
-        // varName doubles as the div id: appendHtmlElement writes busySpinner plus the same
+        // varName doubles as the div id: appendDiv writes busySpinner plus the same
         // gadgetId, so the constructor's first argument names that div.
         String varName = "busySpinner" + gadgetId;
 
@@ -98,17 +98,17 @@ public class BusySpinnerGadget extends BaseGadget {
         }
 
         //Layering
-        HtmlScriptWriter.appendLayering(sb, this, varName, gadgetId);
+        HtmlExportHelper.appendPostRender(sb, this, varName, gadgetId);
 
         //Tag Binding
-        HtmlScriptWriter.appendTagBindings(sb, this, "BusySpinner", varName, gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "BusySpinner", varName, gadgetId);
 
         // Only the first tag binding is used. It is escaped the same way for busyTag and for the
         // subscription list, so both name the same tag. A null or empty array skips both lines.
-        String[] tagBindings = getTagBindings();
+        String[] tagBindings = getIndicatorTags();
         if (tagBindings != null && tagBindings.length > 0) {
-            sb.append(varName + ".busyTag ='" + HtmlScriptWriter.escapeTagName(getTagBindings()[0]) + "';");
-            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlScriptWriter.escapeTagName(getTagBindings()[0]) + "']);");
+            sb.append(varName + ".busyTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
+            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
         }
 
         sb.append("</script>");
@@ -116,7 +116,7 @@ public class BusySpinnerGadget extends BaseGadget {
     }
 
     @Override
-    protected void appendHtmlElement(StringBuffer sb, int gadgetId, int zOrder) {
+    protected void appendDiv(StringBuffer sb, int gadgetId, int zOrder) {
         // The id must stay equal to varName in appendScript, busySpinner plus the gadgetId.
         sb.append("<div id=\"busySpinner" + gadgetId + "\" style='z-index: " + zOrder + ";'>");
         sb.append("</div>");

@@ -1,16 +1,16 @@
 /*
  * Implements a button gadget that the stored foreground option exports as one of three browser
  * widgets: a rocker SwitchTag for the red or green rocker options, a ToggleSwitch for Flat Knob
- * Toggle, and a PushButton for every other option. writeScript and writeContainer test the same
+ * Toggle, and a PushButton for every other option. appendScript and appendDiv test the same
  * option strings, so the element id each script constructs with is the div id the container
  * writes. getSupportFileFolder uses the option to choose the folder the script imports from.
- * Editor painting is left to the inherited drawButton, while each generated script reads tags, on
+ * Editor painting is left to the inherited paintDefault, while each generated script reads tags, on
  * and off values, texts, colors, behavior and rotation from the shared GadgetData, then renders
  * and rotates the widget.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.ScriptHelper;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.apps.plaf.borg.ArrayUtil;
 import com.renlalio.common.model.hmi.GadgetData;
 
@@ -28,28 +28,28 @@ public class ButtonGadget extends BaseGadget {
      */
     private GadgetPort tagFilter;
 
-    protected ButtonGadget(Point pt, GadgetType type) {
+    protected ButtonGadget(Point pt, GadgetCatalog.GadgetType type) {
         super(pt, type);
         // These properties cover write, read and indicator tags plus action, behavior, audibility,
-        // on and off text and label rotation; writeScript later reads all of them back from
+        // on and off text and label rotation; appendScript later reads all of them back from
         // GadgetData.
-        this.properties.add(GadgetProperty.WRITE_TAGS);
-        this.properties.add(GadgetProperty.STATUS_READ_TAGS);
-        this.properties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-        this.properties.add(GadgetProperty.GADGET_ROTATION);
-        this.properties.add(GadgetProperty.VISIBLE);
-        this.properties.add(GadgetProperty.TOUCHABLE);
-        this.properties.add(GadgetProperty.FOREGROUND_OPTION);
-        this.properties.add(GadgetProperty.WIDTH);
-        this.properties.add(GadgetProperty.HEIGHT);
-        this.properties.add(GadgetProperty.X_COORDINATE);
-        this.properties.add(GadgetProperty.Y_COORDINATE);
-        this.properties.add(GadgetProperty.ACTION);
-        this.properties.add(GadgetProperty.BEHAVIOR);
-        this.properties.add(GadgetProperty.AUDIBILITY);
-        this.properties.add(GadgetProperty.ON_TEXT_OPTIONS);
-        this.properties.add(GadgetProperty.OFF_TEXT_OPTIONS);
-        this.properties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
+        this.supportedProperties.add(GadgetProperty.WRITE_TAGS);
+        this.supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);
+        this.supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+        this.supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+        this.supportedProperties.add(GadgetProperty.VISIBLE);
+        this.supportedProperties.add(GadgetProperty.TOUCHABLE);
+        this.supportedProperties.add(GadgetProperty.FOREGROUND_OPTION);
+        this.supportedProperties.add(GadgetProperty.WIDTH);
+        this.supportedProperties.add(GadgetProperty.HEIGHT);
+        this.supportedProperties.add(GadgetProperty.X_COORDINATE);
+        this.supportedProperties.add(GadgetProperty.Y_COORDINATE);
+        this.supportedProperties.add(GadgetProperty.ACTION);
+        this.supportedProperties.add(GadgetProperty.BEHAVIOR);
+        this.supportedProperties.add(GadgetProperty.AUDIBILITY);
+        this.supportedProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
+        this.supportedProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
+        this.supportedProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
 
         // The default size is 48 by 48 and the minimum is 32 by 32; resizing is disabled below.
         this.setDefaultSize(new Dimension(48, 48));
@@ -61,21 +61,21 @@ public class ButtonGadget extends BaseGadget {
             WidgetStyleMetrics styleMetrics;
             styleMetrics = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("PushButton");
             if (styleMetrics != null) {
-                styleIds = ArrayUtil.concat(styleIds, styleMetrics.getStyles().keySet().toArray(new String[0]));
+                styleNames = ArrayUtil.concat(styleNames, styleMetrics.getStyles().keySet().toArray(new String[0]));
             }
 
-            this.styleMetrics = styleMetrics;
+            this.widgetStyle = styleMetrics;
         }
-        this.hasPressState = true;
-        this.resizable = false;
+        this.usesStyles = true;
+        this.keepAspectRatio = true;
         //for the default
-        getData().setForegroundOption("Square Pushbutton");
+        getGadgetData().setForegroundOption("Square Pushbutton");
         this.tagFilter = new GadgetPort(PortType.NUMBER_IN_AND_BOOLEAN_IN, false);
 
     }
 
     @Override
-    public double getLabelYOffset() {
+    public double getLabelOffset() {
         // A fixed offset that doesn't depend on size or magnification.
         return -24.0;
     }
@@ -85,11 +85,11 @@ public class ButtonGadget extends BaseGadget {
         // Both rocker options share the BUTTON_ROCKER folder under rockerPrefix, and Flat
         // Left-Right Knob Toggle uses the BUTTON_TOGGLE_NO folder under the same prefix; every
         // other option falls back to the folder the base class picks.
-        String foregroundOption = this.getData().getForegroundOption();
+        String foregroundOption = this.getGadgetData().getForegroundOption();
         if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
-            return "Flat Left-Right Knob Toggle".equals(foregroundOption) ? rockerPrefix + GadgetType.BUTTON_TOGGLE_NO.getSupportFileFolder() : super.getSupportFileFolder();
+            return "Flat Left-Right Knob Toggle".equals(foregroundOption) ? rockerPrefix + GadgetCatalog.GadgetType.BUTTON_TOGGLE_NO.getSupportFileFolder() : super.getSupportFileFolder();
         } else {
-            return rockerPrefix + GadgetType.BUTTON_ROCKER.getSupportFileFolder();
+            return rockerPrefix + GadgetCatalog.GadgetType.BUTTON_ROCKER.getSupportFileFolder();
         }
     }
 
@@ -99,33 +99,33 @@ public class ButtonGadget extends BaseGadget {
     }
 
     @Override
-    public boolean isPortCompatible(int portNum) {
+    public boolean checkPort(int portNum) {
         // A port number is compatible when the NUMBER_IN_AND_BOOLEAN_IN port accepts it.
         return this.getPort().accepts(portNum);
     }
 
     @Override
-    public String[] getOffTagNames() {
+    public String[] getTagNames() {
         // Off tag names come from the same port filter.
-        return tagNamesFor(this.getPort());
+        return collectTagNames(this.getPort());
     }
 
     @Override
-    public List<String> getCustomImages() {
+    public List<String> getImageNames() {
         // Returns the custom image names held in the gadget data.
-        return this.getData().getCustomImageNames();
+        return this.getGadgetData().getCustomImageNames();
     }
 
     @Override
-    public void draw(Graphics2D g2, Rectangle rect, double mag) {
-        // Editor painting always goes through the inherited drawButton, whatever the foreground
+    public void paintGadget(Graphics2D g2, Rectangle rect, double mag) {
+        // Editor painting always goes through the inherited paintDefault, whatever the foreground
         // option.
-        this.drawButton(g2, rect, mag);
+        this.paintDefault(g2, rect, mag);
     }
 
     @Override
-    protected void writeScript(StringBuffer output, Rectangle2D.Double rect, int zIndex, Dimension maxSize) {
-        GadgetData data = this.getData();
+    protected void appendScript(StringBuffer output, Rectangle2D.Double rect, int zIndex, Dimension maxSize) {
+        GadgetData data = this.getGadgetData();
         String foregroundOption = data.getForegroundOption();
         if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
             // Flat Knob Toggle builds a ToggleSwitch in a div whose id is toggleSwitchDiv plus
@@ -133,11 +133,11 @@ public class ButtonGadget extends BaseGadget {
             if ("Flat Knob Toggle".equals(foregroundOption)) {
                 output.append("<script type=module>");
                 output.append("import Updater from '../tagcode/common/updater.js';");
-                output.append("import {ToggleSwitch} from'../" + this.getSupportFilePath() + "';");
+                output.append("import {ToggleSwitch} from'../" + this.getScriptModulePath() + "';");
                 output.append("let toggleSwitch" + zIndex + " = new ToggleSwitch('toggleSwitchDiv" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
 
-                ScriptHelper.appendTypeScript(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
-                ScriptHelper.appendTagSetup("toggleSwitch", output, zIndex, this);
+                HtmlExportHelper.appendVisibilityScript(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
+                HtmlExportHelper.appendTagSetup("toggleSwitch", output, zIndex, this);
 
                 output.append("toggleSwitch" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
                 // The press time is scaled by 1000 before it is written, so a press time of 2
@@ -145,10 +145,10 @@ public class ButtonGadget extends BaseGadget {
                 output.append("toggleSwitch" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
                 output.append("toggleSwitch" + zIndex + ".rotate(" + data.getGadgetRotation() + ");");
 
-                ScriptHelper.appendTypeOptions(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
-                ScriptHelper.appendTextScript(output, "toggleSwitch" + zIndex, this, maxSize.height);
+                HtmlExportHelper.appendTouchScript(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
+                HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + zIndex, this, maxSize.height);
 
-                if (this.hasForwardPage()) {
+                if (this.hasHyperlink()) {
                     output.append("toggleSwitch" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
                 }
 
@@ -156,7 +156,7 @@ public class ButtonGadget extends BaseGadget {
                 // and attached to the widget; the push-button and rocker paths build their value
                 // maps with the same call.
                 output.append("let tagValueMap" + zIndex + " = new Map ([");
-                ScriptHelper.appendTagMapEntries(output, this, true, 1);
+                HtmlExportHelper.appendTagMapEntries(output, this, true, 1);
                 output.append("]);");
                 output.append("toggleSwitch" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
                 output.append("toggleSwitch" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
@@ -166,8 +166,8 @@ public class ButtonGadget extends BaseGadget {
                 // Only the first read tag is used, both as the status tag and as the single
                 // subscribed tag.
                 if (readTags != null && readTags.length > 0) {
-                    output.append("toggleSwitch" + zIndex + ".statusReadTag ='" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "';");
-                    output.append("Updater.subscribe(toggleSwitch" + zIndex + ".callbackFunc, ['" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "']);");
+                    output.append("toggleSwitch" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
+                    output.append("Updater.subscribe(toggleSwitch" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "']);");
                 }
 
                 // The defaults 1 and 0 stay unless a first read tag and a first write tag both
@@ -186,7 +186,7 @@ public class ButtonGadget extends BaseGadget {
                 output.append("toggleSwitch" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
                 output.append("toggleSwitch" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
                 output.append("toggleSwitch" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
-                ScriptHelper.appendTextScript(output, "toggleSwitch" + zIndex, this, maxSize.height);
+                HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + zIndex, this, maxSize.height);
                 double adjX = 0.0;
                 double adjY = 0.0;
                 if (data.getGadgetRotation() != 0) {
@@ -197,7 +197,7 @@ public class ButtonGadget extends BaseGadget {
                 // label must stay horizontal.
                 boolean apply = !data.getRotateLabelWithObject();
                 output.append("toggleSwitch" + zIndex + ".rotateWithOffset(" + data.getGadgetRotation() + ", " + adjX + ", " + adjY + ", " + apply + ");");
-                ScriptHelper.appendInstanceScript(output, this, "toggleSwitch", zIndex);
+                HtmlExportHelper.appendPostRender(output, this, "toggleSwitch", zIndex);
                 output.append("</script>");
             } else {
                 // Every other non-rocker option builds a PushButton; both maps are declared before
@@ -205,17 +205,17 @@ public class ButtonGadget extends BaseGadget {
                 // argument 1 and indicatorMap using argument 2.
                 output.append("<script type=module>");
                 output.append("import Updater from '../tagcode/common/updater.js';");
-                output.append("import {PushButton} from '../" + this.getSupportFilePath() + "';");
+                output.append("import {PushButton} from '../" + this.getScriptModulePath() + "';");
                 output.append("let tagValueMap" + zIndex + " = new Map ([");
-                ScriptHelper.appendTagMapEntries(output, this, true, 1);
+                HtmlExportHelper.appendTagMapEntries(output, this, true, 1);
                 output.append("]);");
                 output.append("let indicatorMap" + zIndex + " = new Map ([");
-                ScriptHelper.appendTagMapEntries(output, this, true, 2);
+                HtmlExportHelper.appendTagMapEntries(output, this, true, 2);
                 output.append("]);");
                 output.append("let pushButton" + zIndex + " = new PushButton('pushBtnDiv" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
                 output.append("pushButton" + zIndex + ".indicatorTag = indicatorMap" + zIndex + ";");
                 output.append("pushButton" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
-                ScriptHelper.appendTagSetup("pushButton", output, zIndex, this);
+                HtmlExportHelper.appendTagSetup("pushButton", output, zIndex, this);
                 output.append("pushButton" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
                 // The audibility option is written without quotes, so its text lands in the script
                 // as an expression rather than a string.
@@ -224,7 +224,7 @@ public class ButtonGadget extends BaseGadget {
                 output.append("pushButton" + zIndex + ".rotate(" + data.getGadgetRotation() + ");");
                 output.append("pushButton" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
                 output.append("pushButton" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
-                ScriptHelper.appendTextScript(output, "pushButton" + zIndex, this, maxSize.height);
+                HtmlExportHelper.appendLabelStyle(output, "pushButton" + zIndex, this, maxSize.height);
                 output.append("pushButton" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
                 output.append("pushButton" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
                 // Built-in image styles, meaning any option other than Square Pushbutton, Blank
@@ -232,32 +232,32 @@ public class ButtonGadget extends BaseGadget {
                 // unpressed image names as SVG images.
                 if (!"Square Pushbutton".equals(data.getForegroundOption()) && !"Blank Rectangle".equals(data.getForegroundOption()) && !"Custom Image Set".equals(data.getForegroundOption()) && !"Color".equals(data.getForegroundOption())) {
                     output.append("pushButton" + zIndex + ".isSvg = 'true';");
-                    output.append("pushButton" + zIndex + ".offLitImage = '" + ScriptHelper.formatImageName(data.getForegroundImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".offUnlitImage = '" + ScriptHelper.formatImageName(data.getForegroundImageName()) + "';");
-                    output.append("pushButton" + zIndex + ".onLitImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".onUnlitImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageName()) + "';");
+                    output.append("pushButton" + zIndex + ".offLitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".offUnlitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageName()) + "';");
+                    output.append("pushButton" + zIndex + ".onLitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".onUnlitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageName()) + "';");
                 } else if ("Custom Image Set".equals(data.getForegroundOption()) || "Blank Rectangle".equals(data.getForegroundOption())) {
                     output.append("pushButton" + zIndex + ".isSvg = 'false';");
-                    output.append("pushButton" + zIndex + ".offLitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".offUnlitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundImageName()) + "';");
-                    output.append("pushButton" + zIndex + ".onLitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".onUnlitCustomImage = '" + ScriptHelper.formatImageName(data.getForegroundPressedImageName()) + "';");
+                    output.append("pushButton" + zIndex + ".offLitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".offUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageName()) + "';");
+                    output.append("pushButton" + zIndex + ".onLitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageLitName()) + "';");
+                    output.append("pushButton" + zIndex + ".onUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageName()) + "';");
                 }
 
-                if (this.hasForwardPage()) {
+                if (this.hasHyperlink()) {
                     output.append("pushButton" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
                 }
 
-                ScriptHelper.appendTypeScript(output, this, "PushButton", "pushButton", zIndex);
+                HtmlExportHelper.appendVisibilityScript(output, this, "PushButton", "pushButton", zIndex);
 
-                ScriptHelper.appendTypeOptions(output, this, "PushButton", "pushButton", zIndex);
+                HtmlExportHelper.appendTouchScript(output, this, "PushButton", "pushButton", zIndex);
 
                 String[] writeTags = this.getWriteTags();
                 String[] updateColorTags = this.getStatusReadTags();
                 // Status wiring needs both write tags and read tags; if either is missing, no
                 // statusReadTag, on and off values or subscription are emitted.
                 if (writeTags != null && writeTags.length > 0 && updateColorTags != null && updateColorTags.length > 0) {
-                    output.append("pushButton" + zIndex + ".statusReadTag ='" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "';");
+                    output.append("pushButton" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
                     int onValue = 1;
                     int offValue = 0;
                     // Same rule as the toggle path: the configured values replace 1 and 0 only
@@ -271,7 +271,7 @@ public class ButtonGadget extends BaseGadget {
                     output.append("pushButton" + zIndex + ".inactiveValue = " + offValue + ";");
                     // Subscribes the first read tag followed by every key of indicatorMap, so
                     // changes to indicator tags also reach callbackFunc.
-                    output.append("Updater.subscribe(pushButton" + zIndex + ".callbackFunc, ['" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+                    output.append("Updater.subscribe(pushButton" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
                 }
 
                 output.append("pushButton" + zIndex + ".render();");
@@ -279,7 +279,7 @@ public class ButtonGadget extends BaseGadget {
                 // horizontal.
                 boolean apply = !data.getRotateLabelWithObject();
                 output.append("pushButton" + zIndex + ".rotate(" + data.getGadgetRotation() + ", " + apply + ");");
-                ScriptHelper.appendInstanceScript(output, this, "pushButton", zIndex);
+                HtmlExportHelper.appendPostRender(output, this, "pushButton", zIndex);
                 output.append("</script>");
             }
         } else {
@@ -289,21 +289,21 @@ public class ButtonGadget extends BaseGadget {
             output.append("import Updater from '../tagcode/common/updater.js';");
             // Only the BUTTON_ROCKER_NC gadget type starts On; every other type starts Off, and
             // the value becomes the constructor's last argument.
-            String initialState = this.getGadgetType() == GadgetType.BUTTON_ROCKER_NC ? "On" : "Off";
-            output.append("import {SwitchTag} from'../" + this.getSupportFilePath() + "';");
+            String initialState = this.getGadgetType() == GadgetCatalog.GadgetType.BUTTON_ROCKER_NC ? "On" : "Off";
+            output.append("import {SwitchTag} from'../" + this.getScriptModulePath() + "';");
             output.append("let tagValueMap" + zIndex + " = new Map ([");
-            ScriptHelper.appendTagMapEntries(output, this, true, 1);
+            HtmlExportHelper.appendTagMapEntries(output, this, true, 1);
             output.append("]);");
             // Any option other than Red Rocker Switch maps to Green, which in this branch means
             // Green Rocker Switch.
             String rockerColor = "Red Rocker Switch".equals(data.getForegroundOption()) ? "Red" : "Green";
             output.append("let indicatorMap" + zIndex + " = new Map ([");
-            ScriptHelper.appendTagMapEntries(output, this, true, 2);
+            HtmlExportHelper.appendTagMapEntries(output, this, true, 2);
             output.append("]);");
             output.append("var switchTag" + zIndex + " = new SwitchTag('switch" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ", '" + initialState + "');");
             output.append("switchTag" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
             output.append("switchTag" + zIndex + ".indicatorTag = indicatorMap" + zIndex + ";");
-            ScriptHelper.appendTagSetup("switchTag", output, zIndex, this);
+            HtmlExportHelper.appendTagSetup("switchTag", output, zIndex, this);
             output.append("switchTag" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
             output.append("switchTag" + zIndex + ".color = '" + rockerColor + "';");
             // The rotation is stored as a property before rendering and applied again by rotate
@@ -312,14 +312,14 @@ public class ButtonGadget extends BaseGadget {
             output.append("switchTag" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
             output.append("switchTag" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
             output.append("switchTag" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
-            ScriptHelper.appendTextScript(output, "switchTag" + zIndex, this, maxSize.height);
-            if (this.hasForwardPage()) {
+            HtmlExportHelper.appendLabelStyle(output, "switchTag" + zIndex, this, maxSize.height);
+            if (this.hasHyperlink()) {
                 output.append("switchTag" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
             }
 
-            ScriptHelper.appendTypeOptions(output, this, "SwitchTag", "switchTag", zIndex);
+            HtmlExportHelper.appendTouchScript(output, this, "SwitchTag", "switchTag", zIndex);
 
-            ScriptHelper.appendTypeScript(output, this, "SwitchTag", "switchTag", zIndex);
+            HtmlExportHelper.appendVisibilityScript(output, this, "SwitchTag", "switchTag", zIndex);
 
             int onValue = 1;
             int offValue = 0;
@@ -334,14 +334,14 @@ public class ButtonGadget extends BaseGadget {
             output.append("switchTag" + zIndex + ".inactiveValue = " + offValue + ";");
             String[] readTags = this.getStatusReadTags();
             if (readTags != null && readTags.length > 0) {
-                output.append("switchTag" + zIndex + ".statusReadTag ='" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "';");
+                output.append("switchTag" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
                 // Subscribes the first read tag plus every indicator map key, as the push-button
                 // path does.
-                output.append("Updater.subscribe(switchTag" + zIndex + ".callbackFunc, ['" + ScriptHelper.formatTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+                output.append("Updater.subscribe(switchTag" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
             }
 
             output.append("switchTag" + zIndex + ".render();");
-            ScriptHelper.appendInstanceScript(output, this, "switchTag", zIndex);
+            HtmlExportHelper.appendPostRender(output, this, "switchTag", zIndex);
             // scale runs with the container id after render and after the instance script, and
             // before the final rotate.
             output.append("switchTag" + zIndex + ".scale('switch" + zIndex + "');");
@@ -355,11 +355,11 @@ public class ButtonGadget extends BaseGadget {
     }
 
     @Override
-    protected void writeContainer(StringBuffer buf, int idOverride, int zIndex) {
-        // Uses the same option tests as writeScript, so this div id (toggleSwitchDiv, pushBtnDiv
+    protected void appendDiv(StringBuffer buf, int idOverride, int zIndex) {
+        // Uses the same option tests as appendScript, so this div id (toggleSwitchDiv, pushBtnDiv
         // or switch, plus idOverride) is the one that script's constructor looks up when
         // idOverride equals its zIndex.
-        String foregroundOption = this.getData().getForegroundOption();
+        String foregroundOption = this.getGadgetData().getForegroundOption();
         if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
             if ("Flat Knob Toggle".equals(foregroundOption)) {
                 buf.append("<div id=\"toggleSwitchDiv" + idOverride + "\" style='z-index: " + zIndex + ";'></div>");

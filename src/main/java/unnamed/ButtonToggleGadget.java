@@ -1,7 +1,7 @@
 /*
  * Defines a button gadget that exports as one of two script objects, chosen by its foreground
  * option. "Flat Knob Toggle" produces a ToggleSwitch in a toggleSwitchDiv, and every other option
- * produces a PushButton in a pushBtnDiv. appendScript and appendPlaceholderDiv make the same
+ * produces a PushButton in a pushBtnDiv. appendScript and appendDiv make the same
  * choice from the same data, so both must agree on the ids for a given index. Its tag port accepts
  * integer and boolean tags. When the status read tag is also the first command tag, the configured
  * on and off values are used as the active and inactive values.
@@ -36,7 +36,7 @@ public class ButtonToggleGadget extends BaseGadget {
 	 * @param location - the point to position this gadget at.
 	 * @param host - parent gadget to add this widget to.   
 	 */
-	protected ButtonToggleGadget(Point location, DrawingPanel.GadgetHost host) {
+	protected ButtonToggleGadget(Point location, GadgetCatalog.GadgetType host) {
 		
 		super(location, host);
 		
@@ -66,7 +66,7 @@ public class ButtonToggleGadget extends BaseGadget {
 		if (StyleRegistry.getWidgetStyles() != null) {				
 			WidgetStyleMetrics metrics = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("SysButton");
 			if (metrics != null) {
-				styleNames = com.renlalio.apps.plaf.borg.BorgUtils.mergeArrays(styleNames, metrics.getStyles().keySet().toArray(new String[] {}));
+				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.concat(styleNames, metrics.getStyles().keySet().toArray(new String[] {}));
 			}
 			widgetStyle = metrics;
 		}
@@ -78,26 +78,26 @@ public class ButtonToggleGadget extends BaseGadget {
 		// until the option is changed.
 		getGadgetData().setForegroundOption("Square Pushbutton");
 		
-		// Only integer and boolean inputs are accepted, which is what acceptsValue and getTagNames
+		// Only integer and boolean inputs are accepted, which is what checkPort and getTagNames
 		// rely on.
 		tagFilter = new GadgetPort(PortType.INTEGER_IN_AND_BOOLEAN_IN,false);
 	
 	}
 
 	@Override
-	public double getTextOffset() {
+	public double getLabelOffset() {
 		// A fixed offset that does not depend on size.
 		return -24;
 	}
 	
 	@Override
-	public GadgetPort getTagFilter() {
+	public GadgetPort getPort() {
 		return tagFilter;
 	}
 
 	@Override
-	public boolean acceptsValue(int d) {
-		return getTagFilter().accepts(d);
+	public boolean checkPort(int d) {
+		return getPort().accepts(d);
 	}
 	
 	/**
@@ -105,8 +105,8 @@ public class ButtonToggleGadget extends BaseGadget {
 	 */
 	@Override
 	public String[] getTagNames() {
-		// Uses collectTagNames, not the collectAllTagNames variant used by the text gadgets.
-		return collectTagNames(getTagFilter());
+		// Uses collectTagNames without the flag that the text gadgets pass.
+		return collectTagNames(getPort());
 	}
 	
 	/**
@@ -129,9 +129,9 @@ public class ButtonToggleGadget extends BaseGadget {
 	 * @param zoom - identifies the zoom level of the container that will hold this gadget.
 	 */
 	@Override
-	public void drawPreview(Graphics2D g, Rectangle bounds, double zoom) {
+	public void paintGadget(Graphics2D g, Rectangle bounds, double zoom) {
 		// The preview is the shared default drawing; it does not depend on the foreground option.
-		drawDefaultPreview(g, bounds, zoom);
+		paintDefault(g, bounds, zoom);
 	}
 	
 	/**
@@ -161,10 +161,10 @@ public class ButtonToggleGadget extends BaseGadget {
 			buffer.append("let toggleSwitch"+i+" = new ToggleSwitch('toggleSwitchDiv"+i+"', "+normBounds.x+", "+normBounds.y+", "+normBounds.width+", "+normBounds.height+");");
 			
 			// Emit shared object setup and common properties
-			HtmlExportHelper.appendObjectSetup(buffer, this, "ToggleSwitch", "toggleSwitch", i);
+			HtmlExportHelper.appendVisibilityScript(buffer, this, "ToggleSwitch", "toggleSwitch", i);
 			// The common properties are emitted right after the shared setup and before this
 			// gadget's own properties.
-			HtmlExportHelper.appendCommonProperties("toggleSwitch", buffer, i, this);			
+			HtmlExportHelper.appendTagSetup("toggleSwitch", buffer, i, this);			
 			
 			// Add general properties
 			buffer.append("toggleSwitch"+i+".behavior = '" + data.getBehaviorOption() + "';");
@@ -172,11 +172,11 @@ public class ButtonToggleGadget extends BaseGadget {
 			buffer.append("toggleSwitch"+i+".timeout = " + data.getBehaviorPressTime().intValue() * 1000 + ";");
 			// This rotation is set before render; rotateWithOffset is emitted again after render.
 			buffer.append("toggleSwitch"+i+".rotate(" + data.getGadgetRotation() + ");");
-			HtmlExportHelper.appendObjectBindings(buffer, this, "ToggleSwitch", "toggleSwitch", i);
+			HtmlExportHelper.appendTouchScript(buffer, this, "ToggleSwitch", "toggleSwitch", i);
 			HtmlExportHelper.appendLabelStyle(buffer, "toggleSwitch"+i, this, dim.height);
 			
 			// Setup any actions which were selected on the script tab for the gadget
-			if (hasAction()) {
+			if (hasHyperlink()) {
 				buffer.append("toggleSwitch"+i+".setHyperlink('"
 						+formatForURL(data.getForwardPageURL())+".html', '" + escapeScriptString(data.getAction()) 
 						+ "', " + data.getBehaviorPressTime().intValue() * 1000 + ");");
@@ -186,7 +186,7 @@ public class ButtonToggleGadget extends BaseGadget {
 			buffer.append("let tagValueMap"+i+" = new Map ([");
 			// Writes the map entries between the opening "new Map ([" and the closing "]);" that
 			// follow.
-			HtmlExportHelper.appendTagValueEntries(buffer,this, true,1);
+			HtmlExportHelper.appendTagMapEntries(buffer,this, true,1);
 			buffer.append("]);");
 			buffer.append("toggleSwitch"+i+".tagValueMap = tagValueMap"+i+";");
 			
@@ -195,10 +195,10 @@ public class ButtonToggleGadget extends BaseGadget {
 			buffer.append("toggleSwitch"+i+".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
 			
 			// Subscribes only when a status read tag exists, and uses the first one.
-			String[] tagNames = this.getStatusReadTagNames();
+			String[] tagNames = this.getStatusReadTags();
 			if(tagNames != null && tagNames.length > 0) {
-				buffer.append("toggleSwitch"+i+".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTagNames()[0]) + "';");
-				buffer.append("Updater.subscribe(toggleSwitch"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTagNames()[0]) + "']);");
+				buffer.append("toggleSwitch"+i+".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
+				buffer.append("Updater.subscribe(toggleSwitch"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "']);");
 			}
 			
 			
@@ -212,7 +212,7 @@ public class ButtonToggleGadget extends BaseGadget {
 			// Configure initial state based on the selected Status Read Tag.
 			// If there is a status read tag selected, and it is the first
 			// command tag.
-			if (tagNames != null && tagNames.length > 0 && getCommandTagNames() != null && getCommandTagNames().length > 0 && getStatusReadTagNames()[0].equals(getCommandTagNames()[0])) {
+			if (tagNames != null && tagNames.length > 0 && getWriteTags() != null && getWriteTags().length > 0 && getStatusReadTags()[0].equals(getWriteTags()[0])) {
 				activeValue = data.getOnValue();
 				inactiveValue = data.getOffValue();
 			}
@@ -238,7 +238,7 @@ public class ButtonToggleGadget extends BaseGadget {
 			}
 			
 			// Setup any actions which were selected on the script tab for the gadget
-			if (hasAction()) {
+			if (hasHyperlink()) {
 				buffer.append("toggleSwitch"+i+".setHyperlink('"
 						+formatForURL(data.getForwardPageURL())+".html', '" + escapeScriptString(data.getAction()) 
 						+ "', " + data.getBehaviorPressTime().intValue() * 1000 +
@@ -265,14 +265,14 @@ public class ButtonToggleGadget extends BaseGadget {
 			
 			// Build the tag value map
 			buffer.append("let tagValueMap"+i+" = new Map ([");
-			HtmlExportHelper.appendTagValueEntries(buffer, this, true, 1);
+			HtmlExportHelper.appendTagMapEntries(buffer, this, true, 1);
 			buffer.append("]);");
 			
 			// Build the indicator map
 			buffer.append("let indicatorMap"+i+" = new Map ([");
 			// A second map is filled by the same helper with a different mode argument; it becomes
 			// the indicatorTag value and adds its keys to the subscription.
-			HtmlExportHelper.appendTagValueEntries(buffer,this, true, 2);
+			HtmlExportHelper.appendTagMapEntries(buffer,this, true, 2);
 			buffer.append("]);");
 			
 			// Create PushButton object
@@ -281,7 +281,7 @@ public class ButtonToggleGadget extends BaseGadget {
 			buffer.append("pushButton"+i+".tagValueMap = tagValueMap"+i+";");
 			
 			// Add general properties
-			HtmlExportHelper.appendCommonProperties("pushButton", buffer, i, this);
+			HtmlExportHelper.appendTagSetup("pushButton", buffer, i, this);
 			buffer.append("pushButton"+i+".behavior = '" + data.getBehaviorOption() + "';");
 			// The audibility option is written as a bare script value, without quotes.
 			buffer.append("pushButton"+i+".beep = " + data.getAudibiltyOption() + ";");
@@ -320,7 +320,7 @@ public class ButtonToggleGadget extends BaseGadget {
 			}
 			
 			// Setup any actions which were selected on the script tab for the gadget
-			if (hasAction()) {
+			if (hasHyperlink()) {
 				buffer.append("pushButton"+i+".setHyperlink('"
 						+ formatForURL(data.getForwardPageURL())+".html', '" + escapeScriptString(data.getAction())
 						+ "', " + data.getBehaviorPressTime().intValue() * 1000 
@@ -328,17 +328,17 @@ public class ButtonToggleGadget extends BaseGadget {
 			}
 			
 			// Emit shared object setup and bindings
-			HtmlExportHelper.appendObjectSetup(buffer, this, "PushButton", "pushButton", i);
-			HtmlExportHelper.appendObjectBindings(buffer, this, "PushButton", "pushButton", i);
+			HtmlExportHelper.appendVisibilityScript(buffer, this, "PushButton", "pushButton", i);
+			HtmlExportHelper.appendTouchScript(buffer, this, "PushButton", "pushButton", i);
 			
 			// Bind the status read tag to the pushButton object
-			String[] commandTags = getCommandTagNames();
-			String[] statusTags = getStatusReadTagNames();
+			String[] commandTags = getWriteTags();
+			String[] statusTags = getStatusReadTags();
 			// Unlike the toggle branch, the status read tag is bound only when a command tag
 			// exists as well.
 			if(commandTags != null && commandTags.length > 0 && statusTags != null && statusTags.length > 0) {
 				
-				buffer.append("pushButton"+i+".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTagNames()[0]) + "';");
+				buffer.append("pushButton"+i+".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
 				
 				int activeValue = 1;
 				int inactiveValue = 0;
@@ -346,7 +346,7 @@ public class ButtonToggleGadget extends BaseGadget {
 				// Configure initial state based on the selected Status Read Tag.
 				// If there is a status read tag selected, and it is the first
 				// command tag.
-				if (getStatusReadTagNames() != null && getStatusReadTagNames().length > 0 && getCommandTagNames() != null && getCommandTagNames().length > 0 && getStatusReadTagNames()[0].equals(getCommandTagNames()[0])) {
+				if (getStatusReadTags() != null && getStatusReadTags().length > 0 && getWriteTags() != null && getWriteTags().length > 0 && getStatusReadTags()[0].equals(getWriteTags()[0])) {
 					activeValue = data.getOnValue();
 					inactiveValue = data.getOffValue();
 				}
@@ -355,7 +355,7 @@ public class ButtonToggleGadget extends BaseGadget {
 				buffer.append("pushButton"+i+".inactiveValue = "+ inactiveValue +";");
 				// The button listens to its status tag plus every key of the indicator map, joined
 				// with a spread into one array.
-				buffer.append("Updater.subscribe(pushButton"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTagNames()[0]) + "'].concat([...indicatorMap"+i+".keys()]));");
+				buffer.append("Updater.subscribe(pushButton"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "'].concat([...indicatorMap"+i+".keys()]));");
 			}
 			
 			// Render the push button
@@ -378,7 +378,7 @@ public class ButtonToggleGadget extends BaseGadget {
 	 * @param z - Coordinate location along the z-axis
 	 */
 	@Override
-	protected void appendPlaceholderDiv(StringBuffer buffer, int i, int z) {
+	protected void appendDiv(StringBuffer buffer, int i, int z) {
 		
 		// The branch test must stay the same as in appendScript, or the script will look for a div
 		// id that was not emitted.

@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -23,50 +23,50 @@ public class CircleGadget extends BorderedGadget {
     //Input Rule Expression: reference to the boolean input
     private GadgetPort inputRule;
 
-    protected CircleGadget(Point point, GadgetType type) {
+    protected CircleGadget(Point point, GadgetCatalog.GadgetType type) {
         super(point, type);
 
         //Sets the order that items on the properties sheet should appear in
-        properties.add(GadgetProperty.VISIBLE);
-        properties.add(GadgetProperty.BACKGROUND_COLOR);
-        properties.add(GadgetProperty.BORDER_COLOR);
-        properties.add(GadgetProperty.BORDER_THICKNESS);
-        properties.add(GadgetProperty.BORDER_STYLE);
-        properties.add(GadgetProperty.INCLUDE_SHADOW);
-        properties.add(GadgetProperty.GADGET_ROTATION);
-        properties.add(GadgetProperty.WIDTH);
-        properties.add(GadgetProperty.HEIGHT);
-        properties.add(GadgetProperty.X_COORDINATE);
-        properties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.VISIBLE);
+        supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+        supportedProperties.add(GadgetProperty.BORDER_COLOR);
+        supportedProperties.add(GadgetProperty.BORDER_THICKNESS);
+        supportedProperties.add(GadgetProperty.BORDER_STYLE);
+        supportedProperties.add(GadgetProperty.INCLUDE_SHADOW);
+        supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
 
         desktopOnly = false;
-        setSize(new Dimension(100, 100));
+        setDefaultSize(new Dimension(100, 100));
         // The rule port is a boolean input kept in a field, so evaluate and getTagNames read the
         // same instance.
         inputRule = new GadgetPort(PortType.BOOLEAN_IN, false);
     }
 
     @Override
-    public GadgetPort getInputRule() {
+    public GadgetPort getPort() {
         return inputRule;
     }
 
     @Override
-    public boolean evaluate(int timeIntervalIndex) {
-        return getInputRule().isActive(timeIntervalIndex);
+    public boolean checkPort(int timeIntervalIndex) {
+        return getPort().accepts(timeIntervalIndex);
     }
 
     @Override
     public String[] getTagNames() {
-        return collectTagNames(getInputRule());
+        return collectTagNames(getPort());
     }
 
     @Override
-    public void paint(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
+    public void paintGadget(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
         GadgetData gd = getGadgetData();
         // While a rotation preview is active, its angle replaces the stored rotation. Degrees are
         // converted to radians, so 90 becomes about 1.571.
-        double rotAngle = Math.toRadians(rotationPreview ? (double) previewRotationAngle : gd.getGadgetRotation().intValue());
+        double rotAngle = Math.toRadians(rotating ? (double) rotationAngle : gd.getGadgetRotation().intValue());
 
         // Bounds are the stored location and size multiplied by zoomFactor and truncated to int;
         // at zoom 1.5, a 100x100 circle at (10, 20) becomes 150x150 at (15, 30).
@@ -140,7 +140,7 @@ public class CircleGadget extends BorderedGadget {
         }
 
         // Tag bindings use varName as the script name, matching the object created above.
-        HtmlScriptWriter.appendTagBindings(sb, this, "Circle", varName, gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "Circle", varName, gadgetId);
         // The subscription list holds a single empty tag name, independent of any tag bindings.
         sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['']);");
         sb.append(varName + ".render();");
@@ -151,7 +151,7 @@ public class CircleGadget extends BorderedGadget {
     }
 
     @Override
-    protected void appendHtmlElement(StringBuffer sb, int gadgetId, int zOrder) {
+    protected void appendDiv(StringBuffer sb, int gadgetId, int zOrder) {
         // The id must match the string passed to the Circle constructor in appendScript.
         sb.append("<div id=\"circleDiv" + gadgetId + "\" class=\"circle\" style='z-index: " + zOrder + ";'>");
         sb.append("</div>");

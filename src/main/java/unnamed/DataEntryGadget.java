@@ -1,14 +1,14 @@
 /*
  * Defines a numeric entry gadget. It paints a zero-filled preview like AsciiIndicatorGadget,
  * reusing its formatValue and dashed stroke, and exports an HTML entry box plus an on-screen
- * keyboard. generateHtml writes two divs per gadget, and generateScript creates a DataEntry object
+ * keyboard. appendDiv writes two divs per gadget, and appendScript creates a DataEntry object
  * and a TenKey or HexKey keyboard bound to them by ids built from the same index. The script wires
  * the first write tag as the entry target. It subscribes both objects to the tag map and the
  * status read tag, and to the notify and handshake tags when present.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptHelper;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Color;
@@ -31,55 +31,55 @@ public class DataEntryGadget extends BaseGadget {
 	 */
 	private GadgetPort dataModel;
 
-	protected DataEntryGadget(Point location, GadgetFactory.GadgetType gt) {
+	protected DataEntryGadget(Point location, GadgetCatalog.GadgetType gt) {
 		super(location, gt);
 
 		// Populate the Property list to add
-		propertyList.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
-		propertyList.add(GadgetProperty.WRITE_TAGS_WITH_FLOAT);
-		propertyList.add(GadgetProperty.VISIBLE);
-		propertyList.add(GadgetProperty.TOUCHABLE);
-		propertyList.add(GadgetProperty.FONT_COLOR);
-		propertyList.add(GadgetProperty.FONT_SIZE_HANDLING);
-		propertyList.add(GadgetProperty.FONT_NAME);
-		propertyList.add(GadgetProperty.COMMA_SEPARATOR);
-		propertyList.add(GadgetProperty.JUSTIFY);
-		propertyList.add(GadgetProperty.BACKGROUND_COLOR);
-		propertyList.add(GadgetProperty.NBR_DIGITS);
-		propertyList.add(GadgetProperty.NBR_FRACTIONAL);
-		propertyList.add(GadgetProperty.PREFIX_TEXT);
-		propertyList.add(GadgetProperty.SUFFIX_TEXT);
-		propertyList.add(GadgetProperty.DISPLAY_UNSIGNED_AS_HEX);
-		propertyList.add(GadgetProperty.HANDSHAKE_AND_NOTIFY_OPTION);
-		propertyList.add(GadgetProperty.WIDTH);
-		propertyList.add(GadgetProperty.HEIGHT);
-		propertyList.add(GadgetProperty.X_COORDINATE);
-		propertyList.add(GadgetProperty.Y_COORDINATE);
-		propertyList.add(GadgetProperty.NUMERIC_MIN_VALUE);
-		propertyList.add(GadgetProperty.NUMERIC_MAX_VALUE);
+		supportedProperties.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
+		supportedProperties.add(GadgetProperty.WRITE_TAGS_WITH_FLOAT);
+		supportedProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.TOUCHABLE);
+		supportedProperties.add(GadgetProperty.FONT_COLOR);
+		supportedProperties.add(GadgetProperty.FONT_SIZE_HANDLING);
+		supportedProperties.add(GadgetProperty.FONT_NAME);
+		supportedProperties.add(GadgetProperty.COMMA_SEPARATOR);
+		supportedProperties.add(GadgetProperty.JUSTIFY);
+		supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+		supportedProperties.add(GadgetProperty.NBR_DIGITS);
+		supportedProperties.add(GadgetProperty.NBR_FRACTIONAL);
+		supportedProperties.add(GadgetProperty.PREFIX_TEXT);
+		supportedProperties.add(GadgetProperty.SUFFIX_TEXT);
+		supportedProperties.add(GadgetProperty.DISPLAY_UNSIGNED_AS_HEX);
+		supportedProperties.add(GadgetProperty.HANDSHAKE_AND_NOTIFY_OPTION);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.NUMERIC_MIN_VALUE);
+		supportedProperties.add(GadgetProperty.NUMERIC_MAX_VALUE);
 
 		// Set Default and Minimum Gadget Size
 		setDefaultSize(new Dimension(128, 32));
 		setMinimumSize(new Dimension(128, 32));
 
 		// do not constrain proportions
-		fixedSize = false;
+		keepAspectRatio = false;
 		dataModel = new GadgetPort(PortType.NUMBER_ALL, false);
 	}
 
 	@Override
-	public GadgetPort getDataModel() {
+	public GadgetPort getPort() {
 		return dataModel;
 	}
 
 	@Override
-	public boolean isTagAccepted(int dt) {
-		return getDataModel().acceptsType(dt);
+	public boolean checkPort(int dt) {
+		return getPort().accepts(dt);
 	}
 
 	@Override
-	public String[] getTagList() {
-		return collectTags(getDataModel());
+	public String[] getTagNames() {
+		return collectTagNames(getPort());
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class DataEntryGadget extends BaseGadget {
 
 		// Same font rule as AsciiIndicatorGadget: an automatic size, or the stored size times the
 		// zoom factor, truncated to int.
-		double fontSize = (gadgetData.isAutoFontSize()) ? computeAutoFontSize(zFactor)
+		double fontSize = (gadgetData.isAutoFontSize()) ? getAutoFontSize(zFactor)
 				: gadgetData.getFontSize() * zFactor;
 
 		Font font = new Font(gadgetData.getFontName(), Font.PLAIN, (int) ((float) (fontSize)));
@@ -133,11 +133,11 @@ public class DataEntryGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void generateScript(StringBuffer sb, Rectangle2D.Double position, int index, Dimension panelSize) {
+	protected void appendScript(StringBuffer sb, Rectangle2D.Double position, int index, Dimension panelSize) {
 		GadgetData gd = this.getGadgetData();
 		sb.append("<script type=module>\n");
 		sb.append("import Updater from '../tagcode/common/updater.js';\n");
-		sb.append("import {DataEntry} from '../" + getModulePath() + "';\n");
+		sb.append("import {DataEntry} from '../" + getScriptModulePath() + "';\n");
 		
 		// Stays -1 when there is no write tag. That value later decides tagIsFloat and can select
 		// the HexKey keyboard.
@@ -147,9 +147,9 @@ public class DataEntryGadget extends BaseGadget {
 				+ ", " + position.y + ", " + position.width + ", " + position.height + ",  );\n");// TODO figure out what
 																									// is missing in this
 		sb.append("let tagValueMap" + index + " = new Map ([");
-		// Fills the map from this gadget's tags through HtmlScriptHelper; its keys become
+		// Fills the map from this gadget's tags through HtmlExportHelper; its keys become
 		// tagsToUpdate and the subscription lists below.
-		HtmlScriptHelper.appendGadgetTagEntries(sb, this, false, 1);
+		HtmlExportHelper.appendTagMapEntries(sb, this, false, 1);
 		sb.append("]);\n");
 
 		sb.append("dataEntry" + index + ".tagsToUpdate = [...tagValueMap" + index + ".keys()];\n");
@@ -157,7 +157,7 @@ public class DataEntryGadget extends BaseGadget {
 		// Only the first write tag becomes the entry field, and its looked-up data type is written
 		// as tagType.
 		if ((currentWriteTags != null) && (currentWriteTags.length > 0)) {
-			sb.append("dataEntry" + index + ".entryField ='" + HtmlScriptHelper.sanitizeTag(currentWriteTags[0])
+			sb.append("dataEntry" + index + ".entryField ='" + HtmlExportHelper.escapeTag(currentWriteTags[0])
 					+ "';\n");// assuming only 1 UI input tag
 			_gadget_dtype = TypeCompatibility.lookupTag(currentWriteTags[0]).getDataType();
 			sb.append("dataEntry" + index + ".tagType = " + _gadget_dtype + ";\n");
@@ -186,13 +186,13 @@ public class DataEntryGadget extends BaseGadget {
 					+ gd.getAction() + "', " + gd.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 		// Touch and visibility scripts are appended before render() is called on the entry object.
-		HtmlScriptHelper.appendTouchScript(sb, this, "DataEntry", "dataEntry", index);
-		HtmlScriptHelper.appendVisibilityScript(sb, this, "DataEntry", "dataEntry", index);
+		HtmlExportHelper.appendTouchScript(sb, this, "DataEntry", "dataEntry", index);
+		HtmlExportHelper.appendVisibilityScript(sb, this, "DataEntry", "dataEntry", index);
 		sb.append("dataEntry" + index + ".render();\n");
 		sb.append("dataEntry" + index + ".displayAsHex =" + gd.getDisplayAsHex() + ";\n");
-		// Links the entry box to the keyboard div that generateHtml writes with the same index.
+		// Links the entry box to the keyboard div that appendDiv writes with the same index.
 		sb.append("dataEntry" + index + ".opensWith = 'keyboardDiv" + index + "';\n");
-		HtmlScriptHelper.appendBindings(sb, this, "dataEntry", index);
+		HtmlExportHelper.appendPostRender(sb, this, "dataEntry", index);
 
 		sb.append(
 				"Updater.subscribe(dataEntry" + index + ".callbackFunc, [...tagValueMap" + index + ".keys()]);\n");
@@ -202,9 +202,9 @@ public class DataEntryGadget extends BaseGadget {
 		if (gd.hasSelectedStatusReadTag()) {
 			sb.append(
 					"dataEntry" + index + ".readTag ='"
-							+ HtmlScriptHelper.sanitizeTag(gd.getSelectedStatusReadTagList()[0]) + "';");
+							+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "';");
 			sb.append("Updater.subscribe(dataEntry" + index + ".callbackFunc, ['"
-					+ HtmlScriptHelper.sanitizeTag(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
+					+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
 		}
 
 		// create the keyboard
@@ -217,17 +217,17 @@ public class DataEntryGadget extends BaseGadget {
 			// tag) or one of the two listed type codes. Every other case keeps TenKey.
 			keypairClass = "HexKey";
 			// The module path is cut from 'tagcode' onward, and backslashes become slashes to form
-			// a relative URL. basePath must contain 'tagcode', otherwise indexOf gives -1 and
+			// a relative URL. scriptRootPath must contain 'tagcode', otherwise indexOf gives -1 and
 			// substring throws. The import appears mid-script, which works because ES module
 			// imports are hoisted.
-			String hexKeyPath = basePath + "common/keyboard/standard/hexkey.js";
+			String hexKeyPath = scriptRootPath + "common/keyboard/standard/hexkey.js";
 			sb.append("import {HexKey} from '../"
 					+ hexKeyPath.substring(hexKeyPath.indexOf("tagcode"), hexKeyPath.length()).replace("\\", "/")
 					+ "';\n");
 			sb.append("let keyboard" + index + " = new " + keypairClass + "('keyboardDiv" + index + "', 0, 0, 10, 10);\n");
 		}
 		else {
-			String path = basePath + "common/keyboard/standard/tenkey.js";
+			String path = scriptRootPath + "common/keyboard/standard/tenkey.js";
 			sb.append("import {TenKey} from '../"
 					+ path.substring(path.indexOf("tagcode"), path.length()).replace("\\", "/")
 					+ "';\n");
@@ -247,9 +247,9 @@ public class DataEntryGadget extends BaseGadget {
 		if (gd.hasSelectedStatusReadTag()) {
 			sb.append(
 					"keyboard" + index + ".readTag ='"
-							+ HtmlScriptHelper.sanitizeTag(gd.getSelectedStatusReadTagList()[0]) + "';");
+							+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "';");
 			sb.append("Updater.subscribe(keyboard" + index + ".callbackFunc, ['"
-					+ HtmlScriptHelper.sanitizeTag(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
+					+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
 		}
 
 		String[] currentNotifyTags = this.getNotifyTags();
@@ -257,8 +257,8 @@ public class DataEntryGadget extends BaseGadget {
 		if ((currentNotifyTags != null) && (currentNotifyTags.length > 0)) {
 			sb.append(
 					"Updater.subscribe(keyboard" + index + ".callbackFunc, ['"
-							+ HtmlScriptHelper.sanitizeTag(currentNotifyTags[0]) + "']);\n");
-			sb.append("keyboard" + index + ".notifyTag ='" + HtmlScriptHelper.sanitizeTag(currentNotifyTags[0])
+							+ HtmlExportHelper.escapeTag(currentNotifyTags[0]) + "']);\n");
+			sb.append("keyboard" + index + ".notifyTag ='" + HtmlExportHelper.escapeTag(currentNotifyTags[0])
 					+ "';\n");
 		}
 
@@ -266,8 +266,8 @@ public class DataEntryGadget extends BaseGadget {
 		// The handshake timeout is written only when a handshake tag exists.
 		if (currentHandshakeTags != null && currentHandshakeTags.length > 0) {
 			sb.append("Updater.subscribe(keyboard" + index + ".callbackFunc, ['"
-					+ HtmlScriptHelper.sanitizeTag(currentHandshakeTags[0]) + "']);\n");
-			sb.append("keyboard" + index + ".handshakeTag ='" + HtmlScriptHelper.sanitizeTag(currentHandshakeTags[0])
+					+ HtmlExportHelper.escapeTag(currentHandshakeTags[0]) + "']);\n");
+			sb.append("keyboard" + index + ".handshakeTag ='" + HtmlExportHelper.escapeTag(currentHandshakeTags[0])
 					+ "';\n");
 			sb.append("keyboard" + index + ".handshakeTimeout = " + gd.getHandshakeTimeout() + ";\n");
 		}
@@ -291,12 +291,12 @@ public class DataEntryGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void generateHtml(StringBuffer sb, int index, int zIndex) {
+	protected void appendDiv(StringBuffer sb, int index, int zIndex) {
 		// add the dataentry
 		sb.append("<div id=\"keyboardDiv" + index + "\" style='z-index:-5;'></div>");
 		// The keyboard div written just before has z-index -5, which places it behind other
 		// content; this entry div uses the gadget's zIndex. Both ids must match the names
-		// generateScript uses for the same index.
+		// appendScript uses for the same index.
 		sb.append("<div id=\"dataEntryDiv" + index + "\" class=\"entryDiv\" style='z-index: " + zIndex + ";'></div>");
 	}
 }

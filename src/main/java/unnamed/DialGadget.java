@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -23,29 +23,29 @@ public class DialGadget extends BaseGadget {
     private GadgetPort inputRule;
 
 
-    protected DialGadget(Point point, GadgetType type) {
+    protected DialGadget(Point point, GadgetCatalog.GadgetType type) {
         super(point, type);
 
-        // Each properties.add registers one entry the properties sheet offers for this gadget.
-        properties.add(GadgetProperty.WRITE_TAGS_WITH_FLOAT);
-        properties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-        properties.add(GadgetProperty.STATUS_READ_TAGS);
-        properties.add(GadgetProperty.NUMERIC_MIN_VALUE);
-        properties.add(GadgetProperty.NUMERIC_MAX_VALUE);
-        properties.add(GadgetProperty.LABEL_NUMBER);
-        properties.add(GadgetProperty.SNAP_BEHAVIOR);
-        properties.add(GadgetProperty.RAMP_ON_DRAG);
-        properties.add(GadgetProperty.KNOB_OFF_COLOR);
-        properties.add(GadgetProperty.KNOB_ON_COLOR);
+        // Each supportedProperties.add registers one entry the properties sheet offers for this gadget.
+        supportedProperties.add(GadgetProperty.WRITE_TAGS_WITH_FLOAT);
+        supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+        supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);
+        supportedProperties.add(GadgetProperty.NUMERIC_MIN_VALUE);
+        supportedProperties.add(GadgetProperty.NUMERIC_MAX_VALUE);
+        supportedProperties.add(GadgetProperty.LABEL_NUMBER);
+        supportedProperties.add(GadgetProperty.SNAP_BEHAVIOR);
+        supportedProperties.add(GadgetProperty.RAMP_ON_DRAG);
+        supportedProperties.add(GadgetProperty.KNOB_OFF_COLOR);
+        supportedProperties.add(GadgetProperty.KNOB_ON_COLOR);
 
-        properties.add(GadgetProperty.VISIBLE);
-        properties.add(GadgetProperty.TOUCHABLE);
-        properties.add(GadgetProperty.WIDTH);
-        properties.add(GadgetProperty.HEIGHT);
-        properties.add(GadgetProperty.X_COORDINATE);
-        properties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.VISIBLE);
+        supportedProperties.add(GadgetProperty.TOUCHABLE);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
 
-        setSize(new Dimension(72, 72));
+        setDefaultSize(new Dimension(72, 72));
         setMinimumSize(new Dimension(32, 32));
 
         desktopOnly = false;
@@ -61,29 +61,29 @@ public class DialGadget extends BaseGadget {
     }
 
     @Override
-    public GadgetPort getInputRule() {
+    public GadgetPort getPort() {
         return inputRule;
     }
 
     @Override
-    public boolean evaluate(int timeIntervalIndex) {
-        return getInputRule().isActive(timeIntervalIndex);
+    public boolean checkPort(int timeIntervalIndex) {
+        return getPort().accepts(timeIntervalIndex);
     }
 
     @Override
     public String[] getIndicatorTagNames() {
         // Indicator tag names and ordinary tag names are the same list, both drawn from the input
         // rule.
-        return collectTagNames(getInputRule());
+        return collectTagNames(getPort());
     }
 
     @Override
     public String[] getTagNames() {
-        return collectTagNames(getInputRule());
+        return collectTagNames(getPort());
     }
 
     @Override
-    public void paint(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
+    public void paintGadget(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
         paintDefault(g2, clipRect, zoomFactor);
     }
 
@@ -96,7 +96,7 @@ public class DialGadget extends BaseGadget {
         sb.append("import Updater from '../tagcode/common/updater.js';");
         sb.append("import {Dial} from'../" + getScriptModulePath() + "';");
 
-        // varName doubles as the div id written by appendHtmlElement, dial plus the gadgetId.
+        // varName doubles as the div id written by appendDiv, dial plus the gadgetId.
         String varName = "dial" + gadgetId;
 
         //Creates main JavaScript object
@@ -110,8 +110,8 @@ public class DialGadget extends BaseGadget {
 
         // Control bindings are appended before tag bindings, both targeting the same script
         // object.
-        HtmlScriptWriter.appendControlBindings(sb, this, "Dial", varName, gadgetId);
-        HtmlScriptWriter.appendTagBindings(sb, this, "Dial", varName, gadgetId);
+        HtmlExportHelper.appendTouchScript(sb, this, "Dial", varName, gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "Dial", varName, gadgetId);
         int snapNumber;
 
         // snapNumber starts as the label count; label number 5 emits snapNumber 5 with snap
@@ -137,7 +137,7 @@ public class DialGadget extends BaseGadget {
         sb.append(varName + ".includeMinorLabels =" + gd.getIncludeMinorLabels() + ";");
         //Creating indicator map
         sb.append("let indicatorMap" + gadgetId + " = new Map ([");
-        HtmlScriptWriter.appendIndicatorMap(sb, this, true, 2);
+        HtmlExportHelper.appendTagMapEntries(sb, this, true, 2);
         sb.append("]);");
         sb.append(varName + ".indicatorTag = indicatorMap" + gadgetId + ";");
 
@@ -145,28 +145,28 @@ public class DialGadget extends BaseGadget {
         //Tag Bindings
         if (getWriteTags() != null && getWriteTags().length > 0) {
             // Only the first write tag is used, escaped for the script string.
-            sb.append(varName + ".writeTag ='" + HtmlScriptWriter.escapeTagName(getWriteTags()[0]) + "';");
+            sb.append(varName + ".writeTag ='" + HtmlExportHelper.escapeTag(getWriteTags()[0]) + "';");
         }
         if (statusRead != null && statusRead.length > 0) {
-            sb.append(varName + ".statusReadTag ='" + HtmlScriptWriter.escapeTagName(statusRead[0]) + "';");
+            sb.append(varName + ".statusReadTag ='" + HtmlExportHelper.escapeTag(statusRead[0]) + "';");
             // One callback receives the status read tag followed by every indicator map key.
             // Without a status read tag, no subscription is emitted even when indicator entries
             // exist.
-            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlScriptWriter.escapeTagName(statusRead[0]) + "'].concat([...indicatorMap" + gadgetId + ".keys()]));");
+            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(statusRead[0]) + "'].concat([...indicatorMap" + gadgetId + ".keys()]));");
         }
 
         // render is emitted only after every property, binding and subscription above.
         sb.append(varName + ".render();");
 
         //Layering
-        HtmlScriptWriter.appendLayering(sb, this, varName, gadgetId);
+        HtmlExportHelper.appendPostRender(sb, this, varName, gadgetId);
         //Close Script Tag
         sb.append("</script>");
 
     }
 
     @Override
-    protected void appendHtmlElement(StringBuffer sb, int gadgetId, int zOrder) {
+    protected void appendDiv(StringBuffer sb, int gadgetId, int zOrder) {
         // tabindex -1 makes the div focusable from script but keeps it out of the Tab order.
         sb.append("<div id=\"dial" + gadgetId + "\" tabindex=\"-1\" style='z-index: " + zOrder + ";'>");
         sb.append("</div>");

@@ -4,12 +4,12 @@
  * formatters are cached in a static map shared by all clock gadgets. On export, appendScript
  * passes the stored pattern unconverted to a DigitalClock1 script object. It also passes the
  * HMI-time and 24-hour flags, font and colors, then subscribes default tags, appends tag bindings
- * and calls init. The div id written by appendHtmlElement and the constructor argument are both
+ * and calls init. The div id written by appendDiv and the constructor argument are both
  * clockDDiv plus the gadgetId.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Color;
@@ -36,37 +36,37 @@ public class DigitalClockGadget extends BaseGadget {
      */
     private static Map<String, DateFormat> dateFormats = new HashMap<>();
 
-    protected DigitalClockGadget(Point point, GadgetType type) {
+    protected DigitalClockGadget(Point point, GadgetCatalog.GadgetType type) {
         super(point, type);
 
-        properties.add(GadgetProperty.VISIBLE);
-        properties.add(GadgetProperty.FONT_COLOR);
-        properties.add(GadgetProperty.FONT_SIZE_HANDLING);
-        properties.add(GadgetProperty.FONT_NAME);
-        properties.add(GadgetProperty.BACKGROUND_COLOR);
-        properties.add(GadgetProperty.WIDTH);
-        properties.add(GadgetProperty.HEIGHT);
-        properties.add(GadgetProperty.X_COORDINATE);
-        properties.add(GadgetProperty.Y_COORDINATE);
-        properties.add(GadgetProperty.USE_HMI_TIME);
-        properties.add(GadgetProperty.TIME_AND_DATE_STYLES);
+        supportedProperties.add(GadgetProperty.VISIBLE);
+        supportedProperties.add(GadgetProperty.FONT_COLOR);
+        supportedProperties.add(GadgetProperty.FONT_SIZE_HANDLING);
+        supportedProperties.add(GadgetProperty.FONT_NAME);
+        supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.USE_HMI_TIME);
+        supportedProperties.add(GadgetProperty.TIME_AND_DATE_STYLES);
 
         desktopOnly = false;
 
-        setSize(new Dimension(128, 32));
+        setDefaultSize(new Dimension(128, 32));
         setMinimumSize(new Dimension(64, 16));
 
         inputRule = new GadgetPort(PortType.BOOLEAN_IN, false);
     }
 
     @Override
-    public GadgetPort getInputRule() {
+    public GadgetPort getPort() {
         return inputRule;
     }
 
     @Override
-    public boolean evaluate(int timeIntervalIndex) {
-        return getInputRule().isActive(timeIntervalIndex);
+    public boolean checkPort(int timeIntervalIndex) {
+        return getPort().accepts(timeIntervalIndex);
     }
 
     // Builds (and caches per format) a Java date formatter from the gadget's time/date style
@@ -115,17 +115,17 @@ public class DigitalClockGadget extends BaseGadget {
     }
 
     @Override
-    public double getBaselineOffset() {
+    public double getLabelOffset() {
         return -20;
     }
 
     @Override
     public String[] getTagNames() {
-        return collectTagNames(getInputRule());
+        return collectTagNames(getPort());
     }
 
     @Override
-    public void paint(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
+    public void paintGadget(Graphics2D g2, Rectangle clipRect, double zoomFactor) {
         GadgetData gd = getGadgetData();
 
         // Auto sizing uses getAutoFontSize; otherwise the stored size is scaled by zoom, so 12 at
@@ -141,7 +141,7 @@ public class DigitalClockGadget extends BaseGadget {
         //Paint Text
         g2.setFont(font);
         // Metrics are read after setFont so they describe the font the text is drawn in, which
-        // getTextLocation needs for placement.
+        // getCenteredTextPosition needs for placement.
         FontMetrics fm = g2.getFontMetrics();
         // The background covers the whole clip rectangle and is drawn before the text; it is
         // skipped when no background color is set.
@@ -149,7 +149,7 @@ public class DigitalClockGadget extends BaseGadget {
             g2.setColor(gd.getColorBackground());
             g2.fillRect(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
         }
-        Point location = getTextLocation(clipRect, fm, text);
+        Point location = getCenteredTextPosition(clipRect, fm, text);
 
         //paint text
         g2.setColor(fg);
@@ -195,7 +195,7 @@ public class DigitalClockGadget extends BaseGadget {
 
         sb.append(varName + ".fontName = '" + gd.getFontName() +"';");
         // Font size is computed from the design height and written as a quoted string.
-        sb.append(varName + ".fontSize = '" + computeFontSize(designSize.height) +"';");
+        sb.append(varName + ".fontSize = '" + scaleFontSize(designSize.height) +"';");
         sb.append(varName + ".fontColor = '" + gd.getFontColorInHEX() +"';");
         sb.append(varName + ".backgroundColor = '" + gd.getBackgroundColorInHEX() +"';");
 
@@ -203,17 +203,17 @@ public class DigitalClockGadget extends BaseGadget {
         // tag bindings and init.
         sb.append("Updater.subscribe(" + varName + "._callBackFunction, " + varName + ".defaultTags" + ");");
         /*Tag Bindings*/
-        HtmlScriptWriter.appendTagBindings(sb, this, "DigitalClock1", varName, gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "DigitalClock1", varName, gadgetId);
         // init is emitted only after the subscription and tag bindings.
         sb.append(varName + ".init();");
         /*Layering*/
-        HtmlScriptWriter.appendLayering(sb, this, varName, gadgetId);
+        HtmlExportHelper.appendPostRender(sb, this, varName, gadgetId);
 
         sb.append("</script>");
     }
 
     @Override
-    protected void appendHtmlElement(StringBuffer sb, int gadgetId, int zOrder){
+    protected void appendDiv(StringBuffer sb, int gadgetId, int zOrder){
         // The concatenation yields clockDDiv plus the gadgetId, matching the constructor argument
         // in appendScript.
         sb.append("<div id=\"clockD" + "Div" + gadgetId + "\" class=\"clock\" style='z-index: " + zOrder + ";'>");

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.Anchor.AnchorSide;
-import unnamed.GadgetPalette.GadgetType;
+import unnamed.GadgetCatalog.GadgetType;
 
 public class ElbowGadget extends ImageGadget {
 	private GadgetPort		terminal;
@@ -35,7 +35,7 @@ public class ElbowGadget extends ImageGadget {
 	} // end constructor.
 
 	@Override
-	public GadgetPort getTerminal() { return terminal; }
+	public GadgetPort getPort() { return terminal; }
 
 	/**
 	 * The new direction is stored before the path is rebuilt, because buildImagePath reads it back
@@ -46,18 +46,18 @@ public class ElbowGadget extends ImageGadget {
 	public void setPlumbingDirection(final int direction) {
 		gadgetData .setPlumbingDirection(direction);
 		final String filePath = applyPlumbingColor(buildImagePath(), gadgetData .getPlumbingColor());
-		setImageFile(new File (filePath));
-		setImage(ImageLoader.load(filePath));
+		setForegroundImageFile(new File (filePath));
+		setEditorImage(ImageLoader.load(filePath));
 	} // end setPlumbingDirection method.
 
 	@Override
-	public void updateImage() {
+	public void loadImages() {
 		// The image is reloaded from the path for the current direction and color, as built by
 		// buildImagePath.
 		final String filePath = buildImagePath();
-		setImageFile(new File (filePath));
-		setImage(ImageLoader.load(filePath));
-	} // end updateImage method.
+		setForegroundImageFile(new File (filePath));
+		setEditorImage(ImageLoader.load(filePath));
+	} // end loadImages method.
 
     /**
      * The color is lower-cased for both the folder and the file name; direction 2 with color
@@ -89,7 +89,7 @@ public class ElbowGadget extends ImageGadget {
 		return filePath;
 	} // end buildImagePath method.
 
-	@Override public String [] getTagList() { return getTagNames(getTerminal()); }
+	@Override public String [] getTagNames() { return collectTagNames(getPort()); }
 
 	@Override
 	public Map<AnchorSide, Anchor> getAnchorPoints() {

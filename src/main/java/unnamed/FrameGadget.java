@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.GadgetPalette.GadgetType;
+import unnamed.GadgetCatalog.GadgetType;
 
 public class FrameGadget extends BaseGadget {
 	private GadgetPort		terminal; // frames have one gadget port
@@ -47,18 +47,18 @@ public class FrameGadget extends BaseGadget {
 	} // end constructor.
 
 	@Override
-	public GadgetPort getTerminal() { return terminal; }
+	public GadgetPort getPort() { return terminal; }
 
 	@Override
-	public boolean isTerminalConnected(final int gadgetTerminal) { return getTerminal() .isConnected(gadgetTerminal); }
+	public boolean checkPort(final int gadgetTerminal) { return getPort() .accepts(gadgetTerminal); }
 
-	@Override public String [] getTagList() { return getTagNames(getTerminal()); }
+	@Override public String [] getTagNames() { return collectTagNames(getPort()); }
 
 	/**
 	 * Every frame property is rendered by drawFrame; this class adds nothing on the canvas.
 	 */
 	@Override
-	public void draw (final Graphics2D g2d, final Rectangle bounds, final double zoomFactor) {
+	public void paintGadget(final Graphics2D g2d, final Rectangle bounds, final double zoomFactor) {
 		drawFrame(g2d, bounds, zoomFactor);
 	} // end draw method.
 
@@ -72,7 +72,7 @@ public class FrameGadget extends BaseGadget {
 
 		sb .append ("<script type=module>\n");
         sb .append ("import Updater from '../tagcode/common/updater.js';");
-		sb .append ("import {Frame} from'../" + getModulePath() + "';");
+		sb .append ("import {Frame} from'../" + getScriptModulePath() + "';");
 
 		sb .append ("var frame" + tagNumber + " = new Frame( 'frameDiv" +
 					tagNumber + "', " + r2dPos .x + ", " + r2dPos .y + ", " +
@@ -85,7 +85,7 @@ public class FrameGadget extends BaseGadget {
 						vc .getBehaviorPressTime() .intValue() * 1000 +
 						");");
 		}
-		HtmlScriptWriter .appendCommonSetup(sb, this, "Frame", "frame", tagNumber);
+		HtmlExportHelper .appendVisibilityScript(sb, this, "Frame", "frame", tagNumber);
 		// The label is user text placed inside a single-quoted script string, so it goes through
 		// toScriptLiteral; the other values are written as they are.
 		sb .append ("frame" + tagNumber + ".ribbonText='" + toScriptLiteral (vc .getLabel()) + "';");

@@ -398,11 +398,11 @@ public class GadgetCatalog {
         }
 
         /**
-         * Delegates to GadgetImageProvider on every call, passing this constant, instead of
+         * Delegates to ImageLoader on every call, passing this constant, instead of
          * returning the image field.
          */
         public Image getImage() {
-            return GadgetImageProvider.loadImage( this );
+            return ImageLoader.loadImage( this );
         }
 
         public String getSketchImage() {

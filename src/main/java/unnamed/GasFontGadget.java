@@ -44,7 +44,7 @@ public class GasFontGadget extends BaseGadget {
 		}
 		catch(FontFormatException | IOException e) {
 			ErrorLogger.log(e);
-			// The fallback keeps gasFont non-null, so drawPreview can always call deriveFont on
+			// The fallback keeps gasFont non-null, so paintGadget can always call deriveFont on
 			// it.
 			gasFont = new Font("Arial", Font.PLAIN, 12);
 		}
@@ -67,7 +67,7 @@ public class GasFontGadget extends BaseGadget {
 	 * @param location - the point to position this gadget at.
 	 * @param host - parent gadget to add this widget to.   
 	 */
-	protected GasFontGadget(Point location, DrawingPanel.GadgetHost host) {
+	protected GasFontGadget(Point location, GadgetCatalog.GadgetType host) {
 		
 		super(location, host);
 		
@@ -95,23 +95,23 @@ public class GasFontGadget extends BaseGadget {
 	}
 	
 	@Override
-	public GadgetPort getTagFilter() {
+	public GadgetPort getPort() {
 		return tagFilter;
 	}
 
 	@Override
-	public boolean acceptsValue(int d) {
-		return getTagFilter().accepts(d);
+	public boolean checkPort(int d) {
+		return getPort().accepts(d);
 	}	
 	
 	/**
 	 * Gets the status tag names accepted by this gadget.
 	 */
 	@Override
-	public String[] getStatusTagNames() {
+	public String[] getIndicatorTagNames() {
 		// Returns the same list as getTagNames, because both collect from the same port with the
 		// same flag.
-		return collectAllTagNames(getTagFilter(), true);
+		return collectTagNames(getPort(), true);
 	}
 	
 	
@@ -120,11 +120,11 @@ public class GasFontGadget extends BaseGadget {
 	 */
 	@Override
 	public String[] getTagNames() {
-		return collectAllTagNames(getTagFilter(), true);
+		return collectTagNames(getPort(), true);
 	}
 	
 	@Override
-	public double getTextOffset() {
+	public double getLabelOffset() {
 		// A fixed offset that does not depend on size or zoom.
 		return -5;
 	}
@@ -139,7 +139,7 @@ public class GasFontGadget extends BaseGadget {
 	 * @param zoom - identifies the zoom level of the container that will hold this gadget.
 	 */
 	@Override
-	public void drawPreview(Graphics2D g, Rectangle bounds, double zoom) {
+	public void paintGadget(Graphics2D g, Rectangle bounds, double zoom) {
 		
 		// Get data from current drawing  
 		GadgetData data = getGadgetData();
@@ -247,7 +247,7 @@ public class GasFontGadget extends BaseGadget {
 		
 		// The constructor's tag comes from the first selected status read tag and is escaped; it
 		// is an empty string when no tag is set.
-		if(data.hasTag()) {
+		if(data.hasSelectedStatusReadTag()) {
 			tagName = HtmlExportHelper.escapeTag(data.getSelectedStatusReadTagList()[0]);
 		}
 
@@ -259,13 +259,13 @@ public class GasFontGadget extends BaseGadget {
 		buffer.append("marquee"+i+".direction = 'reverse';");
 		buffer.append("marquee"+i+".speed = "+ (data.getTextSpeed()) +";");
 		// The font size is scaled from the export height instead of the preview zoom.
-		buffer.append("marquee"+i+".fontSize = "+ getScaledFontSize(dim.height) +";");
+		buffer.append("marquee"+i+".fontSize = "+ scaleFontSize(dim.height) +";");
 		buffer.append("marquee"+i+".textColor='"+data.getFontColorInHEX()+"';");
 		buffer.append("marquee"+i+".backgroundColor='"+data.getBackgroundColorInHEX()+"';");
 		
 
 		// Setup any actions which were selected on the script tab for the gadget
-		if (hasAction()) {
+		if (hasHyperlink()) {
 			// The press time is stored in seconds and converted to milliseconds, so 2 becomes
 			// 2000. The action text is escaped to stay inside its quotes.
 			buffer.append("marquee" + i + ".setHyperlink('" + formatForURL(data.getForwardPageURL()) + ".html', '" + escapeScriptString(data.getAction())
@@ -273,7 +273,7 @@ public class GasFontGadget extends BaseGadget {
 		}
 
 		// Render the marquee
-		HtmlExportHelper.appendObjectSetup(buffer, this, "Marquee", "marquee", i);
+		HtmlExportHelper.appendVisibilityScript(buffer, this, "Marquee", "marquee", i);
 		// Object setup runs before render and post-render steps after it; keep this order when
 		// adding calls.
 		buffer.append("marquee"+i+".render();");
@@ -299,7 +299,7 @@ public class GasFontGadget extends BaseGadget {
 	 * @param z - Coordinate location along the z-axis
 	 */
 	@Override
-	protected void appendPlaceholderDiv(StringBuffer buffer, int i, int z) {
+	protected void appendDiv(StringBuffer buffer, int i, int z) {
 		// The id marqueeDiv+i must match the first argument of the Marquee constructor in
 		// appendScript.
 		buffer.append("<div id=\"marqueeDiv"+i+"\" class=\"marquee\" style='z-index: "+z+";'><div id=\"animationContainer\"></div></div>");

@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HTMLScriptUtil;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 import com.renlalio.common.model.system.AdcSystem;
 
@@ -32,18 +32,18 @@ public class ImageValveGadget
 	 * @param ptGadgetLoc
 	 * @param host  
 	 */
-	protected ImageValveGadget(Point ptGadgetLoc, GadgetPanel.GadgetHost host)
+	protected ImageValveGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
 	{
 		super(ptGadgetLoc, host);
 
-		editableProperties.add(GadgetProperty.WRITE_TAGS);
-		editableProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-		editableProperties.add(GadgetProperty.TOUCHABLE);
-		editableProperties.add(GadgetProperty.ACTION);
-		editableProperties.add(GadgetProperty.BEHAVIOR);
+		supportedProperties.add(GadgetProperty.WRITE_TAGS);
+		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+		supportedProperties.add(GadgetProperty.TOUCHABLE);
+		supportedProperties.add(GadgetProperty.ACTION);
+		supportedProperties.add(GadgetProperty.BEHAVIOR);
 
 		Dimension defaultSize = new Dimension(96, 40);
-		setGadgetSize(defaultSize);
+		setDefaultSize(defaultSize);
 		setMinimumSize(new Dimension(8, 10));
 
 		// Boolean input port; getTagNames collects its names through this selector.
@@ -59,7 +59,7 @@ public class ImageValveGadget
 		String filePath = this.descriptor.getSketchImage();
 		// The lowercased colour appears twice in the path, so Blue gives
 		// /stock_images/valves/hi_res/blue/blue_up_open.png under the install directory.
-		String color = model.getPlumbingColor().toLowerCase();
+		String color = gadgetData.getPlumbingColor().toLowerCase();
 		String img = AdcSystem.getInstallDirectory() + "/stock_images/valves/hi_res/" + color + "/" + color + "_up_open.png";
 
 		setForegroundImageFile(new File(filePath));
@@ -80,7 +80,7 @@ public class ImageValveGadget
 	}
 
 	@Override
-	public GadgetPort getTagSelector()
+	public GadgetPort getPort()
 	{
 		return this.tagSelector;
 	}
@@ -88,7 +88,7 @@ public class ImageValveGadget
 	@Override
 	public String[] getTagNames()
 	{
-		return collectTagNames(getTagSelector());
+		return collectTagNames(getPort());
 	}
 	
 	@Override
@@ -101,14 +101,14 @@ public class ImageValveGadget
         // Import Updater
         bfrHTML.append("import Updater from '../tagcode/common/updater.js';");
         bfrHTML.append("import {" + "ImageValve" + "} from'../" +
-				getModulePath() + "';");
+				getScriptModulePath() + "';");
 		
 		// Binding for Tag-value Map
 		bfrHTML.append("let tagValueMap" + gadgetIndex + " = new Map ([");
         
 		// The last argument picks the entry set: 1 here for the value map and 2 below for the
 		// indicator map, with true passed in both calls.
-		HTMLScriptUtil.appendTagMapEntries(bfrHTML, this, true, 1);
+		HtmlExportHelper.appendTagMapEntries(bfrHTML, this, true, 1);
 		bfrHTML.append("]);");
 		
 		// Gadget Name
@@ -121,12 +121,12 @@ public class ImageValveGadget
 		
 		// Binding for Indicator Tag
 		bfrHTML.append("let indicatorMap" + gadgetIndex + " = new Map ([");
-        HTMLScriptUtil.appendTagMapEntries(bfrHTML, this, true, 2);
+        HtmlExportHelper.appendTagMapEntries(bfrHTML, this, true, 2);
 		bfrHTML.append("]);");
 
-		HTMLScriptUtil.appendGadgetName("imageValve", bfrHTML, gadgetIndex, this);
+		HtmlExportHelper.appendTagSetup("imageValve", bfrHTML, gadgetIndex, this);
 
-		bfrHTML.append(gadgetName + ".behavior = '" + model.getBehaviorOption() + "';");
+		bfrHTML.append(gadgetName + ".behavior = '" + gadgetData.getBehaviorOption() + "';");
 		bfrHTML.append(gadgetName + ".indicatorTag = indicatorMap" + gadgetIndex + ";");		
 		
 		// Label settings are fixed (empty text, LARGE size, BOTTOM position) and do not come from
@@ -136,7 +136,7 @@ public class ImageValveGadget
 		bfrHTML.append(gadgetName + ".labelPosition = 'BOTTOM';");
 		
 		// Enable hyperlinks
-		if (hasForwardPage())
+		if (hasHyperlink())
 		{
 			
 			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + gadgetData.getAction()
@@ -144,7 +144,7 @@ public class ImageValveGadget
 							
 		}
 		   
-		HTMLScriptUtil.appendWidgetOptions(bfrHTML, this, "ImageValve", "imageValve", gadgetIndex);
+		HtmlExportHelper.appendVisibilityScript(bfrHTML, this, "ImageValve", "imageValve", gadgetIndex);
 		
 		// Down off foreground image
 		String foregroundName = getForegroundImageUrl();
@@ -175,7 +175,7 @@ public class ImageValveGadget
 		
 		// Draw the gadget
 		bfrHTML.append(gadgetName + ".render();");
-		HTMLScriptUtil.appendPostRender(bfrHTML, this, "imageValve", gadgetIndex);
+		HtmlExportHelper.appendPostRender(bfrHTML, this, "imageValve", gadgetIndex);
 		
 		// Complete the script
 		bfrHTML.append("</script>");
@@ -191,7 +191,7 @@ public class ImageValveGadget
 
 	// Define Connection points
 	@Override
-	public Map<Anchor.AnchorSide, Anchor> getConnectionPoints()
+	public Map<Anchor.AnchorSide, Anchor> getAnchorPoints()
 	{
 		// 43/127 is about 0.339 and 104/127 is about 0.819. Both sides get the same pair, and a
 		// new map is built on every call.
@@ -206,14 +206,14 @@ public class ImageValveGadget
 	}
 
 	@Override
-	public Anchor getConnectionPoint(Anchor.AnchorSide side)
+	public Anchor getAnchor(Anchor.AnchorSide side)
 	{
-		// Reads the inherited anchors field rather than the map that getConnectionPoints builds.
+		// Reads the inherited anchors field rather than the map that getAnchorPoints builds.
 		return anchors.get(side);
 	}
 
 	@Override
-	public boolean isPointLocked(Anchor.AnchorSide side)
+	public boolean isAnchorOnSide(Anchor.AnchorSide side)
 	{
 		// Returns false for every side.
 		return false;

@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HTMLScriptUtil;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.apps.plaf.borg.ArrayUtil;
 import com.renlalio.common.model.hmi.GadgetData;
 
@@ -31,29 +31,29 @@ public class IndicatorGadget
 	 * @param ptGadgetLoc
 	 * @param host
 	 */
-	protected IndicatorGadget(Point ptGadgetLoc, GadgetPanel.GadgetHost host)
+	protected IndicatorGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
 	{
 		super(ptGadgetLoc, host);
 
-		editableProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-		editableProperties.add(GadgetProperty.LOCAL_BLINK_OPTION);
-		editableProperties.add(GadgetProperty.GADGET_ROTATION);
-		editableProperties.add(GadgetProperty.VISIBLE);
-		editableProperties.add(GadgetProperty.EDITOR_IMAGE);
-		editableProperties.add(GadgetProperty.IMAGE_FOREGROUND_PRESSED);
-		editableProperties.add(GadgetProperty.IMAGE_FOREGROUND);
-		editableProperties.add(GadgetProperty.BACKGROUND_COLOR);
-		editableProperties.add(GadgetProperty.LOCK_ASPECT);
-		editableProperties.add(GadgetProperty.WIDTH);
-		editableProperties.add(GadgetProperty.HEIGHT);
-		editableProperties.add(GadgetProperty.X_COORDINATE);
-		editableProperties.add(GadgetProperty.Y_COORDINATE);
-		editableProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
-		editableProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
-		editableProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
+		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+		supportedProperties.add(GadgetProperty.LOCAL_BLINK_OPTION);
+		supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+		supportedProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.EDITOR_IMAGE);
+		supportedProperties.add(GadgetProperty.IMAGE_FOREGROUND_PRESSED);
+		supportedProperties.add(GadgetProperty.IMAGE_FOREGROUND);
+		supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+		supportedProperties.add(GadgetProperty.LOCK_ASPECT);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
+		supportedProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
+		supportedProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
 
 		Dimension defaultSize = new Dimension(48, 48);
-		setGadgetSize(defaultSize);
+		setDefaultSize(defaultSize);
 		setMinimumSize(new Dimension(32, 32));
 
 		// The registry is read only when its style map exists. The Indicator entry's style keys
@@ -77,26 +77,26 @@ public class IndicatorGadget
 		// Every new indicator starts with Custom Image Set, so appendScript takes the custom-image
 		// branch until the option is changed.
 		gadgetData.setForegroundOption("Custom Image Set");
-		// Boolean input port; matchesTag and getTagNames test against it.
+		// Boolean input port; checkPort and getTagNames test against it.
 		this.tagSelector = new GadgetPort(PortType.BOOLEAN_IN, false);
 	}
 
 	@Override
-	public GadgetPort getTagSelector()
+	public GadgetPort getPort()
 	{
 		return this.tagSelector;
 	}
 
 	/**
-	 * Method matchesTag returns whether the tag selector accepts the tag identifier.
+	 * Method checkPort returns whether the tag selector accepts the tag identifier.
 	 * 
 	 * @param tagIdentifier
 	 * @return boolean
 	 */
 	@Override
-	public boolean matchesTag(int tagIdentifier)
+	public boolean checkPort(int tagIdentifier)
 	{
-		return getTagSelector().accepts(tagIdentifier);
+		return getPort().accepts(tagIdentifier);
 	}
 
 	/**
@@ -107,11 +107,11 @@ public class IndicatorGadget
 	@Override
 	public String[] getTagNames()
 	{
-		return collectTagNames(getTagSelector());
+		return collectTagNames(getPort());
 	}
 
 	@Override
-	public void paintEditor(Graphics2D g2d, Rectangle scaledSelectionBounds, double scaleFactor)
+	public void paintGadget(Graphics2D g2d, Rectangle scaledSelectionBounds, double scaleFactor)
 	{
 		GadgetData gd = getGadgetData();
 		// Uses the colour-background value, the same one exported as backgroundColor below.
@@ -128,7 +128,7 @@ public class IndicatorGadget
 		// Import Updater
 		bfrHTML.append("import Updater from '../tagcode/common/updater.js';");
 
-		bfrHTML.append("import {" + "Indicator" + "} from'../" + getModulePath() + "';");
+		bfrHTML.append("import {" + "Indicator" + "} from'../" + getScriptModulePath() + "';");
 
 		// Gadget Name
 		String gadgetName = "indicatorLight" + gadgetIndex;
@@ -155,22 +155,22 @@ public class IndicatorGadget
 		{
 			if ("Custom Image Set".equals(gadgetData.getForegroundOption()))
 			{
-				bfrHTML.append("" + gadgetName + ".onCustomImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundPressedImageName())
+				bfrHTML.append("" + gadgetName + ".onCustomImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundPressedImageName())
 								+ "';");
-				bfrHTML.append("" + gadgetName + ".offCustomImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundImageName())
+				bfrHTML.append("" + gadgetName + ".offCustomImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundImageName())
 								+ "';");
 				bfrHTML.append("" + gadgetName + ".isSvg = 'false';");
 			}
 		} else
 		{
-			bfrHTML.append("" + gadgetName + ".onImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundImageLitName())
+			bfrHTML.append("" + gadgetName + ".onImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundImageLitName())
 							+ "';");
-			bfrHTML.append("" + gadgetName + ".offImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundImageName()) + "';");
+			bfrHTML.append("" + gadgetName + ".offImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundImageName()) + "';");
 			// Selected Image Type
 			bfrHTML.append("" + gadgetName + ".isSvg = 'true';");
 		}
 
-		bfrHTML.append("" + gadgetName + ".backgroundColor = '" + gadgetData.getColorBackgroundInHEX() + "';");
+		bfrHTML.append("" + gadgetName + ".backgroundColor = '" + gadgetData.getBackgroundColorInHEX() + "';");
 		bfrHTML.append("" + gadgetName + ".onColor = '" + gadgetData.getToggleOnColorInHEX() + "';");
 		bfrHTML.append("" + gadgetName + ".offColor = '" + gadgetData.getToggleOffColorInHEX() + "';");
 
@@ -179,7 +179,7 @@ public class IndicatorGadget
 		bfrHTML.append("" + gadgetName + ".offText = '" + toScriptString(gadgetData.getToggleOffText()) + "';");
 				
 		// The label style also receives the panel height.
-		HTMLScriptUtil.appendLabelStyle(bfrHTML, gadgetName, this, panelSize.height);
+		HtmlExportHelper.appendLabelStyle(bfrHTML, gadgetName, this, panelSize.height);
 
 		if (gadgetData.getLocalBlinkOption())
 		{
@@ -190,7 +190,7 @@ public class IndicatorGadget
 		}
 
 		// Enable hyperlinks
-		if (hasForwardPage())
+		if (hasHyperlink())
 		{
 			// Press time is multiplied by 1000, so 2 is written as 2000.
 			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + gadgetData.getAction()
@@ -202,16 +202,16 @@ public class IndicatorGadget
 		// tags are ignored, and when there is none neither line is emitted.
 		if (tags != null && tags.length > 0)
 		{
-			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HTMLScriptUtil.toTagId(getIndicatorTags()[0]) + "']);");
-			bfrHTML.append("" + gadgetName + ".lightTag ='" + HTMLScriptUtil.toTagId(getIndicatorTags()[0]) + "';");
+			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
+			bfrHTML.append("" + gadgetName + ".lightTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
 		}
 
-		HTMLScriptUtil.appendWidgetOptions(bfrHTML, this, "Indicator", "indicatorLight", gadgetIndex);
+		HtmlExportHelper.appendVisibilityScript(bfrHTML, this, "Indicator", "indicatorLight", gadgetIndex);
 		bfrHTML.append("" + gadgetName + ".render();");
 		// The second argument is the negation of rotateLabelWithObject, so it is true when that
 		// option is off.
 		bfrHTML.append("" + gadgetName + ".rotate(" + gadgetData.getGadgetRotation() + ", " + (!gadgetData.getRotateLabelWithObject()) + ");");
-		HTMLScriptUtil.appendPostRender(bfrHTML, this, "indicatorLight", gadgetIndex);
+		HtmlExportHelper.appendPostRender(bfrHTML, this, "indicatorLight", gadgetIndex);
 		
 		bfrHTML.append("</script>");
 

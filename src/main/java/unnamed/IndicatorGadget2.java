@@ -1,7 +1,7 @@
 /*
  * Builds an on/off indicator gadget driven by a boolean status tag. The constructor sets editable
  * properties, adds style names from the "Indicator" entry of StyleRegistry and defaults the
- * foreground to Square Indicator. On export, appendHtml writes a container div holding the light
+ * foreground to Square Indicator. On export, appendDiv writes a container div holding the light
  * div and a text span. appendScript writes a module script that builds an Indicator on those ids
  * and picks images by foreground option. It then sets colors, texts, blinking, hyperlink and
  * rotation and subscribes the light to the first status tag. Both methods must get the same gCount
@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.ScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -30,26 +30,26 @@ public class IndicatorGadget2 extends BaseGadget {
 
 	private GadgetPort port;
 
-	protected IndicatorGadget2(Point loc, GadgetEditor.GadgetHost host) {
+	protected IndicatorGadget2(Point loc, GadgetCatalog.GadgetType host) {
 		super(loc, host);
 
-		editableProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-		editableProperties.add(GadgetProperty.LOCAL_BLINK_OPTION);
-		editableProperties.add(GadgetProperty.GADGET_ROTATION);
-		editableProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+		supportedProperties.add(GadgetProperty.LOCAL_BLINK_OPTION);
+		supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+		supportedProperties.add(GadgetProperty.VISIBLE);
 
 
-		editableProperties.add(GadgetProperty.FOREGROUND_OPTION);
-		editableProperties.add(GadgetProperty.WIDTH);
-		editableProperties.add(GadgetProperty.HEIGHT);
-		editableProperties.add(GadgetProperty.X_COORDINATE);
-		editableProperties.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.FOREGROUND_OPTION);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
 
-		editableProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
-		editableProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
-		editableProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
+		supportedProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
+		supportedProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
+		supportedProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
 
-		setGadgetSize(new Dimension(48, 48));
+		setDefaultSize(new Dimension(48, 48));
 		setMinimumSize(new Dimension(32, 32));
 
 		// When a registry is present, the Indicator style names are appended to styleNames if
@@ -58,7 +58,7 @@ public class IndicatorGadget2 extends BaseGadget {
 		if (StyleRegistry.getWidgetStyles() != null) {
 			WidgetStyleMetrics m = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("Indicator");
 			if (m != null) {
-				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.merge(styleNames, m.getStyles().keySet().toArray(new String[0]));
+				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.concat(styleNames, m.getStyles().keySet().toArray(new String[0]));
 			}
 
 			widgetStyle = m;
@@ -77,12 +77,12 @@ public class IndicatorGadget2 extends BaseGadget {
 
 	@Override
 	public boolean checkPort(int pid) {
-		return getPort().supports(pid);
+		return getPort().accepts(pid);
 	}
 
 	@Override
 	public String[] getTagNames() {
-		return tagNamesFor(getPort());
+		return collectTagNames(getPort());
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class IndicatorGadget2 extends BaseGadget {
 
 		// Add imports
 		gadgets.append("import Updater from '../tagcode/common/updater.js';");
-		gadgets.append("import {Indicator} from'../" + getScriptPath() + "';");
-		// Both ids match appendHtml: with gCount 5 they are indicatorContainer5 and
+		gadgets.append("import {Indicator} from'../" + getScriptModulePath() + "';");
+		// Both ids match appendDiv: with gCount 5 they are indicatorContainer5 and
 		// indicatorLight5, and the variable is also indicatorLight5.
 		gadgets.append("let indicatorLight" + gCount + " = new Indicator('indicatorContainer" + gCount + "', 'indicatorLight" + gCount + "', '" + d.getForegroundColorInHEX() + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
 
@@ -108,12 +108,12 @@ public class IndicatorGadget2 extends BaseGadget {
 		// the built-in pair, with the lit image as on and isSvg 'true'. Custom Image Set uses the
 		// pressed image as on, with isSvg 'false'. Square Indicator writes no image lines.
 		if (!"Square Indicator".equals(d.getForegroundOption()) && !"Custom Image Set".equals(d.getForegroundOption())) {
-			gadgets.append("indicatorLight" + gCount + ".onImage = '" + ScriptWriter.imagePath(d.getForegroundImageLitName()) + "';");
-			gadgets.append("indicatorLight" + gCount + ".offImage = '" + ScriptWriter.imagePath(d.getForegroundImageName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".onImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageLitName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".offImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageName()) + "';");
 			gadgets.append("indicatorLight" + gCount + ".isSvg = 'true';");
 		} else if ("Custom Image Set".equals(d.getForegroundOption())) {
-			gadgets.append("indicatorLight" + gCount + ".onCustomImage = '" + ScriptWriter.imagePath(d.getForegroundPressedImageName()) + "';");
-			gadgets.append("indicatorLight" + gCount + ".offCustomImage = '" + ScriptWriter.imagePath(d.getForegroundImageName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".onCustomImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundPressedImageName()) + "';");
+			gadgets.append("indicatorLight" + gCount + ".offCustomImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageName()) + "';");
 			gadgets.append("indicatorLight" + gCount + ".isSvg = 'false';");
 		}
 		// Colors and texts are written in every case, whatever the foreground option.
@@ -121,7 +121,7 @@ public class IndicatorGadget2 extends BaseGadget {
 		gadgets.append("indicatorLight" + gCount + ".offColor = '" + d.getToggleOffColorInHEX() + "';");
 		gadgets.append("indicatorLight" + gCount + ".onText = '" + d.getToggleOnText() + "';");
 		gadgets.append("indicatorLight" + gCount + ".offText = '" + d.getToggleOffText() + "';");
-		ScriptWriter.appendLabelStyle(gadgets, "indicatorLight" + gCount, this, dim.height);
+		HtmlExportHelper.appendLabelStyle(gadgets, "indicatorLight" + gCount, this, dim.height);
 
 		if (d.getLocalBlinkOption()) {
 			gadgets.append("indicatorLight" + gCount + ".localBlink = true;");
@@ -134,16 +134,16 @@ public class IndicatorGadget2 extends BaseGadget {
 			// Press time in seconds becomes milliseconds, so 3 is written as 3000.
 			gadgets.append("indicatorLight" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + d.getAction() + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
-		String[] t = getStatusTags();
+		String[] t = getIndicatorTags();
 		if (t != null && t.length > 0) {
 			// Only the first status tag is used, for both the subscription and lightTag; with
 			// none, the light gets no tag binding.
-			gadgets.append("Updater.subscribe(indicatorLight" + gCount + ".callbackFunc, ['" + ScriptWriter.formatTagName(getStatusTags()[0]) + "']);");
-			gadgets.append("indicatorLight" + gCount + ".lightTag ='" + ScriptWriter.formatTagName(getStatusTags()[0]) + "';");
+			gadgets.append("Updater.subscribe(indicatorLight" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
+			gadgets.append("indicatorLight" + gCount + ".lightTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
 		}
 
 		// attach gadget properties
-		ScriptWriter.appendGadgetProperties(gadgets, this, "Indicator", "indicatorLight", gCount);
+		HtmlExportHelper.appendVisibilityScript(gadgets, this, "Indicator", "indicatorLight", gCount);
 		// signal rendering
 		gadgets.append("indicatorLight" + gCount + ".render();");
 
@@ -152,14 +152,14 @@ public class IndicatorGadget2 extends BaseGadget {
 		// This runs after render and rotate are written, so it acts on the finished light. The
 		// rotate call above passes the inverse of the rotate-label flag, which is false when the
 		// label turns with the object.
-		ScriptWriter.appendAfterRender(gadgets, this, "indicatorLight", gCount);
+		HtmlExportHelper.appendPostRender(gadgets, this, "indicatorLight", gCount);
 
 		gadgets.append("</script>");
 
 	}
 
 	@Override
-	protected void appendHtml(StringBuffer html, int gCount, int zc) {
+	protected void appendDiv(StringBuffer html, int gCount, int zc) {
 		// The span starts out showing the off text, which is what appears before the script runs;
 		// its id is the container id plus Text.
 		html.append("<div id=\"indicatorContainer" + gCount + "\" class=\"indicatorContainer\" style='z-index: " + zc + ";'>");

@@ -27,13 +27,13 @@ public class LegacyGadget extends BaseGadget {
 
 	@Override
 	public boolean checkPort(int pid) {
-		return getPort().supports(pid);
+		return getPort().accepts(pid);
 	}
 	
 	@Override
 	public String[] getTagNames() {
 		// Tag names are derived from whatever getPort returns, so they follow the stored port.
-		return tagNamesFor(getPort());
+		return collectTagNames(getPort());
 	}
 	
 	
@@ -51,7 +51,7 @@ public class LegacyGadget extends BaseGadget {
 	}
 	
 	@Override
-	protected void appendHtml(StringBuffer html, int gCount, int zc) {
+	protected void appendDiv(StringBuffer html, int gCount, int zc) {
 	}
 
 

@@ -3,7 +3,7 @@
  * parallel lists of values and labels, which become a value-to-label Map, plus an undefined-value
  * prompt and a text colour. When status read tags exist, it also emits a tag value map and
  * subscribes the display to every key of that map. The script's div id must match the one written
- * by appendPlaceholderDiv for the same index, including its spelling.
+ * by appendDiv for the same index, including its spelling.
  */
 package unnamed;
 
@@ -33,7 +33,7 @@ public class MultistateGadget extends BaseGadget {
 	 * @param location - the point to position this gadget at.
 	 * @param host - parent gadget to add this widget to.
 	 */
-	protected MultistateGadget(Point location, DrawingPanel.GadgetHost host) {
+	protected MultistateGadget(Point location, GadgetCatalog.GadgetType host) {
 		
 		super(location, host);
 		
@@ -60,13 +60,13 @@ public class MultistateGadget extends BaseGadget {
 	}
 	
 	@Override
-	public GadgetPort getTagFilter() {
+	public GadgetPort getPort() {
 		return tagFilter;
 	}
 
 	@Override
-	public boolean acceptsValue(int d) {
-		return getTagFilter().accepts(d);
+	public boolean checkPort(int d) {
+		return getPort().accepts(d);
 	}	
 	
 	/**
@@ -74,13 +74,13 @@ public class MultistateGadget extends BaseGadget {
 	 */
 	@Override
 	public String[] getTagNames() {
-		return collectTagNames(getTagFilter());
+		return collectTagNames(getPort());
 	}
 	
 	@Override
-	public String[] getValueTagNames() {
+	public String[] getIndicatorTagNames() {
 		// Returns the same list as getTagNames, collected from the same port.
-		return collectTagNames(getTagFilter());
+		return collectTagNames(getPort());
 	}
 
 	/**
@@ -91,8 +91,8 @@ public class MultistateGadget extends BaseGadget {
 	 * @param zoom - identifies the zoom level of the container that will hold this gadget.
 	 */
 	@Override
-	public void drawPreview(Graphics2D g, Rectangle bounds, double zoom) {
-		drawDefaultPreview(g, bounds, zoom);
+	public void paintGadget(Graphics2D g, Rectangle bounds, double zoom) {
+		paintDefault(g, bounds, zoom);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class MultistateGadget extends BaseGadget {
 
 
 		// Setup any actions which were selected on the script tab for the gadget
-		if (hasAction()) {
+		if (hasHyperlink()) {
 			buffer.append("multistate" + i + ".setHyperlink('" + formatForURL(data.getForwardPageURL()) + ".html', '"
 					+ escapeScriptString(data.getAction()) + "', " + data.getBehaviorPressTime().intValue() * 1000
 					+ ");");
@@ -158,20 +158,20 @@ public class MultistateGadget extends BaseGadget {
 		buffer.append("multistate"+i+".noDefPrompt='" + escapeScriptString(data.getUndefinedMultistateText()) + "';");
 		
 		// Setup and post-render are emitted with no render call between them.
-		HtmlExportHelper.appendObjectSetup(buffer, this, "MultistateDisplay", "multistate", i);
+		HtmlExportHelper.appendVisibilityScript(buffer, this, "MultistateDisplay", "multistate", i);
 		HtmlExportHelper.appendPostRender(buffer, this, "multistate", i);
 		
 		// Setup any tag bindings
-		if(getStatusReadTagNames() != null && getStatusReadTagNames().length > 0) {
+		if(getStatusReadTags() != null && getStatusReadTags().length > 0) {
 			
 			// A status read tag is selected
 			buffer.append("let tagValueMap"+i+" = new Map ([");
 			// The map is built only when a status read tag exists, and it uses its own flag and
 			// mode arguments.
-			HtmlExportHelper.appendTagValueEntries(buffer, this, false, 3);
+			HtmlExportHelper.appendTagMapEntries(buffer, this, false, 3);
 			buffer.append("]);");
 			
-			buffer.append("multistate"+i+".listenerTag = '" + HtmlExportHelper.escapeTag(getStatusReadTagNames()[0]) + "';");
+			buffer.append("multistate"+i+".listenerTag = '" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
 			// The subscription covers every key of the tag value map, not only the listener tag.
 			buffer.append("Updater.subscribe(multistate"+i+".callbackFunc, [...tagValueMap"+i+".keys()]);");
 		}
@@ -187,7 +187,7 @@ public class MultistateGadget extends BaseGadget {
 	 * @param z - Coordinate location along the z-axis
 	 */
 	@Override
-	protected void appendPlaceholderDiv(StringBuffer buffer, int i, int z) {
+	protected void appendDiv(StringBuffer buffer, int i, int z) {
 		// Writes the container and nested text background div that the MultistateDisplay draws
 		// into, using the same id as the constructor.
 		buffer.append("<div id=\"mulitistateDiv"+i+"\" class=\"indicatorContainer\" style='z-index: "+z+";'><div id=\"indicatorLight1\" class=\"textBackground\"><div></div></div></div>");

@@ -1,6 +1,6 @@
 /*
  * Builds a numeric stepper gadget that writes to a number tag. The constructor sets its editable
- * properties, its size and a NUMBER_OUT port. On export, appendHtml writes an empty div, and
+ * properties, its size and a NUMBER_OUT port. On export, appendDiv writes an empty div, and
  * appendScript writes a module script that builds an Increment object on that div, sets its
  * limits, behavior and timeout, renders it and subscribes it to the first write tag. Both methods
  * must be called with the same gCount, since the div id and the script variable names are built
@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.ScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -24,22 +24,22 @@ import java.awt.geom.Rectangle2D;
 public class NumberIncrementGadget extends BaseGadget {
 	private GadgetPort port;
 
-	protected NumberIncrementGadget(Point loc, GadgetEditor.GadgetHost host) {
+	protected NumberIncrementGadget(Point loc, GadgetCatalog.GadgetType host) {
 		super(loc, host);
-		editableProperties.add(GadgetProperty.WRITE_TAGS);
-		editableProperties.add(GadgetProperty.VISIBLE);
-		editableProperties.add(GadgetProperty.TOUCHABLE);
+		supportedProperties.add(GadgetProperty.WRITE_TAGS);
+		supportedProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.TOUCHABLE);
 
-		editableProperties.add(GadgetProperty.WIDTH);
-		editableProperties.add(GadgetProperty.HEIGHT);
-		editableProperties.add(GadgetProperty.NUMERIC_MIN_VALUE);
-		editableProperties.add(GadgetProperty.NUMERIC_MAX_VALUE);
-		editableProperties.add(GadgetProperty.X_COORDINATE);
-		editableProperties.add(GadgetProperty.Y_COORDINATE);
-		editableProperties.add(GadgetProperty.BEHAVIOR);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.NUMERIC_MIN_VALUE);
+		supportedProperties.add(GadgetProperty.NUMERIC_MAX_VALUE);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.BEHAVIOR);
 		// Starts at 75 x 55 but can shrink to 48 x 32, and with keepAspectRatio off, width and
 		// height resize independently.
-		setGadgetSize(new Dimension(75, 55));
+		setDefaultSize(new Dimension(75, 55));
 		setMinimumSize(new Dimension(48, 32));
 
 		keepAspectRatio = false;
@@ -53,12 +53,12 @@ public class NumberIncrementGadget extends BaseGadget {
 
 	@Override
 	public boolean checkPort(int pid) {
-		return getPort().supports(pid);
+		return getPort().accepts(pid);
 	}
 
 	@Override
 	public String[] getTagNames() {
-		return tagNamesFor(getPort());
+		return collectTagNames(getPort());
 	}
 
 	@Override
@@ -75,13 +75,13 @@ public class NumberIncrementGadget extends BaseGadget {
 
 		// Add imports
 		gadgets.append("import Updater from '../tagcode/common/updater.js';");
-		gadgets.append("import {Increment} from'../" + getScriptPath() + "';");
+		gadgets.append("import {Increment} from'../" + getScriptModulePath() + "';");
 
 		// create gadget
 		gadgets.append("let tagValueMap" + gCount + " = new Map ([");
-		ScriptWriter.appendTagValueMap(gadgets, this, false, 1);
+		HtmlExportHelper.appendTagMapEntries(gadgets, this, false, 1);
 		gadgets.append("]);");
-		// The element id must match the one appendHtml writes: with gCount 3 the script looks for
+		// The element id must match the one appendDiv writes: with gCount 3 the script looks for
 		// incrementDiv3, and the variable is increment3.
 		gadgets.append("let increment" + gCount + " = new Increment('incrementDiv" + gCount + "', " + rect.x + ", " + rect.y + ", "
 				+ rect.width + ", " + rect.height + ");");
@@ -95,27 +95,27 @@ public class NumberIncrementGadget extends BaseGadget {
 					+ d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 
-		ScriptWriter.appendTagBindings(gadgets, this, "Increment", "increment", gCount);
-		ScriptWriter.appendGadgetProperties(gadgets, this, "Increment", "increment", gCount);
-		// Behavior is written again after the ScriptWriter helpers, so this option's value is the
+		HtmlExportHelper.appendTouchScript(gadgets, this, "Increment", "increment", gCount);
+		HtmlExportHelper.appendVisibilityScript(gadgets, this, "Increment", "increment", gCount);
+		// Behavior is written again after the HtmlExportHelper helpers, so this option's value is the
 		// one in place when render runs.
 		gadgets.append("increment" + gCount + ".behavior = '" + d.getBehaviorOption() + "';");
 		gadgets.append("increment" + gCount + ".timeout = " + d.getBehaviorPressTime().intValue() * 1000 + ";");
 		gadgets.append("increment" + gCount + ".render();");
-		ScriptWriter.appendAfterRender(gadgets, this, "increment", gCount);
+		HtmlExportHelper.appendPostRender(gadgets, this, "increment", gCount);
 		
 		// Only the first write tag is bound; with no write tags the object gets no incrTag and no
 		// Updater subscription.
 		String[] t = getWriteTags();
 		if (t != null && t.length > 0) { 
-			gadgets.append("increment" + gCount + ".incrTag ='" + ScriptWriter.formatTagName(t[0]) + "';");
-			gadgets.append("Updater.subscribe(increment" + gCount + ".callbackFunc, ['" + ScriptWriter.formatTagName(t[0]) + "']);");
+			gadgets.append("increment" + gCount + ".incrTag ='" + HtmlExportHelper.escapeTag(t[0]) + "';");
+			gadgets.append("Updater.subscribe(increment" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(t[0]) + "']);");
 		}
 		gadgets.append("</script>");
 	}
 
 	@Override
-	protected void appendHtml(StringBuffer html, int gCount, int zc) {
+	protected void appendDiv(StringBuffer html, int gCount, int zc) {
 		html.append("<div id=\"incrementDiv" + gCount + "\" " + "class=\"number-increment\" " + "style='z-index: " + zc + ";'>" + "</div>");
 	}
 }

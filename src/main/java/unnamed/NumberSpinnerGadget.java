@@ -2,9 +2,9 @@
  * Draws a number spinner in the editor and exports it as HTML: a pair of divs plus a module script
  * that builds a Spinner and a TenKey keypad. paintGadget reads the stored style and orientation
  * labels and maps them through the nested enums. It draws gray button squares at both ends with
- * the minimum value centred between them. exportScript writes the same settings as JavaScript
+ * the minimum value centred between them. appendScript writes the same settings as JavaScript
  * assignments. The ids it uses, spinnerDiv and keyboardDiv followed by the gadget index, must
- * match the divs that exportElement appends for the same index.
+ * match the divs that appendDiv appends for the same index.
  */
 package unnamed;
 
@@ -25,14 +25,14 @@ import java.awt.geom.Rectangle2D;
 public class NumberSpinnerGadget extends BaseGadget {
 
 	/**
-	 * Created once in the constructor; getPort, supportsConnection and getPortLabels all go
+	 * Created once in the constructor; getPort, checkPort and getTagNames all go
 	 * through this single NUMBER_OUT port.
 	 */
 	private GadgetPort port;
 	
 	/**
 	 * Registers the properties this gadget supports, including the orientation, style, limits and
-	 * step amounts that paintGadget and exportScript later read back from GadgetData.
+	 * step amounts that paintGadget and appendScript later read back from GadgetData.
 	 */
 	protected NumberSpinnerGadget(Point location, GadgetCatalog.GadgetType gt) {
 		super(location, gt);
@@ -71,13 +71,13 @@ public class NumberSpinnerGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean supportsConnection(int direction) {
-		return getPort().supports(direction);
+	public boolean checkPort(int direction) {
+		return getPort().accepts(direction);
 	}
 
 	@Override
-	public String[] getPortLabels() {
-		return toPortLabels(getPort());
+	public String[] getTagNames() {
+		return collectTagNames(getPort());
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class NumberSpinnerGadget extends BaseGadget {
 	 * follow.
 	 */
 	@Override
-	protected void exportScript(StringBuffer exportData,
+	protected void appendScript(StringBuffer exportData,
 			Rectangle2D.Double newRect, int gadgetIndex, Dimension heightWidth) {
 		GadgetData data = getGadgetData();
 
@@ -180,12 +180,12 @@ public class NumberSpinnerGadget extends BaseGadget {
 			// tagcode tree.
 			exportData.append("import Updater from '../tagcode/common/updater.js';");
 			
-			exportData.append("import {Spinner} from'../" + getScriptPath() + "';");
+			exportData.append("import {Spinner} from'../" + getScriptModulePath() + "';");
 			// Build the map to map from port # to tag name
 			exportData.append("let tagValueMap" + gadgetIndex + " = new Map ([");
 	
 				// Fills the Map literal between the "([" and "])" written around this call.
-				HtmlExportHelper.appendTagValueMap(exportData, this, false, 1);
+				HtmlExportHelper.appendTagMapEntries(exportData, this, false, 1);
 	
 			exportData.append("]);");
 	
@@ -208,7 +208,7 @@ public class NumberSpinnerGadget extends BaseGadget {
 			// The HTML forms of the symbols go inside single-quoted JavaScript strings.
 			exportData.append("spinner" + gadgetIndex + ".incSymbol = '" + style.incSymbolHTML + "';");
 			exportData.append("spinner" + gadgetIndex + ".decSymbol = '" + style.decSymbolHTML + "';");
-			// Ties the spinner to the keypad div that exportElement writes for the same index.
+			// Ties the spinner to the keypad div that appendDiv writes for the same index.
 			exportData.append("spinner" + gadgetIndex + ".opensWith = 'keyboardDiv" + gadgetIndex + "';");
 			
 			// Touch Behaviors
@@ -224,15 +224,15 @@ public class NumberSpinnerGadget extends BaseGadget {
 			}
 	
 			// Touch behaviors
-			HtmlExportHelper.appendTouchBehaviors(exportData, this, "Spinner", "spinner", gadgetIndex);
-			HtmlExportHelper.appendEventHandlers(exportData, this, "Spinner", "spinner", gadgetIndex);
+			HtmlExportHelper.appendTouchScript(exportData, this, "Spinner", "spinner", gadgetIndex);
+			HtmlExportHelper.appendVisibilityScript(exportData, this, "Spinner", "spinner", gadgetIndex);
 	
 			// render() runs only after every property above has been assigned.
 			exportData.append("spinner" + gadgetIndex + ".render();");
 	
 	
 			// Gadget element property setting
-			HtmlExportHelper.appendElementProperties(exportData, this, "spinner", gadgetIndex);
+			HtmlExportHelper.appendPostRender(exportData, this, "spinner", gadgetIndex);
 
 			// Only the first tag name is used. With no tags, neither the spinner nor the keypad
 			// gets a subscription.
@@ -241,12 +241,12 @@ public class NumberSpinnerGadget extends BaseGadget {
 			if ((value_tags != null) && (value_tags.length > 0)) {
 				tagName = value_tags[0];
 	
-				exportData.append("spinner" + gadgetIndex + ".spinnerTag ='" + HtmlExportHelper.escapeTagName(tagName) + "';");
-				exportData.append("Updater.subscribe(" + "spinner" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTagName(tagName) + "']);");
+				exportData.append("spinner" + gadgetIndex + ".spinnerTag ='" + HtmlExportHelper.escapeTag(tagName) + "';");
+				exportData.append("Updater.subscribe(" + "spinner" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(tagName) + "']);");
 
 				// The tag's data type code is exported as a plain integer.
 				int tagType = TypeCompatibility.lookupTag(tagName).getDataType();
-				exportData.append("spinner" + gadgetIndex + ".entryField ='" + HtmlExportHelper.escapeTagName(tagName) + "';\n");
+				exportData.append("spinner" + gadgetIndex + ".entryField ='" + HtmlExportHelper.escapeTag(tagName) + "';\n");
 				exportData.append("spinner" + gadgetIndex + ".tagType = " + tagType + ";\n");
 	
 			}
@@ -255,7 +255,7 @@ public class NumberSpinnerGadget extends BaseGadget {
 			String jsCode = "TenKey";
 			// Built from scriptRootPath and the ENTRY_SPINNER script folder, then cut down to a
 			// page-relative path.
-			String keyboardScript = scriptRootPath + GadgetCatalog.GadgetType.ENTRY_SPINNER.getScriptFolder() + "support_js/spinnertenkey.js";
+			String keyboardScript = scriptRootPath + GadgetCatalog.GadgetType.ENTRY_SPINNER.getSupportFileFolder() + "support_js/spinnertenkey.js";
 	
 			// Keeps the text from the first "tagcode" onward and turns backslashes into slashes.
 			// For example, "...\tagcode\a\support_js\spinnertenkey.js" becomes
@@ -282,13 +282,13 @@ public class NumberSpinnerGadget extends BaseGadget {
 			// The keypad subscribes to the same first tag as the spinner.
 			if ((value_tags != null) && (value_tags.length > 0)) {
 				tagName = value_tags[0];
-				exportData.append("Updater.subscribe(keyboard" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTagName(tagName) + "']);\n");
+				exportData.append("Updater.subscribe(keyboard" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(tagName) + "']);\n");
 			}
 		exportData.append("</script>");
 	}
 
 	@Override
-	protected void exportElement(StringBuffer exportData, int gadgetIndex, int zIndex) {
+	protected void appendDiv(StringBuffer exportData, int gadgetIndex, int zIndex) {
 		// The keypad div gets z-index -5, and the spinner div gets the z-index passed in.
 		exportData.append("<div id=\"keyboardDiv" + gadgetIndex + "\" style='z-index:-5;'></div>");
 		exportData.append("<div id=\"spinnerDiv" + gadgetIndex + "\" class=\"number-spinner\" style='z-index: " + zIndex + ";'></div>");

@@ -2,14 +2,14 @@
  * Provides a progress bar gadget that paints a half-filled preview in the editor and emits the
  * HTML container and module script that build a live bar in the exported page. The constructor
  * registers the editable properties and the default colors and sizes. draw reads the shared
- * GadgetData to lay out the bar and a sample label. writeScript turns the same data into property
+ * GadgetData to lay out the bar and a sample label. appendScript turns the same data into property
  * assignments on a ProgressBar object, whose element id must match the div written by
- * writeContainer. ProgressLabelStyle maps the stored label-style string both to the preview text
+ * appendDiv. ProgressLabelStyle maps the stored label-style string both to the preview text
  * and to the integer the script receives.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.ScriptHelper;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.BasicStroke;
@@ -33,26 +33,26 @@ public class ProgressBarGadget extends BaseGadget {
      */
     private GadgetPort tagFilter;
 
-    protected ProgressBarGadget(Point pt, GadgetType type) {
+    protected ProgressBarGadget(Point pt, GadgetCatalog.GadgetType type) {
         super(pt, type);
-        this.properties.add(GadgetProperty.STATUS_READ_TAGS);
-        this.properties.add(GadgetProperty.GADGET_ROTATION);
-        this.properties.add(GadgetProperty.FOREGROUND_COLOR);
-        this.properties.add(GadgetProperty.BACKGROUND_COLOR);
-        this.properties.add(GadgetProperty.VISIBLE);
-        this.properties.add(GadgetProperty.TOUCHABLE);
-        this.properties.add(GadgetProperty.PROGRESS_VALUE);
-        this.properties.add(GadgetProperty.PROGRESS_LABEL_TEXT_OPTIONS);
-        this.properties.add(GadgetProperty.WIDTH);
-        this.properties.add(GadgetProperty.HEIGHT);
-        this.properties.add(GadgetProperty.X_COORDINATE);
-        this.properties.add(GadgetProperty.Y_COORDINATE);
+        this.supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);
+        this.supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+        this.supportedProperties.add(GadgetProperty.FOREGROUND_COLOR);
+        this.supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+        this.supportedProperties.add(GadgetProperty.VISIBLE);
+        this.supportedProperties.add(GadgetProperty.TOUCHABLE);
+        this.supportedProperties.add(GadgetProperty.PROGRESS_VALUE);
+        this.supportedProperties.add(GadgetProperty.PROGRESS_LABEL_TEXT_OPTIONS);
+        this.supportedProperties.add(GadgetProperty.WIDTH);
+        this.supportedProperties.add(GadgetProperty.HEIGHT);
+        this.supportedProperties.add(GadgetProperty.X_COORDINATE);
+        this.supportedProperties.add(GadgetProperty.Y_COORDINATE);
         // The bar starts at 160 by 32 with a 32 by 32 minimum, and resizable is cleared below.
         this.setDefaultSize(new Dimension(160, 32));
         this.setMinimumSize(new Dimension(32, 32));
-        getData().setColorForeground(RED_COLOR);
-        getData().setColorBackground(LIGHT_GRAY_COLOR);
-        this.resizable = false;
+        getGadgetData().setColorForeground(RED_COLOR);
+        getGadgetData().setColorBackground(LIGHT_GRAY_COLOR);
+        this.keepAspectRatio = true;
         this.tagFilter = new GadgetPort(PortType.NUMBER_ALL, false);
     }
 
@@ -62,38 +62,38 @@ public class ProgressBarGadget extends BaseGadget {
     }
 
     @Override
-    public boolean isPortCompatible(int portNum) {
+    public boolean checkPort(int portNum) {
         return this.getPort().accepts(portNum);
     }
 
     @Override
-    public String[] getOnTagNames() {
+    public String[] getIndicatorTagNames() {
         // On and off tag names are the same list, because both are filtered by the single port.
-        return tagNamesFor(this.getPort());
+        return collectTagNames(this.getPort());
     }
 
     @Override
-    public String[] getOffTagNames() {
-        return tagNamesFor(this.getPort());
+    public String[] getTagNames() {
+        return collectTagNames(this.getPort());
     }
 
     @Override
-    public void draw(Graphics2D g2, Rectangle rect, double mag) {
+    public void paintGadget(Graphics2D g2, Rectangle rect, double mag) {
 
-        GadgetData data = getData();
+        GadgetData data = getGadgetData();
         // The stored style string is matched exactly against the enum labels, and the chosen style
         // produces the sample text; for example, PERCENTAGE always yields 50%.
         ProgressLabelStyle labelStyle = ProgressLabelStyle.fromLabel(data.getProgressLabelStyle());
         String text = labelStyle.labelExample(data);
 
-        // Auto sizing defers to computeFontSize; otherwise the stored size is scaled by mag, and
+        // Auto sizing defers to getAutoFontSize; otherwise the stored size is scaled by mag, and
         // the int cast below truncates it, so a size of 11 at mag 1.5 gives 16.5 and a 16-point
         // font.
-        double fontSize = (data.isAutoOnFontSize()) ? this.computeFontSize(mag) : data.getOnTextFontSize() * mag;
+        double fontSize = (data.isAutoOnFontSize()) ? this.getAutoFontSize(mag) : data.getOnTextFontSize() * mag;
         // The corner arc scales with zoom: mag 1.5 gives 9 pixels.
         int roundness = (int) (6.0 * mag);
         // A rotation override replaces the stored rotation for painting without changing the data.
-        double angle = rotationOverride ? rotationOverrideDegrees : data.getGadgetRotation();
+        double angle = rotating ? rotationAngle : data.getGadgetRotation();
         double rotAngle = Math.toRadians(angle);
 
         g2.setStroke(new BasicStroke(1));
@@ -123,9 +123,9 @@ public class ProgressBarGadget extends BaseGadget {
         g2.drawRoundRect(rect.x, rect.y, rect.width, rect.height, roundness, roundness);
 
         g2.setColor(data.getOnTextColorFont());
-        // centerLabel supplies the default position, and the alignment strings below override one
+        // getCenteredTextPosition supplies the default position, and the alignment strings below override one
         // axis at a time.
-        Point pt = centerLabel(rect, metrics, text);
+        Point pt = getCenteredTextPosition(rect, metrics, text);
 
         int outputY = pt.y;
         int outputX = pt.x;
@@ -161,7 +161,7 @@ public class ProgressBarGadget extends BaseGadget {
     }
 
     /**
-     * Each constant pairs the display label stored in GadgetData, the integer that writeScript
+     * Each constant pairs the display label stored in GadgetData, the integer that appendScript
      * sends as progressLabelStyle, and a function that gives the editor preview text.
      */
     public enum ProgressLabelStyle {
@@ -216,14 +216,14 @@ public class ProgressBarGadget extends BaseGadget {
     }
 
     @Override
-    protected void writeScript(StringBuffer output, Rectangle2D.Double rect, int zValue, Dimension maxSize) {
-        GadgetData data = getData();
+    protected void appendScript(StringBuffer output, Rectangle2D.Double rect, int zValue, Dimension maxSize) {
+        GadgetData data = getGadgetData();
         output.append("<script type=module>");
         output.append("import Updater from '../tagcode/common/updater.js';");
-        output.append("import {ProgressBar} from'../" + getSupportFilePath() + "';");
+        output.append("import {ProgressBar} from'../" + getScriptModulePath() + "';");
         output.append("let progressBar" + zValue + " = new ProgressBar('progressBarDiv" + zValue + "'," + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + " );");
 
-        if (this.hasForwardPage()) {
+        if (this.hasHyperlink()) {
             // The press time is multiplied by 1000 before it becomes the hyperlink's third
             // argument.
             output.append("progressBar" + zValue + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + (data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
@@ -240,21 +240,21 @@ public class ProgressBarGadget extends BaseGadget {
         // Sends the enum's integer value, not its label.
         output.append("progressBar" + zValue + ".progressLabelStyle=" + ProgressLabelStyle.fromLabel(data.getProgressLabelStyle()).value + ";");
 
-        ScriptHelper.appendTextScript(output, "progressBar" + zValue, this, maxSize.height);
+        HtmlExportHelper.appendLabelStyle(output, "progressBar" + zValue, this, maxSize.height);
 
         output.append("progressBar" + zValue + ".barColor='" + (data.getForegroundColorInHEX()) + "';");
         output.append("progressBar" + zValue + ".bgColor='" + (data.getBackgroundColorInHEX()) + "';");
 
-        ScriptHelper.appendTypeScript(output, this, "ProgressBar", "progressBar", zValue);
-        ScriptHelper.appendInstanceScript(output, this, "progressBar", zValue);
+        HtmlExportHelper.appendVisibilityScript(output, this, "ProgressBar", "progressBar", zValue);
+        HtmlExportHelper.appendPostRender(output, this, "progressBar", zValue);
 
         String[] readTags = this.getStatusReadTags();
         // Tag wiring happens only when read tags exist: the first tag becomes progressTag, while
         // the subscription covers every key of the map built from all read tags.
         if (readTags != null && readTags.length > 0) {
-            output.append("progressBar" + zValue + ".progressTag='" + (ScriptHelper.formatTag(readTags[0])) + "';");
+            output.append("progressBar" + zValue + ".progressTag='" + (HtmlExportHelper.escapeTag(readTags[0])) + "';");
             output.append("let tagValueMap" + zValue + " = new Map ([");
-            ScriptHelper.appendTagEntries(output, this.getStatusReadTags());
+            HtmlExportHelper.appendTagEntries(output, this.getStatusReadTags());
             output.append("]);");
             output.append("Updater.subscribe(progressBar" + zValue + ".callbackFunction, [...tagValueMap" + zValue + ".keys()]);");
         }
@@ -270,8 +270,8 @@ public class ProgressBarGadget extends BaseGadget {
     }
 
     @Override
-    protected void writeContainer(StringBuffer buf, int idOverride, int zIndex) {
-        // This id must equal the one passed to new ProgressBar in writeScript, so idOverride has
+    protected void appendDiv(StringBuffer buf, int idOverride, int zIndex) {
+        // This id must equal the one passed to new ProgressBar in appendScript, so idOverride has
         // to match that script's zValue.
         buf.append("<div id=\"progressBarDiv" + idOverride + "\" style='z-index: " + zIndex + ";'></div>");
     }

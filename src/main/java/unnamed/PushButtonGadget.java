@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HTMLScriptUtil;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -25,41 +25,41 @@ public class PushButtonGadget
 {
 	private GadgetPort tagSelector;
 
-	protected PushButtonGadget(Point ptGadgetLoc, GadgetPanel.GadgetHost host)
+	protected PushButtonGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
 	{
 		super(ptGadgetLoc, host);
 
-		editableProperties.add(GadgetProperty.WRITE_TAGS);
-		editableProperties.add(GadgetProperty.STATUS_READ_TAGS);
-		editableProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-		editableProperties.add(GadgetProperty.GADGET_ROTATION);
-		editableProperties.add(GadgetProperty.VISIBLE);
-		editableProperties.add(GadgetProperty.TOUCHABLE);
-		editableProperties.add(GadgetProperty.EDITOR_IMAGE);
-		editableProperties.add(GadgetProperty.IMAGE_FOREGROUND_PRESSED);
-		editableProperties.add(GadgetProperty.IMAGE_FOREGROUND_PRESSED_LIT);
-		editableProperties.add(GadgetProperty.IMAGE_FOREGROUND);
-		editableProperties.add(GadgetProperty.IMAGE_FOREGROUND_LIT);
-		editableProperties.add(GadgetProperty.BACKGROUND_COLOR);
-		editableProperties.add(GadgetProperty.LOCK_ASPECT);
-		editableProperties.add(GadgetProperty.WIDTH);
-		editableProperties.add(GadgetProperty.HEIGHT);
-		editableProperties.add(GadgetProperty.X_COORDINATE);
-		editableProperties.add(GadgetProperty.Y_COORDINATE);
-		editableProperties.add(GadgetProperty.FORWARD_TO_PAGE);
-		editableProperties.add(GadgetProperty.ACTION);
-		editableProperties.add(GadgetProperty.BEHAVIOR);
-		editableProperties.add(GadgetProperty.AUDIBILITY);
-		editableProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
-		editableProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
-		editableProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
+		supportedProperties.add(GadgetProperty.WRITE_TAGS);
+		supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);
+		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+		supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+		supportedProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.TOUCHABLE);
+		supportedProperties.add(GadgetProperty.EDITOR_IMAGE);
+		supportedProperties.add(GadgetProperty.IMAGE_FOREGROUND_PRESSED);
+		supportedProperties.add(GadgetProperty.IMAGE_FOREGROUND_PRESSED_LIT);
+		supportedProperties.add(GadgetProperty.IMAGE_FOREGROUND);
+		supportedProperties.add(GadgetProperty.IMAGE_FOREGROUND_LIT);
+		supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+		supportedProperties.add(GadgetProperty.LOCK_ASPECT);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.FORWARD_TO_PAGE);
+		supportedProperties.add(GadgetProperty.ACTION);
+		supportedProperties.add(GadgetProperty.BEHAVIOR);
+		supportedProperties.add(GadgetProperty.AUDIBILITY);
+		supportedProperties.add(GadgetProperty.ON_TEXT_OPTIONS);
+		supportedProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
+		supportedProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
 
 		// No default size is set here, only a 32x32 minimum. The aspect ratio starts locked and
 		// bordered is cleared.
 		setMinimumSize(new Dimension(32, 32));
-		aspectLocked = true;
+		keepAspectRatio = true;
 		bordered = false;
-		// The port type INTEGER_IN_AND_BOOLEAN_IN is what matchesTag and getTagNames test against.
+		// The port type INTEGER_IN_AND_BOOLEAN_IN is what checkPort and getTagNames test against.
 		this.tagSelector = new GadgetPort(PortType.INTEGER_IN_AND_BOOLEAN_IN, false);
 	}
 
@@ -70,26 +70,26 @@ public class PushButtonGadget
 	}
 
 	/**
-	 * Method getTagSelector
+	 * Method getPort
 	 * 
 	 * @return GadgetPort
 	 */
 	@Override
-	public GadgetPort getTagSelector()
+	public GadgetPort getPort()
 	{
 		return this.tagSelector;
 	}
 
 	/**
-	 * Method matchesTag returns whether the tag selector accepts the tag identifier.
+	 * Method checkPort returns whether the tag selector accepts the tag identifier.
 	 * 
 	 * @param tagIdentifier
 	 * @return boolean
 	 */
 	@Override
-	public boolean matchesTag(int tagIdentifier)
+	public boolean checkPort(int tagIdentifier)
 	{
-		return getTagSelector().accepts(tagIdentifier);
+		return getPort().accepts(tagIdentifier);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class PushButtonGadget
 	@Override
 	public String[] getTagNames()
 	{
-		return collectTagNames(getTagSelector());
+		return collectTagNames(getPort());
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class PushButtonGadget
 	}
 
 	@Override
-	public void paintEditor(Graphics2D g2d, Rectangle scaledSelectionBounds, double scaleFactor)
+	public void paintGadget(Graphics2D g2d, Rectangle scaledSelectionBounds, double scaleFactor)
 	{
 		GadgetData gd = getGadgetData();
 		// Uses the colour-background value, the same one exported as backgroundColor in the
@@ -130,18 +130,18 @@ public class PushButtonGadget
 		GadgetData gadgetData = getGadgetData();
 		bfrHTML.append("<script type=module>");
 		bfrHTML.append("import Updater from '../tagcode/common/updater.js';");
-		bfrHTML.append("import {" + "PushButton" + "} from '../" + getModulePath() + "';");
+		bfrHTML.append("import {" + "PushButton" + "} from '../" + getScriptModulePath() + "';");
 		
 		// Binding for Tag-value Map
 		bfrHTML.append("let tagValueMap" + gadgetIndex + " = new Map ([");
 		// The last argument picks the entry set: 1 for the value map here and 2 for the indicator
 		// map below.
-		HTMLScriptUtil.appendTagMapEntries(bfrHTML, this, true, 1);
+		HtmlExportHelper.appendTagMapEntries(bfrHTML, this, true, 1);
 		bfrHTML.append("]);");
 		
 		// Binding for Indicator Map
 		bfrHTML.append("let indicatorMap" + gadgetIndex + " = new Map ([");
-		HTMLScriptUtil.appendTagMapEntries(bfrHTML, this, true, 2);
+		HtmlExportHelper.appendTagMapEntries(bfrHTML, this, true, 2);
 		bfrHTML.append("]);");
 	
 		// Gadget Name
@@ -153,7 +153,7 @@ public class PushButtonGadget
 					
 		bfrHTML.append(gadgetName + ".indicatorTag = indicatorMap" + gadgetIndex + ";");
 		bfrHTML.append(gadgetName + ".tagValueMap = tagValueMap" + gadgetIndex + ";");
-		HTMLScriptUtil.appendGadgetName("pushButton", bfrHTML, gadgetIndex, this);
+		HtmlExportHelper.appendTagSetup("pushButton", bfrHTML, gadgetIndex, this);
 		
 		bfrHTML.append("" + gadgetName + ".behavior = '" + gadgetData.getBehaviorOption() + "';");
 		// The audibility option is written unquoted, so it becomes a bare script literal.
@@ -165,12 +165,12 @@ public class PushButtonGadget
 		// argument that controls the label.
 		bfrHTML.append("" + gadgetName + ".rotate(" + gadgetData.getGadgetRotation() + ");");
 
-		bfrHTML.append("" + gadgetName + ".backgroundColor = '" + gadgetData.getColorBackgroundInHEX() + "';");
+		bfrHTML.append("" + gadgetName + ".backgroundColor = '" + gadgetData.getBackgroundColorInHEX() + "';");
 		bfrHTML.append("" + gadgetName + ".offLitColor = '" + gadgetData.getToggleOffColorInHEX() + "';");
 		bfrHTML.append("" + gadgetName + ".onLitColor = '" + gadgetData.getToggleOnColorInHEX() + "';");
 		
 		// The label style also receives the panel height.
-		HTMLScriptUtil.appendLabelStyle(bfrHTML, gadgetName, this, panelSize.height);
+		HtmlExportHelper.appendLabelStyle(bfrHTML, gadgetName, this, panelSize.height);
 
 		// Both texts go through toScriptString because they sit inside single-quoted literals.
 		bfrHTML.append("" + gadgetName + ".onText = '" + toScriptString(gadgetData.getToggleOnText()) + "';");
@@ -178,17 +178,17 @@ public class PushButtonGadget
 		bfrHTML.append("" + gadgetName + ".isSvg = 'false';");
 		// The off images come from the foreground and lit foreground names, and the on images from
 		// the pressed and pressed-lit names.
-		bfrHTML.append(gadgetName + ".offLitCustomImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundImageLitName())
+		bfrHTML.append(gadgetName + ".offLitCustomImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundImageLitName())
 						+ "';");
-		bfrHTML.append(gadgetName + ".offUnlitCustomImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundImageName())
+		bfrHTML.append(gadgetName + ".offUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundImageName())
 						+ "';");
-		bfrHTML.append(gadgetName + ".onLitCustomImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundPressedImageLitName())
+		bfrHTML.append(gadgetName + ".onLitCustomImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundPressedImageLitName())
 						+ "';");
-		bfrHTML.append(gadgetName + ".onUnlitCustomImage = '" + HTMLScriptUtil.toImageName(gadgetData.getForegroundPressedImageName())
+		bfrHTML.append(gadgetName + ".onUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(gadgetData.getForegroundPressedImageName())
 						+ "';");
 
 		// Enable hyperlinks
-		if (hasForwardPage())
+		if (hasHyperlink())
 		{
 			
 			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + gadgetData.getAction()
@@ -196,8 +196,8 @@ public class PushButtonGadget
 							
 		}
 				
-		HTMLScriptUtil.appendWidgetOptions(bfrHTML, this, "PushButton", "pushButton", gadgetIndex);
-		HTMLScriptUtil.appendWidgetActions(bfrHTML, this, "PushButton", "pushButton", gadgetIndex);
+		HtmlExportHelper.appendVisibilityScript(bfrHTML, this, "PushButton", "pushButton", gadgetIndex);
+		HtmlExportHelper.appendTouchScript(bfrHTML, this, "PushButton", "pushButton", gadgetIndex);
 		
 		String[] writeTags = getWriteTags();
 		String[] readTags = getStatusReadTags();
@@ -206,7 +206,7 @@ public class PushButtonGadget
 		// subscribed.
 		if (writeTags != null && writeTags.length > 0 && readTags != null && readTags.length > 0)
 		{
-			bfrHTML.append(gadgetName + ".statusReadTag ='" + HTMLScriptUtil.toTagId(getStatusReadTags()[0]) + "';");
+			bfrHTML.append(gadgetName + ".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
 			// Defaults are 1 and 0. They are replaced by the configured on and off values only
 			// when the first read tag equals the first write tag. For example, Pump1 for both with
 			// on 5 and off 2 gives 5 and 2, while read Pump1 and write Pump2 keep 1 and 0.
@@ -221,7 +221,7 @@ public class PushButtonGadget
 			bfrHTML.append(gadgetName + ".inactiveValue = " + inactiveValue + ";");
 			// Subscribes the first status read tag followed by all indicator map keys, in one
 			// array.
-			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HTMLScriptUtil.toTagId(getStatusReadTags()[0]) + "']" + 
+			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "']" + 
 					".concat([...indicatorMap" + gadgetIndex + ".keys()]));");
 		}
 		
@@ -229,7 +229,7 @@ public class PushButtonGadget
 		// The second argument is the negation of rotateLabelWithObject, so it is true when that
 		// option is off.
 		bfrHTML.append("" + gadgetName + ".rotate(" + gadgetData.getGadgetRotation() + ", " + (!gadgetData.getRotateLabelWithObject()) + ");");
-		HTMLScriptUtil.appendPostRender(bfrHTML, this, "pushButton", gadgetIndex);
+		HtmlExportHelper.appendPostRender(bfrHTML, this, "pushButton", gadgetIndex);
 		
 		bfrHTML.append("</script>");
 	}

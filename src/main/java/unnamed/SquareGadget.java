@@ -2,7 +2,7 @@
  * Draws a rectangle that can be rotated, with optional fill and border, and exports it as a div
  * and a Square script. The constructor records a 100 by 100 original size and the starting
  * location in the gadget data. paintGadget rotates the graphics around the bounds' centre, draws,
- * and rotates back. exportScript writes the matching settings and rotates the exported square only
+ * and rotates back. appendScript writes the matching settings and rotates the exported square only
  * after it has been rendered.
  */
 package unnamed;
@@ -63,22 +63,22 @@ public class SquareGadget extends BorderedGadget {
 	}
 
 	@Override
-	public boolean supportsConnection(int direction) {
-		return getPort().supports(direction);
+	public boolean checkPort(int direction) {
+		return getPort().accepts(direction);
 	}
 
 	@Override
-	public String[] getPortLabels() {
-		return toPortLabels(getPort());
+	public String[] getTagNames() {
+		return collectTagNames(getPort());
 	}
 	
 	/**
-	 * While a rotation is in progress, currentRotation is drawn instead of the stored angle, so
+	 * While a rotation is in progress, rotationAngle is drawn instead of the stored angle, so
 	 * the preview follows the drag.
 	 */
 	@Override
 	public void paintGadget(Graphics2D g2d, Rectangle bounds, double scaleFactor) {
-		double rotation = rotating ? currentRotation : getGadgetData().getGadgetRotation();
+		double rotation = rotating ? rotationAngle : getGadgetData().getGadgetRotation();
 		double radian = Math.toRadians(rotation);
 		int thickness = getGadgetData().getBorderThickness();
 		Shape shape;
@@ -117,7 +117,7 @@ public class SquareGadget extends BorderedGadget {
 	 * rotate.
 	 */
 	@Override
-	protected void exportScript(StringBuffer exportData, Rectangle2D.Double newRect, int gadgetIndex, Dimension heightWidth) {
+	protected void appendScript(StringBuffer exportData, Rectangle2D.Double newRect, int gadgetIndex, Dimension heightWidth) {
 		GadgetData data = getGadgetData();
 
 		// Create Square 
@@ -125,7 +125,7 @@ public class SquareGadget extends BorderedGadget {
 
 			// Import Classes required
 			exportData.append("import Updater from '../tagcode/common/updater.js';");
-			exportData.append("import {Square} from'../" + getScriptPath() + "';");
+			exportData.append("import {Square} from'../" + getScriptModulePath() + "';");
 			
 			// Create Squares' Object with it's id
 			exportData.append("let square" + gadgetIndex + " = new Square('squareDiv" + gadgetIndex + "', " + newRect.x + ", " + newRect.y + ", " + newRect.width + ", " + newRect.height + " );");
@@ -146,7 +146,7 @@ public class SquareGadget extends BorderedGadget {
 			}
 			
 			// Square Events
-			HtmlExportHelper.appendEventHandlers(exportData, this, "Square", "square", gadgetIndex);
+			HtmlExportHelper.appendVisibilityScript(exportData, this, "Square", "square", gadgetIndex);
 
 			// Subscribes with a one-element list holding an empty tag name.
 			exportData.append("Updater.subscribe(square" + gadgetIndex + ".callbackFunc, ['']);");
@@ -162,10 +162,10 @@ public class SquareGadget extends BorderedGadget {
 	}
 
 	/**
-	 * The div id squareDiv plus the index must match the id passed to new Square in exportScript.
+	 * The div id squareDiv plus the index must match the id passed to new Square in appendScript.
 	 */
 	@Override
-	protected void exportElement(StringBuffer exportData, int gadgetIndex, int zIndex) {
+	protected void appendDiv(StringBuffer exportData, int gadgetIndex, int zIndex) {
 		exportData.append("<div id=\"squareDiv" + gadgetIndex + "\" class=\"square\" style='z-index: " + zIndex + ";'>");
 		exportData.append("</div>");
 	}

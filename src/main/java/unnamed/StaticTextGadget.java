@@ -2,12 +2,12 @@
  * Builds a static text label. In the editor, paintGadget styles a reused JEditorPane from the
  * gadget data and lays out the label as HTML. It then offsets the text for vertical alignment and
  * paints it into an offscreen image, which is drawn rotated about the gadget's centre. On export,
- * appendHtml writes an empty div and appendScript builds a StaticRegion on it with the escaped
+ * appendDiv writes an empty div and appendScript builds a StaticRegion on it with the escaped
  * label, font, alignment and background settings, so both need the same gCount.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.ScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -43,27 +43,27 @@ public class StaticTextGadget extends BaseGadget {
 	 * @param loc Location
 	 * @param host Host of the gadget
 	 */
-	protected StaticTextGadget(Point loc, GadgetEditor.GadgetHost host) {
+	protected StaticTextGadget(Point loc, GadgetCatalog.GadgetType host) {
 		super(loc, host);
 		
-		editableProperties.add(GadgetProperty.LABEL_TEXT);
-        editableProperties.add(GadgetProperty.GADGET_ROTATION);
-        editableProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.LABEL_TEXT);
+        supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+        supportedProperties.add(GadgetProperty.VISIBLE);
 
-        editableProperties.add(GadgetProperty.FONT_SIZE);
-        editableProperties.add(GadgetProperty.FONT_NAME);
-        editableProperties.add(GadgetProperty.FONT_COLOR);
-        editableProperties.add(GadgetProperty.HORIZ_FONT_ALIGNMENT);
-        editableProperties.add(GadgetProperty.VERT_FONT_ALIGNMENT);
-        editableProperties.add(GadgetProperty.BOLD);
-        editableProperties.add(GadgetProperty.ITALIC);
-        editableProperties.add(GadgetProperty.BACKGROUND_COLOR);
-        editableProperties.add(GadgetProperty.WIDTH);
-        editableProperties.add(GadgetProperty.HEIGHT);
-        editableProperties.add(GadgetProperty.X_COORDINATE);
-        editableProperties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.FONT_SIZE);
+        supportedProperties.add(GadgetProperty.FONT_NAME);
+        supportedProperties.add(GadgetProperty.FONT_COLOR);
+        supportedProperties.add(GadgetProperty.HORIZ_FONT_ALIGNMENT);
+        supportedProperties.add(GadgetProperty.VERT_FONT_ALIGNMENT);
+        supportedProperties.add(GadgetProperty.BOLD);
+        supportedProperties.add(GadgetProperty.ITALIC);
+        supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
 		
-		setGadgetSize(new Dimension(68, 24));
+		setDefaultSize(new Dimension(68, 24));
 		setMinimumSize(new Dimension(48, 24));
 		
 		// An empty label is replaced with placeholder text at font size 14, so a new gadget shows
@@ -91,12 +91,12 @@ public class StaticTextGadget extends BaseGadget {
 
 	@Override
 	public boolean checkPort(int pid) {
-		return getPort().supports(pid);
+		return getPort().accepts(pid);
 	}
 
 	@Override
 	public String[] getTagNames() {
-		return tagNamesFor(getPort());
+		return collectTagNames(getPort());
 	}
 	
 	@Override
@@ -194,7 +194,7 @@ public class StaticTextGadget extends BaseGadget {
 		gadgets.append("<script type=module>");
 		// Add Imports
 		gadgets.append("import Updater from '../tagcode/common/updater.js';");
-		gadgets.append("import {StaticRegion} from'../" + getScriptPath() + "';");
+		gadgets.append("import {StaticRegion} from'../" + getScriptModulePath() + "';");
 
 		gadgets.append("let staticText" + gCount + " = new StaticRegion('staticTextDiv" + gCount + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
 		gadgets.append("staticText" + gCount + ".regionText = '" + escapeQuotes(d.getLabel()) + "';");
@@ -205,7 +205,7 @@ public class StaticTextGadget extends BaseGadget {
 		}
 
 		// attach gadget properties
-		ScriptWriter.appendGadgetProperties(gadgets, this, "StaticRegion", "staticText", gCount);
+		HtmlExportHelper.appendVisibilityScript(gadgets, this, "StaticRegion", "staticText", gCount);
 		gadgets.append("staticText" + gCount + ".italic=" + d.getItalic() + ";");
 		gadgets.append("staticText" + gCount + ".bold=" + d.getBold() + ";");
 		gadgets.append("staticText" + gCount + ".fontSize = " + this.getFontSize() + ";");
@@ -225,7 +225,7 @@ public class StaticTextGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void appendHtml(StringBuffer html, int gCount, int zc) {
+	protected void appendDiv(StringBuffer html, int gCount, int zc) {
 		// A tabindex of -1 lets script focus the div while keeping it out of the keyboard tab
 		// order. The id must match the staticTextDiv plus gCount passed to the StaticRegion
 		// constructor.

@@ -1,6 +1,6 @@
 /*
  * Describes an image-based status gadget that exists only in the editor. It registers its
- * properties and a BOOLEAN_IN port, delegates painting to paintImageGadget, and writes nothing
+ * properties and a BOOLEAN_IN port, delegates painting to paintDefault, and writes nothing
  * during HTML export.
  */
 package unnamed;
@@ -39,34 +39,34 @@ public class StatusIndicatorGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean supportsConnection(int direction) {
-		return getPort().supports(direction);
+	public boolean checkPort(int direction) {
+		return getPort().accepts(direction);
 	}
 
 	@Override
-	public String[] getPortLabels() {
-		return toPortLabels(getPort());
+	public String[] getTagNames() {
+		return collectTagNames(getPort());
 	}
 
 	/**
-	 * Painting is left entirely to paintImageGadget, which uses the bounds and scale factor as
+	 * Painting is left entirely to paintDefault, which uses the bounds and scale factor as
 	 * given.
 	 */
 	@Override
 	public void paintGadget(Graphics2D g2d, Rectangle bounds, double scaleFactor) {
-		paintImageGadget(g2d, bounds, scaleFactor);
+		paintDefault(g2d, bounds, scaleFactor);
 	}
 
 	/**
 	 * Both export hooks add nothing, so this gadget gets neither a div nor a script in the page.
 	 */
 	@Override
-	protected void exportScript(StringBuffer exportData, Rectangle2D.Double newRect, int gadgetIndex, Dimension heightWidth) {
+	protected void appendScript(StringBuffer exportData, Rectangle2D.Double newRect, int gadgetIndex, Dimension heightWidth) {
 		// Nothing is exported for this gadget
 	}
 
 	@Override
-	protected void exportElement(StringBuffer exportData, int gadgetIndex, int zIndex) {
+	protected void appendDiv(StringBuffer exportData, int gadgetIndex, int zIndex) {
 		// Nothing is exported for this gadget
 	}
 }

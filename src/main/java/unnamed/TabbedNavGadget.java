@@ -7,7 +7,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorManager;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorManager;
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
@@ -57,8 +57,8 @@ public class TabbedNavGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean supportsConnection(int direction) {
-		return getPort().supports(direction);
+	public boolean checkPort(int direction) {
+		return getPort().accepts(direction);
 	}
 
 	/**
@@ -70,8 +70,8 @@ public class TabbedNavGadget extends BaseGadget {
 	}
 
 	@Override
-	public String[] getPortLabels() {
-		return toPortLabels(getPort());
+	public String[] getTagNames() {
+		return collectTagNames(getPort());
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class TabbedNavGadget extends BaseGadget {
 		String[] links = getNavigationLinks();
 		// The active page is read on every paint, so the highlighted tab follows the page open in
 		// the editor.
-		String activePageName = HtmlEditorManager.getInstance().getCurrentProject().getActivePageName();
+		String activePageName = HTMLEditorManager.getInstance().getCurrentProject().getActivePageName();
 
 		// A square shape counts as vertical because the test is strictly greater.
 		final boolean HORIZONTAL = bounds.width > bounds.height;
@@ -102,9 +102,9 @@ public class TabbedNavGadget extends BaseGadget {
 		// is scaled by scaleFactor.
 		if(data.isAutoFontSize()) {
 			if(HORIZONTAL) {
-				fontSize = getHorizontalAutoFontSize(scaleFactor);
+				fontSize = getAutoFontSize(scaleFactor);
 			} else {
-				fontSize = getVerticalAutoFontSize(scaleFactor);
+				fontSize = getAutoFontSize(scaleFactor);
 			}
 		} else {
 			fontSize = data.getFontSize()*scaleFactor;
@@ -171,7 +171,7 @@ public class TabbedNavGadget extends BaseGadget {
 	 * renders it and then applies element properties.
 	 */
 	@Override
-	protected void exportScript(StringBuffer exportData, Rectangle2D.Double newRect, int gadgetIndex, Dimension heightWidth) {
+	protected void appendScript(StringBuffer exportData, Rectangle2D.Double newRect, int gadgetIndex, Dimension heightWidth) {
 		GadgetData data = getGadgetData();
 		
 		// Orientation is recomputed from the export rectangle with the same strict
@@ -183,7 +183,7 @@ public class TabbedNavGadget extends BaseGadget {
 
 			// Import Classes required
 			exportData.append("import Updater from '../tagcode/common/updater.js';");
-			exportData.append("import {TabbedNav} from'../" + getScriptPath() + "';");
+			exportData.append("import {TabbedNav} from'../" + getScriptModulePath() + "';");
 	
 			// Create links data
 			exportData.append("let linkMap" + gadgetIndex + " = {");
@@ -201,13 +201,13 @@ public class TabbedNavGadget extends BaseGadget {
 			}
 			
 			// Tabbed Nav Events
-			HtmlExportHelper.appendEventHandlers(exportData, this, "TabbedNav", "tabbedNav", gadgetIndex);
+			HtmlExportHelper.appendVisibilityScript(exportData, this, "TabbedNav", "tabbedNav", gadgetIndex);
 	
 			exportData.append("tabbedNav" + gadgetIndex + ".isHorizontal = " + HORIZONTAL + ";");
 			exportData.append("tabbedNav" + gadgetIndex + ".fontName = '" + data.getFontName() + "';");
 			// Export font size is computed from heightWidth: its height for horizontal tabs, its
 			// width for vertical ones.
-			exportData.append("tabbedNav" + gadgetIndex + ".fontSize = " + (HORIZONTAL ? getHorizontalExportFontSize(heightWidth.height) : getVerticalExportFontSize(heightWidth.width)) + ";");
+			exportData.append("tabbedNav" + gadgetIndex + ".fontSize = " + (HORIZONTAL ? scaleFontSize(heightWidth.height) : scaleFontSize(heightWidth.width)) + ";");
 	
 			exportData.append("tabbedNav" + gadgetIndex + ".activeBgColor = '" + data.getActiveBGColorInHEX() + "';");
 			exportData.append("tabbedNav" + gadgetIndex + ".activeFontColor = '" + data.getCurrentPageColorInHEX() + "';");
@@ -221,16 +221,16 @@ public class TabbedNavGadget extends BaseGadget {
 			exportData.append("tabbedNav" + gadgetIndex + ".render();");
 
 			// Gadget element property setting
-			HtmlExportHelper.appendElementProperties(exportData, this, "tabbedNav", gadgetIndex);
+			HtmlExportHelper.appendPostRender(exportData, this, "tabbedNav", gadgetIndex);
 
 		// Closure of HTML script
 		exportData.append("</script>");
 	}
 
 	@Override
-	protected void exportElement(StringBuffer exportData, int gadgetIndex, int zIndex) {
+	protected void appendDiv(StringBuffer exportData, int gadgetIndex, int zIndex) {
 		// The div id tabbedNavDiv plus the index must match the id passed to new TabbedNav in
-		// exportScript.
+		// appendScript.
 		exportData.append("<div id=\"tabbedNavDiv" + gadgetIndex + "\" style='z-index: " + zIndex + ";'></div>");
 	}
 

@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -26,7 +26,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
-import unnamed.GadgetPalette.GadgetType;
+import unnamed.GadgetCatalog.GadgetType;
 
 public class TextGadget extends BaseGadget {
 	/**
@@ -40,7 +40,7 @@ public class TextGadget extends BaseGadget {
 	private StyleSheet		styleSheet;
 
 	/**
-	 * The only port, of type ANY; getTerminal, isTerminalConnected and getTagList all go through
+	 * The only port, of type ANY; getPort, checkPort and getTagNames all go through
 	 * it.
 	 */
 	private GadgetPort		terminal;
@@ -89,15 +89,15 @@ public class TextGadget extends BaseGadget {
 	} // end constructor.
 
 	@Override
-	public GadgetPort getTerminal() { return terminal; }
+	public GadgetPort getPort() { return terminal; }
 
 	@Override
-	public boolean isTerminalConnected(final int gadgetTerminal) { return getTerminal() .isConnected(gadgetTerminal); }
+	public boolean checkPort(final int gadgetTerminal) { return getPort() .accepts(gadgetTerminal); }
 
-	@Override public String [] getTagList() { return getTagNames(getTerminal()); }
+	@Override public String [] getTagNames() { return collectTagNames(getPort()); }
 
 	@Override
-	public void draw(final Graphics2D g2d, final Rectangle rectBounds, final double zoomFactor) {
+	public void paintGadget(final Graphics2D g2d, final Rectangle rectBounds, final double zoomFactor) {
 		// If a tag is chosen, show it.
 		// If not, show the caption "Choose Tag".
 		String noTagTxt = "";
@@ -232,9 +232,9 @@ public class TextGadget extends BaseGadget {
 		final GadgetData vc = getGadgetData();
 		sb .append ("<script type=module>");
 	    sb .append ("import Updater from '../tagcode/common/updater.js';");
-	    sb .append ("import {StaticRegion} from'../" + getModulePath() + "';");
+	    sb .append ("import {StaticRegion} from'../" + getScriptModulePath() + "';");
 		sb .append ("let tagValueMap" + tagNumber + " = new Map ([");
-		HtmlScriptWriter .appendTagValueEntries(sb, this, false, 1);
+		HtmlExportHelper .appendTagMapEntries(sb, this, false, 1);
 		sb .append ("]);");
 		// The element id must match the one written by appendDiv, otherwise the region has no
 		// element to render into.
@@ -243,9 +243,9 @@ public class TextGadget extends BaseGadget {
 		sb .append ("dynamicText" + tagNumber + ".fontSize = " + getFontSize() + ";");
 		// Only the first status tag is bound; the region reads it and is subscribed to updates for
 		// that tag.
-		if (getStatusTags() != null && getStatusTags().length > 0)  {
-			sb .append ("dynamicText" + tagNumber + ".statusReadTag =" + "'" + HtmlScriptWriter .escapeTag (getStatusTags()[0]) + "';");
-			sb .append ("Updater.subscribe(dynamicText" + tagNumber + ".callbackFunc, ['" + HtmlScriptWriter .escapeTag(getStatusTags()[0]) + "']);");
+		if (getIndicatorTags() != null && getIndicatorTags().length > 0)  {
+			sb .append ("dynamicText" + tagNumber + ".statusReadTag =" + "'" + HtmlExportHelper .escapeTag (getIndicatorTags()[0]) + "';");
+			sb .append ("Updater.subscribe(dynamicText" + tagNumber + ".callbackFunc, ['" + HtmlExportHelper .escapeTag(getIndicatorTags()[0]) + "']);");
 		}
 		// The press time is stored in seconds and converted to milliseconds for the script, so 2
 		// becomes 2000.
@@ -256,7 +256,7 @@ public class TextGadget extends BaseGadget {
 						vc .getBehaviorPressTime() .intValue() * 1000 +
 						");");
 		}
-		HtmlScriptWriter .appendCommonSetup(sb, this, "StaticRegion", "dynamicText", tagNumber);
+		HtmlExportHelper .appendVisibilityScript(sb, this, "StaticRegion", "dynamicText", tagNumber);
 		sb .append ("dynamicText" + tagNumber + ".italic=" + vc .getItalic() + ";");
 		sb .append ("dynamicText" + tagNumber + ".bold=" + vc .getBold() + ";");
 		sb .append ("dynamicText" + tagNumber + ".fontSize = " + getFontSize() + ";");
@@ -274,7 +274,7 @@ public class TextGadget extends BaseGadget {
 		// force update to show default field information.
 		sb .append ("dynamicText" + tagNumber + ".updateValue(null);");
 		sb .append ("dynamicText" + tagNumber + ".rotate(" + vc .getGadgetRotation() + ");");
-		HtmlScriptWriter .appendPostRender(sb, this, "dynamicText", tagNumber);
+		HtmlExportHelper .appendPostRender(sb, this, "dynamicText", tagNumber);
 		sb .append ("</script>");
 		return;
 	} // end appendScript method

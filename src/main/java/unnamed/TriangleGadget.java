@@ -1,14 +1,14 @@
 /*
  * Provides a triangle gadget for the HTML editor, drawn in the editor with Java2D and in the page
  * by a script-built Triangle object. The constructor registers the editable properties, a default
- * 100x100 size and a single boolean input port. drawGadget paints an isosceles triangle rotated
+ * 100x100 size and a single boolean input port. paintGadget paints an isosceles triangle rotated
  * about the centre of its rectangle. appendScript emits an ES module that builds a Triangle from
  * the bounds getInsetBounds returns. appendDiv emits the container div that the script looks up by
  * the id "triangleDiv" plus id, so both methods must be given the same id.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.ScriptWriter;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
 
 import java.awt.Dimension;
@@ -22,7 +22,7 @@ import java.awt.geom.Rectangle2D;
 public class TriangleGadget extends BorderedGadget {
     
     /**
-     * Created in the constructor and returned by getInputs; acceptsInput and getInputNames both
+     * Created in the constructor and returned by getPort; checkPort and getTagNames both
      * delegate to it.
      */
     private GadgetPort booleanInputs;
@@ -30,52 +30,52 @@ public class TriangleGadget extends BorderedGadget {
     protected TriangleGadget(Point p, GadgetCatalog.GadgetType type) {
         super(p, type);
         
-        properties.add(GadgetProperty.VISIBLE);
-        properties.add(GadgetProperty.BACKGROUND_COLOR);
-        properties.add(GadgetProperty.BORDER_COLOR);
-        properties.add(GadgetProperty.BORDER_THICKNESS);
-        properties.add(GadgetProperty.BORDER_STYLE);
-        properties.add(GadgetProperty.INCLUDE_SHADOW);
-        properties.add(GadgetProperty.GADGET_ROTATION);
-        properties.add(GadgetProperty.WIDTH);
-        properties.add(GadgetProperty.HEIGHT);
-        properties.add(GadgetProperty.X_COORDINATE);
-        properties.add(GadgetProperty.Y_COORDINATE);
+        supportedProperties.add(GadgetProperty.VISIBLE);
+        supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+        supportedProperties.add(GadgetProperty.BORDER_COLOR);
+        supportedProperties.add(GadgetProperty.BORDER_THICKNESS);
+        supportedProperties.add(GadgetProperty.BORDER_STYLE);
+        supportedProperties.add(GadgetProperty.INCLUDE_SHADOW);
+        supportedProperties.add(GadgetProperty.GADGET_ROTATION);
+        supportedProperties.add(GadgetProperty.WIDTH);
+        supportedProperties.add(GadgetProperty.HEIGHT);
+        supportedProperties.add(GadgetProperty.X_COORDINATE);
+        supportedProperties.add(GadgetProperty.Y_COORDINATE);
         
         // The original width, height, x and y are recorded to match this initial 100x100 size and
         // the point p.
-        this.setGadgetSize(new Dimension(100, 100));
-        this.gadgetModel.setOriginalWidth(100);
-        this.gadgetModel.setOriginalHeight(100);
-        this.gadgetModel.setOriginalX(p.x);
-        this.gadgetModel.setOriginalY(p.y);
+        this.setDefaultSize(new Dimension(100, 100));
+        this.gadgetData.setOriginalWidth(100);
+        this.gadgetData.setOriginalHeight(100);
+        this.gadgetData.setOriginalX(p.x);
+        this.gadgetData.setOriginalY(p.y);
         
-        // drawGadget skips the fill and appendScript skips backgroundColor whenever the background
+        // paintGadget skips the fill and appendScript skips backgroundColor whenever the background
         // color they read is null.
-        this.gadgetModel.setBackground(null);
+        this.gadgetData.setBackground(null);
         
         this.booleanInputs = new GadgetPort(PortType.BOOLEAN_IN,false);
-        this.hasText = false;
+        this.showTagLabel = false;
         
     }
 
     @Override
-    public GadgetPort getInputs() {
+    public GadgetPort getPort() {
         return this.booleanInputs;
     }
 
     @Override
-    public boolean acceptsInput(int p) {
-        return this.getInputs().accepts(p);
+    public boolean checkPort(int p) {
+        return this.getPort().accepts(p);
     }
 
     @Override
-    public String[] getInputNames() {
-        return this.getPortNames(this.getInputs());
+    public String[] getTagNames() {
+        return this.collectTagNames(this.getPort());
     }
 
     @Override
-    public void drawGadget(Graphics2D g, Rectangle r, double scale) {
+    public void paintGadget(Graphics2D g, Rectangle r, double scale) {
         GadgetData gData = this.getGadgetData();
         // Used both to inset the fill polygon and to shift the border polygon; every thickness/2
         // below is integer division, so a thickness of 3 gives 1.
@@ -94,8 +94,8 @@ public class TriangleGadget extends BorderedGadget {
         int y2 = r.y;
         int y3 = (r.y + r.height) -1;
         
-        // currentRotation is used instead of the stored rotation while the rotating flag is set.
-        double angleInRadians = Math.toRadians((rotating)?currentRotation:gData.getGadgetRotation().intValue());
+        // rotationAngle is used instead of the stored rotation while the rotating flag is set.
+        double angleInRadians = Math.toRadians((rotating)?rotationAngle:gData.getGadgetRotation().intValue());
         
         // Rotates about the centre of r; the matching reverse rotation at the end of the method
         // must stay, or later drawing on g would stay rotated.
@@ -248,12 +248,12 @@ public class TriangleGadget extends BorderedGadget {
 
         // Adds the properties shared by all gadgets, using the class name and the variable prefix
         // together with id.
-        ScriptWriter.appendCommonProperties(buf, this, "Triangle", "triangle", id);
+        HtmlExportHelper.appendVisibilityScript(buf, this, "Triangle", "triangle", id);
         
         buf.append("Updater.subscribe(" + "triangle" + id + ".callbackFunc, " + "['']);");
 
         // Rendering comes before rotate, which receives the stored rotation rather than the
-        // editor's in-progress currentRotation.
+        // editor's in-progress rotationAngle.
         buf.append("triangle" + id + ".render();");
         buf.append("triangle" + id + ".rotate(" + gData.getGadgetRotation() + ");");
 

@@ -36,18 +36,18 @@ public class UrlLinkGadget extends BaseGadget {
     
 	
 	
-	protected UrlLinkGadget(Point loc, GadgetEditor.GadgetHost host) {
+	protected UrlLinkGadget(Point loc, GadgetCatalog.GadgetType host) {
 		super(loc, host);
 		label = new JLabel("Add URL");
 		
-		editableProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
-		editableProperties.add(GadgetProperty.VISIBLE);
-		editableProperties.add(GadgetProperty.BACKGROUND_COLOR);
-		editableProperties.add(GadgetProperty.WIDTH);
-		editableProperties.add(GadgetProperty.HEIGHT);
-		editableProperties.add(GadgetProperty.X_COORDINATE);
-		editableProperties.add(GadgetProperty.Y_COORDINATE);
-		editableProperties.add(GadgetProperty.FONT_SIZE);
+		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
+		supportedProperties.add(GadgetProperty.VISIBLE);
+		supportedProperties.add(GadgetProperty.BACKGROUND_COLOR);
+		supportedProperties.add(GadgetProperty.WIDTH);
+		supportedProperties.add(GadgetProperty.HEIGHT);
+		supportedProperties.add(GadgetProperty.X_COORDINATE);
+		supportedProperties.add(GadgetProperty.Y_COORDINATE);
+		supportedProperties.add(GadgetProperty.FONT_SIZE);
 		
 		setFontSize(20);
 		
@@ -55,7 +55,7 @@ public class UrlLinkGadget extends BaseGadget {
 		// width is (20 - 4) * 7 = 112 and the height is 20 + 12 = 32, and this is also the minimum
 		// size.
 		Dimension dim = new Dimension((getFontSize() - 4) * getText().length(), getFontSize() + 12);
-		setGadgetSize(dim);
+		setDefaultSize(dim);
 		setMinimumSize(dim);
 		
 		port = new GadgetPort(PortType.BOOLEAN_IN, false);
@@ -70,7 +70,7 @@ public class UrlLinkGadget extends BaseGadget {
 
 	@Override
 	public boolean checkPort(int pid) {
-		return getPort().supports(pid);
+		return getPort().accepts(pid);
 	}
 	
 	public String getText() {
@@ -106,7 +106,7 @@ public class UrlLinkGadget extends BaseGadget {
 	@Override
 	public String[] getTagNames() {
 		// Tag names come from a new BOOLEAN_IN port built here, not from the stored port field.
-		return tagNamesFor(new GadgetPort(PortType.BOOLEAN_IN));
+		return collectTagNames(new GadgetPort(PortType.BOOLEAN_IN));
 	}
 
 	@Override
@@ -121,6 +121,6 @@ public class UrlLinkGadget extends BaseGadget {
 	}
 	
 	@Override
-	protected void appendHtml(StringBuffer buf, int gCount, int zc) {
+	protected void appendDiv(StringBuffer buf, int gCount, int zc) {
 	}	
 }
