@@ -176,7 +176,7 @@ public class AsciiIndicatorGadget extends BaseGadget {
 
 			Paint savedPaint = g2d.getPaint();
 
-			double aspect = bounds.width / bounds.height;
+			double aspect = (double) bounds.width / bounds.height;
 
 			// The gradient is drawn in a space stretched horizontally by aspect, so the circle of
 			// radius height/2 becomes an ellipse across the box.
@@ -192,7 +192,7 @@ public class AsciiIndicatorGadget extends BaseGadget {
 			float[] dist = { 0f, 1f };
 
 			// color the gradient with a faint tint of the font
-			Color fontColor = new Color(foreColor.getRed() / 255, foreColor.getGreen() / 255, foreColor.getBlue() / 255,
+			Color fontColor = new Color(foreColor.getRed() / 255f, foreColor.getGreen() / 255f, foreColor.getBlue() / 255f,
 					0.05f);
 
 			Color[] colors = { fontColor, gadgetData.getColorBackground() };

@@ -98,10 +98,10 @@ public class BusySpinnerGadget extends BaseGadget {
         }
 
         //Layering
-        HtmlExportHelper.appendPostRender(sb, this, varName, gadgetId);
+        HtmlExportHelper.appendPostRender(sb, this, "busySpinner", gadgetId);
 
         //Tag Binding
-        HtmlExportHelper.appendVisibilityScript(sb, this, "BusySpinner", varName, gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "BusySpinner", "busySpinner", gadgetId);
 
         // Only the first tag binding is used. It is escaped the same way for busyTag and for the
         // subscription list, so both name the same tag. A null or empty array skips both lines.

@@ -83,11 +83,11 @@ public class ButtonGadget extends BaseGadget {
     @Override
     public String getSupportFileFolder() {
         // Both rocker options share the BUTTON_ROCKER folder under rockerPrefix, and Flat
-        // Left-Right Knob Toggle uses the BUTTON_TOGGLE_NO folder under the same prefix; every
+        // Knob Toggle uses the BUTTON_TOGGLE_NO folder under the same prefix; every
         // other option falls back to the folder the base class picks.
         String foregroundOption = this.getGadgetData().getForegroundOption();
         if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
-            return "Flat Left-Right Knob Toggle".equals(foregroundOption) ? rockerPrefix + GadgetCatalog.GadgetType.BUTTON_TOGGLE_NO.getSupportFileFolder() : super.getSupportFileFolder();
+            return "Flat Knob Toggle".equals(foregroundOption) ? rockerPrefix + GadgetCatalog.GadgetType.BUTTON_TOGGLE_NO.getSupportFileFolder() : super.getSupportFileFolder();
         } else {
             return rockerPrefix + GadgetCatalog.GadgetType.BUTTON_ROCKER.getSupportFileFolder();
         }
@@ -325,7 +325,7 @@ public class ButtonGadget extends BaseGadget {
             int offValue = 0;
             // Configured on and off values replace 1 and 0 only when the first read tag equals the
             // first write tag.
-            if (this.getStatusReadTags() != null && this.getStatusReadTags().length > 0 && this.getStatusReadTags()[0].equals(this.getWriteTags()[0])) {
+            if (this.getStatusReadTags() != null && this.getStatusReadTags().length > 0 && this.getWriteTags() != null && this.getWriteTags().length > 0 && this.getStatusReadTags()[0].equals(this.getWriteTags()[0])) {
                 onValue = data.getOnValue();
                 offValue = data.getOffValue();
             }

@@ -139,8 +139,8 @@ public class CircleGadget extends BorderedGadget {
             sb.append(varName + ".backgroundColor = '" + gd.getBackgroundColorInHEX() + "';");
         }
 
-        // Tag bindings use varName as the script name, matching the object created above.
-        HtmlExportHelper.appendVisibilityScript(sb, this, "Circle", varName, gadgetId);
+        // Tag bindings address the object created above by its prefix and the gadgetId.
+        HtmlExportHelper.appendVisibilityScript(sb, this, "Circle", "circle", gadgetId);
         // The subscription list holds a single empty tag name, independent of any tag bindings.
         sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['']);");
         sb.append(varName + ".render();");

@@ -110,8 +110,8 @@ public class DialGadget extends BaseGadget {
 
         // Control bindings are appended before tag bindings, both targeting the same script
         // object.
-        HtmlExportHelper.appendTouchScript(sb, this, "Dial", varName, gadgetId);
-        HtmlExportHelper.appendVisibilityScript(sb, this, "Dial", varName, gadgetId);
+        HtmlExportHelper.appendTouchScript(sb, this, "Dial", "dial", gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "Dial", "dial", gadgetId);
         int snapNumber;
 
         // snapNumber starts as the label count; label number 5 emits snapNumber 5 with snap
@@ -159,7 +159,7 @@ public class DialGadget extends BaseGadget {
         sb.append(varName + ".render();");
 
         //Layering
-        HtmlExportHelper.appendPostRender(sb, this, varName, gadgetId);
+        HtmlExportHelper.appendPostRender(sb, this, "dial", gadgetId);
         //Close Script Tag
         sb.append("</script>");
 

@@ -74,8 +74,8 @@ public class DigitalClockGadget extends BaseGadget {
         GadgetData gd = getGadgetData();
         String style = gd.getTimeDateStyle();
         // Any style other than the time or date style falls through to the date-time pattern.
-        String format = style == TIME_STYLE ? gd.getTimeFormat() :
-                (style == DATE_STYLE ? gd.getDateFormat() : gd.getDateTimeFormat());
+        String format = TIME_STYLE.equals(style) ? gd.getTimeFormat() :
+                (DATE_STYLE.equals(style) ? gd.getDateFormat() : gd.getDateTimeFormat());
 
 
         // The key adds 24 in twenty-four-hour mode, so one pattern gets separate formatters; hh:mm
@@ -83,11 +83,11 @@ public class DigitalClockGadget extends BaseGadget {
         String mapKey = format + (gd.isTwentyFourHourFormat() ? "24" : "");
         if(!dateFormats.containsKey(mapKey)) {
             String tempFormat = null;
-            if (style == TIME_STYLE) {
+            if (TIME_STYLE.equals(style)) {
                 // Time patterns are lower-cased whole, so HH:MM becomes hh:mm, which
                 // SimpleDateFormat reads as 12-hour hour and minute.
                 tempFormat = format.toLowerCase();
-            } else if (style == DATE_STYLE) {
+            } else if (DATE_STYLE.equals(style)) {
                 // Only Y and D are lowered, because SimpleDateFormat reads y as year and d as day
                 // of month, while Y and D mean week year and day of year; M for month is kept.
                 tempFormat = format.replaceAll("Y", "y").replaceAll("D", "d");
@@ -203,11 +203,11 @@ public class DigitalClockGadget extends BaseGadget {
         // tag bindings and init.
         sb.append("Updater.subscribe(" + varName + "._callBackFunction, " + varName + ".defaultTags" + ");");
         /*Tag Bindings*/
-        HtmlExportHelper.appendVisibilityScript(sb, this, "DigitalClock1", varName, gadgetId);
+        HtmlExportHelper.appendVisibilityScript(sb, this, "DigitalClock1", "digitalClock", gadgetId);
         // init is emitted only after the subscription and tag bindings.
         sb.append(varName + ".init();");
         /*Layering*/
-        HtmlExportHelper.appendPostRender(sb, this, varName, gadgetId);
+        HtmlExportHelper.appendPostRender(sb, this, "digitalClock", gadgetId);
 
         sb.append("</script>");
     }

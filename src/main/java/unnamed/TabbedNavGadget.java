@@ -90,8 +90,8 @@ public class TabbedNavGadget extends BaseGadget {
 		final boolean HORIZONTAL = bounds.width > bounds.height;
 		// For 98 by 48 with 2 links, each tab is 49 by 48; integer division leaves any remainder
 		// unpainted at the end.
-		final int linkWidth = HORIZONTAL ? (bounds.width / links.length) : bounds.width;
-		final int linkHeight = HORIZONTAL ? bounds.height : (bounds.height / links.length);
+		final int linkWidth = HORIZONTAL ? (bounds.width / Math.max(links.length, 1)) : bounds.width;
+		final int linkHeight = HORIZONTAL ? bounds.height : (bounds.height / Math.max(links.length, 1));
 
 		int linkX, linkY;
 		int i = 0;

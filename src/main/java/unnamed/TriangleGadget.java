@@ -179,15 +179,15 @@ public class TriangleGadget extends BorderedGadget {
             double newX = (thickness/2) / Math.tan(upperAngle/2);
 
             // The x position is affected by the thickness, and so is adjusted.
-            newPos.x += newX /newPos.x;
+            newPos.x += newX;
             // The y position shall follow the horizontal positioning.
-            newPos.y += newY /newPos.y;
+            newPos.y += newY;
 
             // The height of the div, on the other hand, also is affected directly by the change in it's
             // vertical position. The svg's vertical edges will be some thickness/2 above and below of the
             // Polygon stroke, and so the height will be reduced by that much.
-            newPos.width -= 2*( newX / newPos.width);
-            newPos.height -= (newY + (thickness/2)) / newPos.height;
+            newPos.width -= 2 * newX;
+            newPos.height -= newY + (thickness/2);
         }
         // appendScript passes the returned bounds to the Triangle constructor in place of the
         // scaled position.
