@@ -62,7 +62,7 @@ import unnamed.DistributeVerticallyAction;
 import unnamed.DuplicateAction;
 import unnamed.EditorAction;
 import unnamed.EditorPreferences;
-import unnamed.Gadget;
+import unnamed.BaseGadget;
 import unnamed.GroupAction;
 import unnamed.HTMLTransferHandler;
 import unnamed.MoveBackwardAction;
@@ -120,7 +120,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
          * once the gadget stops dragging, and cleared at the end of mouseReleased unless that
          * release finished a rotation.
          */
-        private Gadget activeGadget;
+        private BaseGadget activeGadget;
         /**
          * Non-null only while a left-button press that began on bare canvas is held;
          * paintComponent draws the marquee whenever it is set, using dragPoint as the opposite
@@ -368,16 +368,16 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 drawRuler(g2D,  2, 5, getBounds().width, 5, rulerModeNone);
             }
 
-            List<Gadget> gadgets = htmlContent.getGadgetList();
-            Map<Gadget, Rectangle> selectedGadgets = new HashMap<Gadget, Rectangle>();
-            Map<Gadget, ArrayList<Gadget>> widgetsInGroups = new HashMap<Gadget, ArrayList<Gadget>>();
+            List<BaseGadget> gadgets = htmlContent.getGadgetList();
+            Map<BaseGadget, Rectangle> selectedGadgets = new HashMap<BaseGadget, Rectangle>();
+            Map<BaseGadget, ArrayList<BaseGadget>> widgetsInGroups = new HashMap<BaseGadget, ArrayList<BaseGadget>>();
 
             // Reverses the returned list in place, so gadgets are painted from the end of the list
             // to the start and the first entries appear on top.
             Collections.reverse(gadgets);
             boolean setShowObjectIds = htmlContent.showObjectIds();
 
-            for (Gadget gadget : gadgets) {
+            for (BaseGadget gadget : gadgets) {
                 // The bounds returned by paintGadget are kept for drawing the selection box after
                 // all gadgets are painted, so no later gadget covers a selection.
                 Rectangle selectionBounds = gadget.paintGadget(g, scale, setShowObjectIds);
@@ -391,7 +391,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                     // once per selected member.
                     if(gadget.getModel().hasGroupIdAssigned() == true ) {
                         int setGroupNumberFilter = gadget.getModel().getGadgetGroupId();
-                        ArrayList<Gadget> widgetsTheInGroup = htmlContent.getActiveHMI().getWidgetsByGroupId(setGroupNumberFilter);
+                        ArrayList<BaseGadget> widgetsTheInGroup = htmlContent.getActiveHMI().getWidgetsByGroupId(setGroupNumberFilter);
                         widgetsInGroups.put(gadget, widgetsTheInGroup);
                     }
                 }
@@ -404,11 +404,11 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
             // Tells paintSelection whether exactly one gadget is selected.
             boolean singleGadgetSelected = selectedGadgets.size() == 1;
-            for (Gadget gadget : selectedGadgets.keySet()) {
+            for (BaseGadget gadget : selectedGadgets.keySet()) {
                 gadget.paintSelection(g2D, selectedGadgets.get(gadget), scale, singleGadgetSelected);
             }
 
-            for(Gadget gadget : widgetsInGroups.keySet()) {
+            for(BaseGadget gadget : widgetsInGroups.keySet()) {
                 gadget.paintGroupOutline(g2D, widgetsInGroups.get(gadget), scale, HTMLEditorContent.groupHighlight);
             }
 
@@ -451,12 +451,12 @@ public class HTMLEditorScrollPane extends JScrollPane {
          */
         public Point toCanvasPoint(MouseEvent e) {
             Point p = e.getPoint();
-            return Gadget.toUnscaledPoint(p.x, p.y);
+            return BaseGadget.toUnscaledPoint(p.x, p.y);
         }
 
         // IMPLEMENT MOUSE LISTENER INTERFACE
         public void mouseClicked(MouseEvent me) {
-            Gadget targetGadget;
+            BaseGadget targetGadget;
 
             // Pending property-panel edits are committed before the selection can change, so they
             // land on the gadget they were typed for.
@@ -473,7 +473,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
             // The first gadget in list order that reports the click inside wins; later overlapping
             // gadgets are ignored.
-            for (Gadget gadget : htmlContent.getGadgetList()) {
+            for (BaseGadget gadget : htmlContent.getGadgetList()) {
                 // Hit Detection: check for each gadget, if the x,y of where the mouse clicked is within the bounds of the shape that is active
                 if (gadget.isClickInside(xClicked, yClicked)) {
                     boundsCheckResult = true;
@@ -517,14 +517,14 @@ public class HTMLEditorScrollPane extends JScrollPane {
             Point canvasPoint = toCanvasPoint(me);
 
             // to keep state if we are dealing with multiple widgets
-            Gadget topClickedWidget = null;
-            List<Gadget> gadgets = htmlContent.getGadgetList();
-            List<Gadget> selectedGadgets = new ArrayList<Gadget>();
+            BaseGadget topClickedWidget = null;
+            List<BaseGadget> gadgets = htmlContent.getGadgetList();
+            List<BaseGadget> selectedGadgets = new ArrayList<BaseGadget>();
 
             // The middle button skips hit testing, so no gadget becomes active and the press falls
             // through to panning.
             if (!isMiddleButton(me)) {
-                for (Gadget gadget : gadgets) {
+                for (BaseGadget gadget : gadgets) {
                     if (gadget.isSelected()) {
                         selectedGadgets.add(gadget);
                     }
@@ -595,7 +595,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 boolean controlClicked = me.isControlDown();
                 marqueeRect.add(marqueeEnd);
 
-                for (Gadget gadget : htmlContent.calculateGadgetsOnCanvas(htmlContent.getActivePage())) {
+                for (BaseGadget gadget : htmlContent.calculateGadgetsOnCanvas(htmlContent.getActivePage())) {
                     if (marqueeRect.intersects(gadget.getBounds())) {
                         activeGadget = gadget;
                         gadget.select();
@@ -640,7 +640,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 int highestZOrder = 0;
                 // scan for greatest ZOrder
                 for (Component jc : getParent().getParent().getComponents()) {
-                    if (jc instanceof Gadget) {
+                    if (jc instanceof BaseGadget) {
                         int currentZOrder = getParent().getParent().getComponentZOrder(jc);
                         if (currentZOrder > highestZOrder) {
                             highestZOrder = currentZOrder;
@@ -692,7 +692,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
             }
 
             // Every selected gadget sees the release, after any popup handling.
-            for (Gadget gadget : htmlContent.getSelectedGadgets()) {
+            for (BaseGadget gadget : htmlContent.getSelectedGadgets()) {
                 gadget.handleMouseReleased(me);
             }
 
@@ -788,8 +788,8 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
         public void mouseMoved(MouseEvent me) {
             Point canvasPoint = toCanvasPoint(me);
-            Gadget gadget = null;
-            Vector<Gadget> selectedGadgets = htmlContent.getSelectedGadgets();
+            BaseGadget gadget = null;
+            Vector<BaseGadget> selectedGadgets = htmlContent.getSelectedGadgets();
 
             // Over the rotate handle of a single selected rotatable gadget the rotate cursor wins,
             // and the gadget under the pointer is not consulted.
@@ -918,7 +918,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
             } else if (kCode == KeyEvent.VK_UP || kCode == KeyEvent.VK_DOWN || kCode == KeyEvent.VK_LEFT || kCode == KeyEvent.VK_RIGHT) {
                 // Ctrl+arrow nudges every selected gadget through keyNudger; plain arrows are
                 // handed to the content one gadget at a time.
-                for (Gadget gadget : htmlContent.getSelectedGadgets()) {
+                for (BaseGadget gadget : htmlContent.getSelectedGadgets()) {
                     if (ke.isControlDown()) {
                         this.keyNudger.nudge(gadget, ke.getKeyCode());
                         // Consuming the event stops the scroll pane's own arrow-key bindings from
