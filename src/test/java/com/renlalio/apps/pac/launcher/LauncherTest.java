@@ -125,6 +125,15 @@ class LauncherTest {
     }
 
     @Test
+    void fileNewStartsAnEmptyProjectShownInTheTitle() throws Exception {
+        com.renlalio.common.model.project.AdcProject before = AppContext.getCurrentProject();
+        onEdt(() -> item("File", "New").doClick());
+        assertNotSame(before, AppContext.getCurrentProject());
+        assertTrue(AppContext.getCurrentProject().getTasks().isEmpty());
+        assertEquals("PAC IDE - Untitled", frame.getTitle());
+    }
+
+    @Test
     void editUndoAndRedoReplayQueuedEdits() throws Exception {
         AtomicInteger value = new AtomicInteger();
         onEdt(() -> {
