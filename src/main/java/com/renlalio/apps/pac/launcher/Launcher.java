@@ -15,6 +15,7 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.DefaultDesktopManager;
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
@@ -24,6 +25,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import unnamed.AppContext;
@@ -152,9 +154,13 @@ public class Launcher {
         toolBar.add(undo);
         toolBar.add(redo);
         toolBar.addSeparator();
-        toolBar.add(CascadeWindowsAction.getInstance());
-        toolBar.add(TileHorizontalAction.getInstance());
-        toolBar.add(TileVerticalAction.getInstance());
+        // Toolbar buttons show the actions' short names beside their icons.
+        for (Action action : new Action[]{CascadeWindowsAction.getInstance(), TileHorizontalAction.getInstance(), TileVerticalAction.getInstance()}) {
+            JButton button = toolBar.add(action);
+            button.setText((String) action.getValue("SHORTNAME"));
+            button.setVerticalTextPosition(SwingConstants.CENTER);
+            button.setHorizontalTextPosition(SwingConstants.TRAILING);
+        }
         toolBar.add(new JToggleButton(LayoutLockAction.getInstance()));
 
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
