@@ -8,7 +8,6 @@ package com.renlalio.apps.pac.launcher;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
@@ -24,7 +23,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
-import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -82,20 +80,8 @@ public class Launcher {
         });
         AppContext.setDesktop(desktop);
 
-        Action undo = new AbstractAction("Undo") {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                CommandQueue.undo();
-            }
-        };
-        undo.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
-        Action redo = new AbstractAction("Redo") {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                CommandQueue.redo();
-            }
-        };
-        redo.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK));
+        Action undo = ProjectFiles.createAction("Undo", KeyEvent.VK_Z, CommandQueue::undo);
+        Action redo = ProjectFiles.createAction("Redo", KeyEvent.VK_Y, CommandQueue::redo);
         undo.setEnabled(false);
         redo.setEnabled(false);
         CommandQueue.addChangeListener(e -> SwingUtilities.invokeLater(() -> {
