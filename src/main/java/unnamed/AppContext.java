@@ -1,6 +1,6 @@
 /*
- * What the program is working on: the current project, the desktop of view windows with the
- * active view, and whether the program is online with a PLC and debugging. Opening, activating
+ * What the program is working on: the current project, the task whose ladder editor was used
+ * last, the desktop of view windows with the active view, and whether the program is online with a PLC and debugging. Opening, activating
  * and closing a view is sent as a ViewChangeType event through CommandDispatcher.
  */
 package unnamed;
@@ -15,6 +15,8 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllProgram;
 import com.renlalio.core.comm.PlcLinkCommunicator;
 
 public class AppContext {
@@ -22,6 +24,7 @@ public class AppContext {
     private static final String CONTENT_KEY = "viewContent";
 
     private static AdcProject currentProject = new AdcProject();
+    private static AdcTask currentTask;
     private static JDesktopPane desktop;
     private static boolean online;
     private static boolean debugging;
@@ -35,6 +38,21 @@ public class AppContext {
 
     public static void setCurrentProject(AdcProject project) {
         currentProject = project;
+    }
+
+    public static AdcTask getCurrentTask() {
+        return currentTask;
+    }
+
+    public static void setCurrentTask(AdcTask task) {
+        currentTask = task;
+    }
+
+    /**
+     * The ladder program of the current task, or null when there is no current task.
+     */
+    public static AdcRllProgram getRungs() {
+        return currentTask == null ? null : currentTask.getProgram();
     }
 
     /**

@@ -35,6 +35,8 @@ import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.PreviousWindowAction;
+import unnamed.ShowInstructionsPanelAction;
+import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
 import unnamed.TileWindowsAction;
@@ -110,6 +112,12 @@ public class Launcher {
         editMenu.add(undo);
         editMenu.add(redo);
         menuBar.add(editMenu);
+
+        JMenu viewMenu = new JMenu("View");
+        viewMenu.setMnemonic(KeyEvent.VK_V);
+        viewMenu.add(TaskListView.SHOW);
+        viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        menuBar.add(viewMenu);
 
         JMenu windowMenu = new JMenu("Window");
         windowMenu.setMnemonic(KeyEvent.VK_W);

@@ -39,6 +39,11 @@ public class AdcDataOperand {
         return tagName;
     }
 
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+        tag = null;
+    }
+
     public AdcAbstractTag getTag() {
         if (tag == null && tagName != null) {
             tag = AppContext.getDataSource().findTag(tagName);

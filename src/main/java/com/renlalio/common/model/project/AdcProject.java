@@ -1,11 +1,14 @@
 /*
- * A PLC project: its name, its tasks, its tag database and the rows of its data view. It is the root of a project file, and
+ * A PLC project: its name, its tasks, its tag database, the rows of its data view, and the favourite
+ * instructions and instruction category colours of its ladder editors. It is the root of a project file, and
  * the file's version attribute tells which program version wrote it.
  */
 package com.renlalio.common.model.project;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -37,6 +40,12 @@ public class AdcProject {
     @XmlElement(name = "DataView")
     @XmlJavaTypeAdapter(CollectionMapAdapter.class)
     private List<DataViewRow> dataViewRows = new ArrayList<>();
+    @XmlElement(name = "FavoriteInstructions")
+    @XmlJavaTypeAdapter(CollectionMapAdapter.class)
+    private List<String> favoriteInstructions = new ArrayList<>();
+    @XmlElement(name = "CategoryColors")
+    @XmlJavaTypeAdapter(CollectionMapAdapter.class)
+    private Map<String, Integer> categoryColors = new LinkedHashMap<>();
 
     public AdcProject() {
     }
@@ -67,5 +76,19 @@ public class AdcProject {
 
     public List<DataViewRow> getDataViewRows() {
         return dataViewRows;
+    }
+
+    /**
+     * The short cuts of the favourite instructions.
+     */
+    public List<String> getFavoriteInstructions() {
+        return favoriteInstructions;
+    }
+
+    /**
+     * The colours (RGB) given to instruction categories, by category name.
+     */
+    public Map<String, Integer> getCategoryColors() {
+        return categoryColors;
     }
 }

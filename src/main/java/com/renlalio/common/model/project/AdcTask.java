@@ -5,7 +5,10 @@ package com.renlalio.common.model.project;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+
+import com.renlalio.common.model.rll.AdcRllProgram;
 
 @XmlType(name = "AdcTask")
 @XmlAccessorType(XmlAccessType.FIELD)
@@ -13,6 +16,8 @@ public class AdcTask {
 
     private String taskName;
     private String comment;
+    @XmlElement(name = "Program")
+    private AdcRllProgram program = new AdcRllProgram();
 
     public AdcTask() {
     }
@@ -35,6 +40,14 @@ public class AdcTask {
 
     public void setComment(String comment) {
         this.comment = comment;
+    }
+
+    public AdcRllProgram getProgram() {
+        return program;
+    }
+
+    public void setProgram(AdcRllProgram program) {
+        this.program = program;
     }
 
     @Override

@@ -1,13 +1,18 @@
 /*
  * The system the program works in: the directories it installs to and keeps its files in, the
  * version id of the project system being worked on (older project files are read through the
- * Castor mapping, see XmlFileAccess), and the system paths. The directories all come from the
+ * Castor mapping, see XmlFileAccess), the system paths and the tag names of the project. The directories all come from the
  * setting "install.dir", which defaults to the working directory.
  */
 package com.renlalio.common.model.system;
 
-import com.renlalio.common.model.ftp.AdcVersionId;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
+import unnamed.AppContext;
 import unnamed.AppSettings;
 
 public class AdcSystem {
@@ -26,6 +31,17 @@ public class AdcSystem {
 
     public static AdcSystem getInstance() {
         return instance;
+    }
+
+    /**
+     * The tags of the current project by name.
+     */
+    public Map<String, AdcAbstractTag> getTagnameDictionary() {
+        Map<String, AdcAbstractTag> tags = new LinkedHashMap<>();
+        for (AdcAbstractTag tag : AppContext.getCurrentProject().getTagDatabase().getTags()) {
+            tags.put(tag.getTagName(), tag);
+        }
+        return tags;
     }
 
     public static String getInstallDirectory() {
