@@ -1130,7 +1130,7 @@ public class LadderSelection
 					int top;
 					if (topIndex >= 0 && topIndex < bottomIndex)
 						top = rungBlockIndexes.get(topIndex + 1);
-					else if (topIndex < 0 && topIndex > -bottomIndex - 1)
+					else if (topIndex < 0 && topIndex >= -bottomIndex - 1)
 						top = rungBlockIndexes.get(-topIndex - 1);
 					else
 						top = Integer.MAX_VALUE;
