@@ -75,10 +75,6 @@ public class InstructionPanelController {
         return AppSettings.getPreferences().getBoolean("instruction.coloring", true);
     }
 
-    public List<CollapsiblePane> getCategoryPanes() {
-        return categoryPanes;
-    }
-
     /**
      * Refills the Favorites panes from the catalog.
      */

@@ -1,11 +1,12 @@
 /*
  * The tasks of the current project in a list (View > Tasks). A double click or Enter on a task
- * opens its ladder editor in a view window; New Task adds a task to the project as an undoable
- * edit.
+ * opens its ladder editor in a view window, as do the task entries of the View menu; New Task adds
+ * a task to the project as an undoable edit.
  */
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -15,11 +16,17 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import com.renlalio.common.model.project.AdcTask;
 
@@ -87,6 +94,45 @@ public class TaskListView extends JPanel {
      */
     public static JInternalFrame openLadder(AdcTask task) {
         return AppContext.openView("Ladder - " + task.getTaskName(), () -> new JScrollPane(new LadderEditor(task)));
+    }
+
+    /**
+     * Keeps an entry per task of the current project at the end of the menu, renewed each time
+     * the menu opens.
+     */
+    public static void addTaskEntries(final JMenu menu) {
+        menu.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e) {
+                for (Component c : menu.getMenuComponents()) {
+                    if (((JComponent) c).getClientProperty(TaskListView.class) != null) {
+                        menu.remove(c);
+                    }
+                }
+                JPopupMenu.Separator separator = new JPopupMenu.Separator();
+                separator.putClientProperty(TaskListView.class, true);
+                menu.getPopupMenu().add(separator);
+                for (final AdcTask task : AppContext.getCurrentProject().getTasks()) {
+                    if (task != null) {
+                        JMenuItem item = menu.add(new AbstractAction("Ladder - " + task.getTaskName()) {
+                            @Override
+                            public void actionPerformed(ActionEvent ev) {
+                                openLadder(task);
+                            }
+                        });
+                        item.putClientProperty(TaskListView.class, true);
+                    }
+                }
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
     }
 
     private void addTask() {

@@ -93,8 +93,10 @@ class LadderEditorTest {
     static void menu(String menu, String text) throws Exception {
         onEdt(() -> {
             JMenu m = find(frame.getJMenuBar(), JMenu.class, x -> x.getText().equals(menu));
+            m.setSelected(true);
+            m.setSelected(false);
             for (int i = 0; i < m.getItemCount(); i++) {
-                if (text.equals(m.getItem(i).getText())) {
+                if (m.getItem(i) != null && text.equals(m.getItem(i).getText())) {
                     m.getItem(i).doClick();
                 }
             }
@@ -165,6 +167,9 @@ class LadderEditorTest {
         assertNotEquals(white, pixel(ed, 1, 4));
         assertEquals(white, pixel(ed, 3, 4));
         assertSame(task, sent.get(sent.size() - 1).getSource());
+        menu("View", "Ladder - Main");
+        assertNotSame(ed, find(AppContext.getActiveView().getContentPane(), LadderEditor.class, e -> true));
+        onEdt(() -> AppContext.getActiveView().dispose());
         assertEquals(ed.getCursorPoint(), new Point((int) ed.getCellRect(1, 3, true).getCenterX(), (int) ed.getCellRect(1, 3, true).getCenterY()));
 
         key(ed, KeyEvent.VK_DOWN, 0);

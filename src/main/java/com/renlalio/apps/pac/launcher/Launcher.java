@@ -117,6 +117,7 @@ public class Launcher {
         viewMenu.setMnemonic(KeyEvent.VK_V);
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
 
         JMenu windowMenu = new JMenu("Window");
