@@ -66,7 +66,7 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
     }
 
     @Override
-    public Object getCommittedValue() {
+    public Object getDefaultValue() {
         return this.committedValue;
     }
 
@@ -81,7 +81,6 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
         applyValue(object);
     }
 
-    @Override
     public void setCommittedValue(final Object committedValue) {
         applyValue(committedValue);
         // The committed value is recorded as given, even when applyValue ignored it, for example
@@ -89,7 +88,14 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
         this.committedValue = committedValue;
     }
 
+    /**
+     * Shows the value without committing it, as applyValue.
+     */
     @Override
+    public void setDefaultValue(final Object value) {
+        applyValue(value);
+    }
+
     public void applyValue(final Object value) {
         Number num = null;
         // A null value or a value that cannot be converted leaves the spinner unchanged and
@@ -163,8 +169,12 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
      * @param listener the listener
      */
     @Override
-    public void setListener(final ValueListener listener) {
+    public void setValueListener(final ValueListener listener) {
         this.listener = listener;
+    }
+
+    public void setListener(final ValueListener listener) {
+        setValueListener(listener);
     }
 
     @SuppressWarnings("unchecked")

@@ -92,7 +92,7 @@ public class NumberTextField extends TextFieldBase {
 	
 	@Override
 	public boolean isValueModified() {
-		Number orig = (Number)getValue();
+		Number orig = (Number)getDefaultValue();
 		Number num = null;
 		if(enteredText != null
 				&& enteredText.toString().trim().length() != 0) {

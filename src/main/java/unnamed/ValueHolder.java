@@ -29,7 +29,7 @@ public class ValueHolder implements ValueEditor {
     }
 
     @Override
-    public Object getOriginal() {
+    public Object getDefaultValue() {
         return original;
     }
 
@@ -42,8 +42,16 @@ public class ValueHolder implements ValueEditor {
     }
 
     @Override
-    public void setValue(Object obj) {
+    public void setDefaultValue(Object obj) {
         value = obj;
+    }
+
+    /**
+     * Loads the value, as setInitialValue.
+     */
+    @Override
+    public void setValue(Object obj) {
+        setInitialValue(obj);
     }
 
     @Override
@@ -55,7 +63,7 @@ public class ValueHolder implements ValueEditor {
     }
 
     @Override
-    public void setEventHandler(ValueListener handler) {}
+    public void setValueListener(ValueListener handler) {}
 
     @Override
     public void addActionListener(ActionListener handler) {}
