@@ -29,7 +29,9 @@ public interface ValueEditor {
 
     void addActionListener(ActionListener listener);
 
-    void reset();
+    /** Shows the baseline again; an editor with nothing to go back to does nothing. */
+    default void reset() {
+    }
 
     /** Loads a value, as setValue; the name the EtherNet/IP config panel uses. */
     default void setInitialValue(Object value) {
