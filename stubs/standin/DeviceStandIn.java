@@ -3,12 +3,14 @@
  * part of the program). It listens on a TCP port and answers each request the comm layer sends
  * from the state it holds and what it is sent: the CPU's run mode, the modules in its slots (type,
  * firmware revision, part number, data), its memory for byte queries and status writes, and per
- * unit a MAC address, serial number, network settings and configuration mode. A connection that
- * sends a LinkBean gets the PLC messages the CPU sends when its state changes.
+ * unit a MAC address, serial number, network settings and configuration mode. A firmware file sent
+ * to its firmware directory updates the module of the file's type to the file's version. A
+ * connection that sends a LinkBean gets the PLC messages the CPU sends when its state changes.
  * Start: DeviceStandIn [port]; without a port it takes PLC_DEFAULT_PORT_1 of core/conf/AdcPlcComm.
  */
 package standin;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -21,12 +23,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.renlalio.common.model.ftp.AdcVersionId;
+
 import unnamed.ByteQueryRequest;
 import unnamed.ByteQueryResponse;
 import unnamed.CommRequest;
 import unnamed.CommResponse;
 import unnamed.ConfigModeRequest;
 import unnamed.ConfigModeResponse;
+import unnamed.FileWriteRequest;
+import unnamed.FileWriteResponse;
+import unnamed.FirmwareDialog;
 import unnamed.IconLoader;
 import unnamed.LinkBean;
 import unnamed.MacRequest;
@@ -74,7 +81,7 @@ public class DeviceStandIn {
      */
     static class Module {
         final int type;
-        final String revision;
+        String revision;
         final String partNumber;
         byte[] data = new byte[0];
 
@@ -196,6 +203,9 @@ public class DeviceStandIn {
             }
             return List.of(new ModuleQueryResponse(0, module.type, module.revision));
         }
+        if (request instanceof FileWriteRequest) {
+            return List.of(new FileWriteResponse(writeFile((FileWriteRequest) request)));
+        }
         if (request instanceof StatusWriteRequest) {
             return List.of(new StatusWriteResponse(statusWrite((StatusWriteRequest) request)));
         }
@@ -264,6 +274,26 @@ public class DeviceStandIn {
             memory[(int) address + i] = q.getFlag() == 1 ? q.getData()[i] : 0;
         }
         send("WRITE " + address);
+        return 0;
+    }
+
+    /**
+     * A file in the firmware directory with a full 32-byte header is installed: byte 17 names the
+     * module type, bytes 24-27 the version. Other files are taken and not kept. 0 written, 1 no
+     * path or content.
+     */
+    private int writeFile(FileWriteRequest q) {
+        byte[] data = q.getData();
+        if (q.getPath() == null || data == null) {
+            return 1;
+        }
+        if (new File(FirmwareDialog.DEVICE_DIR).equals(new File(q.getPath()).getParentFile()) && data.length > 32) {
+            for (Module module : modules) {
+                if (module.type == (data[17] & 0xFF)) {
+                    module.revision = new AdcVersionId(data, 24).toString();
+                }
+            }
+        }
         return 0;
     }
 

@@ -30,6 +30,7 @@ import unnamed.AppContext;
 import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
+import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
@@ -111,6 +112,11 @@ public class Launcher {
         editMenu.add(redo);
         menuBar.add(editMenu);
 
+        JMenu plcMenu = new JMenu("PLC");
+        plcMenu.setMnemonic(KeyEvent.VK_P);
+        plcMenu.add(FirmwareUpdateAction.getInstance());
+        menuBar.add(plcMenu);
+
         JMenu windowMenu = new JMenu("Window");
         windowMenu.setMnemonic(KeyEvent.VK_W);
         windowMenu.add(CascadeWindowsAction.getInstance());
@@ -148,6 +154,11 @@ public class Launcher {
             button.setHorizontalTextPosition(SwingConstants.TRAILING);
         }
         toolBar.add(new JToggleButton(LayoutLockAction.getInstance()));
+        toolBar.addSeparator();
+        JButton firmwareButton = toolBar.add(FirmwareUpdateAction.getInstance());
+        firmwareButton.setText((String) FirmwareUpdateAction.getInstance().getValue("SHORTNAME"));
+        firmwareButton.setVerticalTextPosition(SwingConstants.CENTER);
+        firmwareButton.setHorizontalTextPosition(SwingConstants.TRAILING);
 
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(desktop, BorderLayout.CENTER);
