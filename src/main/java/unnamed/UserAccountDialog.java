@@ -143,7 +143,7 @@ public class UserAccountDialog extends BaseDialog {
             public void actionPerformed(ActionEvent e) {
                 confirmed = true;
                 if (confirmed) {
-                    if (validateInput()) {
+                    if (confirmed = validateInput()) {
                         dispose();
                     }
                 } else {
@@ -461,7 +461,7 @@ public class UserAccountDialog extends BaseDialog {
         account.setUserName(userNameField.getText());
         // Stores the encrypted form of the password field. The confirmation field is encrypted as
         // well, but its result is discarded here.
-        account.setPassword(encryptPasswords()[0]);
+        account.setPassword(passwordField.getText().equals(account.getPassword()) ? account.getPassword() : encryptPasswords()[0]);
         // Access mode bit 0: upload allowed, bit 1: download allowed
         if(canUploadCheck.isSelected()){
             // For example, an access mode of 2 with upload checked gives 2 | 1 = 3.
@@ -538,7 +538,7 @@ public class UserAccountDialog extends BaseDialog {
     }
 
     /**
-     * Only the OK handler sets this, before validation runs; the Cancel handler never changes it.
+     * Only the OK handler sets this, to the result of validation; the Cancel handler never changes it.
      */
     public boolean isConfirmed(){
         return confirmed;

@@ -38,6 +38,7 @@ import unnamed.PreviousWindowAction;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
 import unnamed.TileWindowsAction;
+import unnamed.UserAccountsAction;
 
 public class Launcher {
 
@@ -110,6 +111,11 @@ public class Launcher {
         editMenu.add(undo);
         editMenu.add(redo);
         menuBar.add(editMenu);
+
+        JMenu plcMenu = new JMenu("PLC");
+        plcMenu.setMnemonic(KeyEvent.VK_P);
+        plcMenu.add(UserAccountsAction.getInstance());
+        menuBar.add(plcMenu);
 
         JMenu windowMenu = new JMenu("Window");
         windowMenu.setMnemonic(KeyEvent.VK_W);

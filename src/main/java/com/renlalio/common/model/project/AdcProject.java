@@ -17,6 +17,7 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
 import com.renlalio.core.xml.CollectionMapAdapter;
@@ -37,6 +38,8 @@ public class AdcProject {
     @XmlElement(name = "DataView")
     @XmlJavaTypeAdapter(CollectionMapAdapter.class)
     private List<DataViewRow> dataViewRows = new ArrayList<>();
+    @XmlElement(name = "UserAccounts")
+    private AdcUserAccountList userAccountList = new AdcUserAccountList();
 
     public AdcProject() {
     }
@@ -67,5 +70,9 @@ public class AdcProject {
 
     public List<DataViewRow> getDataViewRows() {
         return dataViewRows;
+    }
+
+    public AdcUserAccountList getUserAccountList() {
+        return userAccountList;
     }
 }
