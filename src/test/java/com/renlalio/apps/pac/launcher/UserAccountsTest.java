@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
@@ -68,9 +69,16 @@ class UserAccountsTest {
 
     /** Opens PLC > User Accounts without waiting, as it blocks until the dialog closes. */
     static JDialog openAccounts() throws Exception {
-        JMenu plc = frame.getJMenuBar().getMenu(2);
-        assertEquals("PLC", plc.getText());
-        SwingUtilities.invokeLater(() -> plc.getItem(0).doClick());
+        JMenuItem item = null;
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = frame.getJMenuBar().getMenu(i);
+            for (int j = 0; j < m.getItemCount() && m.getText().equals("PLC"); j++) {
+                if (m.getItem(j) != null && "User Accounts...".equals(m.getItem(j).getText())) {
+                    item = m.getItem(j);
+                }
+            }
+        }
+        SwingUtilities.invokeLater(item::doClick);
         return dialog("User Accounts");
     }
 
