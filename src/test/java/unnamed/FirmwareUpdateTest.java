@@ -27,6 +27,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -167,9 +168,9 @@ class FirmwareUpdateTest {
         FirmwareContext.getInstance().setConnectionSettings(new ConnectionSettings(1, "127.0.0.1", device.getPort(), 3, null, false));
         JFrame frame = onEdt(Launcher::createMainFrame);
         try {
-            JMenu plc = onEdt(() -> frame.getJMenuBar().getMenu(2));
-            assertEquals("PLC", plc.getText());
-            SwingUtilities.invokeLater(() -> plc.getItem(0).doClick());
+            JMenuItem item = onEdt(() -> find(frame.getJMenuBar(), JMenu.class, m -> m.getText().equals("PLC")).getItem(1));
+            assertEquals(IconLoader.getString("apps/uilabels/AdcActions", "UPDATE_FIRMWARE_MI"), item.getText());
+            SwingUtilities.invokeLater(item::doClick);
             AtomicReference<FirmwareDialog> dialog = new AtomicReference<>();
             waitFor(() -> {
                 for (Window w : Window.getWindows()) {

@@ -39,6 +39,7 @@ import unnamed.PreviousWindowAction;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
 import unnamed.TileWindowsAction;
+import unnamed.UserAccountsAction;
 
 public class Launcher {
 
@@ -114,6 +115,7 @@ public class Launcher {
 
         JMenu plcMenu = new JMenu("PLC");
         plcMenu.setMnemonic(KeyEvent.VK_P);
+        plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
         menuBar.add(plcMenu);
 
