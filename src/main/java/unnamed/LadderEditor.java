@@ -1,7 +1,8 @@
 /*
  * The ladder editor of one task: a table of the task's rungs whose cells paint the rails, wires
  * and instructions, and the selection its LadderSelection holds. Clicks (on column 0 a whole
- * rung), drags, Shift- and Ctrl-clicks and the keys go through the LadderSelection. An instruction
+ * rung), drags, Shift- and Ctrl-clicks and the keys go through the LadderSelection; a right click
+ * outside the selection first selects the cell under it. An instruction
  * dropped on the editor (or pasted) is inserted at the cell under the pointer (or the cursor) as
  * one undoable edit. While the editor has the focus its task is the current task.
  */
@@ -81,6 +82,8 @@ public class LadderEditor extends RungTable implements LadderSource {
                     } else {
                         selection.selectAt(p);
                     }
+                } else if (SwingUtilities.isRightMouseButton(e) && !selection.isCellSelectedAt(e.getPoint())) {
+                    selection.selectAt(e.getPoint());
                 }
             }
 
