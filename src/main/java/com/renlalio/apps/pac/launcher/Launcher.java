@@ -36,6 +36,8 @@ import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.PreviousWindowAction;
+import unnamed.ShowInstructionsPanelAction;
+import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
 import unnamed.TileWindowsAction;
@@ -112,6 +114,13 @@ public class Launcher {
         editMenu.add(undo);
         editMenu.add(redo);
         menuBar.add(editMenu);
+
+        JMenu viewMenu = new JMenu("View");
+        viewMenu.setMnemonic(KeyEvent.VK_V);
+        viewMenu.add(TaskListView.SHOW);
+        viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        TaskListView.addTaskEntries(viewMenu);
+        menuBar.add(viewMenu);
 
         JMenu plcMenu = new JMenu("PLC");
         plcMenu.setMnemonic(KeyEvent.VK_P);
