@@ -36,8 +36,12 @@ public class AppContext {
         return currentProject;
     }
 
+    /**
+     * Makes the project the current one, and tells the views with a PROJECT event.
+     */
     public static void setCurrentProject(AdcProject project) {
         currentProject = project;
+        CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(project, ViewEvents.ViewChangeType.Kind.PROJECT));
     }
 
     public static AdcTask getCurrentTask() {

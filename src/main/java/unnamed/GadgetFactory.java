@@ -12,6 +12,14 @@ public class GadgetFactory {
     private GadgetFactory() {
     }
 
+    /**
+     * Whether the type has a gadget of its own (not a LegacyGadget).
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean hasGadgetClass(GadgetCatalog.GadgetType type) {
+        return !(createGadget(type, new Point()) instanceof LegacyGadget);
+    }
+
     @SuppressWarnings("deprecation")
     public static BaseGadget createGadget(GadgetCatalog.GadgetType type, Point location) {
         switch (type) {

@@ -9,6 +9,10 @@ public class GadgetPort {
     private final PortType type;
     /** Whether the port takes several tags rather than one. */
     private final boolean multiple;
+    private boolean readable = true;
+    private boolean writable;
+    /** The kinds of operand the tag chooser offers for the port (a bit set of the chooser's). */
+    private int typeFlags;
 
     public GadgetPort(PortType type) {
         this(type, false);
@@ -17,6 +21,34 @@ public class GadgetPort {
     public GadgetPort(PortType type, boolean multiple) {
         this.type = type;
         this.multiple = multiple;
+    }
+
+    public PortType getType() {
+        return type;
+    }
+
+    public boolean isReadable() {
+        return readable;
+    }
+
+    public void setReadable(boolean readable) {
+        this.readable = readable;
+    }
+
+    public boolean isWritable() {
+        return writable;
+    }
+
+    public void setWritable(boolean writable) {
+        this.writable = writable;
+    }
+
+    public int getTypeFlags() {
+        return typeFlags;
+    }
+
+    public void setTypeFlags(int typeFlags) {
+        this.typeFlags = typeFlags;
     }
 
     /**

@@ -218,34 +218,34 @@ public class PageTree extends JTree{
 					}
 					else if (!mixedSelection && node.getUserObject() instanceof BaseGadget) {
 						BaseGadget widget =  (BaseGadget)node.getUserObject();
-						int zOrder = getParent().getParent().getComponentZOrder(widget);
+						int zOrder = widget.getModel().getZOrder();
 
 						/* Find out max z-order */
 						int maxzOrder = 0;
 
-						Component[] comp = getParent().getParent().getComponents();
+						Component[] comp = EditorController.getInstance().getGadgetList().toArray(new Component[0]);
 						// maxzOrder is the highest z-order among BaseGadget children of that
 						// container, and 0 when there are none. For example, gadgets at z-orders
 						// 0, 2 and 3 give 3.
 						for (int i = 0; i < comp.length; i++) {
 							if (comp[i] instanceof BaseGadget) {
-								int j = getParent().getParent().getComponentZOrder(comp[i]);
+								int j = ((BaseGadget) comp[i]).getModel().getZOrder();
 								if (j > maxzOrder)
 									maxzOrder = j;
 							}
 						}
 
 						JPopupMenu fullPopupMenu = new JPopupMenu();
-						CutGadgetAction cutGadgetAction  = new CutGadgetAction();
-						CopyGadgetAction copyGadgetAction = new CopyGadgetAction();
+						CutAction cutGadgetAction  = new CutAction();
+						CopyAction copyGadgetAction = new CopyAction();
 						// Paste places gadgets at the click point.
-						PasteGadgetAction pasteGadgetAction = new PasteGadgetAction(e.getPoint());
-						DeleteGadgetAction deleteGadgetAction = new DeleteGadgetAction();
-						GadgetPropertiesAction gadgetPropertiesAction = new GadgetPropertiesAction();
+						PasteAction pasteGadgetAction = new PasteAction(e.getPoint());
+						DeleteAction deleteGadgetAction = new DeleteAction();
+						PropertiesAction gadgetPropertiesAction = new PropertiesAction();
 
 						JMenu layeringSubmenu = new JMenu("Layering...");
-						BringForwardAction bringForwardAction = new BringForwardAction(zOrder);
-						SendBackwardAction sendBackwardAction = new  SendBackwardAction(zOrder);
+						MoveForwardAction bringForwardAction = new MoveForwardAction(zOrder);
+						MoveBackwardAction sendBackwardAction = new  MoveBackwardAction(zOrder);
 						BringToFrontAction bringToFrontAction = new BringToFrontAction(zOrder,maxzOrder);
 						SendToBackAction sendToBackAction = new SendToBackAction(zOrder,maxzOrder);
 						layeringSubmenu.add(bringForwardAction);
@@ -262,9 +262,9 @@ public class PageTree extends JTree{
 						alignmentSubmenu.add(alignTopAction);
 						AlignBottomAction alignBottomAction = new  AlignBottomAction();
 						alignmentSubmenu.add(alignBottomAction);
-						AlignCenterHorizontalAction alignCenterHorizontalAction = new AlignCenterHorizontalAction();
+						AlignCenterAction alignCenterHorizontalAction = new AlignCenterAction();
 						alignmentSubmenu.add(alignCenterHorizontalAction);
-						AlignCenterVerticalAction alignCenterVerticalAction = new AlignCenterVerticalAction();
+						AlignMiddleAction alignCenterVerticalAction = new AlignMiddleAction();
 						alignmentSubmenu.add(alignCenterVerticalAction);
 						SameWidthAction sameWidthAction = new SameWidthAction();
 						alignmentSubmenu.add(sameWidthAction);
@@ -272,9 +272,9 @@ public class PageTree extends JTree{
 						alignmentSubmenu.add(sameHeightAction);
 
 						JMenu groupingSubmenu = new JMenu("Grouping...");
-						GroupGadgetsAction groupGadgetsAction = new GroupGadgetsAction();
+						GroupAction groupGadgetsAction = new GroupAction();
 						groupingSubmenu.add(groupGadgetsAction);
-						UngroupGadgetsAction ungroupGadgetsAction = new UngroupGadgetsAction();
+						UngroupAction ungroupGadgetsAction = new UngroupAction();
 						groupingSubmenu.add(ungroupGadgetsAction);
 						LockGadgetsAction lockGadgetsAction = new LockGadgetsAction();
 						groupingSubmenu.add(lockGadgetsAction);
@@ -308,6 +308,13 @@ public class PageTree extends JTree{
 				//determine if control or shift are being held down for selection and display purposes
 				ctrlDown = e.isControlDown();
 				shiftDown = e.isShiftDown();
+				// a right press on a row outside the selection selects that row alone, for its menu
+				TreePath clicked = getPathForLocation(e.getX(), e.getY());
+				if (SwingUtilities.isRightMouseButton(e) && clicked != null && !isPathSelected(clicked)) {
+					setSelectionPath(clicked);
+					Object clickedObject = ((DefaultMutableTreeNode) clicked.getLastPathComponent()).getUserObject();
+					if (clickedObject instanceof BaseGadget) EditorController.getInstance().deselectOtherGadgets((BaseGadget) clickedObject);
+				}
 				
 				// A plain left press on a gadget node asks EditorController to deselect every
 				// other gadget, based on the selection at the moment this listener runs.

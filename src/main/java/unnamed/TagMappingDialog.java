@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorManager;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorManager;
 import com.renlalio.common.model.hmi.GadgetData;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.structures.PDSDefinitions;
@@ -100,7 +100,7 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		
 		rememberChoice = new JCheckBox("Remember Choice");
 		// Starts from the stored preference. Nothing in this class writes the checkbox back.
-		rememberChoice.setSelected(HtmlEditorManager.getInstance().getPreferences().getRememberChoice());
+		rememberChoice.setSelected(HTMLEditorManager.getInstance().getPreferences().getRememberChoice());
 		
 		mapTagButton = new JButton("");
 		mapTagButton.setIcon(new ImageIcon(TagMappingDialog.class.getResource("/apps/images/htmleditor/icons/nav_right_green.png")));

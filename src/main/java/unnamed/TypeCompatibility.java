@@ -1,6 +1,7 @@
 /*
  * Answers questions about the data types of tags: looks a tag up in the current project, tells
- * whether a data type is a floating point type, and counts the uses of tags.
+ * whether a data type is a floating point type, whether a tag fits a data type, and counts the uses
+ * of tags.
  */
 package unnamed;
 
@@ -25,6 +26,16 @@ public class TypeCompatibility {
     public static AdcAbstractTag lookupTag(String name) {
         AdcAbstractTag tag = AppContext.getDataSource().findTag(name);
         return tag != null ? tag : new AdcTag(name, AdcDataType.NONE);
+    }
+
+    /**
+     * Whether the tag of that name may be mapped to a field of the data type: the same type, or
+     * both whole-number types. An unknown tag fits nothing.
+     */
+    public static boolean isCompatible(String tagName, int dataType) {
+        int tagType = lookupTag(tagName).getDataType();
+        List<Integer> whole = java.util.Arrays.asList(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD);
+        return tagType != AdcDataType.NONE && (tagType == dataType || (whole.contains(tagType) && whole.contains(dataType)));
     }
 
     public static boolean isFloatType(int dataType) {

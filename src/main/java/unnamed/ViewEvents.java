@@ -25,7 +25,7 @@ public class ViewEvents {
     public static class ViewChangeType extends ViewEvent<Object> {
 
         public enum Kind {
-            OPENED, ACTIVATED, CLOSED, DOWNLOADED, ONLINE, DEBUG
+            OPENED, ACTIVATED, CLOSED, DOWNLOADED, ONLINE, DEBUG, PROJECT
         }
 
         private final Kind kind;

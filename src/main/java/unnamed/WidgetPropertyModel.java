@@ -399,7 +399,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                 port = new GadgetPort(widget.getTouchableByTagType());
             else if((GadgetProperty.STATUS_READ_TAGS.getName().equals(this.widget.getName()) || 
                 GadgetProperty.STATUS_INDICATOR_TAGS.getName().equals(this.widget.getName())) && 
-                (widget instanceof ButtonGadget || widget instanceof IndicatorWidget || widget instanceof PushButtonGadget)) 
+                (widget instanceof ButtonGadget || widget instanceof IndicatorGadget || widget instanceof PushButtonGadget)) 
                 port = new GadgetPort(PortType.BOOLEAN_IN);
             else if(GadgetProperty.HANDSHAKE_TAG.getName().equals(this.widget.getName()) || 
                 GadgetProperty.NOTIFICATION_TAG.getName().equals(this.widget.getName())) 

@@ -26,6 +26,8 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorManager;
+
 import unnamed.AppContext;
 import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
@@ -119,6 +121,7 @@ public class Launcher {
         viewMenu.setMnemonic(KeyEvent.VK_V);
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        viewMenu.add(HTMLEditorManager.SHOW);
         TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
 

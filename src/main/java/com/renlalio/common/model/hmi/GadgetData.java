@@ -7,6 +7,8 @@
 package com.renlalio.common.model.hmi;
 
 import java.awt.Color;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -17,10 +19,22 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlType;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
+
 @XmlType(name = "GadgetData")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class GadgetData {
 
+    // Kind of gadget (a GadgetCatalog.GadgetType name), stacking, grouping and lock on the page
+    private String gadgetType;
+    private int zOrder;
+    private int gadgetGroupId;
+    private boolean lockMoveResize;
+    private boolean lockAspect;
+    private boolean showValueBox = true;
+    private String editorImageName = "";
+    private String labelTextPosition = "Bottom";
+    private boolean handshakeAndNotify;
     // Place, size and turn on the page
     private int locationX;
     private int locationY;
@@ -159,8 +173,9 @@ public class GadgetData {
     private boolean useHmiTime;
     private boolean localBlinkOption;
     private int blinkRate = 500;
-    private LinkedList<String> multiStateLabels = new LinkedList<String>();
-    private LinkedList<Integer> multiStateValues = new LinkedList<Integer>();
+    private LinkedList<MultiStateData> multiStateValues = new LinkedList<MultiStateData>();
+    private LinkedList<String> radioButtonGroups = new LinkedList<String>();
+    private String radioButtonSelection = "";
     private String plumbingColor = "Blue";
     private int plumbingDirection;
 
@@ -244,8 +259,22 @@ public class GadgetData {
     public int getLocationY() { return locationY; }
     public Integer getMaximumValue() { return maximumValue; }
     public Integer getMinimumValue() { return minimumValue; }
-    public LinkedList<String> getMultiStateLabels() { return multiStateLabels; }
-    public LinkedList<Integer> getMultiStateValues() { return multiStateValues; }
+    /** The messages of the states, in their order. */
+    public LinkedList<String> getMultiStateLabels() {
+        LinkedList<String> labels = new LinkedList<String>();
+        for (MultiStateData state : multiStateValues) {
+            labels.add(state.getMessage());
+        }
+        return labels;
+    }
+    /** A copy of the states, so that an editor changes its own list until it sets it back. */
+    public LinkedList<MultiStateData> getMultiStateValues() {
+        LinkedList<MultiStateData> copy = new LinkedList<MultiStateData>();
+        for (MultiStateData state : multiStateValues) {
+            copy.add(state.copy());
+        }
+        return copy;
+    }
     public String[] getNavigationLinks() { return navigationLinks; }
     public int getNbrOfDigits() { return nbrOfDigits; }
     public int getNbrOfFractionalDigits() { return nbrOfFractionalDigits; }
@@ -329,4 +358,148 @@ public class GadgetData {
     public void setVisible(boolean visible) { this.visible = visible; }
     public void setVisibleTag(String visibleTag) { this.visibleTag = visibleTag; }
     public void setWidth(int width) { this.width = width; }
+
+    // Stacking, grouping and lock
+    public String getGadgetType() { return gadgetType; }
+    public void setGadgetType(String gadgetType) { this.gadgetType = gadgetType; }
+    public int getZOrder() { return zOrder; }
+    public void setZOrder(int zOrder) { this.zOrder = zOrder; }
+    public int getGadgetGroupId() { return gadgetGroupId; }
+    public void setGadgetGroupId(int gadgetGroupId) { this.gadgetGroupId = gadgetGroupId; }
+    public boolean hasGroupIdAssigned() { return gadgetGroupId > 0; }
+    public boolean getLockMoveResize() { return lockMoveResize; }
+    public boolean isLocked() { return lockMoveResize; }
+    public void setLockMoveResize(boolean lockMoveResize) { this.lockMoveResize = lockMoveResize; }
+    public boolean getLockAspect() { return lockAspect; }
+    public void setLockAspect(boolean lockAspect) { this.lockAspect = lockAspect; }
+    public boolean getShowValueBox() { return showValueBox; }
+    public String getEditorImageName() { return editorImageName; }
+    public void setEditorImageName(String name) { editorImageName = name; }
+    public String getLabelTextPosition() { return labelTextPosition; }
+    public void setLabelTextPosition(String position) { labelTextPosition = position; }
+    public boolean getHandshakeAndNotify() { return handshakeAndNotify; }
+    public void setHandshakeAndNotify(boolean on) { handshakeAndNotify = on; }
+    public void setShowValueBox(boolean showValueBox) { this.showValueBox = showValueBox; }
+
+    // Multi-state values and radio button groups
+    public void setMultiStateValues(List<MultiStateData> states) {
+        multiStateValues = new LinkedList<MultiStateData>();
+        for (MultiStateData state : states) {
+            multiStateValues.add(state.copy());
+        }
+    }
+    public LinkedList<String> getRadioButtonGroups() { return radioButtonGroups; }
+    public String getRadioButtonSelection() { return radioButtonSelection; }
+    public void setRadioButtonSelection(String name) { radioButtonSelection = name; }
+
+    /** The tags the gadget reads: its status read tags, then its indicator tags, each once. */
+    public List<AdcDataOperand> getReadTagList() {
+        List<AdcDataOperand> tags = new ArrayList<AdcDataOperand>();
+        for (String[] names : new String[][] {selectedStatusReadTagList, selectedTagList}) {
+            for (String name : names) {
+                AdcDataOperand operand = new AdcDataOperand(name);
+                if (!name.isEmpty() && !tags.contains(operand)) {
+                    tags.add(operand);
+                }
+            }
+        }
+        return tags;
+    }
+    public boolean hasReadTags() { return !getReadTagList().isEmpty(); }
+
+    // The other settings the property sheet writes
+    public void setAction(String action) { this.action = action; }
+    public void setActiveBGColor(Color c) { activeBGColor = toRGB(c); }
+    public void setAudibiltyOption(boolean audibiltyOption) { this.audibiltyOption = audibiltyOption; }
+    public void setAutoFontSize(boolean autoFontSize) { this.autoFontSize = autoFontSize; }
+    public void setBarcodeFormat(String barcodeFormat) { this.barcodeFormat = barcodeFormat; }
+    public void setBehaviorOption(String behaviorOption) { this.behaviorOption = behaviorOption; }
+    public void setBold(boolean bold) { this.bold = bold; }
+    public void setBorderStyle(String borderStyle) { this.borderStyle = borderStyle; }
+    public void setBorderThickness(Integer borderThickness) { this.borderThickness = borderThickness; }
+    public void setColorBorder(Color c) { borderColor = toRGB(c); }
+    public void setColorCurrentPage(Color c) { currentPageColor = toRGB(c); }
+    public void setColorFont(Color c) { fontColor = toRGB(c); }
+    public void setColorFrameBackground(Color c) { frameBackgroundColor = toRGB(c); }
+    public void setColorRibbon(Color c) { ribbonColor = toRGB(c); }
+    public void setDecrementAmount(int decrementAmount) { this.decrementAmount = decrementAmount; }
+    public void setDisplayAsHex(boolean displayAsHex) { this.displayAsHex = displayAsHex; }
+    public void setEnableKeypad(boolean enableKeypad) { this.enableKeypad = enableKeypad; }
+    public void setFontName(String fontName) { this.fontName = fontName; }
+    public void setForegroundImageLitName(String name) { foregroundImageLitName = name; }
+    public void setForegroundImageName(String name) { foregroundImageName = name; }
+    public void setForegroundPressedImageLitName(String name) { foregroundPressedImageLitName = name; }
+    public void setForegroundPressedImageName(String name) { foregroundPressedImageName = name; }
+    public void setForwardPageURL(String forwardPageURL) { this.forwardPageURL = forwardPageURL; }
+    public void setFrameBackgroundType(String type) { frameBackgroundType = type; }
+    public void setFunctionOption(String functionOption) { this.functionOption = functionOption; }
+    public void setGadgetRotation(Integer gadgetRotation) { this.gadgetRotation = gadgetRotation; }
+    public void setHandshakeTagList(String[] tags) { handshakeTagList = tags; }
+    public void setHorizFontAlignment(String alignment) { horizFontAlignment = alignment; }
+    public void setHorizontal(boolean horizontal) { this.horizontal = horizontal; }
+    public void setInactiveBGColor(Color c) { inactiveBGColor = toRGB(c); }
+    public void setIncludeShadow(boolean includeShadow) { this.includeShadow = includeShadow; }
+    public void setIncrementAmount(int incrementAmount) { this.incrementAmount = incrementAmount; }
+    public void setItalic(boolean italic) { this.italic = italic; }
+    public void setJustifyOption(String justifyOption) { this.justifyOption = justifyOption; }
+    public void setKnobOffColor(Color c) { knobOffColor = toRGB(c); }
+    public void setKnobOnColor(Color c) { knobOnColor = toRGB(c); }
+    public Color getKnobOffColor() { return toColor(knobOffColor); }
+    public Color getKnobOnColor() { return toColor(knobOnColor); }
+    public void setLabelNumber(int labelNumber) { this.labelNumber = labelNumber; }
+    public void setLocalBlinkOption(boolean localBlinkOption) { this.localBlinkOption = localBlinkOption; }
+    public void setNavigationLinks(String[] links) { navigationLinks = links; }
+    public void setNbrOfDigits(int nbrOfDigits) { this.nbrOfDigits = nbrOfDigits; }
+    public void setNbrOfFractionalDigits(int digits) { nbrOfFractionalDigits = digits; }
+    public void setNotifyTagList(String[] tags) { notifyTagList = tags; }
+    public void setPrefixText(String prefixText) { this.prefixText = prefixText; }
+    public void setProgressLabelStyle(String style) { progressLabelStyle = style; }
+    public void setProgressMax(int progressMax) { this.progressMax = progressMax; }
+    public void setRampOnDrag(boolean rampOnDrag) { this.rampOnDrag = rampOnDrag; }
+    public void setRollover(boolean rollover) { this.rollover = rollover; }
+    public void setRotateLabelWithObject(Boolean rotate) { rotateLabelWithObject = rotate; }
+    public void setSnapBehavior(boolean snapBehavior) { this.snapBehavior = snapBehavior; }
+    public void setShowCommaSeparator(boolean show) { showCommaSeparator = show; }
+    public void setSpinnerBar(String spinnerBar) { this.spinnerBar = spinnerBar; }
+    public void setSpinnerOrientation(String orientation) { spinnerOrientation = orientation; }
+    public void setSpinnerStyle(String spinnerStyle) { this.spinnerStyle = spinnerStyle; }
+    public void setSuffixText(String suffixText) { this.suffixText = suffixText; }
+    public void setTextSpeed(int textSpeed) { this.textSpeed = textSpeed; }
+    public void setThreeDStyling(boolean threeDStyling) { this.threeDStyling = threeDStyling; }
+    public void setTitle(String title) { this.title = title; }
+    public void setToggleOffText(String text) { toggleOffText = text; }
+    public void setToggleOnText(String text) { toggleOnText = text; }
+    public void setTouchable(boolean touchable) { this.touchable = touchable; }
+    public void setUndefinedMultistateText(String text) { undefinedMultistateText = text; }
+    public void setUnit(String unit) { this.unit = unit; }
+    public void setUseHmiTime(boolean useHmiTime) { this.useHmiTime = useHmiTime; }
+    public void setVertFontAlignment(String alignment) { vertFontAlignment = alignment; }
+
+    /**
+     * A copy that shares nothing changeable with this one.
+     */
+    public GadgetData copy() {
+        GadgetData copy = new GadgetData();
+        try {
+            for (Field f : GadgetData.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers())) {
+                    continue;
+                }
+                Object value = f.get(this);
+                if (value instanceof String[]) {
+                    value = ((String[]) value).clone();
+                } else if (f.getName().equals("multiStateValues")) {
+                    value = getMultiStateValues();
+                } else if (value instanceof LinkedList) {
+                    value = new LinkedList<Object>((LinkedList<?>) value);
+                } else if (value instanceof List) {
+                    value = new ArrayList<Object>((List<?>) value);
+                }
+                f.set(copy, value);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return copy;
+    }
 }

@@ -1,7 +1,8 @@
 /*
- * A PLC project: its name, its tasks, its tag database, the rows of its data view, and the favourite
- * instructions and instruction category colours of its ladder editors. It is the root of a project file, and
- * the file's version attribute tells which program version wrote it.
+ * A PLC project: its name, its tasks, its tag database, the rows of its data view, the favourite
+ * instructions and instruction category colours of its ladder editors, its user accounts and its
+ * HMI pages. It is the root of a project file, and the file's version attribute tells which
+ * program version wrote it.
  */
 package com.renlalio.common.model.project;
 
@@ -21,6 +22,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.security.AdcUserAccountList;
+import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
 import com.renlalio.core.xml.CollectionMapAdapter;
@@ -49,6 +51,8 @@ public class AdcProject {
     private Map<String, Integer> categoryColors = new LinkedHashMap<>();
     @XmlElement(name = "UserAccounts")
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
+    @XmlElement(name = "HMI")
+    private HMIDataManager hmiData = HMIDataManager.createDefault();
 
     public AdcProject() {
     }
@@ -97,5 +101,9 @@ public class AdcProject {
 
     public AdcUserAccountList getUserAccountList() {
         return userAccountList;
+    }
+
+    public HMIDataManager getHmiData() {
+        return hmiData;
     }
 }

@@ -14,6 +14,7 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 
 import unnamed.AppContext;
 import unnamed.AppSettings;
+import unnamed.DataSource;
 
 public class AdcSystem {
 
@@ -42,6 +43,13 @@ public class AdcSystem {
             tags.put(tag.getTagName(), tag);
         }
         return tags;
+    }
+
+    /**
+     * Where tags are looked up: the current project's tag database.
+     */
+    public static DataSource getRootDataSource() {
+        return AppContext.getDataSource();
     }
 
     public static String getInstallDirectory() {

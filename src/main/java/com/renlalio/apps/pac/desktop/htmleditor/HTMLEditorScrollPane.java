@@ -61,7 +61,7 @@ import unnamed.DistributeHorizontallyAction;
 import unnamed.DistributeVerticallyAction;
 import unnamed.DuplicateAction;
 import unnamed.EditorAction;
-import unnamed.EditorPreferences;
+import unnamed.EditorSettings;
 import unnamed.BaseGadget;
 import unnamed.GroupAction;
 import unnamed.HTMLTransferHandler;
@@ -310,14 +310,14 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
             int gridThickness = HTMLEditorContent.gridThickness;
 
-            String gridPattern = EditorPreferences.getGridPattern();
-            double opacityGrid = EditorPreferences.getGridOpacity();
+            String gridPattern = EditorSettings.getGridStyle();
+            double opacityGrid = EditorSettings.getGridOpacity();
             // The preference is a percentage turned into an alpha of 0..1, e.g. 40 becomes 0.4; a
             // value outside 0..100 makes the Color constructor throw IllegalArgumentException.
             opacityGrid = opacityGrid / 100;
             gridOpacityValue = (float)opacityGrid;
             Color gridColor;
-            if(EditorPreferences.isGridVisible() == true) {
+            if(EditorSettings.isShowGrid() == true) {
                 // Keeps the grid color's RGB but replaces its alpha with the preference value.
                 gridColor = new Color((float) htmlContent.gridColor.getRed() / 255, (float) htmlContent.gridColor.getGreen() / 255, (float) htmlContent.gridColor.getBlue() / 255, gridOpacityValue);
 
@@ -358,7 +358,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 }
             }
 
-            if(EditorPreferences.isRulerVisible() == true) {
+            if(EditorSettings.isShowRuler() == true) {
                 g2D.setColor(Color.BLACK);
                 g2D.setStroke(selectionStroke);
 
@@ -418,7 +418,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 // e.g. start (10,10), drag (4,30), scale 2 draws at (8,20) size 12x40.
                 Rectangle marquee = new Rectangle(marqueeStart);
                 marquee.add(dragPoint);
-                g2D.setColor(EditorPreferences.getMarqueeColor());
+                g2D.setColor(EditorSettings.getMarqueeColor());
                 g2D.setStroke(new BasicStroke(2.0f));
                 g2D.drawRect((int)(marquee.x * scale), (int)(marquee.y * scale), (int)(marquee.width * scale), (int)(marquee.height * scale));
             }
@@ -636,12 +636,12 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 }
                 // getComponentZOrder returns -1 when activeGadget is null or is not a child of
                 // that container; highestZOrder stays 0 when no Gadget child is found.
-                int clickedWidgetZOrder = getParent().getParent().getComponentZOrder(activeGadget);
+                int clickedWidgetZOrder = activeGadget == null ? -1 : activeGadget.getModel().getZOrder();
                 int highestZOrder = 0;
                 // scan for greatest ZOrder
-                for (Component jc : getParent().getParent().getComponents()) {
+                for (Component jc : htmlContent.getGadgetList()) {
                     if (jc instanceof BaseGadget) {
-                        int currentZOrder = getParent().getParent().getComponentZOrder(jc);
+                        int currentZOrder = ((BaseGadget) jc).getModel().getZOrder();
                         if (currentZOrder > highestZOrder) {
                             highestZOrder = currentZOrder;
                         }

@@ -1,0 +1,15 @@
+/*
+ * Another name the editor's parts use for the HMI editor content: getInstance gives the one
+ * HTMLEditorContent.
+ */
+package com.renlalio.apps.pac.desktop.htmleditor;
+
+public final class HtmlEditorView {
+
+    private HtmlEditorView() {
+    }
+
+    public static HTMLEditorContent getInstance() {
+        return HTMLEditorContent.getInstance();
+    }
+}

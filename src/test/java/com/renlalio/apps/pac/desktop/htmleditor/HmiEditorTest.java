@@ -1,0 +1,470 @@
+package com.renlalio.apps.pac.desktop.htmleditor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.renlalio.apps.pac.launcher.Launcher;
+import com.renlalio.apps.pac.launcher.ProjectFiles;
+import com.renlalio.common.model.hmi.Editor;
+import com.renlalio.common.model.hmi.HMIDataManager;
+
+import unnamed.AppContext;
+import unnamed.BaseGadget;
+import unnamed.EditorSettings;
+import unnamed.GadgetCatalog.GadgetType;
+import unnamed.GadgetPaletteButton;
+import unnamed.PageTree;
+
+class HmiEditorTest {
+
+    static JFrame frame;
+    static HTMLEditorContent content;
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void start() throws Exception {
+        onEdt(() -> {
+            frame = Launcher.createMainFrame();
+            frame.setVisible(true);
+        });
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        onEdt(() -> {
+            for (javax.swing.JInternalFrame view : AppContext.getDesktop().getAllFrames()) {
+                view.dispose();
+            }
+            frame.dispose();
+        });
+    }
+
+    /** A new project with the HMI editor open on it, and two circles and a square on its page. */
+    @BeforeEach
+    void open() throws Exception {
+        onEdt(() -> {
+            ProjectFiles.newProject();
+            EditorSettings.setSnapToGrid(true);
+            EditorSettings.setGridSize(16);
+            HTMLEditorContent.setScale(1.0);
+            menuItem("View", "HMI Editor").doClick();
+            content = HTMLEditorContent.getInstance();
+        });
+        add(GadgetType.SHAPES_CIRCLE, 32, 32);
+        add(GadgetType.SHAPES_CIRCLE, 160, 64);
+        add(GadgetType.SHAPES_RECTANGLE, 96, 192);
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    static JMenuItem menuItem(String menu, String text) {
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = frame.getJMenuBar().getMenu(i);
+            for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
+                if (m.getItem(j) != null && text.equals(m.getItem(j).getText())) {
+                    return m.getItem(j);
+                }
+            }
+        }
+        throw new AssertionError(menu + " > " + text);
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the palette button of the type, then moves the new gadget to the point. */
+    static BaseGadget add(GadgetType type, int x, int y) throws Exception {
+        onEdt(() -> {
+            GadgetPaletteButton button = content.getPalette().findButton(type);
+            button.doClick();
+            BaseGadget g = content.getSelectedGadgets().get(0);
+            g.getGadgetData().setLocationX(x);
+            g.getGadgetData().setLocationY(y);
+        });
+        return gadgets().get(0);
+    }
+
+    static List<BaseGadget> gadgets() {
+        return content.getGadgetList();
+    }
+
+    static JComponent canvas() {
+        return (JComponent) content.getActivePage().getViewport().getView();
+    }
+
+    static void mouse(Component c, int id, int x, int y, int modifiers, int button, boolean popup) throws Exception {
+        onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, popup, button)));
+    }
+
+    static void click(int x, int y, int modifiers) throws Exception {
+        mouse(canvas(), MouseEvent.MOUSE_CLICKED, x, y, modifiers, MouseEvent.BUTTON1, false);
+    }
+
+    static void drag(int x1, int y1, int x2, int y2) throws Exception {
+        mouse(canvas(), MouseEvent.MOUSE_PRESSED, x1, y1, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, false);
+        mouse(canvas(), MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, false);
+        mouse(canvas(), MouseEvent.MOUSE_DRAGGED, x2, y2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, false);
+        mouse(canvas(), MouseEvent.MOUSE_RELEASED, x2, y2, 0, MouseEvent.BUTTON1, false);
+    }
+
+    static void key(int code, int modifiers) throws Exception {
+        onEdt(() -> canvas().dispatchEvent(new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    static void undo() throws Exception {
+        onEdt(() -> menuItem("Edit", "Undo").doClick());
+    }
+
+    static void redo() throws Exception {
+        onEdt(() -> menuItem("Edit", "Redo").doClick());
+    }
+
+    static JPopupMenu showingPopup() {
+        for (Window w : Window.getWindows()) {
+            JPopupMenu menu = find(w, JPopupMenu.class, JPopupMenu::isShowing);
+            if (menu != null) {
+                return menu;
+            }
+        }
+        throw new AssertionError("no menu");
+    }
+
+    /** Right-clicks the canvas at the point and chooses the item of the menu (in a submenu when given). */
+    static void canvasMenu(int x, int y, String... path) throws Exception {
+        mouse(canvas(), MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3, false);
+        mouse(canvas(), MouseEvent.MOUSE_RELEASED, x, y, 0, MouseEvent.BUTTON3, true);
+        choose(path);
+    }
+
+    /** Where the tree row of the group, page or gadget is. */
+    static Point row(Object userObject) {
+        PageTree tree = content.gadgetTree;
+        for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+            if (node.getUserObject() == userObject) {
+                TreePath path = new TreePath(node.getPath());
+                tree.makeVisible(path);
+                return tree.getPathBounds(path).getLocation();
+            }
+        }
+        throw new AssertionError(userObject);
+    }
+
+    /** Right-clicks the tree row at the point, which opens the row's menu. */
+    static void treeMenu(Point row) throws Exception {
+        PageTree tree = content.gadgetTree;
+        mouse(tree, MouseEvent.MOUSE_PRESSED, row.x + 5, row.y + 5, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3, false);
+        mouse(tree, MouseEvent.MOUSE_RELEASED, row.x + 5, row.y + 5, 0, MouseEvent.BUTTON3, false);
+        mouse(tree, MouseEvent.MOUSE_CLICKED, row.x + 5, row.y + 5, 0, MouseEvent.BUTTON3, false);
+    }
+
+    static void choose(String... path) throws Exception {
+        onEdt(() -> {
+            JPopupMenu menu = showingPopup();
+            JMenuItem item = find(menu, JMenuItem.class, i -> i.getText().equals(path[path.length - 1]));
+            menu.setVisible(false);
+            assertNotNull(item, path[path.length - 1] + " in " + menu.getComponent(0));
+            assertTrue(item.isEnabled(), path[path.length - 1]);
+            item.doClick();
+        });
+    }
+
+    /** Answers the next dialog of the title from another thread: the answer is given, then OK is pressed. */
+    static void answer(String title, Consumer<JDialog> answer) {
+        new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                        SwingUtilities.invokeLater(() -> {
+                            answer.accept((JDialog) w);
+                            find(w, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    static int x(BaseGadget g) {
+        return g.getGadgetData().getLocationX();
+    }
+
+    static int y(BaseGadget g) {
+        return g.getGadgetData().getLocationY();
+    }
+
+    @Test
+    void newProjectHasOneGroupAndPage_gadgetsFromThePaletteAreSavedWithTheProject() throws Exception {
+        PageTree tree = content.gadgetTree;
+        assertEquals(1, HMIDataManager.getInstance().getHMIs().size());
+        assertEquals(1, HMIDataManager.getInstance().getGroup(0).getEditors().size());
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        assertEquals(3, root.getChildAt(0).getChildAt(0).getChildCount());
+        BaseGadget square = gadgets().get(0);
+        assertTrue(square.isSelected());
+        assertEquals(1, tree.getSelectionCount());
+        assertSame(square, ((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject());
+
+        File file = dir.resolve("hmi.pac").toFile();
+        onEdt(() -> assertTrue(ProjectFiles.save(file)));
+        onEdt(() -> ProjectFiles.newProject());
+        assertTrue(gadgets().isEmpty());
+        onEdt(() -> assertTrue(ProjectFiles.open(file)));
+        List<BaseGadget> read = gadgets();
+        assertEquals(3, read.size());
+        assertEquals(GadgetType.SHAPES_RECTANGLE, read.get(0).getGadgetType());
+        assertEquals(96, x(read.get(0)));
+        assertEquals(2, read.get(2).getGadgetData().getZOrder());
+        assertSame(AppContext.getCurrentProject().getHmiData(), HMIDataManager.getInstance());
+    }
+
+    @Test
+    void canvasSelectsByClickCtrlAndMarquee_movesByDragAndKeys_rotatesZoomsAndDeletes() throws Exception {
+        BaseGadget square = gadgets().get(0);
+        BaseGadget second = gadgets().get(1);
+        BaseGadget first = gadgets().get(2);
+        click(40, 40, 0);
+        assertTrue(first.isSelected());
+        assertFalse(square.isSelected());
+        click(170, 70, InputEvent.CTRL_DOWN_MASK);
+        assertTrue(first.isSelected() && second.isSelected());
+        click(600, 600, 0);
+        assertTrue(content.getSelectedGadgets().isEmpty());
+        drag(10, 10, 300, 100);
+        assertEquals(List.of(second, first), content.getSelectedGadgets());
+
+        drag(40, 40, 70, 45);
+        assertEquals(64, x(first));
+        assertEquals(32, y(first));
+        assertEquals(160, x(second));
+        assertEquals(List.of(first), content.getSelectedGadgets());
+        key(KeyEvent.VK_DOWN, 0);
+        key(KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(48, y(first));
+        assertEquals(65, x(first));
+        undo();
+        assertEquals(64, x(first));
+        assertEquals(48, y(first));
+        undo();
+        assertEquals(32, y(first));
+        undo();
+        assertEquals(32, x(first));
+        redo();
+        assertEquals(64, x(first));
+
+        onEdt(() -> content.select(List.of(square)));
+        java.awt.Rectangle b = square.getBounds();
+        mouse(canvas(), MouseEvent.MOUSE_PRESSED, (int) b.getCenterX(), b.y - 18, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, false);
+        mouse(canvas(), MouseEvent.MOUSE_DRAGGED, b.x + b.width + 100, (int) b.getCenterY() + 4, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
+                MouseEvent.BUTTON1, false);
+        mouse(canvas(), MouseEvent.MOUSE_RELEASED, b.x + b.width + 100, (int) b.getCenterY() + 4, 0, MouseEvent.BUTTON1, false);
+        assertEquals(90, square.getGadgetData().getGadgetRotation());
+        undo();
+        assertEquals(0, square.getGadgetData().getGadgetRotation());
+
+        onEdt(() -> canvas().dispatchEvent(new MouseWheelEvent(canvas(), MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(),
+                InputEvent.CTRL_DOWN_MASK, 100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
+        assertEquals(1.75, HTMLEditorContent.getScale());
+        click((int) (100 * 1.75), (int) (200 * 1.75), 0);
+        assertEquals(List.of(square), content.getSelectedGadgets());
+        onEdt(() -> HTMLEditorContent.setScale(1.0));
+
+        key(KeyEvent.VK_DELETE, 0);
+        assertEquals(List.of(second, first), gadgets());
+        undo();
+        assertEquals(List.of(square, second, first), gadgets());
+    }
+
+    @Test
+    void canvasMenuActionsChangeTheSelectionAndAreUndoneAndRedone() throws Exception {
+        BaseGadget square = gadgets().get(0);
+        BaseGadget second = gadgets().get(1);
+        BaseGadget first = gadgets().get(2);
+        onEdt(() -> content.select(List.of(first, second)));
+        canvasMenu(40, 40, "Alignment...", "Align Left");
+        assertEquals(32, x(second));
+        undo();
+        assertEquals(160, x(second));
+        redo();
+        assertEquals(32, x(second));
+        undo();
+        canvasMenu(40, 40, "Alignment...", "Align Middle");
+        assertEquals(y(first), y(second));
+
+        canvasMenu(40, 40, "Grouping...", "Group");
+        int group = first.getGadgetData().getGadgetGroupId();
+        assertTrue(group > 0);
+        assertEquals(group, second.getGadgetData().getGadgetGroupId());
+        onEdt(() -> content.deselectAllGadgets());
+        drag(50, 60, 82, 60);
+        assertEquals(List.of(second, first), content.getSelectedGadgets());
+        assertEquals(192, x(second));
+        canvasMenu(40, 40, "Grouping...", "Ungroup");
+        assertFalse(first.getGadgetData().hasGroupIdAssigned());
+        canvasMenu(40, 40, "Grouping...", "Regroup");
+        assertEquals(group, first.getGadgetData().getGadgetGroupId());
+
+        onEdt(() -> content.select(List.of(first)));
+        canvasMenu(40, 40, "Layering...", "Bring to Front");
+        assertEquals(List.of(first, square, second), gadgets());
+        canvasMenu(40, 40, "Layering...", "Move Backward");
+        assertEquals(List.of(square, first, second), gadgets());
+        canvasMenu(40, 40, "Layering...", "Send to Back");
+        assertEquals(2, first.getGadgetData().getZOrder());
+        undo();
+        undo();
+        assertEquals(0, first.getGadgetData().getZOrder());
+
+        canvasMenu(40, 40, "Copy");
+        canvasMenu(400, 300, "Paste");
+        BaseGadget pasted = gadgets().get(0);
+        assertNotSame(first, pasted);
+        assertEquals(400, x(pasted));
+        assertEquals(List.of(pasted), content.getSelectedGadgets());
+        canvasMenu(410, 310, "Duplicate");
+        assertEquals(400 + HTMLEditorContent.NEW_GADGET_OFFSET, x(gadgets().get(0)));
+        canvasMenu(430, 330, "Cut");
+        assertEquals(4, gadgets().size());
+        undo();
+        undo();
+        undo();
+        assertEquals(3, gadgets().size());
+
+        onEdt(() -> {
+            content.addPage();
+            content.selectPage(0, 0);
+            content.select(List.of(square));
+        });
+        answer("Move to Page", d -> find(d, JComboBox.class, c -> true).setSelectedItem("HMI 1 / Page 2"));
+        canvasMenu(100, 200, "Move to Page...");
+        Editor page2 = HMIDataManager.getInstance().getGroup(0).getEditor(1);
+        assertEquals(List.of(square), page2.getGadgets());
+        assertSame(page2, content.getActiveEditor());
+        undo();
+        assertTrue(page2.getGadgets().isEmpty());
+    }
+
+    @Test
+    void treeMenusActOnTheSelectionAndThePage() throws Exception {
+        BaseGadget square = gadgets().get(0);
+        BaseGadget second = gadgets().get(1);
+        PageTree tree = content.gadgetTree;
+        Editor editor = HMIDataManager.getInstance().getGroup(0).getEditor(0);
+        Point secondRow = row(second);
+        mouse(tree, MouseEvent.MOUSE_PRESSED, secondRow.x + 5, secondRow.y + 5, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, false);
+        mouse(tree, MouseEvent.MOUSE_RELEASED, secondRow.x + 5, secondRow.y + 5, 0, MouseEvent.BUTTON1, false);
+        assertEquals(List.of(second), content.getSelectedGadgets());
+        Point squareRow = row(square);
+        mouse(tree, MouseEvent.MOUSE_PRESSED, squareRow.x + 5, squareRow.y + 5, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK,
+                MouseEvent.BUTTON1, false);
+        mouse(tree, MouseEvent.MOUSE_RELEASED, squareRow.x + 5, squareRow.y + 5, InputEvent.CTRL_DOWN_MASK, MouseEvent.BUTTON1, false);
+        assertEquals(List.of(square, second), content.getSelectedGadgets());
+
+        treeMenu(row(square));
+        choose("Same Width");
+        assertEquals(square.getGadgetData().getWidth(), second.getGadgetData().getWidth());
+        treeMenu(row(square));
+        choose("Lock/Unlock");
+        assertTrue(square.getGadgetData().isLocked() && second.getGadgetData().isLocked());
+        drag(100, 200, 300, 300);
+        assertEquals(96, x(square));
+        undo();
+        assertFalse(square.getGadgetData().isLocked());
+
+        answer("Edit Page", d -> {
+            find(d, JTextField.class, f -> "name".equals(f.getName())).setText("Start");
+            find(d, JTextField.class, f -> "color".equals(f.getName())).setText("#336699");
+        });
+        treeMenu(row(editor));
+        choose("Edit Page...");
+        assertEquals("Start", editor.getName());
+        assertEquals("#336699", editor.getBackGroundColorInHex());
+        assertEquals("Start", content.getActivePageSet().getTitleAt(0));
+
+        answer("Rename Group", d -> find(d, JTextField.class, f -> true).setText("Line 1"));
+        treeMenu(row(editor));
+        choose("Rename Group...");
+        assertEquals("Line 1", HMIDataManager.getInstance().getGroup(0).getName());
+        undo();
+        undo();
+        assertEquals("HMI 1", HMIDataManager.getInstance().getGroup(0).getName());
+        assertEquals("Page 1", editor.getName());
+
+        treeMenu(row(editor));
+        choose("Share Page");
+        assertTrue(editor.isSharedPage());
+        undo();
+        assertFalse(editor.isSharedPage());
+
+        onEdt(() -> content.addGroup());
+        onEdt(() -> content.selectPage(0, 0));
+        onEdt(() -> content.addPage());
+        Editor added = content.getActiveEditor();
+        answer("Move Page", d -> find(d, JComboBox.class, c -> true).setSelectedIndex(0));
+        treeMenu(row(added));
+        choose("Move Page...");
+        assertSame(added, HMIDataManager.getInstance().getGroup(1).getEditor(1));
+        undo();
+        assertSame(added, HMIDataManager.getInstance().getGroup(0).getEditor(1));
+        treeMenu(row(added));
+        choose("Delete Page");
+        assertEquals(1, HMIDataManager.getInstance().getGroup(0).getEditors().size());
+        assertEquals(1, content.getActivePageSet().getTabCount());
+        undo();
+        assertEquals(2, content.getActivePageSet().getTabCount());
+    }
+}
