@@ -17,6 +17,7 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
@@ -40,6 +41,8 @@ public class AdcProject {
     private List<DataViewRow> dataViewRows = new ArrayList<>();
     @XmlElement(name = "UserAccounts")
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
+    @XmlElement(name = "EthernetIPDevice")
+    private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
 
     public AdcProject() {
     }
@@ -74,5 +77,9 @@ public class AdcProject {
 
     public AdcUserAccountList getUserAccountList() {
         return userAccountList;
+    }
+
+    public List<AdcEthernetIPClient> getEipDevices() {
+        return eipDevices;
     }
 }
