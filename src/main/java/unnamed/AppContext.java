@@ -15,6 +15,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.core.comm.PlcLinkCommunicator;
 
 public class AppContext {
@@ -42,6 +43,13 @@ public class AppContext {
      */
     public static DataSource getDataSource() {
         return currentProject.getTagDatabase();
+    }
+
+    /**
+     * The system the project runs on, with its Ethernet ports.
+     */
+    public static AdcSystem getSystemConfig() {
+        return AdcSystem.getInstance();
     }
 
     public static JDesktopPane getDesktop() {

@@ -1,15 +1,25 @@
 /*
  * Helpers for frames, dialogs and menus: the main frame, the window that owns a component, and
- * the component dialogs are shown over.
+ * the component dialogs are shown over, a button's drop-down menu, and the sizing of table columns.
  */
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.util.Vector;
 
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 
 public class ButtonMenuHelper {
 
@@ -47,5 +57,74 @@ public class ButtonMenuHelper {
      */
     public static boolean isUseLastSetDirectory() {
         return AppSettings.getPreferences().getBoolean("useLastSetDirectory", true);
+    }
+
+    /**
+     * Makes the button drop down a menu of the actions, built on each press so each entry shows
+     * its action's state at that moment; the menu opens offset pixels to the right, below the
+     * button or above it.
+     */
+    public static void attachMenu(final JButton button, final Vector<Action> actions, final int offset, final boolean below) {
+        button.addActionListener(e -> {
+            JPopupMenu menu = new JPopupMenu();
+            for (Action action : actions) {
+                menu.add(new JMenuItem(action));
+            }
+            menu.show(button, offset, below ? button.getHeight() : -menu.getPreferredSize().height);
+        });
+    }
+
+    /**
+     * Something that shows a table, with the sizing of its columns.
+     */
+    @FunctionalInterface
+    public interface TableHolder {
+
+        JTable getTable();
+
+        /** Each column's width: the widest of its header and cells, with a margin. */
+        default int[] getColumnWidths() {
+            JTable table = getTable();
+            int[] widths = new int[table.getColumnCount()];
+            for (int col = 0; col < widths.length; col++) {
+                TableColumn column = table.getColumnModel().getColumn(col);
+                TableCellRenderer header = column.getHeaderRenderer() != null ? column.getHeaderRenderer()
+                        : table.getTableHeader().getDefaultRenderer();
+                widths[col] = header.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, -1, col)
+                        .getPreferredSize().width;
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    widths[col] = Math.max(widths[col], table.prepareRenderer(table.getCellRenderer(row, col), row, col)
+                            .getPreferredSize().width);
+                }
+                widths[col] += 8;
+            }
+            return widths;
+        }
+
+        default void setColumnWidths(int[] widths) {
+            JTable table = getTable();
+            for (int col = 0; col < widths.length && col < table.getColumnCount(); col++) {
+                table.getColumnModel().getColumn(col).setPreferredWidth(widths[col]);
+            }
+        }
+
+        /**
+         * Widens every column to at least colMin and sizes the table's view in parent to show
+         * all columns and rows, at least minWidth wide and minHeight high.
+         */
+        default void fitColumns(JComponent parent, int colMin, int minWidth, int minHeight) {
+            JTable table = getTable();
+            int width = 0;
+            for (int col = 0; col < table.getColumnCount(); col++) {
+                TableColumn column = table.getColumnModel().getColumn(col);
+                column.setPreferredWidth(Math.max(column.getPreferredWidth(), colMin));
+                width += column.getPreferredWidth();
+            }
+            table.setPreferredScrollableViewportSize(new Dimension(Math.max(width, minWidth),
+                    Math.max(table.getRowCount() * table.getRowHeight(), minHeight)));
+            if (parent != null) {
+                parent.revalidate();
+            }
+        }
     }
 }

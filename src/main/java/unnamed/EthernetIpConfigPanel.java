@@ -10,9 +10,9 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.DeviceHolder;
+import com.renlalio.common.model.ModelEditor;
 import com.renlalio.common.model.DeviceModel;
-import com.renlalio.common.model.PropertyHolder;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice.EIPDeviceMessageId;
 import com.renlalio.common.model.plc.AdcEthernetIPExpMessage;
@@ -60,7 +60,7 @@ import javax.swing.SwingUtilities;
  * Serves as both the configurable view and the holder of the device it edits; getDevice,
  * getStructure and getDataSource expose what the tabs and the structure selector need.
  */
-public class EthernetIpConfigPanel extends JPanel implements Configurable, DeviceHolder {
+public class EthernetIpConfigPanel extends JPanel implements ConfigSource, ModelEditor {
    private AdcEthernetIPClient device;
    /**
     * Messages currently shown as tabs, keyed by message name; addMessageTab fills it and
@@ -446,7 +446,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
          window.setVisible(false);
       });
       String name = this.deviceNameField.getText().trim().toLowerCase();
-      if (!name.isEmpty() && !Environment.getModel().getEipDevices().stream().anyMatch((other) -> {
+      if (!name.isEmpty() && !AppContext.getCurrentProject().getEipDevices().stream().anyMatch((other) -> {
          return other.getIdNumber() != this.device.getIdNumber() && other.getDeviceName().toLowerCase().equals(name);
       })) {
          // A null result from validateAddress fails verification without a dialog from this
@@ -501,7 +501,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
    }
 
    @Override
-   public List<ConfigItem> collectDescriptors() {
+   public List<ConfigItem> getConfigItems() {
       ArrayList items = new ArrayList();
       items.add(this.tcpConnected);
       items.add(this.vendorId);
@@ -542,7 +542,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
     * each changed tab add its own entries. A field's value is included only if that field reports
     * a modification.
     */
-   public HashMap<PropertyHolder, HashMap<String, Object>> collectValues(HashMap<PropertyHolder, HashMap<String, Object>> changes) {
+   public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> changes) {
       HashMap values = new HashMap();
       boolean fieldsChanged = this.hasChanges();
       if (fieldsChanged) {
@@ -642,7 +642,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
       HashMap changes = this.collectValues(new HashMap());
       if (changes.size() > 0) {
          CommandQueue.beginBatch();
-         changes.forEach((BiConsumer<PropertyHolder, HashMap>) (target, values) -> {
+         changes.forEach((BiConsumer<ModelObject, HashMap>) (target, values) -> {
             CommandQueue.execute(new ConfigChangeEvent(this.device, target, values));
          });
          CommandQueue.endBatch();
@@ -666,7 +666,7 @@ public class EthernetIpConfigPanel extends JPanel implements Configurable, Devic
 
    @Override
    public Collection<? extends ConfigItem> getChildren() {
-      return this.collectDescriptors();
+      return this.getConfigItems();
    }
 
    @Override

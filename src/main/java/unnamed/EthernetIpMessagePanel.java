@@ -86,7 +86,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 public class EthernetIpMessagePanel extends JPanel
-        implements Configurable, ValueListener, ButtonMenuHelper.TableHolder, Function, TableModelListener {
+        implements ConfigSource, ValueListener, ButtonMenuHelper.TableHolder, Function, TableModelListener {
 
     /**
      * Data types offered by the Data Type column editor, in enum declaration order because EnumSet
@@ -598,7 +598,7 @@ public class EthernetIpMessagePanel extends JPanel
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean isAvailable() {
         return true;
     }
 
@@ -870,7 +870,7 @@ public class EthernetIpMessagePanel extends JPanel
     }
 
     @Override
-    public List<ConfigItem> getObservables() {
+    public List<ConfigItem> getConfigItems() {
         return Arrays.asList(arrayField, runIdleStatusField);
     }
 
@@ -1400,7 +1400,7 @@ public class EthernetIpMessagePanel extends JPanel
         }
 
         @Override
-        public boolean isChanged() {
+        public boolean isModified() {
             // Calls getValue, so a locked-bit violation shows its message during change checks
             // too.
             return !getValue().equals(defaultValue);
@@ -1414,6 +1414,7 @@ public class EthernetIpMessagePanel extends JPanel
         public void setValueListener(ValueListener listener) { }
         @Override
         public void commitValue() { }
+        public void reset() { setDefaultValue(defaultValue); }
 
         /**
          * Takes a list index, maps it to its bit number and reports whether that bit may change.

@@ -20,6 +20,14 @@ public class GadgetPort {
     }
 
     /**
+     * The config editors' ports; the third argument, whether a tag must be bound, is checked by
+     * their own verify, so it is not kept.
+     */
+    public GadgetPort(PortType type, boolean multiple, boolean required) {
+        this(type, multiple);
+    }
+
+    /**
      * Whether a tag of the data type may be bound to this port.
      */
     public boolean accepts(int dataType) {

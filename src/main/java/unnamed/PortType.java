@@ -12,6 +12,10 @@ import java.util.List;
 
 public enum PortType {
     BOOLEAN_IN(AdcDataType.BOOLEAN),
+    BOOLEAN_OUT(AdcDataType.BOOLEAN),
+    INTEGER_OUT(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD),
+    STRING_OUT(AdcDataType.STRING),
+    NUMBER_1D(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD, AdcDataType.FLOAT),
     NUMBER_ALL(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD, AdcDataType.FLOAT),
     NUMBER_OUT(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD, AdcDataType.FLOAT),
     STRING_ANY(AdcDataType.STRING),

@@ -6,6 +6,10 @@
  */
 package com.renlalio.common.model.system;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import com.renlalio.common.model.ftp.AdcVersionId;
 
 import unnamed.AppSettings;
@@ -42,6 +46,15 @@ public class AdcSystem {
 
     public static String getResourceDirectory() {
         return getInstallDirectory();
+    }
+
+    /**
+     * The names of the CPU's Ethernet ports, from the setting "ethernet.ports" (names separated
+     * by commas), by default the one port "ETH1".
+     */
+    public List<String> getEthernetPortNames() {
+        return Arrays.stream(AppSettings.getPreferences().get("ethernet.ports", "ETH1").split(","))
+                .map(String::trim).filter(name -> !name.isEmpty()).collect(Collectors.toList());
     }
 
     public static AdcVersionId getVersionId() {

@@ -1,5 +1,6 @@
 /*
- * A single-value tag.
+ * A single-value tag, and the sizes of its data type: a BOOLEAN takes one bit, kept in a byte;
+ * INTEGER and WORD two bytes; DINTEGER, DWORD and FLOAT four; a STRING one byte a character.
  */
 package com.renlalio.common.model.tag;
 
@@ -13,5 +14,64 @@ public class AdcTag extends AdcAbstractTag {
 
     public AdcTag(String tagName, int dataType) {
         super(tagName, dataType);
+    }
+
+    /** Size of one element, in bytes, or in bits when inBytes is false. */
+    public int getElementSize(boolean inBytes) {
+        int bytes;
+        switch (getDataType()) {
+        case AdcDataType.INTEGER:
+        case AdcDataType.WORD:
+            bytes = 2;
+            break;
+        case AdcDataType.DINTEGER:
+        case AdcDataType.DWORD:
+        case AdcDataType.FLOAT:
+            bytes = 4;
+            break;
+        default:
+            bytes = 1;
+        }
+        return inBytes ? bytes : getDataType() == AdcDataType.BOOLEAN ? 1 : bytes * 8;
+    }
+
+    public int getElementCount() {
+        return 1;
+    }
+
+    /** Size of all elements, in bytes, or in bits when inBytes is false. */
+    public int getDataSize(boolean inBytes) {
+        return getElementSize(inBytes) * getElementCount();
+    }
+
+    /** The data type's name, with the element count of an array: "INTEGER[10]". */
+    public String getDisplayDataType() {
+        String name;
+        switch (getDataType()) {
+        case AdcDataType.BOOLEAN:
+            name = "BOOLEAN";
+            break;
+        case AdcDataType.INTEGER:
+            name = "INTEGER";
+            break;
+        case AdcDataType.DINTEGER:
+            name = "DINTEGER";
+            break;
+        case AdcDataType.WORD:
+            name = "WORD";
+            break;
+        case AdcDataType.DWORD:
+            name = "DWORD";
+            break;
+        case AdcDataType.FLOAT:
+            name = "FLOAT";
+            break;
+        case AdcDataType.STRING:
+            name = "STRING";
+            break;
+        default:
+            name = "NONE";
+        }
+        return this instanceof AdcArrayTag ? name + "[" + getElementCount() + "]" : name;
     }
 }
