@@ -30,6 +30,7 @@ import unnamed.AppContext;
 import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
+import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
@@ -116,6 +117,7 @@ public class Launcher {
         JMenu plcMenu = new JMenu("PLC");
         plcMenu.setMnemonic(KeyEvent.VK_P);
         plcMenu.add(UserAccountsAction.getInstance());
+        plcMenu.add(EthernetIpDevicesAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
         menuBar.add(plcMenu);
 
