@@ -38,7 +38,7 @@ public class EthernetIpDevicesDialog extends BaseDialog {
         devices.forEach(listModel::addElement);
 
         JButton addButton = new JButton("Add");
-        addButton.addActionListener(e -> edit(new AdcEthernetIPClient(nextIdNumber(), "Device" + nextIdNumber(), null), true));
+        addButton.addActionListener(e -> edit(newDevice(), true));
         JButton editButton = new JButton("Edit");
         editButton.setEnabled(false);
         editButton.addActionListener(e -> edit(list.getSelectedValue(), false));
@@ -57,6 +57,13 @@ public class EthernetIpDevicesDialog extends BaseDialog {
         getContentPane().add(buttons, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(parent);
+    }
+
+    /** A device named after its id number, on the first Ethernet port. */
+    private AdcEthernetIPClient newDevice() {
+        AdcEthernetIPClient device = new AdcEthernetIPClient(nextIdNumber(), "Device" + nextIdNumber(), null);
+        AppContext.getSystemConfig().getEthernetPortNames().stream().findFirst().ifPresent(device::setEthernetPortName);
+        return device;
     }
 
     private int nextIdNumber() {

@@ -39,7 +39,7 @@ public class ExplicitMessageTab extends JPanel implements ConnectionOwner {
         dataArray.bind(AppContext.getDataSource(), new GadgetPort(PortType.NUMBER_1D, false, false));
         dataArray.setName("Data Array");
         dataArray.setValue(this.message.getDataArray());
-        add(new JLabel("Data Array"), new GridBagConstraints(0, fields.size(), 1, 1, 0, 0, GridBagConstraints.EAST,
+        add(new JLabel("Data Array"), new GridBagConstraints(0, fields.size(), 1, 1, 0, 0, GridBagConstraints.NORTHEAST,
                 GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
         add(dataArray, new GridBagConstraints(1, fields.size(), 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.NONE, new Insets(5, 0, 0, 5), 0, 0));

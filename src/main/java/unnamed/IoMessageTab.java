@@ -1,6 +1,6 @@
 /*
- * Tab of an IO message: its application type, and an editor each for its configuration data,
- * originator-to-target data and target-to-originator data. Unless the connection is exclusive
+ * Tab of an IO message: its application type, and an editor each, on tabs of their own, for its
+ * configuration data, originator-to-target data and target-to-originator data. Unless the connection is exclusive
  * owner, the originator-to-target data carries nothing and its RPI follows the
  * target-to-originator one. The application type of a message made for an EDS connection is the
  * connection's.
@@ -19,6 +19,7 @@ import java.util.stream.Stream;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.plc.AdcEthernetIPIOMessage;
@@ -48,12 +49,14 @@ public class IoMessageTab extends JPanel implements ConnectionOwner {
         typePanel.add(new JLabel("Application Type"));
         typePanel.add(applicationType);
         add(typePanel, new GridBagConstraints(0, 0, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
+        JTabbedPane dataTabs = new JTabbedPane();
+        add(dataTabs, new GridBagConstraints(0, 1, 2, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         configPanel = new EthernetIpMessagePanel(this, data(MessageDataType.CONFIG), MessageDataType.CONFIG);
-        add(configPanel, new GridBagConstraints(0, 1, 2, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         originatorToTarget = new EthernetIpMessagePanel(this, data(MessageDataType.ORIG_TO_TARG), MessageDataType.ORIG_TO_TARG);
-        add(originatorToTarget, new GridBagConstraints(0, 2, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
         targetToOriginator = new EthernetIpMessagePanel(this, data(MessageDataType.TARG_TO_ORIG), MessageDataType.TARG_TO_ORIG);
-        add(targetToOriginator, new GridBagConstraints(1, 2, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        dataTabs.addTab(EthernetIPMessageData.getMessageTypeDescription(MessageDataType.CONFIG), configPanel);
+        dataTabs.addTab(EthernetIPMessageData.getMessageTypeDescription(MessageDataType.ORIG_TO_TARG), originatorToTarget);
+        dataTabs.addTab(EthernetIPMessageData.getMessageTypeDescription(MessageDataType.TARG_TO_ORIG), targetToOriginator);
         targetToOriginator.setConnectionValue((editor, old) -> applyApplicationType());
         applicationType.setValueListener((editor, old) -> applyApplicationType());
         applyApplicationType();

@@ -10,6 +10,7 @@ public class IpAddressField extends NameField {
 
     public IpAddressField() {
         super(0, 15);
+        setColumns(12);
     }
 
     /**

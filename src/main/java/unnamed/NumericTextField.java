@@ -24,6 +24,7 @@ public class NumericTextField extends TextFieldBase implements FocusListener {
         super(required, new PlainDocument(), min, max);
         this.min = min;
         this.max = max;
+        setColumns(8);
         addFocusListener(this);
     }
 
