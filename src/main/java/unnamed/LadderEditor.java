@@ -2,7 +2,8 @@
  * The ladder editor of one task: a table of the task's rungs whose cells paint the rails, wires
  * and instructions, and the selection its LadderSelection holds. Clicks (on column 0 a whole
  * rung), drags, Shift- and Ctrl-clicks and the keys go through the LadderSelection; a right click
- * outside the selection first selects the cell under it. An instruction
+ * outside the selection first selects the cell under it, and shows the popup menu. A double
+ * click on an instruction opens its properties. An instruction
  * dropped on the editor (or pasted) is inserted at the cell under the pointer (or the cursor) as
  * one undoable edit. While the editor has the focus its task is the current task.
  */
@@ -27,6 +28,8 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.DropMode;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -88,6 +91,14 @@ public class LadderEditor extends RungTable implements LadderSource {
             }
 
             @Override
+            public void mouseClicked(MouseEvent e) {
+                if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2 && getCursorInstruction() != null) {
+                    InstructionPropertiesAction.getInstance().setTarget(getCursorInstruction());
+                    InstructionPropertiesAction.getInstance().actionPerformed(new ActionEvent(LadderEditor.this, ActionEvent.ACTION_PERFORMED, null));
+                }
+            }
+
+            @Override
             public void mouseDragged(MouseEvent e) {
                 if (SwingUtilities.isLeftMouseButton(e) && !e.isControlDown()) {
                     selection.dragSelect(e.getPoint());
@@ -96,6 +107,9 @@ public class LadderEditor extends RungTable implements LadderSource {
         };
         addMouseListener(mouse);
         addMouseMotionListener(mouse);
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(cursorInstructionItem(InstructionPropertiesAction.getInstance()));
+        setComponentPopupMenu(popup);
         bind("LEFT", selection::moveLeft);
         bind("RIGHT", selection::moveRight);
         bind("UP", selection::moveUp);
@@ -130,6 +144,31 @@ public class LadderEditor extends RungTable implements LadderSource {
                 run.run();
             }
         });
+    }
+
+    /**
+     * A menu item of the action that makes the instruction at the cursor its target when clicked.
+     */
+    public JMenuItem cursorInstructionItem(final ToolbarAction action) {
+        return new JMenuItem(action) {
+            @Override
+            protected void fireActionPerformed(ActionEvent e) {
+                action.setTarget(getCursorInstruction());
+                super.fireActionPerformed(e);
+            }
+        };
+    }
+
+    /**
+     * The instruction in the cursor cell, or the one whose placeholder is there; null when none.
+     */
+    public AdcInstruction getCursorInstruction() {
+        Rung rung = (Rung) getRowData(cursorRow);
+        AdcInstruction inst = rung == null ? null : rung.getInstruction(cursorColumn);
+        if (inst instanceof AdcInst_NULL) {
+            inst = ((Rung) getRowData(cursorRow - ((AdcInst_NULL) inst).getPosition())).getInstruction(cursorColumn);
+        }
+        return inst;
     }
 
     public LadderSelection getSelection() {

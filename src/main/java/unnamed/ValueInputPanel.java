@@ -166,7 +166,7 @@ public class ValueInputPanel extends JPanel implements ValueEditor
 	@Override
 	public void setValueListener(ValueListener listener)
 	{
-		this.valueArea.setListener(listener);
+		this.valueArea.setValueListener(listener);
 	}
 
 	@Override

@@ -1,15 +1,24 @@
 /*
  * Shows the program's help topics. Each topic is kept in the bundle apps/uilabels/AdcHelp: the
- * topic key gives its description and "<key>_TEXT" its HTML text, shown in the help window.
+ * topic key gives its description and "<key>_TEXT" its HTML text, shown in the help window. An
+ * instruction's topic is its catalog short cut.
  */
 package com.renlalio.helper;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
+
+import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.instruction.InstructionCatalog;
 
 import unnamed.ButtonMenuHelper;
 import unnamed.CommStatus;
@@ -42,6 +51,17 @@ public class AdcAppHelper {
         helpText.setCaretPosition(0);
         helpWindow.setVisible(true);
         helpWindow.toFront();
+    }
+
+    /**
+     * Makes the button, and F1 in the root pane's window, show the instruction's help topic.
+     */
+    public static void bindHelpButton(JRootPane root, final JButton button, AdcInstruction inst) {
+        InstructionCatalog.Instruction entry = InstructionCatalog.Instruction.getInstruction(inst.getClass());
+        final String topic = entry == null ? inst.getClass().getSimpleName() : entry.getShortCut();
+        button.addActionListener(e -> showTopic(topic));
+        root.registerKeyboardAction(e -> button.doClick(), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0),
+                JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     /*

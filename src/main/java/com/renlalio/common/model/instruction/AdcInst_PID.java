@@ -24,6 +24,11 @@ public class AdcInst_PID extends AdcInstruction {
     }
 
     @Override
+    public int getOperandCount() {
+        return OUTPUT + 1;
+    }
+
+    @Override
     public Object[] getStatusOperands() {
         return new Object[]{getStructureName()};
     }

@@ -1,5 +1,6 @@
 /*
- * An instruction of a ladder rung with the tag operands it reads and writes. Operands are held by
+ * An instruction of a ladder rung with the tag operands it reads and writes, and the user's
+ * comment on it. Operands are held by
  * slot; a slot not yet given a tag is null. An instruction may span several rows of its rung: its
  * rung placements are the rows (from 1) on which it takes a rung input, the last one being its
  * height. The valid flag tells whether its operands were checked since it was placed.
@@ -27,6 +28,7 @@ public abstract class AdcInstruction {
     private List<AdcDataOperand> dataOperands = new ArrayList<>();
     @XmlAttribute
     private boolean valid;
+    private String comment;
 
     protected AdcInstruction() {
     }
@@ -54,6 +56,21 @@ public abstract class AdcInstruction {
             dataOperands.add(null);
         }
         dataOperands.set(slot, operand);
+    }
+
+    /**
+     * The number of operand slots: the slots held, and at least the status operands.
+     */
+    public int getOperandCount() {
+        return Math.max(dataOperands.size(), getStatusOperands().length);
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public int[] getRungPlacements() {
@@ -93,6 +110,7 @@ public abstract class AdcInstruction {
         try {
             AdcInstruction inst = getClass().getDeclaredConstructor().newInstance();
             inst.dataOperands = new ArrayList<>(dataOperands);
+            inst.comment = comment;
             return inst;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -185,7 +185,10 @@ public class AdcRllProgram implements RllProgram {
         listeners.remove(listener);
     }
 
-    private void fireChanged() {
+    /**
+     * Tells the change listeners; edits of an instruction's own values call it too.
+     */
+    public void fireChanged() {
         for (Runnable l : listeners) {
             l.run();
         }
