@@ -147,12 +147,14 @@ public class LadderEditor extends RungTable implements LadderSource {
     }
 
     /**
-     * A menu item of the action that makes the instruction at the cursor its target when clicked.
+     * A menu item of the action that makes the instruction at the cursor its target, and the
+     * editor's task the current task, when clicked.
      */
     public JMenuItem cursorInstructionItem(final ToolbarAction action) {
         return new JMenuItem(action) {
             @Override
             protected void fireActionPerformed(ActionEvent e) {
+                AppContext.setCurrentTask((AdcTask) getTableModel().getProgramSource());
                 action.setTarget(getCursorInstruction());
                 super.fireActionPerformed(e);
             }
