@@ -2,8 +2,10 @@
  * Stand-in for the devices this machine lacks: a PLC CPU and an HMI unit, played on loopback (not
  * part of the program). It listens on a TCP port and answers each request the comm layer sends
  * from the state it holds and what it is sent: the CPU's run mode, the modules in its slots (type,
- * firmware revision, part number, data), its memory for byte queries and status writes, and per
- * unit a MAC address, serial number, network settings and configuration mode. A connection that
+ * firmware revision, part number, data), its memory for byte queries and status writes, its tag
+ * values by name (0 until written), and per unit a MAC address, serial number, network settings
+ * and configuration mode. While debugging it takes the execute-outputs mode and clears its
+ * breakpoints. A connection that
  * sends a LinkBean gets the PLC messages the CPU sends when its state changes.
  * Start: DeviceStandIn [port]; without a port it takes PLC_DEFAULT_PORT_1 of core/conf/AdcPlcComm.
  */
@@ -20,6 +22,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import unnamed.ByteQueryRequest;
 import unnamed.ByteQueryResponse;
@@ -42,6 +46,8 @@ import unnamed.RouteCheckRequest;
 import unnamed.RouteCheckResponse;
 import unnamed.StatusWriteRequest;
 import unnamed.StatusWriteResponse;
+import unnamed.TagValueRequest;
+import unnamed.TagValueResponse;
 
 public class DeviceStandIn {
 
@@ -91,7 +97,11 @@ public class DeviceStandIn {
     private final List<Unit> units = List.of(cpu, new Unit("00:0a:0b:00:00:02", HMI_SERIAL, "127.0.0.2"));
     private final List<Module> modules = List.of(new Module(0x11, "1.2.0", "CPU"), new Module(1, "2.0.1", "DI16"), new Module(2, "1.0.5", "ETH"));
     private final byte[] memory = new byte[4096];
+    private final Map<String, String> tags = new HashMap<>();
+    private final Set<Integer> breakpoints = new TreeSet<>();
     private boolean running;
+    private boolean debugging;
+    private boolean executeOutputs;
 
     /**
      * Listens on the loopback port (0 = any free one).
@@ -116,6 +126,29 @@ public class DeviceStandIn {
 
     public synchronized int getSubscriberCount() {
         return subscribers.size();
+    }
+
+    public synchronized String getTagValue(String name) {
+        return tags.getOrDefault(name, "0");
+    }
+
+    public synchronized void setTagValue(String name, String value) {
+        tags.put(name, value);
+    }
+
+    public synchronized boolean isExecuteOutputs() {
+        return executeOutputs;
+    }
+
+    public synchronized Set<Integer> getBreakpoints() {
+        return new TreeSet<>(breakpoints);
+    }
+
+    /**
+     * Sets a breakpoint on the rung, as the CPU's own debugger does.
+     */
+    public synchronized void setBreakpoint(int rung) {
+        breakpoints.add(rung);
     }
 
     public void close() throws IOException {
@@ -196,6 +229,15 @@ public class DeviceStandIn {
             }
             return List.of(new ModuleQueryResponse(0, module.type, module.revision));
         }
+        if (request instanceof TagValueRequest) {
+            TagValueRequest q = (TagValueRequest) request;
+            tags.putAll(q.getValues());
+            HashMap<String, String> values = new HashMap<>();
+            for (String name : q.getNames()) {
+                values.put(name, getTagValue(name));
+            }
+            return List.of(new TagValueResponse(values));
+        }
         if (request instanceof StatusWriteRequest) {
             return List.of(new StatusWriteResponse(statusWrite((StatusWriteRequest) request)));
         }
@@ -234,18 +276,29 @@ public class DeviceStandIn {
     }
 
     /**
-     * Type 1 reads memory, type 2 switches the run mode; the status is the run mode before.
+     * Type 1 reads memory, type 2 switches the run mode (0 STOP, 1 RUN, 2 RUN debugging); while
+     * debugging type 3 sets execute outputs (info[0] != 0) and type 4 clears the breakpoints. The
+     * status is the run mode before.
      */
     private ByteQueryResponse byteQuery(ByteQueryRequest q) {
-        byte mode = (byte) (running ? 1 : 0);
+        byte mode = (byte) (debugging ? 2 : running ? 1 : 0);
         long[] info = q.getInfo();
         if (q.getType() == 1 && info != null && info.length >= 2 && info[0] >= 0 && info[1] >= 0 && info[0] + info[1] <= memory.length) {
             return new ByteQueryResponse(0, mode, Arrays.copyOfRange(memory, (int) info[0], (int) (info[0] + info[1])));
         }
         if (q.getType() == 2 && info != null && info.length >= 1) {
             running = info[0] != 0;
-            if (running != (mode == 1)) {
+            debugging = info[0] == 2;
+            if (running != (mode != 0)) {
                 send(running ? "RUN" : "STOP");
+            }
+            return new ByteQueryResponse(0, mode, new byte[0]);
+        }
+        if (debugging && (q.getType() == 4 || (q.getType() == 3 && info != null && info.length >= 1))) {
+            if (q.getType() == 3) {
+                executeOutputs = info[0] != 0;
+            } else {
+                breakpoints.clear();
             }
             return new ByteQueryResponse(0, mode, new byte[0]);
         }

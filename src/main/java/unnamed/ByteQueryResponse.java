@@ -1,6 +1,6 @@
 /*
  * The CPU's answer to a byte query: result code 0 when served, the CPU's run mode before the query
- * (1 = RUN) as status, and the bytes read.
+ * (1 = RUN, 2 = RUN debugging) as status, and the bytes read.
  */
 package unnamed;
 

@@ -3,7 +3,8 @@
  * and instructions, and the selection its LadderSelection holds. Clicks (on column 0 a whole
  * rung), drags, Shift- and Ctrl-clicks and the keys go through the LadderSelection. An instruction
  * dropped on the editor (or pasted) is inserted at the cell under the pointer (or the cursor) as
- * one undoable edit. While the editor has the focus its task is the current task.
+ * one undoable edit. While the editor has the focus its task is the current task. Its popup menu
+ * acts on the selected instruction, or else on the selected rungs.
  */
 package unnamed;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.DropMode;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -36,6 +38,7 @@ import javax.swing.table.TableColumn;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
+import com.renlalio.common.model.instruction.AdcInst_PID;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.InstructionCatalog;
 import com.renlalio.common.model.project.AdcTask;
@@ -51,6 +54,7 @@ public class LadderEditor extends RungTable implements LadderSource {
     private static final Color SELECTED_FILL = new Color(220, 230, 255);
 
     private final LadderSelection selection;
+    private final JPopupMenu popup = new JPopupMenu();
     private int cursorRow;
     private int cursorColumn = 1;
 
@@ -117,6 +121,40 @@ public class LadderEditor extends RungTable implements LadderSource {
             }
         });
         AppContext.setCurrentTask(task);
+        popup.add(MonitorInDataViewAction.getInstance());
+        popup.add(PidTuningAction.getInstance());
+        setComponentPopupMenu(popup);
+    }
+
+    /**
+     * Gives the popup's actions the selection: the instruction that alone is selected (the owner
+     * of a placeholder) and its row, or else the selected rows.
+     */
+    @Override
+    public JPopupMenu getComponentPopupMenu() {
+        AdcInstruction inst = null;
+        Integer[] rows = selection.getSelectedRungs().toArray(new Integer[0]);
+        if (!selection.hasRungSelection() && selection.getLastColumn() == selection.getFirstColumn() + 1) {
+            int row = selection.getFirstRow();
+            Rung rung = (Rung) getRowData(row);
+            inst = rung == null ? null : rung.getInstruction(selection.getFirstColumn());
+            if (inst instanceof AdcInst_NULL) {
+                row -= ((AdcInst_NULL) inst).getPosition();
+                inst = ((Rung) getRowData(row)).getInstruction(selection.getFirstColumn());
+            }
+            if (inst != null && selection.getLastRow() < row + inst.getNumRungs()) {
+                rows = new Integer[]{row};
+            } else {
+                inst = null;
+            }
+        }
+        MonitorInDataViewAction.getInstance().setTable(this);
+        MonitorInDataViewAction.getInstance().setRungRows(rows);
+        MonitorInDataViewAction.getInstance().setInstruction(inst);
+        MonitorInDataViewAction.getInstance().setEnabled(rows.length > 0);
+        PidTuningAction.getInstance().setPidInstruction(inst instanceof AdcInst_PID ? (AdcInst_PID) inst : null);
+        PidTuningAction.getInstance().setEnabled(inst instanceof AdcInst_PID && AppContext.isOnline());
+        return popup;
     }
 
     private void bind(String key, final Runnable run) {

@@ -19,6 +19,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
 import com.renlalio.common.model.project.AdcTask;
@@ -83,10 +85,19 @@ public class TaskListView extends JPanel {
     }
 
     /**
-     * Opens a view window with the ladder editor of the task.
+     * Opens a view window with the ladder editor of the task under its toolbar.
      */
     public static JInternalFrame openLadder(AdcTask task) {
-        return AppContext.openView("Ladder - " + task.getTaskName(), () -> new JScrollPane(new LadderEditor(task)));
+        return AppContext.openView("Ladder - " + task.getTaskName(), () -> {
+            JToolBar toolBar = new JToolBar();
+            toolBar.setFloatable(false);
+            toolBar.add(new JToggleButton(ExecuteOutputsAction.getInstance()));
+            toolBar.add(ClearBreakpointsAction.getInstance());
+            JPanel view = new JPanel(new BorderLayout());
+            view.add(toolBar, BorderLayout.NORTH);
+            view.add(new JScrollPane(new LadderEditor(task)), BorderLayout.CENTER);
+            return view;
+        });
     }
 
     private void addTask() {

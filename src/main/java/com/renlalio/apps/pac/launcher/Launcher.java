@@ -30,10 +30,12 @@ import unnamed.AppContext;
 import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
+import unnamed.DebugAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
+import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
 import unnamed.ShowInstructionsPanelAction;
 import unnamed.TaskListView;
@@ -112,6 +114,12 @@ public class Launcher {
         editMenu.add(undo);
         editMenu.add(redo);
         menuBar.add(editMenu);
+
+        JMenu plcMenu = new JMenu("PLC");
+        plcMenu.setMnemonic(KeyEvent.VK_P);
+        plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
+        plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));
+        menuBar.add(plcMenu);
 
         JMenu viewMenu = new JMenu("View");
         viewMenu.setMnemonic(KeyEvent.VK_V);
