@@ -1,7 +1,8 @@
 /*
  * The ladder editor of one task: a table of the task's rungs whose cells paint the rails, wires
  * and instructions, and the selection its LadderSelection holds. Clicks (on column 0 a whole
- * rung), drags, Shift- and Ctrl-clicks and the keys go through the LadderSelection. An instruction
+ * rung), drags, Shift- and Ctrl-clicks and the keys go through the LadderSelection; a right click
+ * outside the selection first selects the cell under it. An instruction
  * dropped on the editor (or pasted) is inserted at the cell under the pointer (or the cursor) as
  * one undoable edit. While the editor has the focus its task is the current task. Its popup menu
  * acts on the selected instruction, or else on the selected rungs.
@@ -85,6 +86,9 @@ public class LadderEditor extends RungTable implements LadderSource {
                     } else {
                         selection.selectAt(p);
                     }
+                } else if (SwingUtilities.isRightMouseButton(e) && !selection.isCellSelectedAt(e.getPoint())) {
+                    selection.selectAt(e.getPoint());
+                    prepareActions();
                 }
             }
 
@@ -126,12 +130,17 @@ public class LadderEditor extends RungTable implements LadderSource {
         setComponentPopupMenu(popup);
     }
 
+    @Override
+    public JPopupMenu getComponentPopupMenu() {
+        prepareActions();
+        return popup;
+    }
+
     /**
      * Gives the popup's actions the selection: the instruction that alone is selected (the owner
      * of a placeholder) and its row, or else the selected rows.
      */
-    @Override
-    public JPopupMenu getComponentPopupMenu() {
+    private void prepareActions() {
         AdcInstruction inst = null;
         Integer[] rows = selection.getSelectedRungs().toArray(new Integer[0]);
         if (!selection.hasRungSelection() && selection.getLastColumn() == selection.getFirstColumn() + 1) {
@@ -154,7 +163,6 @@ public class LadderEditor extends RungTable implements LadderSource {
         MonitorInDataViewAction.getInstance().setEnabled(rows.length > 0);
         PidTuningAction.getInstance().setPidInstruction(inst instanceof AdcInst_PID ? (AdcInst_PID) inst : null);
         PidTuningAction.getInstance().setEnabled(inst instanceof AdcInst_PID && AppContext.isOnline());
-        return popup;
     }
 
     private void bind(String key, final Runnable run) {
