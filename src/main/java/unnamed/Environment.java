@@ -1,5 +1,6 @@
 /*
- * The run mode of the program as the editors ask for it: 0 offline, 1 online with a PLC, 2 debugging.
+ * The state the program runs in, as its parts ask for it: run mode 0 offline, 1 online with the
+ * CPU, 2 online and debugging.
  */
 package unnamed;
 

@@ -24,6 +24,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -90,10 +92,19 @@ public class TaskListView extends JPanel {
     }
 
     /**
-     * Opens a view window with the ladder editor of the task.
+     * Opens a view window with the ladder editor of the task under its toolbar.
      */
     public static JInternalFrame openLadder(AdcTask task) {
-        return AppContext.openView("Ladder - " + task.getTaskName(), () -> new JScrollPane(new LadderEditor(task)));
+        return AppContext.openView("Ladder - " + task.getTaskName(), () -> {
+            JToolBar toolBar = new JToolBar();
+            toolBar.setFloatable(false);
+            toolBar.add(new JToggleButton(ExecuteOutputsAction.getInstance()));
+            toolBar.add(ClearBreakpointsAction.getInstance());
+            JPanel view = new JPanel(new BorderLayout());
+            view.add(toolBar, BorderLayout.NORTH);
+            view.add(new JScrollPane(new LadderEditor(task)), BorderLayout.CENTER);
+            return view;
+        });
     }
 
     /**

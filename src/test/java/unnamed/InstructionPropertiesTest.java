@@ -70,7 +70,8 @@ class InstructionPropertiesTest {
         mouse(ed, MouseEvent.MOUSE_PRESSED, cell(ed, 1, 4), 0, 1);
         JPopupMenu popup = ed.getComponentPopupMenu();
         onEdt(() -> popup.show(ed, 10, 10));
-        SwingUtilities.invokeLater(() -> ((JMenuItem) popup.getComponent(0)).doClick());
+        JMenuItem item = find(popup, JMenuItem.class, i -> "Instruction Properties...".equals(i.getText()));
+        SwingUtilities.invokeLater(item::doClick);
         JDialog d = properties();
         assertEquals("PID Loop Properties", d.getTitle());
         operand(d, "Loop1");

@@ -30,11 +30,13 @@ import unnamed.AppContext;
 import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
+import unnamed.DebugAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
+import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
 import unnamed.ShowInstructionsPanelAction;
 import unnamed.TaskListView;
@@ -126,6 +128,9 @@ public class Launcher {
         plcMenu.setMnemonic(KeyEvent.VK_P);
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
+        plcMenu.addSeparator();
+        plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
+        plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));
         menuBar.add(plcMenu);
 
         JMenu windowMenu = new JMenu("Window");

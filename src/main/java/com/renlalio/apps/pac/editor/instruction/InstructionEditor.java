@@ -21,6 +21,7 @@ import javax.swing.KeyStroke;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.InstructionCatalog;
 
+import unnamed.MonitorInDataViewAction;
 import unnamed.OperandEdit;
 
 @SuppressWarnings("serial")
@@ -86,11 +87,14 @@ public abstract class InstructionEditor extends JDialog {
     }
 
     /**
-     * Monitoring an instruction's tags belongs to the data view; the dialog offers no more than
-     * the button.
+     * Shows the instruction's tags in the data view, in the ladder editor the dialog was opened
+     * from.
      */
     public ActionListener getMonitorAction() {
-        return e -> { };
+        return e -> {
+            MonitorInDataViewAction.getInstance().setInstruction(instruction);
+            MonitorInDataViewAction.getInstance().actionPerformed(e);
+        };
     }
 
     public void registerDefaultButton(JButton button) {
