@@ -2,7 +2,8 @@
  * The ladder editor of one task: a table of the task's rungs whose cells paint the rails, wires
  * and instructions, and the selection its LadderSelection holds. Clicks (on column 0 a whole
  * rung), drags, Shift- and Ctrl-clicks and the keys go through the LadderSelection; a right click
- * outside the selection first selects the cell under it. An instruction
+ * outside the selection first selects the cell under it. A double click on an instruction opens its
+ * properties. An instruction
  * dropped on the editor (or pasted) is inserted at the cell under the pointer (or the cursor) as
  * one undoable edit. While the editor has the focus its task is the current task. Its popup menu
  * acts on the selected instruction, or else on the selected rungs.
@@ -93,6 +94,16 @@ public class LadderEditor extends RungTable implements LadderSource {
             }
 
             @Override
+            public void mouseClicked(MouseEvent e) {
+                if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2) {
+                    prepareActions();
+                    if (InstructionPropertiesAction.getInstance().getTarget() != null) {
+                        InstructionPropertiesAction.getInstance().actionPerformed(new ActionEvent(LadderEditor.this, ActionEvent.ACTION_PERFORMED, null));
+                    }
+                }
+            }
+
+            @Override
             public void mouseDragged(MouseEvent e) {
                 if (SwingUtilities.isLeftMouseButton(e) && !e.isControlDown()) {
                     selection.dragSelect(e.getPoint());
@@ -127,6 +138,7 @@ public class LadderEditor extends RungTable implements LadderSource {
         AppContext.setCurrentTask(task);
         popup.add(MonitorInDataViewAction.getInstance());
         popup.add(PidTuningAction.getInstance());
+        popup.add(InstructionPropertiesAction.getInstance());
         setComponentPopupMenu(popup);
     }
 
@@ -138,9 +150,11 @@ public class LadderEditor extends RungTable implements LadderSource {
 
     /**
      * Gives the popup's actions the selection: the instruction that alone is selected (the owner
-     * of a placeholder) and its row, or else the selected rows.
+     * of a placeholder) and its row, or else the selected rows. The editor's task becomes the
+     * current task.
      */
     private void prepareActions() {
+        AppContext.setCurrentTask((AdcTask) getTableModel().getProgramSource());
         AdcInstruction inst = null;
         Integer[] rows = selection.getSelectedRungs().toArray(new Integer[0]);
         if (!selection.hasRungSelection() && selection.getLastColumn() == selection.getFirstColumn() + 1) {
@@ -163,6 +177,8 @@ public class LadderEditor extends RungTable implements LadderSource {
         MonitorInDataViewAction.getInstance().setEnabled(rows.length > 0);
         PidTuningAction.getInstance().setPidInstruction(inst instanceof AdcInst_PID ? (AdcInst_PID) inst : null);
         PidTuningAction.getInstance().setEnabled(inst instanceof AdcInst_PID && AppContext.isOnline());
+        InstructionPropertiesAction.getInstance().setTarget(inst);
+        InstructionPropertiesAction.getInstance().setEnabled(inst != null);
     }
 
     private void bind(String key, final Runnable run) {
