@@ -1,9 +1,11 @@
 /*
  * What a firmware update works with: the window that owns its dialog and the connection to the
- * device, by default the first PLC endpoint of core/conf/AdcPlcComm.
+ * device, by default the first PLC endpoint of core/conf/AdcPlcComm; and the canvas the program's
+ * views are drawn on, the desktop of the main window that holds the ladder editors.
  */
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Window;
 
 import com.renlalio.core.comm.ConnectionSettings;
@@ -22,6 +24,10 @@ public class FirmwareContext {
     }
 
     private FirmwareContext() {
+    }
+
+    public Component getCanvas() {
+        return AppContext.getDesktop();
     }
 
     public Window getOwner() {

@@ -31,12 +31,16 @@ import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
 import unnamed.EthernetIpDevicesAction;
+import unnamed.DebugAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
+import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
+import unnamed.ShowInstructionsPanelAction;
+import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
 import unnamed.TileWindowsAction;
@@ -114,11 +118,21 @@ public class Launcher {
         editMenu.add(redo);
         menuBar.add(editMenu);
 
+        JMenu viewMenu = new JMenu("View");
+        viewMenu.setMnemonic(KeyEvent.VK_V);
+        viewMenu.add(TaskListView.SHOW);
+        viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        TaskListView.addTaskEntries(viewMenu);
+        menuBar.add(viewMenu);
+
         JMenu plcMenu = new JMenu("PLC");
         plcMenu.setMnemonic(KeyEvent.VK_P);
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(EthernetIpDevicesAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
+        plcMenu.addSeparator();
+        plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
+        plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));
         menuBar.add(plcMenu);
 
         JMenu windowMenu = new JMenu("Window");

@@ -1,17 +1,21 @@
 /*
  * The system the program works in: the directories it installs to and keeps its files in, the
  * version id of the project system being worked on (older project files are read through the
- * Castor mapping, see XmlFileAccess), and the system paths. The directories all come from the
+ * Castor mapping, see XmlFileAccess), the system paths and the tag names of the project. The directories all come from the
  * setting "install.dir", which defaults to the working directory.
  */
 package com.renlalio.common.model.system;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 
+import unnamed.AppContext;
 import unnamed.AppSettings;
 
 public class AdcSystem {
@@ -30,6 +34,17 @@ public class AdcSystem {
 
     public static AdcSystem getInstance() {
         return instance;
+    }
+
+    /**
+     * The tags of the current project by name.
+     */
+    public Map<String, AdcAbstractTag> getTagnameDictionary() {
+        Map<String, AdcAbstractTag> tags = new LinkedHashMap<>();
+        for (AdcAbstractTag tag : AppContext.getCurrentProject().getTagDatabase().getTags()) {
+            tags.put(tag.getTagName(), tag);
+        }
+        return tags;
     }
 
     public static String getInstallDirectory() {
