@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JIDE commercial class of this name (not served by any registry), written on
  * Swing and jide-oss with only the members this program calls: a combo box whose value is the
- * array of the items ticked in its popup, a CheckBoxListChooserPanel. The converter turns the
+ * array of the items ticked in its popup, of the array type it is made with, a CheckBoxListChooserPanel. The converter turns the
  * array into the text shown and typed text back into an array. Closing the popup takes the ticked
  * items, unless it was cancelled.
  */
@@ -58,7 +58,15 @@ public class CheckBoxListExComboBox extends JComboBox<Object> {
         ListCellRenderer<? super Object> renderer = getRenderer();
         setRenderer((list, value, index, selected, focus) ->
                 renderer.getListCellRendererComponent(list, value instanceof Object[] ? text(value) : value, index, selected, focus));
-        setSelectedItem(new Object[0]);
+        setSelectedItem(typed(new Object[0]));
+    }
+
+    /** The items as an array of the combo's array type, such as String[]. */
+    private Object[] typed(Object[] items) {
+        Class<?> component = type != null && type.isArray() ? type.getComponentType() : Object.class;
+        Object[] array = (Object[]) java.lang.reflect.Array.newInstance(component, items.length);
+        System.arraycopy(items, 0, array, 0, items.length);
+        return array;
     }
 
     @Override
@@ -163,7 +171,7 @@ public class CheckBoxListExComboBox extends JComboBox<Object> {
         @Override
         public void hide() {
             if (isVisible() && chooser != null && !cancelled) {
-                setSelectedItem(chooser.getSelectedObjects());
+                setSelectedItem(typed(chooser.getSelectedObjects()));
             }
             super.hide();
         }

@@ -40,6 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.jidesoft.swing.CheckBoxList;
 import com.jidesoft.swing.JideTabbedPane;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
@@ -349,8 +350,9 @@ class EthernetIpDevicesTest {
                 new Parameter("Speed", DataType.S16, new Range(0, 1000), 0),
                 new Parameter("Mode", DataType.US8, Range.ofLabels(false, 0, "Off", 1, "On"), 0),
                 new Parameter("Flags", DataType.US8, Range.ofBits(8, 0, 3, "Run", "Fault"), 0));
+        Assembly config = new Assembly(null, 1, 1, 1, new Parameter("Alarms", DataType.US8, Range.ofBits(8, 0, 1, "Low", "High", "Hot"), 0));
         ConnectionStore store = new ConnectionStore("Drive", "1.2",
-                new Connection("Drive IO", ApplicationType.INPUT_ONLY, null, new Assembly(), input));
+                new Connection("Drive IO", ApplicationType.INPUT_ONLY, config, new Assembly(), input));
         AdcProject p = project();
         p.getEipDevices().add(new AdcEthernetIPClient(1, "Drive1", store));
         JDialog list = openDevices();
@@ -371,6 +373,24 @@ class EthernetIpDevicesTest {
                 + "\nSpeed\tS16\t16 (0 - 1000)\t0 (0)\nMode\tUS8\t8\t16 (2)\nFlags\tUS8\t8\t24 (3)",
                 Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         press(eds, "OK");
+
+        ParamTable alarms = find(data(d, 0), ParamTable.class, t -> true);
+        onEdt(() -> {
+            alarms.editCellAt(0, 4);
+            ((JComboBox<?>) alarms.getEditorComponent()).showPopup();
+        });
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                CheckBoxList bits = w instanceof RootPaneContainer ? find(((RootPaneContainer) w).getRootPane(), CheckBoxList.class, b -> b.isShowing()) : null;
+                if (bits != null) {
+                    assertTrue(bits.isCheckBoxEnabled(1) && !bits.isCheckBoxEnabled(2));
+                    bits.setCheckBoxListSelectedIndices(new int[] {0, 1});
+                }
+            }
+            ((JComboBox<?>) alarms.getEditorComponent()).hidePopup();
+            alarms.getCellEditor().stopCellEditing();
+        });
+        assertEquals(3, alarms.getValueAt(0, 4));
         press(d, "Cancel");
         assertTrue(p.getEipDevices().get(0).getMessages().isEmpty());
     }
