@@ -31,6 +31,7 @@ import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
 import unnamed.DebugAction;
+import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
@@ -128,6 +129,7 @@ public class Launcher {
         plcMenu.setMnemonic(KeyEvent.VK_P);
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
+        plcMenu.add(EthernetIpDevicesAction.getInstance());
         plcMenu.addSeparator();
         plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
         plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));
