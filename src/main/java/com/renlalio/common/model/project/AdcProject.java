@@ -21,6 +21,7 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.system.AdcSystem;
@@ -53,6 +54,8 @@ public class AdcProject {
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
     @XmlElement(name = "HMI")
     private HMIDataManager hmiData = HMIDataManager.createDefault();
+    @XmlElement(name = "EthernetIPDevice")
+    private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
 
     public AdcProject() {
     }
@@ -105,5 +108,9 @@ public class AdcProject {
 
     public HMIDataManager getHmiData() {
         return hmiData;
+    }
+
+    public List<AdcEthernetIPClient> getEipDevices() {
+        return eipDevices;
     }
 }
