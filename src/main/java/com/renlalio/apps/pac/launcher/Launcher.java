@@ -35,6 +35,7 @@ import unnamed.CommandQueue;
 import unnamed.DebugAction;
 import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
+import unnamed.HmiProjectExporter;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
@@ -105,6 +106,7 @@ public class Launcher {
         fileMenu.add(ProjectFiles.OPEN);
         fileMenu.add(ProjectFiles.SAVE);
         fileMenu.add(ProjectFiles.SAVE_AS);
+        fileMenu.add(HmiProjectExporter.EXPORT);
         fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             @Override

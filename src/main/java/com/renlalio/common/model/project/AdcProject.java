@@ -17,6 +17,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
@@ -56,6 +57,11 @@ public class AdcProject {
     private HMIDataManager hmiData = HMIDataManager.createDefault();
     @XmlElement(name = "EthernetIPDevice")
     private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
+    /**
+     * Where the HMI pages are exported to.
+     */
+    @XmlTransient
+    private String hmiPathName = "";
 
     public AdcProject() {
     }
@@ -112,5 +118,13 @@ public class AdcProject {
 
     public List<AdcEthernetIPClient> getEipDevices() {
         return eipDevices;
+    }
+
+    public String getHMIPathName() {
+        return hmiPathName;
+    }
+
+    public void setHMIPathName(String hmiPathName) {
+        this.hmiPathName = hmiPathName;
     }
 }
