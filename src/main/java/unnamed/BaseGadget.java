@@ -35,6 +35,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
 import javax.swing.border.Border;
@@ -259,7 +261,7 @@ public abstract class BaseGadget extends JComponent {
         try {
             paintGadget(g2d, bounds, scale);
             String[] tags = getTagNames();
-            String label = showIds ? getName() : (showTagLabel && tags.length > 0 ? tags[0] : null);
+            String label = showIds ? getObjectId() : (showTagLabel && tags.length > 0 ? tags[0] : null);
             if (label != null) {
                 g2d.setColor(Color.BLACK);
                 g2d.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, (int) (11 * scale)));
@@ -404,6 +406,25 @@ public abstract class BaseGadget extends JComponent {
      */
     public static String formatForURL(String pageName) {
         return pageName == null ? "" : pageName.trim().replaceAll("[^A-Za-z0-9_-]", "_");
+    }
+
+    /**
+     * The gadget's id on the exported page: the element its page object is built on (the first
+     * one its script names, else the first one written), at its place on the page, front first,
+     * from 1.
+     */
+    public String getObjectId() {
+        StringBuffer sb = new StringBuffer();
+        int index = gadgetData.getZOrder() + 1;
+        appendScript(sb, new Rectangle2D.Double(), index, new Dimension());
+        Matcher m = Pattern.compile("new \\w+\\(\\s*'([^']+)'|getElementById\\('([^']+)'").matcher(sb);
+        if (m.find()) {
+            return m.group(1) != null ? m.group(1) : m.group(2);
+        }
+        sb.setLength(0);
+        appendDiv(sb, index, 0);
+        m = Pattern.compile("id=[\"']([^\"']+)").matcher(sb);
+        return m.find() ? m.group(1) : String.valueOf(index);
     }
 
     public String[] getNavigationLinks() {

@@ -484,7 +484,7 @@ public class ConfigDialog extends BaseDialog {
     private void applySettings(Runnable onDone) {
         // The editor instance is fetched once, and the closures below capture it for both the
         // apply and the revert path.
-        HtmlEditorView editor = HtmlEditorView.getInstance();
+        var editor = HtmlEditorView.getInstance();
         // Each SettingChange captures the stored value now, when OK or Apply is pressed, together
         // with the control's value and a setter. The revert closure can therefore restore what was
         // stored before this step.
@@ -541,7 +541,7 @@ public class ConfigDialog extends BaseDialog {
                     | gridOpacity.apply() | selectionColor.apply() | pageTabPlacement.apply()) {
                 // Listeners registered with EventDispatcher hear of the new values before the view
                 // repaints.
-                CommandDispatcher.dispatch(new ViewEvents.SettingsEvent(this, ViewEvents.SettingsEvent.Status.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
                 HtmlEditorView.getInstance().repaint();
             }
         }, () -> {
@@ -550,7 +550,7 @@ public class ConfigDialog extends BaseDialog {
             if (snapToGrid.revert() | showRuler.revert() | showGrid.revert() | gridStyle.revert()
                     | gridSize.revert() | gridPointSize.revert() | gridColor.revert()
                     | gridOpacity.revert() | selectionColor.revert() | pageTabPlacement.revert()) {
-                CommandDispatcher.dispatch(new ViewEvents.SettingsEvent(this, ViewEvents.SettingsEvent.Status.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
                 HtmlEditorView.getInstance().repaint();
             }
         });

@@ -1,7 +1,8 @@
 /*
  * The settings of the HMI page editor that the page canvas draws by: the grid (visible, size, style,
  * point size, colour and opacity), the rulers, snapping to the grid, where the page tabs sit, and
- * the colours of selections and of the marquee.
+ * the colours of selections and of the marquee. They are kept in the application settings under
+ * "hmi.editor.", so they outlive the program's run.
  */
 package unnamed;
 
@@ -11,111 +12,118 @@ import javax.swing.SwingConstants;
 
 public class EditorSettings {
 
-    private static int gridSize = 16;
-    private static String gridStyle = "Dots";
-    private static int gridOpacity = 50;
-    private static Color gridColor = Color.BLACK;
-    private static boolean showGrid = true;
-    private static boolean showRuler = true;
-    private static boolean snapToGrid = true;
-    private static int gridPointSize = 1;
-    private static int pageTabPlacement = SwingConstants.TOP;
-    private static Color selectionColor = new Color(0x1E90FF);
+    private static final String KEY = "hmi.editor.";
     private static Color marqueeColor = new Color(0x1E90FF);
 
     private EditorSettings() {
     }
 
     public static int getGridSize() {
-        return gridSize;
+        return getInt("gridSize", 16);
     }
 
     public static void setGridSize(int value) {
-        gridSize = value;
+        set("gridSize", value);
     }
 
     /**
      * Dots, Lines or Dotted Lines.
      */
     public static String getGridStyle() {
-        return gridStyle;
+        return get("gridStyle", "Dots");
     }
 
     public static void setGridStyle(String value) {
-        gridStyle = value;
+        set("gridStyle", value);
     }
 
     /**
      * The grid's opacity in percent, 0 to 100.
      */
     public static int getGridOpacity() {
-        return gridOpacity;
+        return getInt("gridOpacity", 50);
     }
 
     public static void setGridOpacity(int value) {
-        gridOpacity = Math.max(0, Math.min(100, value));
+        set("gridOpacity", Math.max(0, Math.min(100, value)));
     }
 
     public static Color getGridColor() {
-        return gridColor;
+        return new Color(getInt("gridColor", Color.BLACK.getRGB()));
     }
 
     public static void setGridColor(Color value) {
-        gridColor = value;
+        set("gridColor", value.getRGB());
     }
 
     public static boolean isShowGrid() {
-        return showGrid;
+        return Boolean.parseBoolean(get("showGrid", "true"));
     }
 
     public static void setShowGrid(boolean value) {
-        showGrid = value;
+        set("showGrid", value);
     }
 
     public static boolean isShowRuler() {
-        return showRuler;
+        return Boolean.parseBoolean(get("showRuler", "true"));
     }
 
     public static void setShowRuler(boolean value) {
-        showRuler = value;
+        set("showRuler", value);
     }
 
     public static boolean isSnapToGrid() {
-        return snapToGrid;
+        return Boolean.parseBoolean(get("snapToGrid", "true"));
     }
 
     public static void setSnapToGrid(boolean value) {
-        snapToGrid = value;
+        set("snapToGrid", value);
     }
 
     public static int getGridPointSize() {
-        return gridPointSize;
+        return getInt("gridPointSize", 1);
     }
 
     public static void setGridPointSize(int value) {
-        gridPointSize = value;
+        set("gridPointSize", value);
     }
 
     /**
-     * A SwingConstants side: TOP, LEFT, RIGHT or BOTTOM.
+     * A SwingConstants side: LEFT, RIGHT or BOTTOM (the default).
      */
     public static int getPageTabPlacement() {
-        return pageTabPlacement;
+        return getInt("pageTabPlacement", SwingConstants.BOTTOM);
     }
 
     public static void setPageTabPlacement(int value) {
-        pageTabPlacement = value;
+        set("pageTabPlacement", value);
     }
 
     public static Color getSelectionColor() {
-        return selectionColor;
+        return new Color(getInt("selectionColor", 0x1E90FF));
     }
 
     public static void setSelectionColor(Color value) {
-        selectionColor = value;
+        set("selectionColor", value.getRGB());
     }
 
     public static Color getMarqueeColor() {
         return marqueeColor;
+    }
+
+    private static String get(String name, String defaultValue) {
+        return AppSettings.getPreferences().get(KEY + name, defaultValue);
+    }
+
+    private static int getInt(String name, int defaultValue) {
+        try {
+            return Integer.parseInt(get(name, String.valueOf(defaultValue)));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    private static void set(String name, Object value) {
+        AppSettings.getPreferences().set(KEY + name, value);
     }
 }

@@ -39,4 +39,22 @@ public class ViewEvents {
             return kind;
         }
     }
+
+    public static class ValidationEvent2 extends ViewEvent<Object> {
+
+        public enum ValidationEventKind {
+            VALIDATED, INVALIDATED
+        }
+
+        private final ValidationEventKind kind;
+
+        public ValidationEvent2(Object source, ValidationEventKind kind) {
+            super(source);
+            this.kind = kind;
+        }
+
+        public ValidationEventKind getKind() {
+            return kind;
+        }
+    }
 }

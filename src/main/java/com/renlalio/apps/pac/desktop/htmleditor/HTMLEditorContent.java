@@ -43,9 +43,13 @@ import com.renlalio.common.model.hmi.GadgetData;
 import com.renlalio.common.model.hmi.HMI;
 import com.renlalio.common.model.hmi.HMIDataManager;
 
+import com.jidesoft.swing.JideButton;
+import com.jidesoft.swing.JideToggleButton;
+
 import unnamed.BaseGadget;
 import unnamed.CommandDispatcher;
 import unnamed.CommandQueue;
+import unnamed.ConfigAction;
 import unnamed.CopyAction;
 import unnamed.CutAction;
 import unnamed.EditorAction;
@@ -55,8 +59,10 @@ import unnamed.GadgetFactory;
 import unnamed.GadgetPalette;
 import unnamed.HTMLTransferHandler;
 import unnamed.LegacyGadget;
+import unnamed.ObjectIdsAction;
 import unnamed.PageTree;
 import unnamed.PasteAction;
+import unnamed.PreviewAction;
 import unnamed.SelectAllAction;
 import unnamed.ViewEvents;
 import unnamed.WidgetPropertyEditor;
@@ -114,6 +120,7 @@ public class HTMLEditorContent extends JPanel {
     private HMIDataManager data;
     private int activeGroup;
     private boolean showIds;
+    private boolean previewing;
     private boolean paused;
     private boolean syncing;
     private boolean building;
@@ -182,6 +189,10 @@ public class HTMLEditorContent extends JPanel {
         newPage.addActionListener(e -> addPage());
         toolBar.add(newGroup);
         toolBar.add(newPage);
+        toolBar.addSeparator();
+        toolBar.add(new JideButton(ConfigAction.getInstance()));
+        toolBar.add(new JideToggleButton(PreviewAction.getInstance()));
+        toolBar.add(new JideToggleButton(ObjectIdsAction.getInstance()));
 
         leftSide = new JSplitPane(JSplitPane.VERTICAL_SPLIT, treeScroll, new JScrollPane(palette));
         leftSide.setOneTouchExpandable(true);
@@ -195,6 +206,7 @@ public class HTMLEditorContent extends JPanel {
                 rebuild();
             }
         });
+        CommandDispatcher.register(ViewEvents.ValidationEvent2.class, ev -> settingsChanged());
         building = false;
         rebuild();
     }
@@ -831,6 +843,52 @@ public class HTMLEditorContent extends JPanel {
 
     public void toggleObjectIds(boolean show) {
         showIds = show;
+        refreshActivePage();
+    }
+
+    /**
+     * Shows the page as it will run, without grid, rulers or selection, or shows it for editing
+     * again.
+     */
+    public void preview(boolean on) {
+        previewing = on;
+        if (on) {
+            deselectAllGadgets();
+        }
+        refreshActivePage();
+    }
+
+    public boolean isPreview() {
+        return previewing;
+    }
+
+    /**
+     * The snap, ruler and grid toggles and the grid size are read from EditorSettings, which the
+     * settings dialog has changed: the page shows them again.
+     */
+    public void toggleSnapToGrid() {
+        refreshActivePage();
+    }
+
+    public void toggleShowRuler() {
+        refreshActivePage();
+    }
+
+    public void toggleShowGrid() {
+        refreshActivePage();
+    }
+
+    public void setGridSize(int size) {
+        refreshActivePage();
+    }
+
+    /**
+     * After the settings changed (or were put back): selected gadgets take the selection colour.
+     */
+    private void settingsChanged() {
+        for (BaseGadget gadget : getSelectedGadgets()) {
+            gadget.setSelected(true);
+        }
         refreshActivePage();
     }
 

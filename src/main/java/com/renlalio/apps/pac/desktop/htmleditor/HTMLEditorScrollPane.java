@@ -317,7 +317,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
             opacityGrid = opacityGrid / 100;
             gridOpacityValue = (float)opacityGrid;
             Color gridColor;
-            if(EditorSettings.isShowGrid() == true) {
+            if(EditorSettings.isShowGrid() == true && !htmlContent.isPreview()) {
                 // Keeps the grid color's RGB but replaces its alpha with the preference value.
                 gridColor = new Color((float) htmlContent.gridColor.getRed() / 255, (float) htmlContent.gridColor.getGreen() / 255, (float) htmlContent.gridColor.getBlue() / 255, gridOpacityValue);
 
@@ -358,7 +358,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 }
             }
 
-            if(EditorSettings.isShowRuler() == true) {
+            if(EditorSettings.isShowRuler() == true && !htmlContent.isPreview()) {
                 g2D.setColor(Color.BLACK);
                 g2D.setStroke(selectionStroke);
 
@@ -382,7 +382,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 // all gadgets are painted, so no later gadget covers a selection.
                 Rectangle selectionBounds = gadget.paintGadget(g, scale, setShowObjectIds);
 
-                if (gadget.isSelected()) {
+                if (gadget.isSelected() && !htmlContent.isPreview()) {
                     // Add this to a map that of all the selected gadgets
                     selectedGadgets.put(gadget, selectionBounds);
 
