@@ -165,7 +165,7 @@ public enum GadgetProperty {
     private static final class C {
         static final String POSITION = "Position and Size";
         static final String LOOK = "Appearance";
-        static final String TEXT = "Text";
+        static final String TEXT = "Font and Text";
         static final String TAGS = "Tags";
         static final String BEHAVIOR = "Behavior";
         static final String OPTIONS = "Options";

@@ -29,6 +29,7 @@ public abstract class Property implements Expandable {
     PropertyTableModel<?> tableModel;
 
     protected Property() {
+        this("", "", String.class, null);
     }
 
     protected Property(String name, String description, Class<?> type, String category) {

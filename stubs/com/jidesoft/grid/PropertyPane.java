@@ -41,8 +41,11 @@ public class PropertyPane extends JPanel {
             Property p = table.getPropertyTableModel() == null ? null : table.getPropertyTableModel().getPropertyAt(table.getSelectedRow());
             description.setText(p == null || p.getDescription() == null ? " " : p.getDescription());
         });
+        // the pane keeps its width whatever the rows and the description, so that an edit in
+        // progress is not ended by the table being laid out again
+        description.setPreferredSize(new java.awt.Dimension(0, description.getPreferredSize().height));
         add(bar, BorderLayout.NORTH);
-        add(new JScrollPane(table), BorderLayout.CENTER);
+        add(new JScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
         add(description, BorderLayout.SOUTH);
     }
 

@@ -3,7 +3,8 @@
  * PropertyTableModel as a tree of name and value rows. A click on a name opens or closes its
  * children; values are shown as text through their converters (colours as swatches, booleans as
  * check boxes) and edited by the editor that CellEditorManager holds for the property's value class
- * and editor context, given the property's converter context.
+ * and editor context, given the property's converter context. An edit lasts while the columns are
+ * resized.
  */
 package com.jidesoft.grid;
 
@@ -84,6 +85,20 @@ public class PropertyTable extends JideTable {
             getEditorComponent().requestFocusInWindow();
         }
         return editing;
+    }
+
+    /**
+     * A change of the column widths keeps an edit going, its editor moved to the cell's new
+     * place.
+     */
+    @Override
+    public void columnMarginChanged(javax.swing.event.ChangeEvent e) {
+        if (isEditing()) {
+            getEditorComponent().setBounds(getCellRect(getEditingRow(), getEditingColumn(), false));
+            resizeAndRepaint();
+        } else {
+            super.columnMarginChanged(e);
+        }
     }
 
     @Override

@@ -185,6 +185,7 @@ public class HTMLEditorContent extends JPanel {
 
         leftSide = new JSplitPane(JSplitPane.VERTICAL_SPLIT, treeScroll, new JScrollPane(palette));
         leftSide.setOneTouchExpandable(true);
+        leftSide.setPreferredSize(new Dimension(260, 600));
         leftSide.setResizeWeight(0.4);
         add(toolBar, BorderLayout.NORTH);
         add(leftSide, BorderLayout.WEST);
@@ -501,7 +502,7 @@ public class HTMLEditorContent extends JPanel {
 
     /**
      * Selects in the tree the gadgets selected on the canvases, and shows the first one's
-     * properties (none when nothing is selected).
+     * properties (none when nothing is selected), the place and size of locked ones read-only.
      */
     public void selectionChanged() {
         if (syncing || building || gadgetTree == null) {
@@ -529,6 +530,8 @@ public class HTMLEditorContent extends JPanel {
                 propertyPanel.clear();
             } else {
                 propertyPanel.selectWidget(selected.get(0));
+                propertyPanel.updateEditableStates();
+                propertyPanel.updateValueBoxEditable();
             }
         } finally {
             syncing = false;

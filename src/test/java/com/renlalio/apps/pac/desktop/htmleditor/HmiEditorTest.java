@@ -18,6 +18,12 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -35,9 +41,19 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.jidesoft.combobox.AbstractComboBox;
+import com.jidesoft.combobox.FileChooserPanel;
+import com.jidesoft.combobox.PopupPanel;
+import com.jidesoft.grid.PropertyTable;
+import com.jidesoft.grid.PropertyTableModel;
+import com.jidesoft.grid.QuickTableFilterField;
 import com.renlalio.apps.pac.launcher.Launcher;
 import com.renlalio.apps.pac.launcher.ProjectFiles;
 import com.renlalio.common.model.hmi.Editor;
+import com.renlalio.common.model.hmi.GadgetData;
+import com.renlalio.common.model.hmi.MultiStateData;
+import com.renlalio.common.model.tag.AdcDataType;
+import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.hmi.HMIDataManager;
 
 import unnamed.AppContext;
@@ -46,6 +62,8 @@ import unnamed.EditorSettings;
 import unnamed.GadgetCatalog.GadgetType;
 import unnamed.GadgetPaletteButton;
 import unnamed.PageTree;
+import unnamed.TagMappingDialog;
+import unnamed.TagMappingDialogBase;
 
 class HmiEditorTest {
 
@@ -466,5 +484,215 @@ class HmiEditorTest {
         assertEquals(1, content.getActivePageSet().getTabCount());
         undo();
         assertEquals(2, content.getActivePageSet().getTabCount());
+    }
+
+    static PropertyTable grid() {
+        return find(content, PropertyTable.class, t -> true);
+    }
+
+    static int rowOf(String name) {
+        PropertyTableModel<?> model = grid().getPropertyTableModel();
+        for (int r = 0; r < model.getRowCount(); r++) {
+            if (name.equals(model.getPropertyAt(r).getName())) {
+                return r;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Starts editing the value of the named property and gives the editor's component. */
+    static Component edit(String name) throws Exception {
+        onEdt(() -> {
+            frame.validate();
+            assertTrue(grid().editCellAt(rowOf(name), 1), name);
+        });
+        return grid().getEditorComponent();
+    }
+
+    static void commit() throws Exception {
+        onEdt(() -> {
+            if (grid().isEditing()) {
+                grid().getCellEditor().stopCellEditing();
+            }
+        });
+    }
+
+    /** Opens the popup of the combo box editor and gives its panel. */
+    static PopupPanel popup(Component editor) throws Exception {
+        onEdt(() -> ((AbstractComboBox) editor).showPopup());
+        return ((AbstractComboBox) editor).getPopupPanel();
+    }
+
+    @Test
+    void propertyGridEditsNumbersColoursCombosFontsAndTextOfAllSelectedGadgetsUndoably() throws Exception {
+        BaseGadget second = gadgets().get(1);
+        BaseGadget first = gadgets().get(2);
+        onEdt(() -> content.select(List.of(first, second)));
+        assertEquals(100, grid().getModel().getValueAt(rowOf("Width"), 1));
+
+        ((JSpinner) edit("Width")).setValue(120);
+        commit();
+        assertEquals(120, first.getGadgetData().getWidth());
+        assertEquals(120, second.getGadgetData().getWidth());
+        undo();
+        assertEquals(100, second.getGadgetData().getWidth());
+        ((JSpinner) edit("Rotation")).setValue(370);
+        commit();
+        assertEquals(10, first.getGadgetData().getGadgetRotation());
+
+        edit("Background Color");
+        onEdt(() -> ((JComboBox<?>) grid().getEditorComponent()).setSelectedItem(java.awt.Color.RED));
+        assertEquals(java.awt.Color.RED, second.getGadgetData().getColorBackground());
+
+        PopupPanel styles = popup(edit("Border Style"));
+        JList<?> list = find(styles, JList.class, l -> true);
+        assertEquals(5, list.getModel().getSize());
+        onEdt(() -> styles.setSelectedObject("Dashed"));
+        assertEquals("Dashed", first.getGadgetData().getBorderStyle());
+        undo();
+        assertEquals("Solid", first.getGadgetData().getBorderStyle());
+
+        QuickTableFilterField filter = find(content, QuickTableFilterField.class, f -> true);
+        onEdt(() -> filter.setText("bor"));
+        PropertyTableModel<?> model = grid().getPropertyTableModel();
+        for (int r = 1; r < model.getRowCount(); r++) {
+            assertTrue(model.getPropertyAt(r).getName().toLowerCase().contains("bor"));
+        }
+        assertEquals(4, model.getRowCount());
+        onEdt(() -> filter.setText(""));
+
+        BaseGadget ascii = add(GadgetType.INDICATORS_NUMERICAL, 400, 40);
+        onEdt(() -> ascii.select());
+        PopupPanel fonts = popup(edit("Font"));
+        onEdt(() -> fonts.setSelectedObject("Serif"));
+        assertEquals("Serif", ascii.getGadgetData().getFontName());
+        ((JSpinner) edit("Digits")).setValue(20);
+        commit();
+        assertEquals(12, ascii.getGadgetData().getNbrOfDigits());
+
+        BaseGadget frameGadget = add(GadgetType.EXTRAS_FRAME, 400, 300);
+        JScrollPane text = (JScrollPane) edit("Text");
+        onEdt(() -> ((JTextArea) text.getViewport().getView()).setText("Tank 1\nLevel"));
+        commit();
+        assertEquals("Tank 1\nLevel", frameGadget.getGadgetData().getLabel());
+        onEdt(() -> menuItem("Edit", "Undo").doClick());
+        assertEquals("", frameGadget.getGadgetData().getLabel());
+    }
+
+    @Test
+    void tagImageAndStateEditorsWorkThroughTheirPopups() throws Exception {
+        AppContext.getCurrentProject().getTagDatabase().addTag(new AdcTag("Lamp", AdcDataType.BOOLEAN));
+        AppContext.getCurrentProject().getTagDatabase().addTag(new AdcTag("Level", AdcDataType.FLOAT));
+        BaseGadget button = add(GadgetType.BUTTON_IMAGE, 300, 300);
+        PopupPanel tags = popup(edit("Indicator Tag"));
+        JList<?> names = find(tags, JList.class, l -> true);
+        assertEquals(1, names.getModel().getSize());
+        assertEquals("Lamp", names.getModel().getElementAt(0));
+        onEdt(() -> tags.setSelectedObject("Lamp"));
+        assertArrayEquals(new String[] {"Lamp"}, button.getGadgetData().getSelectedTagList());
+        onEdt(() -> grid().getModel().setValueAt(new String[] {"Level"}, rowOf("Indicator Tag"), 1));
+        assertArrayEquals(new String[] {"Lamp"}, button.getGadgetData().getSelectedTagList());
+
+        onEdt(() -> grid().toggle(rowOf("Visible")));
+        PopupPanel bits = popup(edit("Visible by Tag"));
+        onEdt(() -> bits.setSelectedObject("Lamp"));
+        assertEquals("Lamp", button.getGadgetData().getVisibleTag());
+
+        File image = dir.resolve("lamp.png").toFile();
+        assertTrue(image.createNewFile());
+        FileChooserPanel chooser = (FileChooserPanel) popup(edit("Image"));
+        onEdt(() -> {
+            chooser.getFileChooser().setSelectedFile(image);
+            chooser.getFileChooser().approveSelection();
+        });
+        assertEquals(image.getPath(), button.getGadgetData().getForegroundImageName());
+        undo();
+        assertEquals("", button.getGadgetData().getForegroundImageName());
+
+        File csv = dir.resolve("states.csv").toFile();
+        java.nio.file.Files.writeString(csv.toPath(), "1,Run,green,white,14\n1,Again,red,,\n2,Stop,red,yellow,12\nx,bad\n");
+        BaseGadget states = add(GadgetType.INDICATORS_MULTI_STATE, 500, 300);
+        PopupPanel dialog = popup(edit("States"));
+        JTable table = find(dialog, JTable.class, t -> true);
+        onEdt(() -> find(dialog, AbstractButton.class, b -> "Add".equals(b.getText())).doClick());
+        onEdt(() -> table.setValueAt("Idle", 0, 1));
+        new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
+                    if (fc != null && w != frame) {
+                        SwingUtilities.invokeLater(() -> {
+                            fc.setSelectedFile(csv);
+                            fc.approveSelection();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+        onEdt(() -> find(dialog, AbstractButton.class, b -> "Import...".equals(b.getText())).doClick());
+        assertEquals(3, table.getRowCount());
+        onEdt(() -> {
+            table.setRowSelectionInterval(0, 0);
+            find(dialog, AbstractButton.class, b -> "Delete".equals(b.getText())).doClick();
+            find(dialog, AbstractButton.class, b -> "Close".equals(b.getText())).doClick();
+        });
+        List<MultiStateData> saved = states.getGadgetData().getMultiStateValues();
+        assertEquals(2, saved.size());
+        assertEquals("Run", saved.get(0).getMessage());
+        assertEquals(0x008000, saved.get(0).getTextColor() & 0xFFFFFF);
+        assertEquals(12, saved.get(1).getTextSize());
+        assertEquals(List.of("Run", "Stop"), states.getGadgetData().getMultiStateLabels());
+        undo();
+        assertTrue(states.getGadgetData().getMultiStateValues().isEmpty());
+    }
+
+    @Test
+    void tagMappingDialogMapsReadTagsToFieldsOfTheSameKind() throws Exception {
+        AppContext.getCurrentProject().getTagDatabase().addTag(new AdcTag("Level", AdcDataType.FLOAT));
+        AppContext.getCurrentProject().getTagDatabase().addTag(new AdcTag("Pump", AdcDataType.BOOLEAN));
+        AppContext.getCurrentProject().getTagDatabase().addTag(new AdcTag("Count", AdcDataType.INTEGER));
+        GadgetData data = new GadgetData();
+        data.setSelectedStatusReadTagList(new String[] {"Level", "Pump"});
+        data.setSelectedTagList(new String[] {"Count"});
+        TagMappingDialog[] dialog = new TagMappingDialog[1];
+        onEdt(() -> dialog[0] = new TagMappingDialog(data, "PID"));
+        JTable[] tables = new JTable[2];
+        onEdt(() -> {
+            tables[0] = find(dialog[0].getContentPane(), JTable.class, t -> t.getColumnCount() == 1);
+            tables[1] = find(dialog[0].getContentPane(), JTable.class, t -> t.getColumnCount() == 2);
+        });
+        AbstractButton map = find(dialog[0].getContentPane(), AbstractButton.class, b -> String.valueOf(b.getIcon()).contains("nav_right"));
+        AbstractButton unmap = find(dialog[0].getContentPane(), AbstractButton.class, b -> String.valueOf(b.getIcon()).contains("nav_left"));
+        assertEquals(3, tables[0].getRowCount());
+        assertEquals("ProcessVariable", tables[1].getValueAt(0, 0));
+        onEdt(() -> {
+            tables[0].setRowSelectionInterval(1, 1);
+            tables[1].setRowSelectionInterval(0, 0);
+        });
+        assertFalse(map.isEnabled());
+        onEdt(() -> tables[0].setRowSelectionInterval(0, 0));
+        assertTrue(map.isEnabled());
+        onEdt(() -> map.doClick());
+        assertEquals("Level", tables[1].getValueAt(0, 1));
+        assertEquals(2, tables[0].getRowCount());
+        onEdt(() -> {
+            tables[1].setRowSelectionInterval(0, 0);
+            unmap.doClick();
+            tables[0].setRowSelectionInterval(2, 2);
+            tables[1].setRowSelectionInterval(0, 0);
+            map.doClick();
+            find(dialog[0].getContentPane(), AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        assertEquals(TagMappingDialogBase.RESULT_OK, dialog[0].getResult());
+        assertEquals("PID", dialog[0].getSelectedInstruction());
+        assertEquals("Level", dialog[0].getTagMappings().get("ProcessVariable"));
+        assertTrue(dialog[0].getTagMappings().containsKey("Output"));
+        assertNull(dialog[0].getTagMappings().get("Output"));
     }
 }
