@@ -55,7 +55,7 @@ public class ColorCellEditor extends ContextSensitiveCellEditor {
         });
     }
 
-    private static Icon swatch(final Color color) {
+    static Icon swatch(final Color color) {
         return new Icon() {
             @Override
             public void paintIcon(Component c, Graphics g, int x, int y) {

@@ -165,39 +165,12 @@ public class PropertyTable extends JideTable {
                 String text = value == null ? "" : value instanceof Color ? String.format("#%06X", ((Color) value).getRGB() & 0xFFFFFF)
                         : ObjectConverterManager.toString(value, p == null ? value.getClass() : p.getType(), model.getConverterContextAt(row, column));
                 super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
-                setIcon(value instanceof Color ? new SwatchIcon((Color) value) : null);
+                setIcon(value instanceof Color ? ColorCellEditor.swatch((Color) value) : null);
                 c = this;
             }
             c.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
             c.setEnabled(p != null && p.isEditable());
             return c;
-        }
-    }
-
-    private static class SwatchIcon implements javax.swing.Icon {
-
-        private final Color color;
-
-        SwatchIcon(Color color) {
-            this.color = color;
-        }
-
-        @Override
-        public void paintIcon(Component c, java.awt.Graphics g, int x, int y) {
-            g.setColor(color);
-            g.fillRect(x, y, 12, 12);
-            g.setColor(Color.GRAY);
-            g.drawRect(x, y, 12, 12);
-        }
-
-        @Override
-        public int getIconWidth() {
-            return 14;
-        }
-
-        @Override
-        public int getIconHeight() {
-            return 13;
         }
     }
 }
