@@ -1,21 +1,26 @@
 /*
  * The tag connection of a gadget: it tells which data types a tag bound to the gadget may have,
- * after the port type it was made with.
+ * after the port type it was made with or the list of types it was given. A port may also hold the
+ * value it gives while no tag is bound, and a limit on the size of the tag.
  */
 package unnamed;
 
+import java.util.List;
+
 public class GadgetPort {
 
-    private final PortType type;
+    private final List<Integer> dataTypes;
     /** Whether the port takes several tags rather than one. */
     private final boolean multiple;
+    private Object defaultValue;
+    private int limit;
 
     public GadgetPort(PortType type) {
         this(type, false);
     }
 
     public GadgetPort(PortType type, boolean multiple) {
-        this.type = type;
+        this.dataTypes = type.getDataTypes();
         this.multiple = multiple;
     }
 
@@ -27,10 +32,24 @@ public class GadgetPort {
         this(type, multiple);
     }
 
+    /** A port for tags of the listed data types. */
+    public GadgetPort(List<Integer> dataTypes) {
+        this.dataTypes = dataTypes;
+        this.multiple = false;
+    }
+
+    public void setDefaultValue(Object defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
     /**
      * Whether a tag of the data type may be bound to this port.
      */
     public boolean accepts(int dataType) {
-        return type.getDataTypes().contains(dataType);
+        return dataTypes.contains(dataType);
     }
 }

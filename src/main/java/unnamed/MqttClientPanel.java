@@ -407,7 +407,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	 * skipped. Message panels are verified last, and allMatch stops at the first panel that fails.
 	 */
 	@Override
-	public boolean validateInput(){
+	public boolean verify(){
 
 		// Commits any open table cell edit so the message panels validate the typed value.
 		this.stopEditing();
@@ -521,7 +521,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		children.add(this.errorCodeTag);
 		children.add(this.enableTag);
 
-		this.messagePanels().forEach(panel -> children.addAll(panel.getChildren()));
+		this.messagePanels().forEach(panel -> children.addAll(panel.getConfigItems()));
 
 		return children;
 	}
@@ -670,7 +670,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
         // object and its values; all of them are added between begin and commit.
         if (commands.size() > 0) {
             CommandQueue.beginBatch();
-            commands.forEach((client, values) -> CommandQueue.execute(new SaveCommand(this.client, client, values)));
+            commands.forEach((client, values) -> CommandQueue.execute(new ConfigChangeEvent(this.client, client, values)));
             CommandQueue.endBatch();
 
             return true;
@@ -686,19 +686,19 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	public void onStructureChanged(StructureSelector selector) {}
 
 	@Override
-	public void setActive(boolean active) {}
+	public void setTabsEnabled(boolean active) {}
 
 	@Override
-	public DeviceModel getClient() {return this.client;}
+	public DeviceModel getDevice() {return this.client;}
 
 	@Override
-	public Collection<? extends ConfigItem> getItems() {return this.getChildren();}
+	public List<ConfigItem> getConfigItems() {return this.getChildren();}
 
 	/**
 	 * The same data source the indicators are bound to in initializeControls.
 	 */
 	@Override
-	public DataSource getTagContext() {return AppContext.getDataSource();}
+	public DataSource getDataSource() {return AppContext.getDataSource();}
 
 	/**
 	 * Creates every control and places it in a GridBagLayout: the structure selector top right,

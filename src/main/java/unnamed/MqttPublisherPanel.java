@@ -167,7 +167,7 @@ public class MqttPublisherPanel extends AbstractMqttPanel {
 				}
 		) {
 			Class<?>[] columnTypes = new Class[] {
-				Integer.class, Integer.class, Object.class
+				Integer.class, Integer.class, Object.class, Boolean.class
 			};
 			boolean[] columnEditable = new boolean[] {
 				false, true, true, true

@@ -15,6 +15,7 @@ public enum PortType {
     BOOLEAN_OUT(AdcDataType.BOOLEAN),
     INTEGER_OUT(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD),
     STRING_OUT(AdcDataType.STRING),
+    INTEGER_1D(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD),
     NUMBER_1D(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD, AdcDataType.FLOAT),
     NUMBER_ALL(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD, AdcDataType.FLOAT),
     NUMBER_OUT(AdcDataType.INTEGER, AdcDataType.DINTEGER, AdcDataType.WORD, AdcDataType.DWORD, AdcDataType.FLOAT),

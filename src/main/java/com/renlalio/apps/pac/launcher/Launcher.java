@@ -35,6 +35,7 @@ import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
+import unnamed.MqttClientsAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.OnlineAction;
@@ -130,6 +131,7 @@ public class Launcher {
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
         plcMenu.add(EthernetIpDevicesAction.getInstance());
+        plcMenu.add(MqttClientsAction.getInstance());
         plcMenu.addSeparator();
         plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
         plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));

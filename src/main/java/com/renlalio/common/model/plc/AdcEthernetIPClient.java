@@ -62,7 +62,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
         return unique(usedNames, "Explicit Message " + messageId);
     }
 
-    private static String unique(List<String> usedNames, String name) {
+    static String unique(List<String> usedNames, String name) {
         String candidate = name;
         for (int n = 2; usedNames.contains(candidate); n++) {
             candidate = name + " (" + n + ")";

@@ -21,6 +21,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
@@ -52,6 +53,8 @@ public class AdcProject {
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
     @XmlElement(name = "EthernetIPDevice")
     private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
+    @XmlElement(name = "MQTTClient")
+    private List<AdcMQTTClient> mqttClients = new ArrayList<>();
 
     public AdcProject() {
     }
@@ -104,5 +107,9 @@ public class AdcProject {
 
     public List<AdcEthernetIPClient> getEipDevices() {
         return eipDevices;
+    }
+
+    public List<AdcMQTTClient> getMqttClients() {
+        return mqttClients;
     }
 }
