@@ -16,13 +16,11 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -34,11 +32,7 @@ import javax.swing.JTextField;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.jidesoft.swing.CheckBoxList;
 import com.jidesoft.swing.JideTabbedPane;
@@ -68,35 +62,7 @@ import unnamed.ParamTable;
 import unnamed.TagIndicator;
 
 /** PLC > EtherNet/IP Devices: the device list, the device dialog and its message tabs. */
-class EthernetIpDevicesTest {
-
-    static JFrame frame;
-
-    @TempDir
-    Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        onEdt(() -> frame = Launcher.createMainFrame());
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        onEdt(() -> frame.dispose());
-    }
-
-    @AfterEach
-    void closeDialogs() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        w.dispose();
-                    }
-                }
-            });
-        }
-    }
+class EthernetIpDevicesTest extends DialogTestBase {
 
     static AdcProject project() {
         AdcProject p = new AdcProject();

@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -22,11 +20,8 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.security.AdcUserAccount;
@@ -36,35 +31,11 @@ import unnamed.AppSettings;
 import unnamed.PasswordCrypto;
 
 /** PLC > User Accounts: the list dialog and the account dialog driven through their buttons. */
-class UserAccountsTest {
-
-    static JFrame frame;
-
-    @TempDir
-    Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        onEdt(() -> frame = Launcher.createMainFrame());
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        onEdt(() -> frame.dispose());
-    }
+class UserAccountsTest extends DialogTestBase {
 
     @AfterEach
-    void closeDialogs() throws Exception {
+    void provisionOff() {
         AppSettings.getPreferences().set("feature.PROVISION", false);
-        for (int i = 0; i < 3; i++) {
-            onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        w.dispose();
-                    }
-                }
-            });
-        }
     }
 
     /** Opens PLC > User Accounts without waiting, as it blocks until the dialog closes. */
