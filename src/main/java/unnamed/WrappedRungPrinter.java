@@ -239,7 +239,8 @@ public class WrappedRungPrinter extends PagedRungPrinter {
          while(true) {
             while(totalWidth <= this.availableWidth) {
                this.endColumn = segmentWidth;
-               this.currentColumn = col1++;
+               this.currentColumn = col1;
+               col1 += 2;
                ++segmentWidth;
                ++segmentWidth;
                if (this.currentColumn >= this.columnCount) {
@@ -357,6 +358,10 @@ public class WrappedRungPrinter extends PagedRungPrinter {
 
    protected int getLastRung() {
       return this.lastRung;
+   }
+
+   int getUsedHeight() {
+      return this.usedHeight;
    }
 
    int rungHeight(int rung) {

@@ -35,6 +35,7 @@ import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.PreviousWindowAction;
+import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
@@ -98,6 +99,8 @@ public class Launcher {
         fileMenu.add(ProjectFiles.OPEN);
         fileMenu.add(ProjectFiles.SAVE);
         fileMenu.add(ProjectFiles.SAVE_AS);
+        fileMenu.addSeparator();
+        fileMenu.add(PrintTaskAction.getInstance());
         fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             @Override
