@@ -208,11 +208,11 @@ public class PrintRow {
         if (x1 <= x0 || visibleHeight <= 0) {
             return true;
         }
-        if (x0 < columnX[1] || firstRung == 0 && commentSize.width > x0 && commentSize.height > 0) {
+        if (x0 < columnX[1] || firstRung == 0 && commentSize.height > 0 && renderer.getCommentWidth(-1, commentSize.width) > x0) {
             return false;
         }
         for (int r = firstRung; r <= lastRung; r++) {
-            if (rungSizes[r].width > 0 && columnX[1] + rungSizes[r].width > x0) {
+            if (rungSizes[r].width > 0 && columnX[1] + renderer.getCommentWidth(r, rungSizes[r].width) > x0) {
                 return false;
             }
             for (RungElement e : rungs.get(r).getElements()) {

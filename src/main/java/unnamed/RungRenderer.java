@@ -192,6 +192,19 @@ public class RungRenderer {
         }
     }
 
+    /**
+     * How wide the task comment (rung -1) or the rung's comment is printed when wrapped at the width.
+     */
+    public int getCommentWidth(int rung, int width) {
+        String text = rung < 0 ? ((AdcTask) programView.getProgramSource()).getComment() : program().getRung(rung).getComment();
+        FontMetrics fm = graphics.getFontMetrics(scaled((rung < 0 ? context.getTaskCommentStyle() : context.getRungCommentStyle()).font));
+        int widest = 0;
+        for (String line : text == null ? new ArrayList<String>() : TextWrapper.wrapLines(text, width, fm)) {
+            widest = Math.max(widest, fm.stringWidth(line));
+        }
+        return widest;
+    }
+
     private void paintText(String text, Font textFont, int x, int y, int width) {
         graphics.setFont(textFont);
         FontMetrics fm = graphics.getFontMetrics();
