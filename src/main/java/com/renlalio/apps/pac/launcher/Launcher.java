@@ -30,10 +30,13 @@ import unnamed.AppContext;
 import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
+import unnamed.DebugAction;
+import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
+import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
 import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
@@ -41,6 +44,7 @@ import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
 import unnamed.TileWindowsAction;
+import unnamed.UserAccountsAction;
 
 public class Launcher {
 
@@ -120,7 +124,17 @@ public class Launcher {
         viewMenu.setMnemonic(KeyEvent.VK_V);
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
+
+        JMenu plcMenu = new JMenu("PLC");
+        plcMenu.setMnemonic(KeyEvent.VK_P);
+        plcMenu.add(UserAccountsAction.getInstance());
+        plcMenu.add(FirmwareUpdateAction.getInstance());
+        plcMenu.addSeparator();
+        plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
+        plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));
+        menuBar.add(plcMenu);
 
         JMenu windowMenu = new JMenu("Window");
         windowMenu.setMnemonic(KeyEvent.VK_W);
@@ -159,6 +173,11 @@ public class Launcher {
             button.setHorizontalTextPosition(SwingConstants.TRAILING);
         }
         toolBar.add(new JToggleButton(LayoutLockAction.getInstance()));
+        toolBar.addSeparator();
+        JButton firmwareButton = toolBar.add(FirmwareUpdateAction.getInstance());
+        firmwareButton.setText((String) FirmwareUpdateAction.getInstance().getValue("SHORTNAME"));
+        firmwareButton.setVerticalTextPosition(SwingConstants.CENTER);
+        firmwareButton.setHorizontalTextPosition(SwingConstants.TRAILING);
 
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(desktop, BorderLayout.CENTER);

@@ -20,6 +20,7 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
 import com.renlalio.core.xml.CollectionMapAdapter;
@@ -46,6 +47,8 @@ public class AdcProject {
     @XmlElement(name = "CategoryColors")
     @XmlJavaTypeAdapter(CollectionMapAdapter.class)
     private Map<String, Integer> categoryColors = new LinkedHashMap<>();
+    @XmlElement(name = "UserAccounts")
+    private AdcUserAccountList userAccountList = new AdcUserAccountList();
 
     public AdcProject() {
     }
@@ -90,5 +93,9 @@ public class AdcProject {
      */
     public Map<String, Integer> getCategoryColors() {
         return categoryColors;
+    }
+
+    public AdcUserAccountList getUserAccountList() {
+        return userAccountList;
     }
 }
