@@ -39,6 +39,7 @@ import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
+import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
@@ -103,6 +104,8 @@ public class Launcher {
         fileMenu.add(ProjectFiles.OPEN);
         fileMenu.add(ProjectFiles.SAVE);
         fileMenu.add(ProjectFiles.SAVE_AS);
+        fileMenu.addSeparator();
+        fileMenu.add(PrintTaskAction.getInstance());
         fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             @Override
