@@ -139,6 +139,7 @@ public class LadderEditor extends RungTable implements LadderSource {
         popup.add(MonitorInDataViewAction.getInstance());
         popup.add(PidTuningAction.getInstance());
         popup.add(InstructionPropertiesAction.getInstance());
+        popup.add(ShowInTagCrossReferenceAction.getInstance());
         setComponentPopupMenu(popup);
     }
 
@@ -179,6 +180,10 @@ public class LadderEditor extends RungTable implements LadderSource {
         PidTuningAction.getInstance().setEnabled(inst instanceof AdcInst_PID && AppContext.isOnline());
         InstructionPropertiesAction.getInstance().setTarget(inst);
         InstructionPropertiesAction.getInstance().setEnabled(inst != null);
+        ShowInTagCrossReferenceAction.getInstance().setTable(this);
+        ShowInTagCrossReferenceAction.getInstance().setRungRows(rows);
+        ShowInTagCrossReferenceAction.getInstance().setInstruction(inst);
+        ShowInTagCrossReferenceAction.getInstance().setEnabled(rows.length > 0);
     }
 
     private void bind(String key, final Runnable run) {

@@ -403,7 +403,7 @@ public class TagFilterToolbar  extends ToolBar {
       
       if (!"".equals(tagText)) {
         
-        if (tagItem.toLowerCase().contains(tagText) ) {
+        if (tagItem.toLowerCase().contains(tagText.toLowerCase()) ) {
           tagHost.selectTagFilter(tagItem);
         }
       }
@@ -668,6 +668,8 @@ public class TagFilterToolbar  extends ToolBar {
      
     public void addTagItem(String tagName)  {
       if ((allItems != null) && !allItems.contains(tagName)) {
+        addItem(tagName);
+        allItems.add(tagName);
       }
     }
   

@@ -39,6 +39,7 @@ import unnamed.NextWindowAction;
 import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
 import unnamed.ShowInstructionsPanelAction;
+import unnamed.TagCrossRefController;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
@@ -121,6 +122,7 @@ public class Launcher {
         viewMenu.setMnemonic(KeyEvent.VK_V);
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        viewMenu.add(TagCrossRefController.SHOW);
         TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
 
