@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
@@ -132,6 +133,10 @@ class TagCrossRefTest {
         clear();
         assertEquals("A B C", rows());
         assertTrue(bar.isTagMode() && bar.filterCombo.isEnabled());
+        onEdt(() -> find(bar, ToolbarButton.class, b -> b.getAction() == HelpAction.getInstance()).doClick());
+        JDialog help = InstructionPropertiesTest.dialog(d -> d.getTitle().startsWith("Help"));
+        assertEquals("Help - Tag cross reference", help.getTitle());
+        onEdt(help::dispose);
 
         pick(bar.taskToggle, "Aux");
         assertEquals("A C", rows());
