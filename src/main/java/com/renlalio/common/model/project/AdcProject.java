@@ -20,6 +20,7 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
@@ -49,6 +50,8 @@ public class AdcProject {
     private Map<String, Integer> categoryColors = new LinkedHashMap<>();
     @XmlElement(name = "UserAccounts")
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
+    @XmlElement(name = "EthernetIPDevice")
+    private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
 
     public AdcProject() {
     }
@@ -97,5 +100,9 @@ public class AdcProject {
 
     public AdcUserAccountList getUserAccountList() {
         return userAccountList;
+    }
+
+    public List<AdcEthernetIPClient> getEipDevices() {
+        return eipDevices;
     }
 }
