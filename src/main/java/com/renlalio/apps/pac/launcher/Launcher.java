@@ -42,6 +42,7 @@ import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
 import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
+import unnamed.TagCrossRefController;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
@@ -126,6 +127,7 @@ public class Launcher {
         viewMenu.setMnemonic(KeyEvent.VK_V);
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        viewMenu.add(TagCrossRefController.SHOW);
         TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
 
