@@ -668,7 +668,7 @@ public abstract class BaseGadget extends JComponent {
      */
     public PortType getPortType() {
         GadgetPort port = getPort();
-        return port == null ? PortType.ANY : port.getType();
+        return port == null || port.getType() == null ? PortType.ANY : port.getType();
     }
 
     public PortType getVisibleByTagType() {

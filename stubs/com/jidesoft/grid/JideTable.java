@@ -46,8 +46,11 @@ public class JideTable extends JTable {
         }
         if (getModel() instanceof StyleModel && ((StyleModel) getModel()).isCellStyleOn()) {
             CellStyle style = ((StyleModel) getModel()).getCellStyleAt(row, column);
-            if (style != null) {
-                style.applyTo(c);
+            if (style != null && style.getBackground() != null && !isRowSelected(row)) {
+                c.setBackground(style.getBackground());
+            }
+            if (style != null && style.getBorder() != null && c instanceof javax.swing.JComponent) {
+                ((javax.swing.JComponent) c).setBorder(style.getBorder());
             }
         }
         return c;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the commercial JIDE grid interface com.jidesoft.grid.StyleModel: a table model that
- * gives cells their own style, which the table's renderers apply while isCellStyleOn is true.
+ * Stand-in for the JIDE StyleModel (a commercial JIDE package that no registry serves): a table
+ * model that gives each cell a CellStyle, applied by the table while isCellStyleOn.
  */
 package com.jidesoft.grid;
 

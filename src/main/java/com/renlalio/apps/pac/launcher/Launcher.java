@@ -37,11 +37,14 @@ import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
+import unnamed.MqttClientsAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
+import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
+import unnamed.TagCrossRefController;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
@@ -106,6 +109,8 @@ public class Launcher {
         fileMenu.add(ProjectFiles.SAVE);
         fileMenu.add(ProjectFiles.SAVE_AS);
         fileMenu.addSeparator();
+        fileMenu.add(PrintTaskAction.getInstance());
+        fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -125,6 +130,7 @@ public class Launcher {
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
         viewMenu.add(HTMLEditorManager.SHOW);
+        viewMenu.add(TagCrossRefController.SHOW);
         TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
 
@@ -133,6 +139,7 @@ public class Launcher {
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
         plcMenu.add(EthernetIpDevicesAction.getInstance());
+        plcMenu.add(MqttClientsAction.getInstance());
         plcMenu.addSeparator();
         plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
         plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));
