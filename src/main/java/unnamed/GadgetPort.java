@@ -10,8 +10,14 @@ import java.util.List;
 public class GadgetPort {
 
     private final List<Integer> dataTypes;
+    /** The port type it was made with; none when it was given a list of types. */
+    private final PortType type;
     /** Whether the port takes several tags rather than one. */
     private final boolean multiple;
+    private boolean readable = true;
+    private boolean writable;
+    /** The kinds of operand the tag chooser offers for the port (a bit set of the chooser's). */
+    private int typeFlags;
     private Object defaultValue;
     private int limit;
 
@@ -21,7 +27,36 @@ public class GadgetPort {
 
     public GadgetPort(PortType type, boolean multiple) {
         this.dataTypes = type.getDataTypes();
+        this.type = type;
         this.multiple = multiple;
+    }
+
+    public PortType getType() {
+        return type;
+    }
+
+    public boolean isReadable() {
+        return readable;
+    }
+
+    public void setReadable(boolean readable) {
+        this.readable = readable;
+    }
+
+    public boolean isWritable() {
+        return writable;
+    }
+
+    public void setWritable(boolean writable) {
+        this.writable = writable;
+    }
+
+    public int getTypeFlags() {
+        return typeFlags;
+    }
+
+    public void setTypeFlags(int typeFlags) {
+        this.typeFlags = typeFlags;
     }
 
     /**
@@ -35,6 +70,7 @@ public class GadgetPort {
     /** A port for tags of the listed data types. */
     public GadgetPort(List<Integer> dataTypes) {
         this.dataTypes = dataTypes;
+        this.type = null;
         this.multiple = false;
     }
 

@@ -30,7 +30,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-public class HierarchicalTable extends JTable {
+public class HierarchicalTable extends JideTable {
 
     private static final int EXPANDER_WIDTH = 16;
 

@@ -1,10 +1,14 @@
 /*
  * A single-value tag, and the sizes of its data type: a BOOLEAN takes one bit, kept in a byte;
- * INTEGER and WORD two bytes; DINTEGER, DWORD and FLOAT four; a STRING one byte a character.
+ * INTEGER and WORD two bytes; DINTEGER, DWORD and FLOAT four; a STRING one byte a character. The
+ * fields of the instruction structures are looked up here by structure name.
  */
 package com.renlalio.common.model.tag;
 
 import javax.xml.bind.annotation.XmlType;
+
+import com.renlalio.common.model.structures.PDSDefinitions;
+import com.renlalio.common.model.structures.StructElementDef;
 
 @XmlType(name = "AdcTag")
 public class AdcTag extends AdcAbstractTag {
@@ -14,6 +18,14 @@ public class AdcTag extends AdcAbstractTag {
 
     public AdcTag(String tagName, int dataType) {
         super(tagName, dataType);
+    }
+
+    /**
+     * The fields of the structure of that name; a name with no structure has none.
+     */
+    public static StructElementDef getStructElementDef(String structureName) {
+        StructElementDef def = PDSDefinitions.getStructure(structureName);
+        return def != null ? def : new StructElementDef(structureName);
     }
 
     /** Size of one element, in bytes, or in bits when inBytes is false. */
