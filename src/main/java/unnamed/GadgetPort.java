@@ -1,11 +1,16 @@
 /*
  * The tag connection of a gadget: it tells which data types a tag bound to the gadget may have,
- * after the port type it was made with.
+ * after the port type it was made with or the list of types it was given. A port may also hold the
+ * value it gives while no tag is bound, and a limit on the size of the tag.
  */
 package unnamed;
 
+import java.util.List;
+
 public class GadgetPort {
 
+    private final List<Integer> dataTypes;
+    /** The port type it was made with; none when it was given a list of types. */
     private final PortType type;
     /** Whether the port takes several tags rather than one. */
     private final boolean multiple;
@@ -13,12 +18,15 @@ public class GadgetPort {
     private boolean writable;
     /** The kinds of operand the tag chooser offers for the port (a bit set of the chooser's). */
     private int typeFlags;
+    private Object defaultValue;
+    private int limit;
 
     public GadgetPort(PortType type) {
         this(type, false);
     }
 
     public GadgetPort(PortType type, boolean multiple) {
+        this.dataTypes = type.getDataTypes();
         this.type = type;
         this.multiple = multiple;
     }
@@ -59,10 +67,25 @@ public class GadgetPort {
         this(type, multiple);
     }
 
+    /** A port for tags of the listed data types. */
+    public GadgetPort(List<Integer> dataTypes) {
+        this.dataTypes = dataTypes;
+        this.type = null;
+        this.multiple = false;
+    }
+
+    public void setDefaultValue(Object defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
     /**
      * Whether a tag of the data type may be bound to this port.
      */
     public boolean accepts(int dataType) {
-        return type.getDataTypes().contains(dataType);
+        return dataTypes.contains(dataType);
     }
 }

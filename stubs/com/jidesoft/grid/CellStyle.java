@@ -1,26 +1,17 @@
 /*
- * Stand-in for the commercial JIDE grid class com.jidesoft.grid.CellStyle: the colours and font
- * with which a cell is drawn; unset values keep the renderer's own.
+ * Stand-in for the JIDE CellStyle (a commercial JIDE package that no registry serves): the
+ * background and border a table paints a cell with; null leaves the renderer's own.
  */
 package com.jidesoft.grid;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Font;
+
+import javax.swing.border.Border;
 
 public class CellStyle {
 
-    private Color foreground;
     private Color background;
-    private Font font;
-
-    public Color getForeground() {
-        return foreground;
-    }
-
-    public void setForeground(Color foreground) {
-        this.foreground = foreground;
-    }
+    private Border border;
 
     public Color getBackground() {
         return background;
@@ -30,26 +21,11 @@ public class CellStyle {
         this.background = background;
     }
 
-    public Font getFont() {
-        return font;
+    public Border getBorder() {
+        return border;
     }
 
-    public void setFont(Font font) {
-        this.font = font;
-    }
-
-    /**
-     * Gives the renderer component the values this style sets.
-     */
-    public void applyTo(Component c) {
-        if (foreground != null) {
-            c.setForeground(foreground);
-        }
-        if (background != null) {
-            c.setBackground(background);
-        }
-        if (font != null) {
-            c.setFont(font);
-        }
+    public void setBorder(Border border) {
+        this.border = border;
     }
 }

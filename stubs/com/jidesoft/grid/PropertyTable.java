@@ -3,7 +3,8 @@
  * PropertyTableModel as a tree of name and value rows. A click on a name opens or closes its
  * children; values are shown as text through their converters (colours as swatches, booleans as
  * check boxes) and edited by the editor that CellEditorManager holds for the property's value class
- * and editor context, given the property's converter context.
+ * and editor context, given the property's converter context. An edit lasts while the columns are
+ * resized.
  */
 package com.jidesoft.grid;
 
@@ -86,6 +87,20 @@ public class PropertyTable extends JideTable {
         return editing;
     }
 
+    /**
+     * A change of the column widths keeps an edit going, its editor moved to the cell's new
+     * place.
+     */
+    @Override
+    public void columnMarginChanged(javax.swing.event.ChangeEvent e) {
+        if (isEditing()) {
+            getEditorComponent().setBounds(getCellRect(getEditingRow(), getEditingColumn(), false));
+            resizeAndRepaint();
+        } else {
+            super.columnMarginChanged(e);
+        }
+    }
+
     @Override
     public TableCellEditor getCellEditor(int row, int column) {
         PropertyTableModel<?> model = getPropertyTableModel();
@@ -150,39 +165,12 @@ public class PropertyTable extends JideTable {
                 String text = value == null ? "" : value instanceof Color ? String.format("#%06X", ((Color) value).getRGB() & 0xFFFFFF)
                         : ObjectConverterManager.toString(value, p == null ? value.getClass() : p.getType(), model.getConverterContextAt(row, column));
                 super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
-                setIcon(value instanceof Color ? new SwatchIcon((Color) value) : null);
+                setIcon(value instanceof Color ? ColorCellEditor.swatch((Color) value) : null);
                 c = this;
             }
             c.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
             c.setEnabled(p != null && p.isEditable());
             return c;
-        }
-    }
-
-    private static class SwatchIcon implements javax.swing.Icon {
-
-        private final Color color;
-
-        SwatchIcon(Color color) {
-            this.color = color;
-        }
-
-        @Override
-        public void paintIcon(Component c, java.awt.Graphics g, int x, int y) {
-            g.setColor(color);
-            g.fillRect(x, y, 12, 12);
-            g.setColor(Color.GRAY);
-            g.drawRect(x, y, 12, 12);
-        }
-
-        @Override
-        public int getIconWidth() {
-            return 14;
-        }
-
-        @Override
-        public int getIconHeight() {
-            return 13;
         }
     }
 }

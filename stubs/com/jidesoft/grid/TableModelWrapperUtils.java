@@ -1,7 +1,7 @@
 /*
- * Stand-in for the commercial JIDE grid class com.jidesoft.grid.TableModelWrapperUtils, with the
- * member this program calls: the model beneath the wrappers a table model may be wrapped in. The
- * tables here install their models unwrapped.
+ * Stand-in for the JIDE TableModelWrapperUtils (a commercial JIDE package that no registry
+ * serves). The stand-in tables wrap no models in sorting or filtering models, so a model is its
+ * own actual model and its rows are the actual rows.
  */
 package com.jidesoft.grid;
 
@@ -10,6 +10,10 @@ import javax.swing.table.TableModel;
 public class TableModelWrapperUtils {
 
     private TableModelWrapperUtils() {
+    }
+
+    public static int getActualRowAt(TableModel model, int row) {
+        return row;
     }
 
     public static TableModel getActualTableModel(TableModel model) {

@@ -38,11 +38,14 @@ import unnamed.FirmwareUpdateAction;
 import unnamed.HmiProjectExporter;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
+import unnamed.MqttClientsAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
+import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
+import unnamed.TagCrossRefController;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
@@ -108,6 +111,8 @@ public class Launcher {
         fileMenu.add(ProjectFiles.SAVE_AS);
         fileMenu.add(HmiProjectExporter.EXPORT);
         fileMenu.addSeparator();
+        fileMenu.add(PrintTaskAction.getInstance());
+        fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -127,6 +132,7 @@ public class Launcher {
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
         viewMenu.add(HTMLEditorManager.SHOW);
+        viewMenu.add(TagCrossRefController.SHOW);
         TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
 
@@ -135,6 +141,7 @@ public class Launcher {
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
         plcMenu.add(EthernetIpDevicesAction.getInstance());
+        plcMenu.add(MqttClientsAction.getInstance());
         plcMenu.addSeparator();
         plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
         plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));

@@ -23,6 +23,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.system.AdcSystem;
@@ -57,6 +58,8 @@ public class AdcProject {
     private HMIDataManager hmiData = HMIDataManager.createDefault();
     @XmlElement(name = "EthernetIPDevice")
     private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
+    @XmlElement(name = "MQTTClient")
+    private List<AdcMQTTClient> mqttClients = new ArrayList<>();
     /**
      * Where the HMI pages are exported to.
      */
@@ -118,6 +121,10 @@ public class AdcProject {
 
     public List<AdcEthernetIPClient> getEipDevices() {
         return eipDevices;
+    }
+
+    public List<AdcMQTTClient> getMqttClients() {
+        return mqttClients;
     }
 
     public String getHMIPathName() {
