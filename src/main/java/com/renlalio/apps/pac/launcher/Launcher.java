@@ -35,6 +35,7 @@ import unnamed.CommandQueue;
 import unnamed.DebugAction;
 import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
+import unnamed.HmiProjectExporter;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
 import unnamed.MqttClientsAction;
@@ -108,6 +109,7 @@ public class Launcher {
         fileMenu.add(ProjectFiles.OPEN);
         fileMenu.add(ProjectFiles.SAVE);
         fileMenu.add(ProjectFiles.SAVE_AS);
+        fileMenu.add(HmiProjectExporter.EXPORT);
         fileMenu.addSeparator();
         fileMenu.add(PrintTaskAction.getInstance());
         fileMenu.addSeparator();

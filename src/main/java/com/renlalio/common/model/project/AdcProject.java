@@ -17,6 +17,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
@@ -59,6 +60,11 @@ public class AdcProject {
     private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
     @XmlElement(name = "MQTTClient")
     private List<AdcMQTTClient> mqttClients = new ArrayList<>();
+    /**
+     * Where the HMI pages are exported to.
+     */
+    @XmlTransient
+    private String hmiPathName = "";
 
     public AdcProject() {
     }
@@ -119,5 +125,13 @@ public class AdcProject {
 
     public List<AdcMQTTClient> getMqttClients() {
         return mqttClients;
+    }
+
+    public String getHMIPathName() {
+        return hmiPathName;
+    }
+
+    public void setHMIPathName(String hmiPathName) {
+        this.hmiPathName = hmiPathName;
     }
 }
