@@ -10,41 +10,16 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
 
-import com.renlalio.common.model.DeviceModel;
-
 @XmlType(name = "AdcEthernetIPDevice")
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlSeeAlso(AdcEthernetIPClient.class)
-public abstract class AdcEthernetIPDevice implements DeviceModel {
-
-    private int idNumber;
-    private String deviceName;
+public abstract class AdcEthernetIPDevice extends AdcDevice {
 
     protected AdcEthernetIPDevice() {
     }
 
     protected AdcEthernetIPDevice(int idNumber, String deviceName) {
-        this.idNumber = idNumber;
-        this.deviceName = deviceName;
-    }
-
-    @Override
-    public int getIdNumber() {
-        return idNumber;
-    }
-
-    @Override
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
-    @Override
-    public String toString() {
-        return deviceName;
+        super(idNumber, deviceName);
     }
 
     /**
