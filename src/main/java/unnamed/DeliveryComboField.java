@@ -7,7 +7,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -15,12 +14,10 @@ import javax.swing.JComboBox;
 public class DeliveryComboField extends JComboBox<Object> implements ValueEditor {
 
     private List<Object> values = new ArrayList<>();
-    private Object defaultValue;
-    private Object shownValue;
-    private ValueListener listener;
+    private final ValueTracker tracker = new ValueTracker(this, null);
 
     public DeliveryComboField() {
-        addActionListener(e -> selectionChanged());
+        addActionListener(e -> tracker.changed());
     }
 
     public DeliveryComboField(List<?> labels, List<?> values) {
@@ -45,7 +42,7 @@ public class DeliveryComboField extends JComboBox<Object> implements ValueEditor
     public void setItems(List<?> labels, List<?> values) {
         this.values = new ArrayList<>(values);
         setModel(new DefaultComboBoxModel<>(labels.toArray()));
-        shownValue = getValue();
+        tracker.seen();
     }
 
     /** Loads the value, as setValue. */
@@ -68,13 +65,12 @@ public class DeliveryComboField extends JComboBox<Object> implements ValueEditor
      */
     @Override
     public void setValue(Object value) {
-        setDefaultValue(value);
-        defaultValue = getValue();
+        tracker.load(value);
     }
 
     @Override
     public Object getDefaultValue() {
-        return defaultValue;
+        return tracker.getDefaultValue();
     }
 
     @Override
@@ -84,25 +80,17 @@ public class DeliveryComboField extends JComboBox<Object> implements ValueEditor
 
     @Override
     public boolean isModified() {
-        return !Objects.equals(getValue(), defaultValue);
+        return tracker.isModified();
     }
 
     @Override
     public void setValueListener(ValueListener listener) {
-        this.listener = listener;
+        tracker.setListener(listener);
     }
 
     /** Selects the baseline again. */
     @Override
     public void reset() {
-        setDefaultValue(defaultValue);
-    }
-
-    private void selectionChanged() {
-        Object old = shownValue;
-        shownValue = getValue();
-        if (listener != null && !Objects.equals(old, shownValue)) {
-            listener.valueChanged(this, old);
-        }
+        setDefaultValue(getDefaultValue());
     }
 }

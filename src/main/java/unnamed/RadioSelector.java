@@ -8,7 +8,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
@@ -17,9 +16,7 @@ public class RadioSelector extends ButtonGroup implements ValueEditor {
 
     private final List<JRadioButton> radios = new ArrayList<>();
     private final List<Object> values = new ArrayList<>();
-    private Object defaultValue;
-    private Object shownValue;
-    private ValueListener listener;
+    private final ValueTracker tracker = new ValueTracker(this, null);
 
     public RadioSelector() {
     }
@@ -34,7 +31,7 @@ public class RadioSelector extends ButtonGroup implements ValueEditor {
             radios.add(button);
             button.addItemListener(e -> {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    selectionChanged();
+                    tracker.changed();
                 }
             });
         }
@@ -58,13 +55,12 @@ public class RadioSelector extends ButtonGroup implements ValueEditor {
 
     @Override
     public void setValue(Object value) {
-        setDefaultValue(value);
-        defaultValue = getValue();
+        tracker.load(value);
     }
 
     @Override
     public Object getDefaultValue() {
-        return defaultValue;
+        return tracker.getDefaultValue();
     }
 
     @Override
@@ -75,17 +71,17 @@ public class RadioSelector extends ButtonGroup implements ValueEditor {
         } else {
             clearSelection();
         }
-        shownValue = getValue();
+        tracker.seen();
     }
 
     @Override
     public boolean isModified() {
-        return !Objects.equals(getValue(), defaultValue);
+        return tracker.isModified();
     }
 
     @Override
     public void setValueListener(ValueListener listener) {
-        this.listener = listener;
+        tracker.setListener(listener);
     }
 
     @Override
@@ -95,15 +91,7 @@ public class RadioSelector extends ButtonGroup implements ValueEditor {
 
     @Override
     public void reset() {
-        setDefaultValue(defaultValue);
-    }
-
-    private void selectionChanged() {
-        Object old = shownValue;
-        shownValue = getValue();
-        if (listener != null && !Objects.equals(old, shownValue)) {
-            listener.valueChanged(this, old);
-        }
+        setDefaultValue(getDefaultValue());
     }
 
 }

@@ -4,27 +4,14 @@
  */
 package unnamed;
 
-import java.util.Objects;
-
 import javax.swing.JPasswordField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 public class SecretField extends JPasswordField implements ValueEditor {
 
-    private String defaultValue = "";
-    private String shownValue = "";
-    private ValueListener listener;
+    private final ValueTracker tracker = new ValueTracker(this, "");
 
     public SecretField() {
-        getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) { textChanged(); }
-            @Override
-            public void removeUpdate(DocumentEvent e) { textChanged(); }
-            @Override
-            public void changedUpdate(DocumentEvent e) { textChanged(); }
-        });
+        getDocument().addDocumentListener(ValueTracker.onEdit(tracker::changed));
     }
 
     @Override
@@ -34,13 +21,12 @@ public class SecretField extends JPasswordField implements ValueEditor {
 
     @Override
     public void setValue(Object value) {
-        setDefaultValue(value);
-        defaultValue = shownValue;
+        tracker.load(value);
     }
 
     @Override
     public Object getDefaultValue() {
-        return defaultValue;
+        return tracker.getDefaultValue();
     }
 
     @Override
@@ -50,24 +36,16 @@ public class SecretField extends JPasswordField implements ValueEditor {
 
     @Override
     public boolean isModified() {
-        return !defaultValue.equals(getValue());
+        return tracker.isModified();
     }
 
     @Override
     public void setValueListener(ValueListener listener) {
-        this.listener = listener;
+        tracker.setListener(listener);
     }
 
     @Override
     public void reset() {
-        setDefaultValue(defaultValue);
-    }
-
-    private void textChanged() {
-        String old = shownValue;
-        shownValue = (String) getValue();
-        if (listener != null && !Objects.equals(old, shownValue)) {
-            listener.valueChanged(this, old);
-        }
+        setDefaultValue(getDefaultValue());
     }
 }

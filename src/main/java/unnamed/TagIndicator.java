@@ -18,8 +18,6 @@ import java.util.Objects;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
@@ -50,14 +48,7 @@ public class TagIndicator extends JPanel implements ConfigItem {
                 actionListeners.forEach(l -> l.actionPerformed(new ActionEvent(this, e.getID(), e.getActionCommand())));
             }
         });
-        field.getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) { typed(); }
-            @Override
-            public void removeUpdate(DocumentEvent e) { typed(); }
-            @Override
-            public void changedUpdate(DocumentEvent e) { typed(); }
-        });
+        field.getDocument().addDocumentListener(ValueTracker.onEdit(this::typed));
     }
 
     public TagIndicator(DataSource dataSource, GadgetPort port) {

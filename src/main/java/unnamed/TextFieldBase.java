@@ -6,11 +6,7 @@
  */
 package unnamed;
 
-import java.util.Objects;
-
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -24,9 +20,7 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
 
     private Number min;
     private Number max;
-    private Object defaultValue;
-    private Object shownValue;
-    private ValueListener listener;
+    private final ValueTracker tracker = new ValueTracker(this, null);
 
     /**
      * A required field is one the panel's verify refuses to leave empty; the field itself takes
@@ -36,14 +30,7 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
         super(document, null, 0);
         this.min = min;
         this.max = max;
-        document.addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) { textChanged(); }
-            @Override
-            public void removeUpdate(DocumentEvent e) { textChanged(); }
-            @Override
-            public void changedUpdate(DocumentEvent e) { textChanged(); }
-        });
+        document.addDocumentListener(ValueTracker.onEdit(this::textChanged));
     }
 
     /**
@@ -101,7 +88,7 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
     }
 
     public boolean isValueModified() {
-        return !Objects.equals(getTextValue(), defaultValue);
+        return tracker.isModified();
     }
 
     @Override
@@ -115,13 +102,12 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
      */
     @Override
     public void setValue(Object value) {
-        setDefaultValue(value);
-        defaultValue = getTextValue();
+        tracker.load(value);
     }
 
     @Override
     public Object getDefaultValue() {
-        return defaultValue;
+        return tracker.getDefaultValue();
     }
 
     @Override
@@ -136,21 +122,17 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
 
     @Override
     public void setValueListener(ValueListener listener) {
-        this.listener = listener;
+        tracker.setListener(listener);
     }
 
     /** Shows the baseline again. */
     @Override
     public void reset() {
-        setDefaultValue(defaultValue);
+        setDefaultValue(getDefaultValue());
     }
 
     private void textChanged() {
         enteredText = getText();
-        Object old = shownValue;
-        shownValue = getTextValue();
-        if (listener != null && !Objects.equals(old, shownValue)) {
-            listener.valueChanged(this, old);
-        }
+        tracker.changed();
     }
 }

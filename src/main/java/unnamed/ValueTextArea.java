@@ -6,29 +6,17 @@
 package unnamed;
 
 import java.awt.event.ActionListener;
-import java.util.Objects;
 
 import javax.swing.JTextArea;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 @SuppressWarnings("serial")
 public class ValueTextArea extends JTextArea implements ValueEditor {
 
-    private String defaultValue = "";
-    private String shownValue = "";
-    private ValueListener listener;
+    private final ValueTracker tracker = new ValueTracker(this, "");
 
     public ValueTextArea(boolean editable) {
         setEditable(editable);
-        getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) { textChanged(); }
-            @Override
-            public void removeUpdate(DocumentEvent e) { textChanged(); }
-            @Override
-            public void changedUpdate(DocumentEvent e) { textChanged(); }
-        });
+        getDocument().addDocumentListener(ValueTracker.onEdit(tracker::changed));
     }
 
     @Override
@@ -38,13 +26,12 @@ public class ValueTextArea extends JTextArea implements ValueEditor {
 
     @Override
     public void setValue(Object value) {
-        setDefaultValue(value);
-        defaultValue = getText();
+        tracker.load(value);
     }
 
     @Override
     public Object getDefaultValue() {
-        return defaultValue;
+        return tracker.getDefaultValue();
     }
 
     @Override
@@ -54,12 +41,12 @@ public class ValueTextArea extends JTextArea implements ValueEditor {
 
     @Override
     public boolean isModified() {
-        return !getText().equals(defaultValue);
+        return tracker.isModified();
     }
 
     @Override
     public void setValueListener(ValueListener listener) {
-        this.listener = listener;
+        tracker.setListener(listener);
     }
 
     /** A text area sends no action events. */
@@ -69,14 +56,6 @@ public class ValueTextArea extends JTextArea implements ValueEditor {
 
     @Override
     public void reset() {
-        setDefaultValue(defaultValue);
-    }
-
-    private void textChanged() {
-        String old = shownValue;
-        shownValue = getText();
-        if (listener != null && !Objects.equals(old, shownValue)) {
-            listener.valueChanged(this, old);
-        }
+        setDefaultValue(getDefaultValue());
     }
 }
