@@ -1,9 +1,8 @@
 package unnamed;
 
+import static com.renlalio.apps.pac.launcher.MainWindowTestBase.find;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -16,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.zip.CRC32;
@@ -130,19 +128,6 @@ class FirmwareUpdateTest {
         assertTrue(new FirmwarePackage(pack("newer.fw", 0x4657, 2, "cpu.bin", cpu), null).isEmpty());
         assertTrue(new FirmwarePackage(pack("sum.fw", 0x4657, 1, "info.txt", info("0x11, cpu.bin, 1\n", false), "cpu.bin", cpu), null).isEmpty());
         assertTrue(new FirmwarePackage(pack("empty.fw", 0x4657, 1), null).isEmpty());
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            T found = child instanceof Container ? find((Container) child, type, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static <T> T onEdt(Supplier<T> s) throws Exception {

@@ -16,26 +16,15 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
 
-class InstructionPropertiesTest {
-
-    @BeforeAll
-    static void open() throws Exception {
-        start();
-    }
-
-    @AfterAll
-    static void close() throws Exception {
-        stop();
-    }
+class InstructionPropertiesTest extends MainWindowTestBase {
 
     /** Waits for a showing dialog that passes the test. */
     static JDialog dialog(Predicate<JDialog> test) throws Exception {

@@ -14,16 +14,13 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -31,13 +28,10 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.jidesoft.pane.CollapsiblePane;
-import com.renlalio.apps.pac.launcher.Launcher;
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.apps.pac.launcher.ProjectFiles;
 import com.renlalio.common.model.instruction.AdcFunctionBlock;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
@@ -47,47 +41,12 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllProgram;
 
-class LadderEditorTest {
-
-    static JFrame frame;
-
-    @TempDir
-    Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        onEdt(() -> {
-            frame = Launcher.createMainFrame();
-            frame.setVisible(true);
-        });
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        onEdt(() -> frame.dispose());
-    }
-
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
+class LadderEditorTest extends MainWindowTestBase {
 
     /** Runs what the selection left for later on the event thread. */
     static void flush() throws Exception {
         onEdt(() -> { });
         onEdt(() -> { });
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            T found = child instanceof Container ? find((Container) child, type, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void menu(String menu, String text) throws Exception {

@@ -2,26 +2,18 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataView2Panel;
-import com.renlalio.apps.pac.launcher.Launcher;
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcFunctionBlock;
 import com.renlalio.common.model.instruction.AdcInst_PID;
@@ -37,23 +29,9 @@ import com.renlalio.core.comm.ConnectionSettings;
 import standin.DeviceStandIn;
 
 /** PLC > Online and Debug against the device stand-in, and the ladder view's debug actions. */
-class OnlineDebugTest {
+class OnlineDebugTest extends MainWindowTestBase {
 
-    static JFrame frame;
     DeviceStandIn device;
-
-    @BeforeAll
-    static void start() throws Exception {
-        onEdt(() -> {
-            frame = Launcher.createMainFrame();
-            frame.setVisible(true);
-        });
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        onEdt(() -> frame.dispose());
-    }
 
     @BeforeEach
     void connect() throws Exception {
@@ -72,36 +50,8 @@ class OnlineDebugTest {
         device.close();
     }
 
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     static void click(String text) throws Exception {
-        JMenu plc = null;
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            plc = "PLC".equals(frame.getJMenuBar().getMenu(i).getText()) ? frame.getJMenuBar().getMenu(i) : plc;
-        }
-        for (Component c : plc.getMenuComponents()) {
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-                onEdt(((JMenuItem) c)::doClick);
-                return;
-            }
-        }
-        fail("PLC > " + text);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && test.test((T) c)) {
-                return (T) c;
-            }
-            T found = c instanceof Container ? find((Container) c, type, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        onEdt(menuItem("PLC", text)::doClick);
     }
 
     static AdcTag tag(AdcProject project, String name) {

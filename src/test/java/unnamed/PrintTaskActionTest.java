@@ -3,33 +3,26 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.renlalio.apps.pac.launcher.Launcher;
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcFunctionBlock;
 import com.renlalio.common.model.instruction.AdcInst_PID;
@@ -37,24 +30,10 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllProgram;
 
-class PrintTaskActionTest {
+class PrintTaskActionTest extends MainWindowTestBase {
 
     @TempDir
     static Path dir;
-    static JFrame frame;
-
-    @BeforeAll
-    static void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            frame = Launcher.createMainFrame();
-            frame.setVisible(true);
-        });
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        SwingUtilities.invokeAndWait(frame::dispose);
-    }
 
     static AdcInstruction block(AdcInstruction inst, String tag) {
         inst.setDataOperand(0, new AdcDataOperand(tag));
@@ -81,19 +60,6 @@ class PrintTaskActionTest {
         return task;
     }
 
-    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            T found = child instanceof Container ? find((Container) child, type, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static JDialog dialog(Class<? extends Component> holding) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
@@ -113,9 +79,7 @@ class PrintTaskActionTest {
     static List<List<String>> print(AdcTask task, String layout) throws Exception {
         File out = dir.resolve(layout + ".ps").toFile();
         SwingUtilities.invokeAndWait(() -> TaskListView.openLadder(task));
-        JMenu file = frame.getJMenuBar().getMenu(0);
-        JMenuItem item = Arrays.stream(file.getMenuComponents()).filter(c -> c instanceof JMenuItem && "Print...".equals(((JMenuItem) c).getText()))
-                .map(JMenuItem.class::cast).findFirst().get();
+        JMenuItem item = menuItem("File", "Print...");
         assertTrue(item.isEnabled());
         SwingUtilities.invokeLater(item::doClick);
         JDialog options = dialog(javax.swing.JRadioButton.class);

@@ -14,11 +14,10 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.jidesoft.grid.HierarchicalTable;
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcFunctionBlock;
 import com.renlalio.common.model.instruction.AdcInst_PID;
@@ -28,20 +27,10 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
 
-class TagCrossRefTest {
+class TagCrossRefTest extends MainWindowTestBase {
 
     static final TagCrossRefController xref = TagCrossRefController.getInstance();
     static final TagFilterToolbar bar = xref.toolbar;
-
-    @BeforeAll
-    static void open() throws Exception {
-        start();
-    }
-
-    @AfterAll
-    static void close() throws Exception {
-        stop();
-    }
 
     static AdcInstruction inst(AdcInstruction inst, String... tags) {
         for (String t : tags) {

@@ -1,7 +1,5 @@
 package com.renlalio.apps.pac.launcher;
 
-import static com.renlalio.apps.pac.launcher.LauncherTest.find;
-import static com.renlalio.apps.pac.launcher.LauncherTest.onEdt;
 import static com.renlalio.apps.pac.launcher.UserAccountsTest.dialog;
 import static com.renlalio.apps.pac.launcher.UserAccountsTest.press;
 import static com.renlalio.apps.pac.launcher.UserAccountsTest.refused;
@@ -62,7 +60,7 @@ import unnamed.ParamTable;
 import unnamed.TagIndicator;
 
 /** PLC > EtherNet/IP Devices: the device list, the device dialog and its message tabs. */
-class EthernetIpDevicesTest extends DialogTestBase {
+class EthernetIpDevicesTest extends MainWindowTestBase {
 
     static AdcProject project() {
         AdcProject p = new AdcProject();
@@ -75,16 +73,7 @@ class EthernetIpDevicesTest extends DialogTestBase {
 
     /** Opens PLC > EtherNet/IP Devices without waiting, as it blocks until the list closes. */
     static JDialog openDevices() throws Exception {
-        JMenu plc = null;
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            plc = "PLC".equals(frame.getJMenuBar().getMenu(i).getText()) ? frame.getJMenuBar().getMenu(i) : plc;
-        }
-        for (int j = 0; j < plc.getItemCount(); j++) {
-            JMenuItem item = plc.getItem(j);
-            if (item != null && "EtherNet/IP Devices...".equals(item.getText())) {
-                SwingUtilities.invokeLater(item::doClick);
-            }
-        }
+        SwingUtilities.invokeLater(menuItem("PLC", "EtherNet/IP Devices...")::doClick);
         return dialog("EtherNet/IP Devices");
     }
 

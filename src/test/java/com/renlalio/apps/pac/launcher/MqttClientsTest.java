@@ -2,12 +2,9 @@ package com.renlalio.apps.pac.launcher;
 
 import static com.renlalio.apps.pac.launcher.EthernetIpDevicesTest.beside;
 import static com.renlalio.apps.pac.launcher.EthernetIpDevicesTest.click;
-import static com.renlalio.apps.pac.launcher.EthernetIpDevicesTest.menuItem;
 import static com.renlalio.apps.pac.launcher.EthernetIpDevicesTest.plusMenu;
 import static com.renlalio.apps.pac.launcher.EthernetIpDevicesTest.rightClick;
 import static com.renlalio.apps.pac.launcher.EthernetIpDevicesTest.tabs;
-import static com.renlalio.apps.pac.launcher.LauncherTest.find;
-import static com.renlalio.apps.pac.launcher.LauncherTest.onEdt;
 import static com.renlalio.apps.pac.launcher.UserAccountsTest.dialog;
 import static com.renlalio.apps.pac.launcher.UserAccountsTest.ok;
 import static com.renlalio.apps.pac.launcher.UserAccountsTest.press;
@@ -25,7 +22,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -45,19 +41,11 @@ import unnamed.IpAddressField;
 import unnamed.ParamTable;
 
 /** PLC > MQTT Clients: the client list, the client dialog and its session tabs. */
-class MqttClientsTest extends DialogTestBase {
+class MqttClientsTest extends MainWindowTestBase {
 
     /** Opens PLC > MQTT Clients without waiting, as it blocks until the list closes. */
     static JDialog openClients() throws Exception {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = frame.getJMenuBar().getMenu(i);
-            for (int j = 0; j < m.getItemCount() && "PLC".equals(m.getText()); j++) {
-                JMenuItem item = m.getItem(j);
-                if (item != null && "MQTT Clients...".equals(item.getText())) {
-                    SwingUtilities.invokeLater(item::doClick);
-                }
-            }
-        }
+        SwingUtilities.invokeLater(menuItem("PLC", "MQTT Clients...")::doClick);
         return dialog("MQTT Clients");
     }
 
@@ -148,7 +136,7 @@ class MqttClientsTest extends DialogTestBase {
 
         Rectangle tab = tabs(d).getBoundsAt(2);
         rightClick(tabs(d), tab.x + 5, tab.y + 5);
-        click(menuItem("Delete 'Pub 5' Message"));
+        click(EthernetIpDevicesTest.menuItem("Delete 'Pub 5' Message"));
         assertEquals(List.of("Sub 1", "Pub 4", "Pub 6"), List.of(tabs(d).getTitleAt(0), tabs(d).getTitleAt(1), tabs(d).getTitleAt(2)));
         assertTrue(plusMenu(d, "Publisher").isEnabled());
         ok(d);

@@ -1,7 +1,5 @@
 package com.renlalio.apps.pac.launcher;
 
-import static com.renlalio.apps.pac.launcher.LauncherTest.find;
-import static com.renlalio.apps.pac.launcher.LauncherTest.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
@@ -12,8 +10,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
@@ -31,7 +27,7 @@ import unnamed.AppSettings;
 import unnamed.PasswordCrypto;
 
 /** PLC > User Accounts: the list dialog and the account dialog driven through their buttons. */
-class UserAccountsTest extends DialogTestBase {
+class UserAccountsTest extends MainWindowTestBase {
 
     @AfterEach
     void provisionOff() {
@@ -40,16 +36,7 @@ class UserAccountsTest extends DialogTestBase {
 
     /** Opens PLC > User Accounts without waiting, as it blocks until the dialog closes. */
     static JDialog openAccounts() throws Exception {
-        JMenuItem item = null;
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = frame.getJMenuBar().getMenu(i);
-            for (int j = 0; j < m.getItemCount() && m.getText().equals("PLC"); j++) {
-                if (m.getItem(j) != null && "User Accounts...".equals(m.getItem(j).getText())) {
-                    item = m.getItem(j);
-                }
-            }
-        }
-        SwingUtilities.invokeLater(item::doClick);
+        SwingUtilities.invokeLater(menuItem("PLC", "User Accounts...")::doClick);
         return dialog("User Accounts");
     }
 

@@ -11,7 +11,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -26,7 +25,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -35,11 +33,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.jidesoft.combobox.AbstractComboBox;
 import com.jidesoft.combobox.FileChooserPanel;
@@ -47,7 +42,7 @@ import com.jidesoft.combobox.PopupPanel;
 import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.PropertyTableModel;
 import com.jidesoft.grid.QuickTableFilterField;
-import com.renlalio.apps.pac.launcher.Launcher;
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.apps.pac.launcher.ProjectFiles;
 import com.renlalio.common.model.hmi.Editor;
 import com.renlalio.common.model.hmi.GadgetData;
@@ -65,31 +60,9 @@ import unnamed.PageTree;
 import unnamed.TagMappingDialog;
 import unnamed.TagMappingDialogBase;
 
-class HmiEditorTest {
+class HmiEditorTest extends MainWindowTestBase {
 
-    static JFrame frame;
     static HTMLEditorContent content;
-
-    @TempDir
-    Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        onEdt(() -> {
-            frame = Launcher.createMainFrame();
-            frame.setVisible(true);
-        });
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        onEdt(() -> {
-            for (javax.swing.JInternalFrame view : AppContext.getDesktop().getAllFrames()) {
-                view.dispose();
-            }
-            frame.dispose();
-        });
-    }
 
     /** A new project with the HMI editor open on it, and two circles and a square on its page. */
     @BeforeEach
@@ -107,23 +80,8 @@ class HmiEditorTest {
         add(GadgetType.SHAPES_RECTANGLE, 96, 192);
     }
 
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    static JMenuItem menuItem(String menu, String text) {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = frame.getJMenuBar().getMenu(i);
-            for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
-                if (m.getItem(j) != null && text.equals(m.getItem(j).getText())) {
-                    return m.getItem(j);
-                }
-            }
-        }
-        throw new AssertionError(menu + " > " + text);
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+    /** As MainWindowTestBase.find, also looking into the items of menus. */
+    public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
         for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
             if (type.isInstance(child) && test.test(type.cast(child))) {
                 return type.cast(child);

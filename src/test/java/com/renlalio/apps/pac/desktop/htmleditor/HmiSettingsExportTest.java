@@ -1,7 +1,5 @@
 package com.renlalio.apps.pac.desktop.htmleditor;
 
-import static com.renlalio.apps.pac.desktop.htmleditor.HmiEditorTest.find;
-import static com.renlalio.apps.pac.desktop.htmleditor.HmiEditorTest.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -12,7 +10,6 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,18 +21,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import com.renlalio.apps.pac.launcher.Launcher;
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.apps.pac.launcher.ProjectFiles;
 import com.renlalio.common.model.hmi.Editor;
 import com.renlalio.common.model.hmi.HMI;
@@ -49,31 +40,9 @@ import unnamed.GadgetFactory;
 import unnamed.ObjectIdsAction;
 import unnamed.PreviewAction;
 
-class HmiSettingsExportTest {
+class HmiSettingsExportTest extends MainWindowTestBase {
 
-    static JFrame frame;
     static HTMLEditorContent content;
-
-    @TempDir
-    Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        onEdt(() -> {
-            frame = Launcher.createMainFrame();
-            frame.setVisible(true);
-        });
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        onEdt(() -> {
-            for (javax.swing.JInternalFrame view : AppContext.getDesktop().getAllFrames()) {
-                view.dispose();
-            }
-            frame.dispose();
-        });
-    }
 
     /** A new project in the HMI editor, drawn with a black dotted grid at half opacity. */
     @BeforeEach
@@ -246,17 +215,5 @@ class HmiSettingsExportTest {
 
     static AbstractButton button(Container c, String text) {
         return find(c, AbstractButton.class, b -> text.equals(b.getText()));
-    }
-
-    static JMenuItem menuItem(String menu, String text) {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = frame.getJMenuBar().getMenu(i);
-            for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
-                if (m.getItem(j) != null && text.equals(m.getItem(j).getText())) {
-                    return m.getItem(j);
-                }
-            }
-        }
-        throw new AssertionError(menu + " > " + text);
     }
 }
