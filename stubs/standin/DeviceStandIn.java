@@ -6,9 +6,12 @@
  * values by name (0 until written), and per unit a MAC address, serial number, network settings
  * and configuration mode. While debugging it takes the execute-outputs mode and clears its
  * breakpoints. A firmware file sent to its firmware directory updates the module of the file's
- * type to the file's version. A connection that sends a LinkBean gets the PLC messages the CPU
- * sends when its state changes.
- * Start: DeviceStandIn [port]; without a port it takes PLC_DEFAULT_PORT_1 of core/conf/AdcPlcComm.
+ * type to the file's version; other files are kept by path. A project sent to the CPU is loaded
+ * when the CPU is in STOP and the project is configured for its part number. As an HMI unit it
+ * keeps the files it is sent by path and hands its certificate. A connection that sends a LinkBean
+ * gets the PLC messages the CPU sends when its state changes.
+ * Start: DeviceStandIn [port]; without a port it plays the CPU on PLC_DEFAULT_PORT_1 and the HMI
+ * unit on HMI_DEFAULT_PORT of core/conf/AdcPlcComm.
  */
 package standin;
 
@@ -19,8 +22,10 @@ import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +43,9 @@ import unnamed.ConfigModeResponse;
 import unnamed.FileWriteRequest;
 import unnamed.FileWriteResponse;
 import unnamed.FirmwareDialog;
+import unnamed.HmiTransfer;
+import unnamed.HmiTransferRequest;
+import unnamed.HmiTransferResponse;
 import unnamed.IconLoader;
 import unnamed.LinkBean;
 import unnamed.MacRequest;
@@ -49,6 +57,8 @@ import unnamed.ModuleQueryResponse;
 import unnamed.NetworkConfigRequest;
 import unnamed.NetworkConfigResponse;
 import unnamed.PlcMessage;
+import unnamed.ProjectLoadRequest;
+import unnamed.ProjectLoadResponse;
 import unnamed.RouteCheckRequest;
 import unnamed.RouteCheckResponse;
 import unnamed.StatusWriteRequest;
@@ -102,10 +112,13 @@ public class DeviceStandIn {
     private final List<ObjectOutputStream> subscribers = new ArrayList<>();
     private final Unit cpu = new Unit("00:0a:0b:00:00:01", CPU_SERIAL, "127.0.0.1");
     private final List<Unit> units = List.of(cpu, new Unit("00:0a:0b:00:00:02", HMI_SERIAL, "127.0.0.2"));
-    private final List<Module> modules = List.of(new Module(0x11, "1.2.0", "CPU"), new Module(1, "2.0.1", "DI16"), new Module(2, "1.0.5", "ETH"));
+    private final List<Module> modules = List.of(new Module(0x11, "1.2.0", "P3-550"), new Module(1, "2.0.1", "DI16"), new Module(2, "1.0.5", "ETH"));
     private final byte[] memory = new byte[4096];
     private final Map<String, String> tags = new HashMap<>();
     private final Set<Integer> breakpoints = new TreeSet<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, byte[]> hmiFiles = new HashMap<>();
+    private byte[] project;
     private boolean running;
     private boolean debugging;
     private boolean executeOutputs;
@@ -124,6 +137,10 @@ public class DeviceStandIn {
         int port = Integer.parseInt(args.length > 0 ? args[0] : IconLoader.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_1"));
         DeviceStandIn device = new DeviceStandIn(port);
         System.out.println("Device stand-in on " + device.server.getLocalSocketAddress());
+        if (args.length == 0) {
+            DeviceStandIn hmi = new DeviceStandIn(Integer.parseInt(IconLoader.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_PORT")));
+            System.out.println("HMI unit stand-in on " + hmi.server.getLocalSocketAddress());
+        }
         Thread.currentThread().join();
     }
 
@@ -141,6 +158,36 @@ public class DeviceStandIn {
 
     public synchronized void setTagValue(String name, String value) {
         tags.put(name, value);
+    }
+
+    public synchronized boolean isRunning() {
+        return running;
+    }
+
+    public synchronized void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    /**
+     * The project the CPU runs, as it was sent, or null.
+     */
+    public synchronized byte[] getProject() {
+        return project;
+    }
+
+    /**
+     * The files the HMI unit was sent, by path.
+     */
+    public synchronized Map<String, byte[]> getHmiFiles() {
+        return new HashMap<>(hmiFiles);
+    }
+
+    /**
+     * The HMI unit's own certificate.
+     */
+    public byte[] getCertificate() {
+        return ("-----BEGIN CERTIFICATE-----\n" + Base64.getEncoder().encodeToString((HMI_SERIAL + " " + units.get(1).mac).getBytes(StandardCharsets.UTF_8))
+                + "\n-----END CERTIFICATE-----\n").getBytes(StandardCharsets.UTF_8);
     }
 
     public synchronized boolean isExecuteOutputs() {
@@ -248,6 +295,20 @@ public class DeviceStandIn {
         if (request instanceof FileWriteRequest) {
             return List.of(new FileWriteResponse(writeFile((FileWriteRequest) request)));
         }
+        if (request instanceof ProjectLoadRequest) {
+            return List.of(loadProject((ProjectLoadRequest) request));
+        }
+        if (request instanceof HmiTransferRequest) {
+            HmiTransferRequest q = (HmiTransferRequest) request;
+            if (q.getMode() == HmiTransfer.Mode.CERTIFICATE) {
+                return List.of(new HmiTransferResponse(0, getCertificate(), null));
+            }
+            if (q.getPath() == null || q.getData() == null) {
+                return List.of(new HmiTransferResponse(1, null, "No file was sent."));
+            }
+            hmiFiles.put(q.getPath(), q.getData());
+            return List.of(new HmiTransferResponse(0, null, null));
+        }
         if (request instanceof StatusWriteRequest) {
             return List.of(new StatusWriteResponse(statusWrite((StatusWriteRequest) request)));
         }
@@ -332,8 +393,8 @@ public class DeviceStandIn {
 
     /**
      * A file in the firmware directory with a full 32-byte header is installed: byte 17 names the
-     * module type, bytes 24-27 the version. Other files are taken and not kept. 0 written, 1 no
-     * path or content.
+     * module type, bytes 24-27 the version. Other files are kept by path. 0 written, 1 no path or
+     * content.
      */
     private int writeFile(FileWriteRequest q) {
         byte[] data = q.getData();
@@ -346,8 +407,33 @@ public class DeviceStandIn {
                     module.revision = new AdcVersionId(data, 24).toString();
                 }
             }
+        } else {
+            files.put(q.getPath(), data);
         }
         return 0;
+    }
+
+    /**
+     * Loads the project file at the path: 802 none was sent, 906 the CPU runs, 817 the project is
+     * for another CPU (with this CPU's part number), 803 the file is no project.
+     */
+    private ProjectLoadResponse loadProject(ProjectLoadRequest q) {
+        byte[] data = files.get(q.getPath());
+        if (data == null) {
+            return new ProjectLoadResponse(802, null);
+        }
+        if (running) {
+            return new ProjectLoadResponse(906, null);
+        }
+        if (!modules.get(0).partNumber.equals(q.getPartNumber())) {
+            return new ProjectLoadResponse(817, modules.get(0).partNumber);
+        }
+        if (!new String(data, StandardCharsets.UTF_8).contains("<AdcProject")) {
+            return new ProjectLoadResponse(803, null);
+        }
+        project = data;
+        send("LOADED");
+        return new ProjectLoadResponse(0, null);
     }
 
     /**

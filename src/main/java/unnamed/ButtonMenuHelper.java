@@ -1,17 +1,28 @@
 /*
- * Helpers for frames, dialogs and menus: the main frame, the window that owns a component, and
- * the component dialogs are shown over.
+ * Helpers for frames, dialogs and menus: the main frame, the window that owns a component, the
+ * component dialogs are shown over, and rows of header labels of one width.
  */
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 public class ButtonMenuHelper {
+
+    /*
+     * A window laid out with the labels made here.
+     */
+    public interface Host {
+    }
 
     private static JFrame mainFrame;
 
@@ -47,5 +58,22 @@ public class ButtonMenuHelper {
      */
     public static boolean isUseLastSetDirectory() {
         return AppSettings.getPreferences().getBoolean("useLastSetDirectory", true);
+    }
+
+    /**
+     * A label for each text, in order, mapped to the height it needs at the width; a text wider
+     * than that wraps onto more lines. Bold labels use the bold font.
+     */
+    public static Map<JLabel, Integer> createLabels(List<String> texts, int width, boolean bold) {
+        Map<JLabel, Integer> labels = new LinkedHashMap<>();
+        for (String text : texts) {
+            JLabel label = new JLabel(text);
+            label.setFont(label.getFont().deriveFont(bold ? Font.BOLD : Font.PLAIN));
+            if (label.getPreferredSize().width > width) {
+                label.setText("<html><body style='width:" + width + "px'>" + text + "</body></html>");
+            }
+            labels.put(label, label.getPreferredSize().height);
+        }
+        return labels;
     }
 }

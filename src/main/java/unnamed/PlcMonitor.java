@@ -2,11 +2,14 @@
  * The program's link to the CPU while online. Going online checks that the CPU answers; debugging
  * switches the CPU to run with debugging and back. Tag values are read and written by name, and
  * while online the watched tags are read again every POLL_MS, their listeners told on the Swing
- * event thread. Pause stops that reading (e.g. during a download) until resume. The CPU is the
- * first PLC endpoint of core/conf/AdcPlcComm unless other connection settings are given.
+ * event thread. Pause stops that reading (e.g. during a download) until resume. After a download
+ * the values read before are forgotten, and the monitor keeps what the CPU was given with it: the
+ * user accounts and the HMI units, and whether the project changed since. The CPU is the first PLC
+ * endpoint of core/conf/AdcPlcComm unless other connection settings are given.
  */
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -22,6 +25,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import com.renlalio.common.model.plc.hmi.HmiInfo;
+import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.core.comm.ByteQueryTask;
 import com.renlalio.core.comm.CommClient;
 import com.renlalio.core.comm.CommTask;
@@ -38,6 +43,9 @@ public class PlcMonitor {
     private static volatile boolean polling;
     private static Thread poller;
     private static volatile boolean paused;
+    private static volatile AdcUserAccountList userAccounts;
+    private static volatile List<HmiInfo> hmiInfos = new ArrayList<>();
+    private static volatile boolean projectChanged;
 
     private PlcMonitor() {
     }
@@ -156,6 +164,47 @@ public class PlcMonitor {
 
     public static void resume() {
         paused = false;
+    }
+
+    /**
+     * The CPU took a project: the values read of the one before are forgotten.
+     */
+    public static void onDownloadCompleted() {
+        values.clear();
+        fireChanged();
+    }
+
+    /**
+     * The user accounts the CPU was last given.
+     */
+    public static AdcUserAccountList getUserAccounts() {
+        return userAccounts;
+    }
+
+    public static void setUserAccounts(AdcUserAccountList accounts) {
+        userAccounts = accounts;
+    }
+
+    /**
+     * The HMI units that go with the project the CPU was last given.
+     */
+    public static List<HmiInfo> getHmiInfos() {
+        return hmiInfos;
+    }
+
+    public static void setHmiInfos(List<HmiInfo> infos) {
+        hmiInfos = new ArrayList<>(infos);
+    }
+
+    /**
+     * Whether the project was changed since the CPU was given it.
+     */
+    public static boolean isProjectChanged() {
+        return projectChanged;
+    }
+
+    public static void setProjectChanged(boolean changed) {
+        projectChanged = changed;
     }
 
     private static void poll() {

@@ -257,7 +257,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 // Every HMI step sends the hardware address of the interface owning the local host
                 // address as its source id. If this lookup throws an IOException, no HMI panels
                 // are added and only the CPU step, if any, remains.
-                byte[] macId = NetworkInterface.getByInetAddress(InetAddress.getLocalHost()).getHardwareAddress();
+                NetworkInterface local = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
+                byte[] macId = local == null ? null : local.getHardwareAddress();
                 hmiInfos.forEach((hmi) -> {
                     panels.add(new HmiTransferPanel(transferInfo, files, macId, hmi));
                 });
@@ -359,7 +360,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
          */
         void start2() {
             this.started = true;
-            this.task.getRequest().attach(this.task);
+            this.task.getRequest().setCallback(this.task);
             new Thread(() -> {
                 this.task.execute();
             }).start();
@@ -512,7 +513,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     CpuTransferPanel.this.setProgress(true, 99);
                 } else if (errCode != 0 && errCode != 815) {
                     if (wasRunning()) {
-                        new RunModeRestorer(null).run();
+                        new ReplyRunner(null).run();
                     }
                     finishTransfer(false, new Runnable() {
                         @Override

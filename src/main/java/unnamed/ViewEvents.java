@@ -1,6 +1,8 @@
 /*
  * The events sent through CommandDispatcher: a view event carries its source, and a view change
- * says what happened to a view, the project or the program's online and debug state.
+ * says what happened to a view, the project or the program's online and debug state. A sync status
+ * event tells whether the CPU holds the project as it is; a validation event that the project was
+ * checked.
  */
 package unnamed;
 
@@ -36,6 +38,52 @@ public class ViewEvents {
         }
 
         public Kind getKind() {
+            return kind;
+        }
+    }
+
+    public static class SyncStatusEvent extends ViewEvent<Object> {
+
+        public enum SyncState {
+            UNKNOWN, IN_SYNC, OUT_OF_SYNC
+        }
+
+        private static volatile SyncState currentState = SyncState.UNKNOWN;
+
+        private final SyncState state;
+
+        public SyncStatusEvent(Object source, SyncState state) {
+            super(source);
+            this.state = state;
+            currentState = state;
+        }
+
+        /**
+         * The state the last event told.
+         */
+        public static SyncState getCurrentState() {
+            return currentState;
+        }
+
+        public SyncState getState() {
+            return state;
+        }
+    }
+
+    public static class ValidationEvent2 extends ViewEvent<Object> {
+
+        public enum ValidationEventKind {
+            VALIDATED, INVALIDATED
+        }
+
+        private final ValidationEventKind kind;
+
+        public ValidationEvent2(Object source, ValidationEventKind kind) {
+            super(source);
+            this.kind = kind;
+        }
+
+        public ValidationEventKind getKind() {
             return kind;
         }
     }

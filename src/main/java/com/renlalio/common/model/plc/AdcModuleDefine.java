@@ -23,6 +23,13 @@ public class AdcModuleDefine {
         public int getId() {
             return id;
         }
+
+        /**
+         * The part number of the model: P3_550 is "P3-550".
+         */
+        public String getPartNumber() {
+            return name().replace('_', '-');
+        }
     }
 
     private AdcModuleDefine() {
@@ -35,6 +42,18 @@ public class AdcModuleDefine {
         for (P3ModelDef def : P3ModelDef.values()) {
             if (def.id == modelId) {
                 return def.modelClass;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The model of the part number, or null for a part number that is not known.
+     */
+    public static P3ModelDef getModelDef(String partNumber) {
+        for (P3ModelDef def : P3ModelDef.values()) {
+            if (def.getPartNumber().equals(partNumber)) {
+                return def;
             }
         }
         return null;

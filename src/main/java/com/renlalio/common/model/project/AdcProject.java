@@ -1,6 +1,7 @@
 /*
- * A PLC project: its name, its tasks, its tag database, the rows of its data view, and the favourite
- * instructions and instruction category colours of its ladder editors. It is the root of a project file, and
+ * A PLC project: its name, its tasks, its tag database, the rows of its data view, the favourite
+ * instructions and instruction category colours of its ladder editors, its user accounts, its PLC
+ * configuration and data logger, and how it was last transferred. It is the root of a project file, and
  * the file's version attribute tells which program version wrote it.
  */
 package com.renlalio.common.model.project;
@@ -16,10 +17,13 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.logger.AdcPlcLoggerData;
+import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
@@ -49,6 +53,26 @@ public class AdcProject {
     private Map<String, Integer> categoryColors = new LinkedHashMap<>();
     @XmlElement(name = "UserAccounts")
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
+    @XmlElement(name = "PlcConfig")
+    private AdcPlc plcConfig = new AdcPlc();
+    @XmlElement(name = "Logger")
+    private AdcPlcLoggerData loggerData = new AdcPlcLoggerData();
+    /**
+     * 0 after a transfer that reset the retentive values, 1 after one that kept them.
+     */
+    private int lastTransferMode;
+    @XmlTransient
+    private RuntimeEditMemMap runtimeEditMemMap = new RuntimeEditMemMap();
+    /**
+     * The version of the configuration the CPU was last sent, while a transfer has not ended.
+     */
+    @XmlTransient
+    private Integer configurationVersion;
+    /**
+     * Where the HMI pages are exported to.
+     */
+    @XmlTransient
+    private String hmiPathName = "";
 
     public AdcProject() {
     }
@@ -97,5 +121,45 @@ public class AdcProject {
 
     public AdcUserAccountList getUserAccountList() {
         return userAccountList;
+    }
+
+    public AdcPlc getPlcConfig() {
+        return plcConfig;
+    }
+
+    public AdcPlcLoggerData getLoggerData() {
+        return loggerData;
+    }
+
+    public int getLastTransferMode() {
+        return lastTransferMode;
+    }
+
+    public void setLastTransferMode(int lastTransferMode) {
+        this.lastTransferMode = lastTransferMode;
+    }
+
+    public RuntimeEditMemMap getRuntimeEditMemMap() {
+        return runtimeEditMemMap;
+    }
+
+    public Integer getConfigurationVersion() {
+        return configurationVersion;
+    }
+
+    public void setConfigurationVersion(Integer configurationVersion) {
+        this.configurationVersion = configurationVersion;
+    }
+
+    public void clearConfigurationVersion() {
+        configurationVersion = null;
+    }
+
+    public String getHMIPathName() {
+        return hmiPathName;
+    }
+
+    public void setHMIPathName(String hmiPathName) {
+        this.hmiPathName = hmiPathName;
     }
 }

@@ -1,21 +1,45 @@
 /*
  * The system the program works in: the directories it installs to and keeps its files in, the
  * version id of the project system being worked on (older project files are read through the
- * Castor mapping, see XmlFileAccess), the system paths and the tag names of the project. The directories all come from the
+ * Castor mapping, see XmlFileAccess), the system paths and the tag names of the project. An HMI
+ * unit takes it with a project, as an XML file of the version and the tags. The directories all come from the
  * setting "install.dir", which defaults to the working directory.
  */
 package com.renlalio.common.model.system;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcArrayTag;
+import com.renlalio.common.model.tag.AdcBitOfWordTag;
+import com.renlalio.common.model.tag.AdcConstTag;
+import com.renlalio.common.model.tag.AdcTag;
 
 import unnamed.AppContext;
 import unnamed.AppSettings;
 
+@XmlRootElement(name = "AdcSystem")
+@XmlAccessorType(XmlAccessType.NONE)
+@XmlSeeAlso({AdcTag.class, AdcArrayTag.class, AdcBitOfWordTag.class, AdcConstTag.class})
 public class AdcSystem {
+
+    /**
+     * The services installed with the program that it reaches on this machine.
+     */
+    public enum Service {
+        PROVISION_BACKEND
+    }
 
     /**
      * Version of the project files this program writes.
@@ -24,6 +48,7 @@ public class AdcSystem {
 
     private static final AdcSystem instance = new AdcSystem();
 
+    @XmlElement(name = "Version")
     private AdcVersionId versionId = CURRENT_VERSION;
 
     private AdcSystem() {
@@ -42,6 +67,16 @@ public class AdcSystem {
             tags.put(tag.getTagName(), tag);
         }
         return tags;
+    }
+
+    /**
+     * The tags of the current project, as the system file an HMI unit takes with a project lists
+     * them.
+     */
+    @XmlElementWrapper(name = "Tags")
+    @XmlElement(name = "Tag")
+    public List<AdcAbstractTag> getTags() {
+        return new ArrayList<>(getTagnameDictionary().values());
     }
 
     public static String getInstallDirectory() {

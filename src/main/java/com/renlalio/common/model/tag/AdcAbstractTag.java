@@ -6,6 +6,8 @@
  */
 package com.renlalio.common.model.tag;
 
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlID;
@@ -71,6 +73,13 @@ public abstract class AdcAbstractTag {
 
     public void setUseCount(int useCount) {
         this.useCount = useCount;
+    }
+
+    /**
+     * The tags of the type that make up this one: the tag itself when it is of that type.
+     */
+    public <T extends AdcAbstractTag> List<T> getMemberTags(Class<T> type) {
+        return type.isInstance(this) ? List.of(type.cast(this)) : List.of();
     }
 
     @Override
