@@ -31,6 +31,7 @@ import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
 import unnamed.CommandQueue;
 import unnamed.DebugAction;
+import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
@@ -38,6 +39,7 @@ import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
+import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
@@ -103,6 +105,8 @@ public class Launcher {
         fileMenu.add(ProjectFiles.SAVE);
         fileMenu.add(ProjectFiles.SAVE_AS);
         fileMenu.addSeparator();
+        fileMenu.add(PrintTaskAction.getInstance());
+        fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -128,6 +132,7 @@ public class Launcher {
         plcMenu.setMnemonic(KeyEvent.VK_P);
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
+        plcMenu.add(EthernetIpDevicesAction.getInstance());
         plcMenu.addSeparator();
         plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
         plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));

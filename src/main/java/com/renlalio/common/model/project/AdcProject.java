@@ -24,6 +24,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
@@ -73,6 +74,8 @@ public class AdcProject {
      */
     @XmlTransient
     private String hmiPathName = "";
+    @XmlElement(name = "EthernetIPDevice")
+    private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
 
     public AdcProject() {
     }
@@ -161,5 +164,9 @@ public class AdcProject {
 
     public void setHMIPathName(String hmiPathName) {
         this.hmiPathName = hmiPathName;
+    }
+
+    public List<AdcEthernetIPClient> getEipDevices() {
+        return eipDevices;
     }
 }
