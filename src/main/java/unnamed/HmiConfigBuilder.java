@@ -57,6 +57,6 @@ public class HmiConfigBuilder {
         if (certificate != null) {
             config.put("deviceCertificate", Base64.getEncoder().encodeToString(certificate));
         }
-        return new GsonBuilder().setPrettyPrinting().create().toJson(config).getBytes(StandardCharsets.UTF_8);
+        return new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(config).getBytes(StandardCharsets.UTF_8);
     }
 }
