@@ -146,14 +146,6 @@ public class AdcProject {
         return runtimeEditMemMap;
     }
 
-    public Integer getConfigurationVersion() {
-        return configurationVersion;
-    }
-
-    public void setConfigurationVersion(Integer configurationVersion) {
-        this.configurationVersion = configurationVersion;
-    }
-
     public void clearConfigurationVersion() {
         configurationVersion = null;
     }

@@ -2,8 +2,8 @@
  * The system the program works in: the directories it installs to and keeps its files in, the
  * version id of the project system being worked on (older project files are read through the
  * Castor mapping, see XmlFileAccess), the system paths and the tag names of the project. An HMI
- * unit takes it with a project, as an XML file of the version and the tags. The directories all come from the
- * setting "install.dir", which defaults to the working directory.
+ * unit takes it with a project, as an XML file of the version and the tags. The directories all
+ * come from the setting "install.dir", which defaults to the working directory.
  */
 package com.renlalio.common.model.system;
 
