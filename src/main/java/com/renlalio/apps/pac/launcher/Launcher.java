@@ -26,6 +26,8 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorManager;
+
 import unnamed.AppContext;
 import unnamed.ButtonMenuHelper;
 import unnamed.CascadeWindowsAction;
@@ -35,12 +37,14 @@ import unnamed.EthernetIpDevicesAction;
 import unnamed.FirmwareUpdateAction;
 import unnamed.KeyboardShortcutsAction;
 import unnamed.LayoutLockAction;
+import unnamed.MqttClientsAction;
 import unnamed.NewWindowAction;
 import unnamed.NextWindowAction;
 import unnamed.OnlineAction;
 import unnamed.PreviousWindowAction;
 import unnamed.PrintTaskAction;
 import unnamed.ShowInstructionsPanelAction;
+import unnamed.TagCrossRefController;
 import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
@@ -125,6 +129,8 @@ public class Launcher {
         viewMenu.setMnemonic(KeyEvent.VK_V);
         viewMenu.add(TaskListView.SHOW);
         viewMenu.add(ShowInstructionsPanelAction.getInstance());
+        viewMenu.add(HTMLEditorManager.SHOW);
+        viewMenu.add(TagCrossRefController.SHOW);
         TaskListView.addTaskEntries(viewMenu);
         menuBar.add(viewMenu);
 
@@ -133,6 +139,7 @@ public class Launcher {
         plcMenu.add(UserAccountsAction.getInstance());
         plcMenu.add(FirmwareUpdateAction.getInstance());
         plcMenu.add(EthernetIpDevicesAction.getInstance());
+        plcMenu.add(MqttClientsAction.getInstance());
         plcMenu.addSeparator();
         plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
         plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));

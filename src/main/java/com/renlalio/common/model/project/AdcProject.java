@@ -1,8 +1,8 @@
 /*
  * A PLC project: its name, its tasks, its tag database, the rows of its data view, the favourite
- * instructions and instruction category colours of its ladder editors, its user accounts, its PLC
- * configuration and data logger, and how it was last transferred. It is the root of a project file, and
- * the file's version attribute tells which program version wrote it.
+ * instructions and instruction category colours of its ladder editors, its user accounts, its HMI
+ * pages, its PLC configuration and data logger, and how it was last transferred. It is the root
+ * of a project file, and the file's version attribute tells which program version wrote it.
  */
 package com.renlalio.common.model.project;
 
@@ -25,7 +25,9 @@ import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
+import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDatabase;
 import com.renlalio.core.xml.CollectionMapAdapter;
@@ -74,8 +76,12 @@ public class AdcProject {
      */
     @XmlTransient
     private String hmiPathName = "";
+    @XmlElement(name = "HMI")
+    private HMIDataManager hmiData = HMIDataManager.createDefault();
     @XmlElement(name = "EthernetIPDevice")
     private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
+    @XmlElement(name = "MQTTClient")
+    private List<AdcMQTTClient> mqttClients = new ArrayList<>();
 
     public AdcProject() {
     }
@@ -158,7 +164,15 @@ public class AdcProject {
         this.hmiPathName = hmiPathName;
     }
 
+    public HMIDataManager getHmiData() {
+        return hmiData;
+    }
+
     public List<AdcEthernetIPClient> getEipDevices() {
         return eipDevices;
+    }
+
+    public List<AdcMQTTClient> getMqttClients() {
+        return mqttClients;
     }
 }
