@@ -71,17 +71,17 @@ public class AdcProject {
      */
     @XmlTransient
     private Integer configurationVersion;
-    /**
-     * Where the HMI pages are exported to.
-     */
-    @XmlTransient
-    private String hmiPathName = "";
     @XmlElement(name = "HMI")
     private HMIDataManager hmiData = HMIDataManager.createDefault();
     @XmlElement(name = "EthernetIPDevice")
     private List<AdcEthernetIPClient> eipDevices = new ArrayList<>();
     @XmlElement(name = "MQTTClient")
     private List<AdcMQTTClient> mqttClients = new ArrayList<>();
+    /**
+     * Where the HMI pages are exported to.
+     */
+    @XmlTransient
+    private String hmiPathName = "";
 
     public AdcProject() {
     }
@@ -156,14 +156,6 @@ public class AdcProject {
         configurationVersion = null;
     }
 
-    public String getHMIPathName() {
-        return hmiPathName;
-    }
-
-    public void setHMIPathName(String hmiPathName) {
-        this.hmiPathName = hmiPathName;
-    }
-
     public HMIDataManager getHmiData() {
         return hmiData;
     }
@@ -174,5 +166,13 @@ public class AdcProject {
 
     public List<AdcMQTTClient> getMqttClients() {
         return mqttClients;
+    }
+
+    public String getHMIPathName() {
+        return hmiPathName;
+    }
+
+    public void setHMIPathName(String hmiPathName) {
+        this.hmiPathName = hmiPathName;
     }
 }
