@@ -50,6 +50,7 @@ import unnamed.TaskListView;
 import unnamed.TileHorizontalAction;
 import unnamed.TileVerticalAction;
 import unnamed.TileWindowsAction;
+import unnamed.TransferProjectAction;
 import unnamed.UserAccountsAction;
 
 public class Launcher {
@@ -142,6 +143,7 @@ public class Launcher {
         plcMenu.add(FirmwareUpdateAction.getInstance());
         plcMenu.add(EthernetIpDevicesAction.getInstance());
         plcMenu.add(MqttClientsAction.getInstance());
+        plcMenu.add(TransferProjectAction.getInstance());
         plcMenu.addSeparator();
         plcMenu.add(new JCheckBoxMenuItem(OnlineAction.getInstance()));
         plcMenu.add(new JCheckBoxMenuItem(DebugAction.getInstance()));
