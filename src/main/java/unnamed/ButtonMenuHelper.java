@@ -1,19 +1,25 @@
 /*
- * Helpers for frames, dialogs and menus: the main frame, the window that owns a component, and
- * the component dialogs are shown over, a button's drop-down menu, and the sizing of table columns.
+ * Helpers for frames, dialogs and menus: the main frame, the window that owns a component, the
+ * component dialogs are shown over, a button's drop-down menu, the sizing of table columns, and
+ * rows of header labels of one width.
  */
 package unnamed;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -22,6 +28,12 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 public class ButtonMenuHelper {
+
+    /*
+     * A window laid out with the labels made here.
+     */
+    public interface Host {
+    }
 
     private static JFrame mainFrame;
 
@@ -57,6 +69,23 @@ public class ButtonMenuHelper {
      */
     public static boolean isUseLastSetDirectory() {
         return AppSettings.getPreferences().getBoolean("useLastSetDirectory", true);
+    }
+
+    /**
+     * A label for each text, in order, mapped to the height it needs at the width; a text wider
+     * than that wraps onto more lines. Bold labels use the bold font.
+     */
+    public static Map<JLabel, Integer> createLabels(List<String> texts, int width, boolean bold) {
+        Map<JLabel, Integer> labels = new LinkedHashMap<>();
+        for (String text : texts) {
+            JLabel label = new JLabel(text);
+            label.setFont(label.getFont().deriveFont(bold ? Font.BOLD : Font.PLAIN));
+            if (label.getPreferredSize().width > width) {
+                label.setText("<html><body style='width:" + width + "px'>" + text + "</body></html>");
+            }
+            labels.put(label, label.getPreferredSize().height);
+        }
+        return labels;
     }
 
     /**

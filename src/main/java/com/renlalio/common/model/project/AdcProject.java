@@ -1,8 +1,8 @@
 /*
  * A PLC project: its name, its tasks, its tag database, the rows of its data view, the favourite
- * instructions and instruction category colours of its ladder editors, its user accounts and its
- * HMI pages. It is the root of a project file, and the file's version attribute tells which
- * program version wrote it.
+ * instructions and instruction category colours of its ladder editors, its user accounts, its HMI
+ * pages, its PLC configuration and data logger, and how it was last transferred. It is the root
+ * of a project file, and the file's version attribute tells which program version wrote it.
  */
 package com.renlalio.common.model.project;
 
@@ -22,6 +22,8 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.logger.AdcPlcLoggerData;
+import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.security.AdcUserAccountList;
@@ -54,6 +56,21 @@ public class AdcProject {
     private Map<String, Integer> categoryColors = new LinkedHashMap<>();
     @XmlElement(name = "UserAccounts")
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
+    @XmlElement(name = "PlcConfig")
+    private AdcPlc plcConfig = new AdcPlc();
+    @XmlElement(name = "Logger")
+    private AdcPlcLoggerData loggerData = new AdcPlcLoggerData();
+    /**
+     * 0 after a transfer that reset the retentive values, 1 after one that kept them.
+     */
+    private int lastTransferMode;
+    @XmlTransient
+    private RuntimeEditMemMap runtimeEditMemMap = new RuntimeEditMemMap();
+    /**
+     * The version of the configuration the CPU was last sent, while a transfer has not ended.
+     */
+    @XmlTransient
+    private Integer configurationVersion;
     @XmlElement(name = "HMI")
     private HMIDataManager hmiData = HMIDataManager.createDefault();
     @XmlElement(name = "EthernetIPDevice")
@@ -113,6 +130,30 @@ public class AdcProject {
 
     public AdcUserAccountList getUserAccountList() {
         return userAccountList;
+    }
+
+    public AdcPlc getPlcConfig() {
+        return plcConfig;
+    }
+
+    public AdcPlcLoggerData getLoggerData() {
+        return loggerData;
+    }
+
+    public int getLastTransferMode() {
+        return lastTransferMode;
+    }
+
+    public void setLastTransferMode(int lastTransferMode) {
+        this.lastTransferMode = lastTransferMode;
+    }
+
+    public RuntimeEditMemMap getRuntimeEditMemMap() {
+        return runtimeEditMemMap;
+    }
+
+    public void clearConfigurationVersion() {
+        configurationVersion = null;
     }
 
     public HMIDataManager getHmiData() {
