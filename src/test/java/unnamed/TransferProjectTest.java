@@ -17,20 +17,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.renlalio.apps.pac.launcher.Launcher;
+import com.renlalio.apps.pac.launcher.MainWindowTestBase;
 import com.renlalio.common.model.hmi.Editor;
 import com.renlalio.common.model.instruction.AdcFunctionBlock;
 import com.renlalio.common.model.plc.hmi.HmiInfo;
@@ -42,32 +38,18 @@ import com.renlalio.core.comm.ConnectionSettings;
 import standin.DeviceStandIn;
 
 /** PLC > Transfer Project... to the CPU and an HMI unit, both played by the device stand-in on loopback. */
-class TransferProjectTest {
+class TransferProjectTest extends MainWindowTestBase {
 
     static final int HMI_PORT = Integer.parseInt(IconLoader.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_PORT"));
-    static JFrame frame;
     DeviceStandIn cpu;
     AdcProject project;
-
-    @BeforeAll
-    static void start() throws Exception {
-        OnlineDebugTest.onEdt(() -> {
-            frame = Launcher.createMainFrame();
-            frame.setVisible(true);
-        });
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        OnlineDebugTest.onEdt(() -> frame.dispose());
-    }
 
     /** Project Plant: task Main with a function block on Level, two HMI pages, HMI unit HMI1 on loopback. */
     @BeforeEach
     void setUp() throws Exception {
         cpu = new DeviceStandIn(0);
         PlcMonitor.setConnectionSettings(new ConnectionSettings(1, "127.0.0.1", cpu.getPort(), 3, null, false));
-        OnlineDebugTest.onEdt(() -> {
+        onEdt(() -> {
             project = new AdcProject();
             project.setProjectName("Plant");
             AppContext.setCurrentProject(project);
@@ -95,7 +77,7 @@ class TransferProjectTest {
     }
 
     static void clickLater(Window w, String text) {
-        AbstractButton b = OnlineDebugTest.find(w, AbstractButton.class, x -> text.equals(x.getText()));
+        AbstractButton b = find(w, AbstractButton.class, x -> text.equals(x.getText()));
         SwingUtilities.invokeLater(b::doClick);
     }
 
@@ -104,11 +86,7 @@ class TransferProjectTest {
      * transfer dialog is gone; the error summary's texts go to summary, and it is closed.
      */
     static ProjectTransferDialog transfer(List<String> summary) throws Exception {
-        JMenu plc = null;
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            plc = "PLC".equals(frame.getJMenuBar().getMenu(i).getText()) ? frame.getJMenuBar().getMenu(i) : plc;
-        }
-        JMenuItem item = OnlineDebugTest.find(plc.getPopupMenu(), JMenuItem.class, m -> "Transfer Project...".equals(m.getText()));
+        JMenuItem item = menuItem("PLC", "Transfer Project...");
         List<Window> before = List.of(Window.getWindows());
         SwingUtilities.invokeLater(item::doClick);
         String title = IconLoader.getString("apps/uilabels/AdcPlcTransfer", "PROGRESS_TITLE");
