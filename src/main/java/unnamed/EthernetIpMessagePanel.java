@@ -117,6 +117,11 @@ public class EthernetIpMessagePanel extends JPanel
      */
     private MouseAdapter tableMouseListener = new MouseAdapter() {
         @Override
+        public void mousePressed(MouseEvent event) {
+            mouseReleased(event);
+        }
+
+        @Override
         public void mouseReleased(MouseEvent event) {
             // Acts only on a popup trigger over an enabled component. An open cell edit is
             // committed first, so row operations and the format toggle see its value.

@@ -150,6 +150,19 @@ public class LadderEditor extends RungTable implements LadderSource {
     }
 
     /**
+     * Swing asks for the popup's place before the editor's mouse listener sees the press that
+     * triggers it, so a right click outside the selection selects the cell under it here.
+     */
+    @Override
+    public Point getPopupLocation(MouseEvent e) {
+        if (e != null && !selection.isCellSelectedAt(e.getPoint())) {
+            selection.selectAt(e.getPoint());
+            prepareActions();
+        }
+        return null;
+    }
+
+    /**
      * Gives the popup's actions the selection: the instruction that alone is selected (the owner
      * of a placeholder) and its row, or else the selected rows. The editor's task becomes the
      * current task.

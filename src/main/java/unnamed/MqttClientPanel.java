@@ -272,6 +272,10 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	 */
 	private void populateSessions(final List<? extends AdcMQTTSession> sessions){
 		this.sessionTabs.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                mouseReleased(e);
+            }
+
             public void mouseReleased(MouseEvent e) {
                 // A right-click first selects the tab under the pointer so the menu acts on it.
                 // The placeholder tab never gets a menu, and the 24-pixel offset raises the menu

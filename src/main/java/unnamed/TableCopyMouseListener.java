@@ -19,6 +19,11 @@ class TableCopyMouseListener extends MouseAdapter {
     }
 
     @Override
+    public void mousePressed(MouseEvent event) {
+        mouseReleased(event);
+    }
+
+    @Override
     public void mouseReleased(MouseEvent event) {
         if (event.isPopupTrigger()) {
             JPopupMenu menu = new JPopupMenu();

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
@@ -167,8 +170,14 @@ class OnlineDebugTest extends MainWindowTestBase {
         onEdt(() -> {
             editor.getSelection().select(1, 1);
             assertFalse(popupItem(editor, "PID Tuning").isEnabled(), "offline");
+            editor.getSelection().select(0, 1);
         });
         click("Online");
+        // A right click on the PID, outside the selection, selects it before its menu opens.
+        Rectangle pid = editor.getCellRect(1, 1, true);
+        onEdt(() -> editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                pid.x + 5, pid.y + 5, 1, true, MouseEvent.BUTTON3)));
+        assertTrue(editor.getComponentPopupMenu().isShowing());
         onEdt(() -> popupItem(editor, "PID Tuning").doClick());
         PidTuningDialog dialog = PidTuningDialog.getInstance();
         assertTrue(dialog.isShowing());

@@ -138,9 +138,9 @@ class EthernetIpDevicesTest extends MainWindowTestBase {
         return (EthernetIpMessagePanel) find(tab, JTabbedPane.class, t -> true).getComponentAt(kind);
     }
 
-    /** Opens the right-click menu of the component at (x, y). */
+    /** Opens the right-click menu of the component at (x, y), the trigger coming with the press as on X11. */
     static void rightClick(Component c, int x, int y) throws Exception {
-        onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, true, MouseEvent.BUTTON3)));
+        onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, true, MouseEvent.BUTTON3)));
     }
 
     @Test

@@ -128,6 +128,10 @@ public class HTMLEditorScrollPane extends JScrollPane {
          */
         private Point marqueeStart;
         /**
+         * Whether the last press was the platform's popup trigger; the menu then opens on its release.
+         */
+        private boolean popupOnPress;
+        /**
          * Canvas point where a rotation began; non-null marks a rotate gesture for mouseDragged
          * and mouseReleased.
          */
@@ -515,6 +519,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
         public void mousePressed(MouseEvent me) {
             Point canvasPoint = toCanvasPoint(me);
+            popupOnPress = me.isPopupTrigger();
 
             // to keep state if we are dealing with multiple widgets
             BaseGadget topClickedWidget = null;
@@ -624,8 +629,8 @@ public class HTMLEditorScrollPane extends JScrollPane {
             panStart = null;
             htmlContent.pauseResourceUpdates(false);
 
-            // The platform popup trigger is checked only on the release event.
-            if (me.isPopupTrigger()) {
+            // The platform popup trigger comes with the press on some platforms, with the release on others.
+            if (me.isPopupTrigger() || popupOnPress) {
                 // A right-click on an unselected gadget selects it (alone unless Ctrl is held) so
                 // the menu actions apply to it.
                 if (activeGadget != null && !activeGadget.isSelected()) {

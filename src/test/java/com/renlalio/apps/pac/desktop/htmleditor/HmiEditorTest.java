@@ -155,8 +155,8 @@ class HmiEditorTest extends MainWindowTestBase {
 
     /** Right-clicks the canvas at the point and chooses the item of the menu (in a submenu when given). */
     static void canvasMenu(int x, int y, String... path) throws Exception {
-        mouse(canvas(), MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3, false);
-        mouse(canvas(), MouseEvent.MOUSE_RELEASED, x, y, 0, MouseEvent.BUTTON3, true);
+        mouse(canvas(), MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3, true);
+        mouse(canvas(), MouseEvent.MOUSE_RELEASED, x, y, 0, MouseEvent.BUTTON3, false);
         choose(path);
     }
 
