@@ -3,8 +3,8 @@
  * version, counts the project's compile errors, and when there are none (onGroupCount) transfers:
  * it stops a running CPU, writes the project, sends it to the CPU and has the CPU load it. Each
  * stage and the outcome go as a TransferResult to the task's own onTransferReply, with the link as
- * the target: 853 the transfer begins, 852 the project file is written, 13 bytes sent, 851 the CPU
- * loads the project, then 0, or the status that stopped it: 808 compile errors or a file not
+ * the target: 853 the transfer begins, 852 the project file is written, 13 bytes sent, then 0 once
+ * the CPU has loaded the project, or the status that stopped it: 808 compile errors or a file not
  * written (with its message), 903 the CPU does not answer, 906 it did not stop, and the statuses
  * of FileTransfer and of the CPU. Restoring RUN on a CPU that was running is left to the caller
  * (wasRunning), through ReplyRunner.
@@ -145,7 +145,6 @@ public class ProjectTransfer {
                 end(sent[0]);
                 return;
             }
-            onTransferReply(request.getLink(), new TransferResult(851));
             CommClient client = new CommClient(PlcMonitor.getConnectionSettings());
             CommResponse response = client.send(new ProjectLoadRequest(PROJECT_DIR + "/" + PROJECT_FILE, project.getPlcConfig().getCpuModule().getPartNumber()));
             client.close();

@@ -935,6 +935,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     if (!sramUnits.isEmpty()) {
                         try {
                             RetentiveValueWriter.apply(CpuTransferTask.this.project, sramUnits, true);
+                            CpuTransferTask.this.onTransferReply(target, new TransferResult(853));
                             return;
                         } catch (Exception e) {
                             ErrorLogger.log(e);

@@ -17,6 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
@@ -43,6 +44,8 @@ class TransferProjectTest extends MainWindowTestBase {
     static final int HMI_PORT = Integer.parseInt(IconLoader.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_PORT"));
     DeviceStandIn cpu;
     AdcProject project;
+    /** The values the CPU step's bar takes after the verify dialog, in order. */
+    static final List<Integer> cpuBar = new ArrayList<>();
 
     /** Project Plant: task Main with a function block on Level, two HMI pages, HMI unit HMI1 on loopback. */
     @BeforeEach
@@ -82,10 +85,11 @@ class TransferProjectTest extends MainWindowTestBase {
     }
 
     /**
-     * Runs PLC > Transfer Project..., takes the chooser's choice (CPU and HMI1) and waits until the
-     * transfer dialog is gone; the error summary's texts go to summary, and it is closed.
+     * Runs PLC > Transfer Project..., takes the chooser's choice (CPU and HMI1; with keep, the CPU's
+     * current values of every tag are kept) and waits until the transfer dialog is gone; the error
+     * summary's texts go to summary, and it is closed.
      */
-    static ProjectTransferDialog transfer(List<String> summary) throws Exception {
+    static ProjectTransferDialog transfer(List<String> summary, boolean keep) throws Exception {
         JMenuItem item = menuItem("PLC", "Transfer Project...");
         List<Window> before = List.of(Window.getWindows());
         SwingUtilities.invokeLater(item::doClick);
@@ -97,7 +101,15 @@ class TransferProjectTest extends MainWindowTestBase {
             Dialog chooser = showing(Dialog.class, d -> title.equals(d.getTitle()) && !(d instanceof ProjectTransferDialog));
             if (chooser != null && !chosen) {
                 chosen = true;
+                SwingUtilities.invokeLater(() -> find(chooser, JCheckBox.class, b -> b.getText().startsWith("Keep")).setSelected(keep));
                 clickLater(chooser, "OK");
+            }
+            Dialog verify = showing(Dialog.class, d -> "Verify".equals(d.getTitle()));
+            if (verify != null) {
+                onEdt(() -> all(verify, JCheckBox.class, new ArrayList<>()).forEach(b -> b.setSelected(true)));
+                all(verify.getOwner(), JProgressBar.class, new ArrayList<>()).get(0).addChangeListener(e -> cpuBar.add(((JProgressBar) e.getSource()).getValue()));
+                clickLater(verify, "OK");
+                Thread.sleep(300);
             }
             for (Window w : Window.getWindows()) {
                 dialog = w instanceof ProjectTransferDialog && !before.contains(w) ? (ProjectTransferDialog) w : dialog;
@@ -111,6 +123,7 @@ class TransferProjectTest extends MainWindowTestBase {
         }
         assertNotNull(dialog);
         assertFalse(dialog.isDisplayable());
+        onEdt(() -> {});
         return dialog;
     }
 
@@ -143,7 +156,7 @@ class TransferProjectTest extends MainWindowTestBase {
         project.getPlcConfig().getHmiModules().get(0).setCertificate(HmiModule.CertificateType.user, "USER CERTIFICATE");
         try {
             List<String> summary = new ArrayList<>();
-            ProjectTransferDialog dialog = transfer(summary);
+            ProjectTransferDialog dialog = transfer(summary, false);
             assertEquals(List.of(), summary);
             assertEquals(List.of("Successful 100", "Successful 100"), steps(dialog));
             String sent = new String(cpu.getProject(), StandardCharsets.UTF_8);
@@ -174,7 +187,7 @@ class TransferProjectTest extends MainWindowTestBase {
     void aRefusingCpuAndAnHmiThatDoesNotAnswerEndInTheErrorSummary() throws Exception {
         project.getPlcConfig().getCpuModule().setPartNumber("P3-RS");
         List<String> summary = new ArrayList<>();
-        ProjectTransferDialog dialog = transfer(summary);
+        ProjectTransferDialog dialog = transfer(summary, false);
         assertEquals(List.of("CPU: ", "The CPU 'P3-550' is different from the configuration.", "HMI1: ", "The HMI at 127.0.0.1 does not answer."), summary);
         assertEquals(List.of("Failed 0", "Failed 0"), steps(dialog));
         assertNull(cpu.getProject());
@@ -185,9 +198,11 @@ class TransferProjectTest extends MainWindowTestBase {
         project.getPlcConfig().getHmiModules().clear();
         cpu.setRunning(true);
         List<String> summary = new ArrayList<>();
-        assertEquals(List.of("Successful 100"), steps(transfer(summary)));
+        ProjectTransferDialog dialog = transfer(summary, true);
+        assertEquals(List.of("Successful 100"), steps(dialog));
         assertEquals(List.of(), summary);
         assertNotNull(cpu.getProject());
         assertTrue(cpu.isRunning());
+        assertTrue(find(dialog, JLabel.class, l -> "Done".equals(l.getText())).isEnabled() && cpuBar.equals(cpuBar.stream().sorted().toList()), cpuBar.toString());
     }
 }
