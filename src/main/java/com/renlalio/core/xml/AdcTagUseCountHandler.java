@@ -26,6 +26,7 @@ public class AdcTagUseCountHandler extends GeneralizedFieldHandler {
 			AdcInstruction inst = (AdcInstruction) value;
 			// The instruction is updated before its use count is recomputed.
 			inst.update();
+			inst.setValid(true);
 			TypeCompatibility.updateUseCount(inst, AdcSystem.getInstance());
 		} else if (value instanceof UserDataProvider)
 			TypeCompatibility.updateUseCount((UserDataProvider) value, AdcSystem.getInstance());
