@@ -208,7 +208,7 @@ public class PrintRow {
         if (x1 <= x0 || visibleHeight <= 0) {
             return true;
         }
-        if (x0 < columnX[1] || firstRung == 0 && commentSize.height > 0 && renderer.getCommentWidth(-1, commentSize.width) > x0) {
+        if (x0 < columnX[1] || firstRung == 0 && commentSize.height > 0 && renderer.getContext().isPrintTaskComment() && renderer.getCommentWidth(-1, commentSize.width) > x0) {
             return false;
         }
         for (int r = firstRung; r <= lastRung; r++) {

@@ -122,7 +122,9 @@ public class RungRenderer {
     }
 
     public void paintTaskComment(int x, int y, int width) {
-        paintText(((AdcTask) programView.getProgramSource()).getComment(), scaled(context.getTaskCommentStyle().font), x, y, width);
+        if (context.isPrintTaskComment()) {
+            paintText(((AdcTask) programView.getProgramSource()).getComment(), scaled(context.getTaskCommentStyle().font), x, y, width);
+        }
     }
 
     /**

@@ -73,11 +73,11 @@ class PrintTaskActionTest extends MainWindowTestBase {
     }
 
     /**
-     * Prints the task through File > Print in the layout named, with no printer installed, and
-     * returns the texts printed on each page of the PostScript file.
+     * Prints the task through File > Print in the layout named, with the options named switched
+     * off and no printer installed, and returns the texts printed on each page of the PostScript file.
      */
-    static List<List<String>> print(AdcTask task, String layout) throws Exception {
-        File out = dir.resolve(layout + ".ps").toFile();
+    static List<List<String>> print(AdcTask task, String layout, String... off) throws Exception {
+        File out = dir.resolve(layout + off.length + ".ps").toFile();
         SwingUtilities.invokeAndWait(() -> TaskListView.openLadder(task));
         JMenuItem item = menuItem("File", "Print...");
         assertTrue(item.isEnabled());
@@ -85,6 +85,9 @@ class PrintTaskActionTest extends MainWindowTestBase {
         JDialog options = dialog(javax.swing.JRadioButton.class);
         SwingUtilities.invokeAndWait(() -> {
             find(options, AbstractButton.class, b -> b.getText().startsWith(layout)).doClick();
+            for (String option : off) {
+                find(options, AbstractButton.class, b -> b.getText().equals(option)).doClick();
+            }
             find(options, AbstractButton.class, b -> b.getText().equals("OK")).doClick();
         });
         JFileChooser chooser = find(dialog(JFileChooser.class), JFileChooser.class, c -> true);
@@ -149,5 +152,14 @@ class PrintTaskActionTest extends MainWindowTestBase {
         assertEquals(0, pageOf(wrapped, "Wide_11"));
         assertTrue(wrapped.size() < paged.size());
         assertEquals(2, wrapped.stream().filter(p -> p.contains("40")).count());
+    }
+
+    @Test
+    void printWithTheTaskCommentOffHoldsNoTaskComment() throws Exception {
+        for (String layout : new String[]{"Paged", "Wrapped"}) {
+            List<List<String>> pages = print(task(), layout, "Print task comment");
+            assertEveryPageHeadedAndEveryRungPrinted(pages);
+            assertTrue(pages.stream().flatMap(List::stream).noneMatch(t -> t.contains("packer")), layout);
+        }
     }
 }
