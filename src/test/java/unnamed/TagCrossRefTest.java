@@ -24,6 +24,7 @@ import com.renlalio.common.model.instruction.AdcInst_PID;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.tag.AdcArrayTag;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -178,6 +179,17 @@ class TagCrossRefTest extends MainWindowTestBase {
         flush();
         assertEquals("Tag Cross Reference - Main - FB", AppContext.getActiveView().getTitle());
         assertEquals("B", rows());
+
+        // An array element operand gives its array tag.
+        AppContext.getCurrentProject().getTagDatabase().addTag(new AdcArrayTag("Temps", AdcDataType.INTEGER));
+        main.getProgram().insertInstruction(1, 1, inst(new AdcInst_PID(), "Loop1", "Temps(2)"));
+        onEdt(() -> {
+            ed.getSelection().select(1, 1);
+            find(ed.getComponentPopupMenu(), JMenuItem.class, i -> "Show in Tag Cross Reference".equals(i.getText())).doClick();
+        });
+        flush();
+        assertEquals("Tag Cross Reference - Main - PID", AppContext.getActiveView().getTitle());
+        assertEquals("Temps", rows());
     }
 
     @Test

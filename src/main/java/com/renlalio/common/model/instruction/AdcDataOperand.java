@@ -1,6 +1,7 @@
 /*
  * An operand of an instruction that names a tag. The tag is looked up in the current project when
- * it is first asked for, and again after update.
+ * it is first asked for, and again after update. An array element operand "name(i)" gives its
+ * array tag.
  */
 package com.renlalio.common.model.instruction;
 
@@ -12,6 +13,7 @@ import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcArrayTag;
 
 import unnamed.AppContext;
 
@@ -47,6 +49,9 @@ public class AdcDataOperand {
     public AdcAbstractTag getTag() {
         if (tag == null && tagName != null) {
             tag = AppContext.getDataSource().findTag(tagName);
+            int index = tagName.indexOf('(');
+            AdcAbstractTag array = tag == null && index > 0 ? AppContext.getDataSource().findTag(tagName.substring(0, index)) : null;
+            tag = array instanceof AdcArrayTag ? array : tag;
         }
         return tag;
     }
