@@ -63,6 +63,8 @@ public class TagCrossRefController extends JPanel implements Destructible {
         table.setModel(model);
         table.setComponentPopupMenu(new TagCrossRefPopupMenu(table));
         toolbar = new TagFilterToolbar(this);
+        // The filter panel keeps the room its combo needs when the tool bar is short of width.
+        toolbar.filterCombo.setMinimumSize(toolbar.filterCombo.getPreferredSize());
         add(toolbar, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, ev -> {
