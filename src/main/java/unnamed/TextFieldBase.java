@@ -3,6 +3,8 @@
  * and the field keeps the loaded value as the baseline of isModified. The typed text is kept in
  * enteredText as it changes, and the value listener hears of each change of the parsed value. The
  * bounds given go to the subclass through setRange, and setMaxLength caps the length of the text.
+ * A number read through getValue is kept within the bounds: below the min it reads as the min,
+ * above the max as the max.
  */
 package unnamed;
 
@@ -93,7 +95,11 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
 
     @Override
     public Object getValue() {
-        return getTextValue();
+        Object value = getTextValue();
+        Number bound = !(value instanceof Number) ? null
+                : min != null && ((Number) value).doubleValue() < min.doubleValue() ? min
+                : max != null && ((Number) value).doubleValue() > max.doubleValue() ? max : null;
+        return bound == null ? value : parseValue(bound.toString());
     }
 
     /**

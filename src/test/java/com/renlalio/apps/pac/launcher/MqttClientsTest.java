@@ -102,7 +102,7 @@ class MqttClientsTest extends MainWindowTestBase {
         assertTrue(!ip.isEnabled() && server.isEnabled());
         type(server, "localhost");
         type(next(c, "TCP Port Number"), "1884");
-        type(next(c, "Keep Alive Time (10-60 seconds)"), "30");
+        type(next(c, "Keep Alive Time (10-60 seconds)"), "7");
         assertFalse(next(c, "Username").isEnabled());
         tick(c, "Use Authentication");
         type(next(c, "Username"), "plc");
@@ -152,7 +152,7 @@ class MqttClientsTest extends MainWindowTestBase {
         assertTrue(ProjectFiles.open(file));
 
         AdcMQTTClient client = AppContext.getCurrentProject().getMqttClients().get(0);
-        assertEquals(List.of("Plant1", 1, "localhost", 1884, 30, true, "plc", "secret", true, 1, true, "plant/status", "offline"),
+        assertEquals(List.of("Plant1", 1, "localhost", 1884, 10, true, "plc", "secret", true, 1, true, "plant/status", "offline"),
                 List.of(client.getDeviceName(), client.getIpSelection(), client.getBrokerName(), client.getTcpPort(),
                         client.getKeepAliveTime(), client.getAuthenUsed(), client.getUsername(), client.getPassword(),
                         client.getCkboxLastWill(), client.getQos(), client.getCkboxRetainWill(), client.getTopicField(),
