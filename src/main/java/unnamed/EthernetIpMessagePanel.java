@@ -76,8 +76,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -1004,14 +1002,7 @@ public class EthernetIpMessagePanel extends JPanel
                     // listen is true only for the connection point field, so each edit there
                     // refreshes the hex hint; table value editors pass false.
                     if (listen)
-                        ((NumericTextField)textField).getDocument().addDocumentListener(new DocumentListener() {
-                            @Override
-                            public void insertUpdate(DocumentEvent de) { updateConnectionPointHint(); }
-                            @Override
-                            public void removeUpdate(DocumentEvent de) { updateConnectionPointHint(); }
-                            @Override
-                            public void changedUpdate(DocumentEvent de) { updateConnectionPointHint(); }
-                        });
+                        textField.setValueListener((ValueEditor e, Object o) -> { updateConnectionPointHint(); });
                     // F32 gets a float format and every other type an integer format.
                     Runnable r = dataType == EthernetIPDeviceTemplate.DataType.F32 ? textField::setFloatFormat : textField::setIntFormat;
                     r.run();
