@@ -142,13 +142,13 @@ public class ConfigDialog extends BaseDialog {
                 .addGroup(layout.createSequentialGroup()
                         .addGap(67)
                         .addComponent(okButton, GroupLayout.PREFERRED_SIZE,
-                                47, GroupLayout.PREFERRED_SIZE)
+                                GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(applyButton, GroupLayout.PREFERRED_SIZE,
-                                59, GroupLayout.PREFERRED_SIZE)
+                                GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(cancelButton, GroupLayout.PREFERRED_SIZE,
-                                65, GroupLayout.PREFERRED_SIZE)
+                                GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap())
                 .addComponent(editorViewPanel, Alignment.LEADING, GroupLayout.DEFAULT_SIZE,
                         260, Short.MAX_VALUE)
@@ -301,7 +301,7 @@ public class ConfigDialog extends BaseDialog {
 
         JLabel selectionColorLabel = new JLabel("Selection Color:");
         // Horizontal layout: one leading column of rows. The grid detail rows are indented 21
-        // pixels under "Show Grid", with labels fixed at 87 pixels and combo boxes at 83 pixels so
+        // pixels under "Show Grid", with labels of one width and combo boxes at 83 pixels so
         // their columns line up.
         GroupLayout gl_editorViewPanel = new GroupLayout(editorViewPanel);
         gl_editorViewPanel.setHorizontalGroup(
@@ -317,7 +317,7 @@ public class ConfigDialog extends BaseDialog {
                                                         .addGroup(gl_editorViewPanel.createSequentialGroup()
                                                                 .addComponent(gridPointColorLabel,
                                                                         GroupLayout.PREFERRED_SIZE,
-                                                                        87, GroupLayout.PREFERRED_SIZE)
+                                                                        GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                                 .addGap(3)
                                                                 .addComponent(gridColorBox, GroupLayout.PREFERRED_SIZE,
                                                                         83, GroupLayout.PREFERRED_SIZE))
@@ -325,7 +325,7 @@ public class ConfigDialog extends BaseDialog {
                                                                 .addGroup(gl_editorViewPanel.createParallelGroup(Alignment.LEADING)
                                                                         .addComponent(gridPointSizeLabel)
                                                                         .addComponent(gridSizeLabel))
-                                                                .addGap(18)
+                                                                .addGap(3)
                                                                 .addGroup(gl_editorViewPanel.createParallelGroup(Alignment.LEADING)
                                                                         .addComponent(gridSizeBox, GroupLayout.PREFERRED_SIZE,
                                                                                 83, GroupLayout.PREFERRED_SIZE)
@@ -333,13 +333,13 @@ public class ConfigDialog extends BaseDialog {
                                                                                 83, GroupLayout.PREFERRED_SIZE)))
                                                         .addGroup(gl_editorViewPanel.createSequentialGroup()
                                                                 .addComponent(gridStyleLabel, GroupLayout.PREFERRED_SIZE,
-                                                                        87, GroupLayout.PREFERRED_SIZE)
+                                                                        GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                                 .addGap(3)
                                                                 .addComponent(gridStyleBox, GroupLayout.PREFERRED_SIZE,
                                                                         83, GroupLayout.PREFERRED_SIZE))
                                                         .addGroup(gl_editorViewPanel.createSequentialGroup()
                                                                 .addComponent(gridOpacityLabel, GroupLayout.PREFERRED_SIZE,
-                                                                        87, GroupLayout.PREFERRED_SIZE)
+                                                                        GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                                 .addGap(3)
                                                                 .addComponent(gridOpacityBox, GroupLayout.PREFERRED_SIZE,
                                                                         83, GroupLayout.PREFERRED_SIZE))))
@@ -417,6 +417,8 @@ public class ConfigDialog extends BaseDialog {
                                                 20, GroupLayout.PREFERRED_SIZE))
                                 .addGap(219))
         );
+        gl_editorViewPanel.linkSize(SwingConstants.HORIZONTAL, gridSizeLabel, gridPointSizeLabel,
+                gridPointColorLabel, gridStyleLabel, gridOpacityLabel);
         editorViewPanel.setLayout(gl_editorViewPanel);
     }
 

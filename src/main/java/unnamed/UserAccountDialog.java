@@ -118,14 +118,14 @@ public class UserAccountDialog extends BaseDialog {
         setModal(true);
         setResizable(false);
         setTitle("Add/Edit User Account");
-        // The dialog is 310 pixels tall without the HMI panel and 510 with it. The same flag below
+        // At least 418 by 310 pixels without the HMI panel and 510 tall with it. The same flag below
         // decides whether the HMI panel is placed in the content layout at all.
         int dialogHeight = 310;
         if (FeatureFlags.Feature.PROVISION.isEnabled()) {
             dialogHeight = 510;
         }
 
-        setPreferredSize(new Dimension(418, dialogHeight));
+        setMinimumSize(new Dimension(418, dialogHeight));
         setIconImage(Toolkit.getDefaultToolkit().getImage(AppIcons.class.getResource("/apps/images/useraccounts/user_edit.png")));
 
         JPanel userAccountPanel = new JPanel();
@@ -321,7 +321,7 @@ public class UserAccountDialog extends BaseDialog {
                                         .addGroup(gl_hmiOptionsPanel.createSequentialGroup()
                                                 .addComponent(enableRolesCheck)
                                                 .addPreferredGap(ComponentPlacement.RELATED)
-                                                .addComponent(roleCombo, GroupLayout.PREFERRED_SIZE, 114, GroupLayout.PREFERRED_SIZE)))
+                                                .addComponent(roleCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                                 .addContainerGap(20, Short.MAX_VALUE))
         );
         gl_hmiOptionsPanel.setVerticalGroup(
@@ -398,7 +398,7 @@ public class UserAccountDialog extends BaseDialog {
                                                         .addGroup(gl_userAccountPanel.createSequentialGroup()
                                                                 .addGap(10)
                                                                 .addComponent(userNameField, GroupLayout.PREFERRED_SIZE, 103, GroupLayout.PREFERRED_SIZE))
-                                                        .addComponent(passwordLabel, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE)
+                                                        .addComponent(passwordLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                         .addGroup(gl_userAccountPanel.createSequentialGroup()
                                                                 .addGap(10)
                                                                 .addComponent(passwordField, GroupLayout.PREFERRED_SIZE, 127, GroupLayout.PREFERRED_SIZE)))
