@@ -39,10 +39,10 @@ public class CommandBar extends JToolBar {
     }
 
     @Override
-    public Dimension getPreferredSize() {
-        Dimension size = super.getPreferredSize();
-        if (stretch && getParent() != null) {
-            size.width = Math.max(size.width, getParent().getWidth());
+    public Dimension getMaximumSize() {
+        Dimension size = super.getMaximumSize();
+        if (stretch) {
+            size.width = Integer.MAX_VALUE;
         }
         return size;
     }
