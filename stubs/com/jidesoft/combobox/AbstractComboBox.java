@@ -9,6 +9,7 @@ package com.jidesoft.combobox;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -206,7 +207,9 @@ public abstract class AbstractComboBox extends JPanel {
         popupWindow.pack();
         if (isShowing()) {
             Point p = getLocationOnScreen();
-            popupWindow.setLocation(p.x, p.y + getHeight());
+            Rectangle screen = getGraphicsConfiguration().getBounds();
+            popupWindow.setLocation(Math.max(screen.x, Math.min(p.x, screen.x + screen.width - popupWindow.getWidth())),
+                    Math.max(screen.y, Math.min(p.y + getHeight(), screen.y + screen.height - popupWindow.getHeight())));
         } else {
             popupWindow.setLocationRelativeTo(owner);
         }
