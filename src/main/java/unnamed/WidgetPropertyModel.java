@@ -303,9 +303,15 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                 Object oV = oldValue;
                 Object nV = newValue;
                 String name = getName();
+                // Each widget's own old value is kept too, as the shared one is null when they differ.
+                List<Object> oVs = selectedWidgets.stream().map(w -> widget.getValue(Arrays.asList(w), this)).collect(Collectors.toList());
                 UndoableCommand command = new UndoableCommand(() -> 
                     applyPropertyValue(widget, root, name, nV, selectedWidgets),
-                    () -> applyPropertyValue(widget, root, name, oV, selectedWidgets), 
+                    () -> {
+                        for(int i = 0; i < oVs.size(); i++)
+                            applyPropertyValue(widget, root, name, oVs.get(i), selectedWidgets.subList(i, i + 1));
+                        applyPropertyValue(widget, root, name, oV, selectedWidgets);
+                    }, 
                     widget,
                     selectedWidgets);
                 CommandQueue.execute(command);

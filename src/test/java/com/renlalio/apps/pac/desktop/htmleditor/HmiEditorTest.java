@@ -538,6 +538,23 @@ class HmiEditorTest extends MainWindowTestBase {
     }
 
     @Test
+    void undoOfAnEditOfGadgetsWithDifferentValuesGivesEachItsOwnValueBack() throws Exception {
+        BaseGadget square = gadgets().get(0);
+        BaseGadget spinner = add(GadgetType.ENTRY_SPINNER, 400, 40);
+        onEdt(() -> content.select(List.of(square, spinner)));
+        int width = spinner.getGadgetData().getWidth();
+        assertNotEquals(100, width);
+        ((JSpinner) edit("Width")).setValue(90);
+        commit();
+        undo();
+        assertEquals(100, square.getGadgetData().getWidth());
+        assertEquals(width, spinner.getGadgetData().getWidth());
+        redo();
+        assertEquals(90, square.getGadgetData().getWidth());
+        assertEquals(90, spinner.getGadgetData().getWidth());
+    }
+
+    @Test
     void tagImageAndStateEditorsWorkThroughTheirPopups() throws Exception {
         AppContext.getCurrentProject().getTagDatabase().addTag(new AdcTag("Lamp", AdcDataType.BOOLEAN));
         AppContext.getCurrentProject().getTagDatabase().addTag(new AdcTag("Level", AdcDataType.FLOAT));
