@@ -14,6 +14,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorManager;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.project.AdcTask;
@@ -121,10 +123,13 @@ public class AppContext {
     }
 
     /**
-     * Opens another window on the content of the view.
+     * Opens another window on the content of the view; the HMI editor, one content, is brought forward instead.
      */
     @SuppressWarnings("unchecked")
     public static JInternalFrame openViewCopy(JInternalFrame view) {
+        if (view.getContentPane() instanceof HTMLEditorContent) {
+            return HTMLEditorManager.getInstance().showEditor();
+        }
         return openView(view.getTitle(), (Supplier<? extends JComponent>) view.getClientProperty(CONTENT_KEY));
     }
 
