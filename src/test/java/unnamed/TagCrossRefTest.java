@@ -167,14 +167,14 @@ class TagCrossRefTest extends MainWindowTestBase {
         onEdt(() -> TaskListView.openLadder(main));
         LadderEditor ed = find(AppContext.getActiveView().getContentPane(), LadderEditor.class, e -> true);
         mouse(ed, MouseEvent.MOUSE_PRESSED, cell(ed, 0, 0), 0, 1);
-        onEdt(() -> find(ed.getComponentPopupMenu(), JMenuItem.class, i -> "Show in Tag Cross Reference".equals(i.getText())).doClick());
+        onEdt(() -> OnlineDebugTest.popupItem(ed, "Show in Tag Cross Reference").doClick());
         flush();
         assertEquals("Tag Cross Reference - Main - Rung: 1", AppContext.getActiveView().getTitle());
         assertEquals("A B", rows());
 
         onEdt(() -> {
             ed.getSelection().select(0, 3);
-            find(ed.getComponentPopupMenu(), JMenuItem.class, i -> "Show in Tag Cross Reference".equals(i.getText())).doClick();
+            OnlineDebugTest.popupItem(ed, "Show in Tag Cross Reference").doClick();
         });
         flush();
         assertEquals("Tag Cross Reference - Main - FB", AppContext.getActiveView().getTitle());
@@ -185,7 +185,7 @@ class TagCrossRefTest extends MainWindowTestBase {
         main.getProgram().insertInstruction(1, 1, inst(new AdcInst_PID(), "Loop1", "Temps(2)"));
         onEdt(() -> {
             ed.getSelection().select(1, 1);
-            find(ed.getComponentPopupMenu(), JMenuItem.class, i -> "Show in Tag Cross Reference".equals(i.getText())).doClick();
+            OnlineDebugTest.popupItem(ed, "Show in Tag Cross Reference").doClick();
         });
         flush();
         assertEquals("Tag Cross Reference - Main - PID", AppContext.getActiveView().getTitle());
