@@ -1,6 +1,7 @@
 /*
  * Stand-in for the commercial JIDE grid class com.jidesoft.grid.SpinnerCellEditor: edits a whole
- * number in a spinner; the typed text is taken in when editing stops.
+ * number in a spinner; the typed text is taken in when editing stops, and one Enter in the
+ * spinner's text field stops editing.
  */
 package com.jidesoft.grid;
 
@@ -18,6 +19,7 @@ public class SpinnerCellEditor extends ContextSensitiveCellEditor {
     public SpinnerCellEditor() {
         setType(Integer.class);
         spinner.setBorder(null);
+        ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().addActionListener(e -> stopCellEditing());
     }
 
     public JSpinner getSpinner() {

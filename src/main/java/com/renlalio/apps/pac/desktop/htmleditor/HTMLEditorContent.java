@@ -200,6 +200,7 @@ public class HTMLEditorContent extends JPanel {
         leftSide.setResizeWeight(0.4);
         add(toolBar, BorderLayout.NORTH);
         add(leftSide, BorderLayout.WEST);
+        cards.setPreferredSize(new Dimension(500, 600));
         add(cards, BorderLayout.CENTER);
         add(grid, BorderLayout.EAST);
         CommandDispatcher.register(ViewEvents.ViewChangeType.class, ev -> {
