@@ -93,7 +93,8 @@ public class AppContext {
 
     /**
      * Opens a view window on the desktop whose content the supplier makes, and selects it. It opens
- * at two thirds of the desktop, or as wide as its content asks where that is wider.
+     * at two thirds of the desktop's width, or as wide as its content asks where that is wider,
+     * and never wider than the desktop.
      */
     public static JInternalFrame openView(String title, Supplier<? extends JComponent> content) {
         final JInternalFrame view = new JInternalFrame(title, true, true, true, true);
@@ -111,7 +112,6 @@ public class AppContext {
             }
         });
         int offset = 24 * (desktop.getAllFrames().length % 10);
-        // at least as wide as the content asks, within the desktop
         int width = Math.max(300, Math.max(desktop.getWidth() * 2 / 3, Math.min(view.getPreferredSize().width, desktop.getWidth())));
         view.setBounds(Math.max(0, Math.min(offset, desktop.getWidth() - width)), offset, width, Math.max(200, desktop.getHeight() * 2 / 3));
         desktop.add(view);
