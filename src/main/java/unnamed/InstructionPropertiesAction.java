@@ -94,6 +94,8 @@ public class InstructionPropertiesAction extends ToolbarAction {
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
+        } finally {
+            busy = false;
         }
     }
 

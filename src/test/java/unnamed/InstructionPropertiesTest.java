@@ -70,6 +70,7 @@ class InstructionPropertiesTest extends MainWindowTestBase {
             Thread.sleep(50);
         }
         flush();
+        assertTrue(InstructionPropertiesAction.getInstance().isIdle());
         AdcInstruction pid = task.getProgram().getRung(0).getInstruction(3);
         assertEquals("Loop1", pid.getDataOperand(0).getTagName());
         assertEquals("Tank level", pid.getComment());
