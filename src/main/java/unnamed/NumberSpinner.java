@@ -83,9 +83,9 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
 
     public void setCommittedValue(final Object committedValue) {
         applyValue(committedValue);
-        // The committed value is recorded as given, even when applyValue ignored it, for example
-        // because it was out of range or unparsable.
-        this.committedValue = committedValue;
+        // A committed number is recorded as given, even when applyValue ignored it, for example
+        // because it was out of range; a string is recorded as the number then shown.
+        this.committedValue = (committedValue instanceof String) ? getValue() : committedValue;
     }
 
     /**
@@ -114,6 +114,10 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
                 nclass = Double.class;
             }
             num = convertNumber(value, nclass);
+            // A hexadecimal string, such as "0x1F", is read by Long.decode but not by Double.valueOf.
+            if ((num == null) && (nclass == Long.class)) {
+                num = Long.decode(value.toString());
+            }
         }
         if (num == null) {
             return;
@@ -141,6 +145,11 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
         if (oldClass != newClass) {
             final Number min2 = convertNumber(minimum, newClass);
             final Number max2 = convertNumber(maximum, newClass);
+            // The new model takes the bound in the value's type, which may lie above the one
+            // checked; for example, a minimum of 0.5 held as 0 refuses 0.3 here.
+            if ((min2 != null) && (num.doubleValue() < min2.doubleValue())) {
+                return;
+            }
             final Number step = model.getStepSize();
             setModel(new SpinnerNumberModel(num, (Comparable) min2, (Comparable) max2, step));
         } else {

@@ -65,6 +65,13 @@ class ValueEditorTest {
         assertTrue(spinner.isModified());
         assertEquals(10, spinner.getDefaultValue());
         assertEquals(Arrays.asList(0, 10), told);
+
+        // a fractional minimum, held as a whole number while the value is whole, refuses a fraction below it
+        NumberSpinner fraction = new NumberSpinner(0.5, 10);
+        fraction.setValue(0.3);
+        assertEquals(0, fraction.getValue());
+        fraction.setValue(2.5);
+        assertEquals(2.5, fraction.getValue());
     }
 
     @Test
