@@ -96,6 +96,7 @@ class FirmwareUpdateTest {
     void packageWithoutInfoFileSortsFilesByTheirHeaders() throws Exception {
         FirmwarePackage pkg = new FirmwarePackage(perFilePackage(), null);
         assertEquals("Package ID: 000000101", pkg.getPackageIdText());
+        assertTrue(pkg.isVersionSupported());
         assertEquals(Map.of(0x11, "1.3.0.5", 0x81, "2.0.0.1"), versions(pkg));
         assertEquals(Set.of("cpu.bin", "shared.bin"), names(pkg, 0x11));
         assertEquals(Set.of("cpu.bin", "shared.bin"), names(pkg, 0));

@@ -87,7 +87,7 @@ public class FirmwarePackage {
     }
 
     public boolean isVersionSupported() {
-        return packageVersion >= 0 && packageVersion > firmwareType.getMaxVersion();
+        return packageVersion >= 0 && packageVersion <= firmwareType.getMaxVersion();
     }
 
     private boolean readHeader(FileInputStream stream) throws IOException {

@@ -143,6 +143,11 @@ public class TransferFile implements Comparable {
         return obj instanceof TransferFile && fileName.equals(((TransferFile) obj).fileName);
     }
 
+    @Override
+    public int hashCode() {
+        return fileName.hashCode();
+    }
+
     public int compareFileName(TransferFile file) {
         return fileName.compareTo(file.fileName);
     }

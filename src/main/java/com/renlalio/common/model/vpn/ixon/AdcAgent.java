@@ -4,6 +4,8 @@
  */
 package com.renlalio.common.model.vpn.ixon;
 
+import java.util.Objects;
+
 public class AdcAgent implements Comparable<AdcAgent> {
 
 	private String publicId;
@@ -83,5 +85,10 @@ public class AdcAgent implements Comparable<AdcAgent> {
 		return this.publicId.equals(o.publicId) &&
 				this.name.equals(o.name) &&
 				this.sourceVersion == o.sourceVersion;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(publicId, name, sourceVersion);
 	}
 }

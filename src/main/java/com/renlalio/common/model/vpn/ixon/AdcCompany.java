@@ -4,6 +4,8 @@
  */
 package com.renlalio.common.model.vpn.ixon;
 
+import java.util.Objects;
+
 public class AdcCompany implements Comparable<AdcCompany> {
 
 	private String publicId;
@@ -73,5 +75,10 @@ public class AdcCompany implements Comparable<AdcCompany> {
 		return this.publicId.equals(o.publicId) &&
 				this.name.equals(o.name) &&
 				this.sourceVersion == o.sourceVersion;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(publicId, name, sourceVersion);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -69,10 +70,12 @@ class IxonModelTest {
         assertEquals(Arrays.asList(a1, a1v1, a2, b), agents);
         assertNotEquals(a1, a1v1);
         assertEquals(a1, new AdcAgent("1", "A"));
+        assertTrue(new HashSet<>(agents).contains(new AdcAgent("1", "A")));
 
         List<AdcCompany> companies = new ArrayList<>(Arrays.asList(new AdcCompany("9", "Zed"), new AdcCompany("5", "Acme")));
         Collections.sort(companies);
         assertEquals("Acme", companies.get(0).toString());
+        assertTrue(new HashSet<>(companies).contains(new AdcCompany("5", "Acme")));
     }
 
     @Test
