@@ -769,8 +769,10 @@ public class EthernetIpMessagePanel extends JPanel
             }
         }
         if (isTransferMessage()) {
-            // RPI must lie between 10 and 1000000; the upper check comes first.
-            int rpiTime = Integer.parseInt(rpiField.getText());
+            // RPI must lie between 10 and 1000000; the upper check comes first. An empty RPI
+            // reads as 0 and fails the lower check.
+            Number typedRpi = (Number)rpiField.getTextValue();
+            int rpiTime = typedRpi == null ? 0 : typedRpi.intValue();
             if (rpiTime > 1000000) {
                 showValidationMessage(true, "MAX_RPITIME_EXCEEDED", msgDesc, Integer.valueOf(1000000));
                 return false;

@@ -382,6 +382,8 @@ class EthernetIpDevicesTest extends MainWindowTestBase {
         assertEquals("Target to Originator (T->O): the RPI time must not exceed 1000000 ms.", refused(d));
         type(transfer, "RPI Time (msec)", "5");
         assertEquals("Target to Originator (T->O): the RPI time must be at least 10 ms.", refused(d));
+        type(transfer, "RPI Time (msec)", "");
+        assertEquals("Target to Originator (T->O): the RPI time must be at least 10 ms.", refused(d));
         type(data(d, 1), "Data Array", "");
         assertEquals("IO Message 1: an array tag is required for the Originator to Target (O->T).", refused(d));
 
