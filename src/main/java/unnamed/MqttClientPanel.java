@@ -402,6 +402,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 			|| this.portField.isModified() || this.structureSelector.isModified()
 			|| this.keepAliveField.isModified() || this.errorTag.isModified() || this.errorCodeTag.isModified() || this.lastWillCheck.isModified()
 			|| this.retainWillCheck.isModified()  || this.topicField.isModified() || this.payloadField.isModified()
+			|| this.structureSelector.isUsingStructureModified()
 			|| this.cleanSessionCheck.isModified();
 	}
 

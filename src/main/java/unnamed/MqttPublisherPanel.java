@@ -57,9 +57,9 @@ public class MqttPublisherPanel extends AbstractMqttPanel {
     		// a rate of 1500 fails with the maximum message and 0 fails with the minimum one.
     		int maxPubTime = 20 * 60;
     		AdcMQTTSession s = getSession();
-    		// Assumes the field holds digits; parseInt throws NumberFormatException on empty or
-    		// non-numeric text.
-    		int publishTime = Integer.parseInt(publishTimeField.getText());
+    		// An empty rate reads as 0 and fails the minimum check.
+    		Number typedTime = (Number)publishTimeField.getTextValue();
+    		int publishTime = typedTime == null ? 0 : typedTime.intValue();
     		if(publishTime > maxPubTime) {
     			MessageDialogs.showError(this,
                         IconLoader.getString("apps/uilabels/AdcMQTTConfig", "MAX_PUBLISH_TIME_EXCEEDED",s.getName(), maxPubTime),
@@ -167,7 +167,7 @@ public class MqttPublisherPanel extends AbstractMqttPanel {
 				}
 		) {
 			Class<?>[] columnTypes = new Class[] {
-				Integer.class, Integer.class, Object.class, Boolean.class
+				Integer.class, String.class, Object.class, Boolean.class
 			};
 			boolean[] columnEditable = new boolean[] {
 				false, true, true, true

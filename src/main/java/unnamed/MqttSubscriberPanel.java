@@ -108,7 +108,7 @@ public class MqttSubscriberPanel extends AbstractMqttPanel {
 				}
 		) {
 			Class<?>[] columnTypes = new Class[] {
-				Integer.class, Integer.class, Object.class, Object.class
+				Integer.class, String.class, Object.class, Object.class
 			};
 			boolean[] columnEditable = new boolean[] {
 				false, true, true, true

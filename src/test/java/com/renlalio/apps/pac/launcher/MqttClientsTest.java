@@ -133,6 +133,9 @@ class MqttClientsTest extends MainWindowTestBase {
         });
         type(next(pub, "Publish Rate (1-1200 seconds)"), "5");
         assertTrue(((AbstractButton) pubTopics.prepareRenderer(pubTopics.getCellRenderer(1, 3), 1, 3)).isSelected());
+        for (ParamTable topics : List.of(subTopics, pubTopics)) {
+            assertEquals(JLabel.LEADING, ((JLabel) topics.prepareRenderer(topics.getCellRenderer(0, 1), 0, 1)).getHorizontalAlignment());
+        }
 
         Rectangle tab = tabs(d).getBoundsAt(2);
         rightClick(tabs(d), tab.x + 5, tab.y + 5);
@@ -165,6 +168,8 @@ class MqttClientsTest extends MainWindowTestBase {
         assertEquals(5, ((AdcMQTTPublisher) sessions.get(1)).getPublishTime());
         assertEquals(new AdcDataOperand("Pub6On"), sessions.get(2).getEnable());
 
+        client.setStructureName("Plant");
+        client.setUsingStructure(true);
         JDialog again = openClients();
         onEdt(() -> find(again.getContentPane(), JList.class, l -> true).setSelectedIndex(0));
         press(again, "Edit");
@@ -173,7 +178,9 @@ class MqttClientsTest extends MainWindowTestBase {
         assertFalse(find(e.getContentPane(), IpAddressField.class, f -> true).isEnabled());
         assertEquals("Pub 4", tabs(e).getTitleAt(1));
         assertEquals("plant/temp", find((Container) tabs(e).getComponentAt(1), ParamTable.class, t -> true).getValueAt(1, 1));
-        press(e, "Cancel");
+        tick(e.getContentPane(), "Use Structure");
+        ok(e);
+        assertFalse(client.getUsingStructure());
     }
 
     @Test
@@ -196,6 +203,8 @@ class MqttClientsTest extends MainWindowTestBase {
         type(beside(pub, "Enable"), "PubOn");
         type(next(pub, "Publish Rate (1-1200 seconds)"), "1500");
         assertEquals("Pub 4: the publish time must not exceed 1200 seconds.", refused(d));
+        type(next(pub, "Publish Rate (1-1200 seconds)"), "");
+        assertEquals("Pub 4: the publish time must be at least 1 second.", refused(d));
         type(next(pub, "Publish Rate (1-1200 seconds)"), "60");
         tick(c, "Last Will and Testament");
         assertEquals("Topic not be empty", refused(d));
