@@ -255,14 +255,15 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             files.add(new TransferFile(tmpAgent, com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR));
             try {
                 // Every HMI step sends the hardware address of the interface owning the local host
-                // address as its source id. If this lookup throws an IOException, no HMI panels
-                // are added and only the CPU step, if any, remains.
+                // address as its source id. If this lookup throws an IOException, the HMI steps
+                // are added without one, as when no interface owns the address.
                 NetworkInterface local = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
                 byte[] macId = local == null ? null : local.getHardwareAddress();
                 hmiInfos.forEach((hmi) -> {
                     panels.add(new HmiTransferPanel(transferInfo, files, macId, hmi));
                 });
             } catch (IOException ex) {
+                hmiInfos.forEach((hmi) -> panels.add(new HmiTransferPanel(transferInfo, files, null, hmi)));
             }
         }
         return panels;
