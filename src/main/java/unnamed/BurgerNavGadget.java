@@ -56,7 +56,7 @@ public class BurgerNavGadget extends BaseGadget {
 
     @Override
     public boolean checkPort(int timeIntervalIndex) {
-        GadgetPort inputPort = new GadgetPort(PortType.BOOLEAN_IN, false);
+        GadgetPort inputPort = getPort();
         return inputPort.accepts(timeIntervalIndex);
     }
 

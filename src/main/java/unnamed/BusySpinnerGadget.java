@@ -50,7 +50,7 @@ public class BusySpinnerGadget extends BaseGadget {
 
     @Override
     public boolean checkPort(int timeIntervalIndex) {
-        // Unlike some sibling gadgets, evaluate reads the stored input rule port.
+        // The check reads the stored input rule port.
         return getPort().accepts(timeIntervalIndex);
     }
 

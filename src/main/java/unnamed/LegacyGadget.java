@@ -27,7 +27,7 @@ public class LegacyGadget extends BaseGadget {
 
 	@Override
 	public boolean checkPort(int pid) {
-		return getPort().accepts(pid);
+		return getPort() != null && getPort().accepts(pid);
 	}
 	
 	@Override

@@ -154,6 +154,8 @@ class GadgetTest {
         assertArrayEquals(new String[] {"Run"}, light.getTagNames());
         assertTrue(light.checkPort(AdcDataType.BOOLEAN));
         assertFalse(light.checkPort(AdcDataType.INTEGER));
+        // A gadget of a type this program no longer has takes no tag.
+        assertFalse(GadgetFactory.createGadget(GadgetType.TANK, new Point()).checkPort(AdcDataType.BOOLEAN));
 
         // The spinner writes its first tag: the write tag its number port takes.
         String spinner = script(GadgetType.ENTRY_SPINNER, new Point(), d -> d.setSelectedWriteTagList(new String[] {"Speed"}));
