@@ -275,7 +275,7 @@ public class AsciiIndicatorGadget extends BaseGadget {
 		if (this.hasHyperlink()) {
 			// The press time is multiplied by 1000 before being written into the script.
 			sb.append("asciiIndicator" + index + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '"
-					+ gd.getAction() + "', " + gd.getBehaviorPressTime().intValue() * 1000 + ");");
+					+ toScriptString(gd.getAction()) + "', " + gd.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 		HtmlExportHelper.appendVisibilityScript(sb, this, "AsciiIndicator", "asciiIndicator", index);
 		HtmlExportHelper.appendPostRender(sb, this, "asciiIndicator", index);

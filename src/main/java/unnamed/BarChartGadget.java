@@ -120,7 +120,7 @@ public class BarChartGadget extends BaseGadget
         {
             // The forward page URL passes through formatForURL and gets .html appended. The press
             // time is multiplied by 1000, so a value of 2 is written as 2000.
-            bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + gadgetData.getAction()
+            bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + toScriptString(gadgetData.getAction())
             + "', " + ((gadgetData.getBehaviorPressTime().intValue()) * 1000) + ");");
          }
         // Bar chart title

@@ -122,7 +122,7 @@ public class BurgerNavGadget extends BaseGadget {
             // formatForURL is applied to the forward page and .html is appended. intValue drops
             // any fraction before the press time is scaled to milliseconds, so 2 becomes 2000 and
             // 1.5 becomes 1000.
-            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + gd.getAction() + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
+            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(gd.getAction()) + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
         }
 
         /*Tag Binding*/

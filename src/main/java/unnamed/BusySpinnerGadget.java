@@ -85,7 +85,7 @@ public class BusySpinnerGadget extends BaseGadget {
         sb.append(varName + ".render();");
         sb.append(varName + ".spinnerColor='" + gd.getForegroundColorInHEX() + "';");
 
-        sb.append(varName + ".textContent='" + gd.getTitle() + "';");
+        sb.append(varName + ".textContent='" + HtmlExportHelper.escapeText(gd.getTitle()) + "';");
         sb.append(varName + ".textColor='" + gd.getFontColorInHEX() + "';");
 
         // singleSpinner is true only when the spinner bar setting is exactly the string 1; any
@@ -94,7 +94,7 @@ public class BusySpinnerGadget extends BaseGadget {
 
         //Creates hyperlink properties in JavaScript
         if (hasHyperlink()) {
-            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + gd.getAction() + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
+            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(gd.getAction()) + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
         }
 
         //Layering

@@ -149,7 +149,7 @@ public class ButtonGadget extends BaseGadget {
                 HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + zIndex, this, maxSize.height);
 
                 if (this.hasHyperlink()) {
-                    output.append("toggleSwitch" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                    output.append("toggleSwitch" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
                 }
 
                 // The tag value map is filled by appendTagMapEntries with 1 as its last argument
@@ -182,8 +182,8 @@ public class ButtonGadget extends BaseGadget {
 
                 output.append("toggleSwitch" + zIndex + ".activeValue = " + onValue + ";");
                 output.append("toggleSwitch" + zIndex + ".inactiveValue = " + offValue + ";");
-                output.append("toggleSwitch" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
-                output.append("toggleSwitch" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
+                output.append("toggleSwitch" + zIndex + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
+                output.append("toggleSwitch" + zIndex + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
                 output.append("toggleSwitch" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
                 output.append("toggleSwitch" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
                 HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + zIndex, this, maxSize.height);
@@ -225,8 +225,8 @@ public class ButtonGadget extends BaseGadget {
                 output.append("pushButton" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
                 output.append("pushButton" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
                 HtmlExportHelper.appendLabelStyle(output, "pushButton" + zIndex, this, maxSize.height);
-                output.append("pushButton" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
-                output.append("pushButton" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
+                output.append("pushButton" + zIndex + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
+                output.append("pushButton" + zIndex + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
                 // Built-in image styles, meaning any option other than Square Pushbutton, Blank
                 // Rectangle, Custom Image Set or Color, send the four lit and unlit, pressed and
                 // unpressed image names as SVG images.
@@ -245,7 +245,7 @@ public class ButtonGadget extends BaseGadget {
                 }
 
                 if (this.hasHyperlink()) {
-                    output.append("pushButton" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                    output.append("pushButton" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
                 }
 
                 HtmlExportHelper.appendVisibilityScript(output, this, "PushButton", "pushButton", zIndex);
@@ -310,11 +310,11 @@ public class ButtonGadget extends BaseGadget {
             // after render.
             output.append("switchTag" + zIndex + ".rotation = " + data.getGadgetRotation() + ";");
             output.append("switchTag" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
-            output.append("switchTag" + zIndex + ".onText = '" + data.getToggleOnText() + "';");
-            output.append("switchTag" + zIndex + ".offText = '" + data.getToggleOffText() + "';");
+            output.append("switchTag" + zIndex + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
+            output.append("switchTag" + zIndex + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
             HtmlExportHelper.appendLabelStyle(output, "switchTag" + zIndex, this, maxSize.height);
             if (this.hasHyperlink()) {
-                output.append("switchTag" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                output.append("switchTag" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
             }
 
             HtmlExportHelper.appendTouchScript(output, this, "SwitchTag", "switchTag", zIndex);

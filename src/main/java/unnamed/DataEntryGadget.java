@@ -183,7 +183,7 @@ public class DataEntryGadget extends BaseGadget {
 		sb.append("dataEntry" + index + ".suffixText = '" + toScriptString(gd.getSuffixText()) + "';\n");
 		if (this.hasHyperlink()) {
 			sb.append("dataEntry" + index + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '"
-					+ gd.getAction() + "', " + gd.getBehaviorPressTime().intValue() * 1000 + ");");
+					+ toScriptString(gd.getAction()) + "', " + gd.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 		// Touch and visibility scripts are appended before render() is called on the entry object.
 		HtmlExportHelper.appendTouchScript(sb, this, "DataEntry", "dataEntry", index);

@@ -105,7 +105,7 @@ public class DialGadget extends BaseGadget {
 
         //Creates hyperlink properties in JavaScript
         if (hasHyperlink()) {
-            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + gd.getAction() + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
+            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(gd.getAction()) + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
         }
 
         // Control bindings are appended before tag bindings, both targeting the same script

@@ -170,7 +170,7 @@ public class DigitalClockGadget extends BaseGadget {
 
         //Creates hyperlink properties in JavaScript
         if (hasHyperlink()) {
-            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + gd.getAction() + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
+            sb.append(varName + ".setHyperlink('" + formatForURL(gd.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(gd.getAction()) + "', " + (gd.getBehaviorPressTime().intValue() * 1000) + ");");
         }
 
         //Setting time

@@ -81,7 +81,7 @@ public class FrameGadget extends BaseGadget {
 		if (hasHyperlink()) {
 			sb .append ("frame" + tagNumber + ".setHyperlink('" +
 						formatForURL (vc .getForwardPageURL()) + ".html', '" +
-						vc .getAction() + "', " +
+						toScriptLiteral (vc .getAction()) + "', " +
 						vc .getBehaviorPressTime() .intValue() * 1000 +
 						");");
 		}

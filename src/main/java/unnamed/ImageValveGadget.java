@@ -139,7 +139,7 @@ public class ImageValveGadget
 		if (hasHyperlink())
 		{
 			
-			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + gadgetData.getAction()
+			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(gadgetData.getAction())
 					+ "', " + ((gadgetData.getBehaviorPressTime().intValue()) * 1000) + ");");
 							
 		}

@@ -193,7 +193,7 @@ public class IndicatorGadget
 		if (hasHyperlink())
 		{
 			// Press time is multiplied by 1000, so 2 is written as 2000.
-			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + gadgetData.getAction()
+			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + toScriptString(gadgetData.getAction())
 							+ "', " + ((gadgetData.getBehaviorPressTime().intValue()) * 1000) + ");");
 		}
 

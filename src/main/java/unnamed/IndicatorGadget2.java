@@ -119,8 +119,8 @@ public class IndicatorGadget2 extends BaseGadget {
 		// Colors and texts are written in every case, whatever the foreground option.
 		gadgets.append("indicatorLight" + gCount + ".onColor = '" + d.getToggleOnColorInHEX() + "';");
 		gadgets.append("indicatorLight" + gCount + ".offColor = '" + d.getToggleOffColorInHEX() + "';");
-		gadgets.append("indicatorLight" + gCount + ".onText = '" + d.getToggleOnText() + "';");
-		gadgets.append("indicatorLight" + gCount + ".offText = '" + d.getToggleOffText() + "';");
+		gadgets.append("indicatorLight" + gCount + ".onText = '" + HtmlExportHelper.escapeText(d.getToggleOnText()) + "';");
+		gadgets.append("indicatorLight" + gCount + ".offText = '" + HtmlExportHelper.escapeText(d.getToggleOffText()) + "';");
 		HtmlExportHelper.appendLabelStyle(gadgets, "indicatorLight" + gCount, this, dim.height);
 
 		if (d.getLocalBlinkOption()) {
@@ -132,7 +132,7 @@ public class IndicatorGadget2 extends BaseGadget {
 		// add hyperlink property
 		if (hasHyperlink()) {
 			// Press time in seconds becomes milliseconds, so 3 is written as 3000.
-			gadgets.append("indicatorLight" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + d.getAction() + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
+			gadgets.append("indicatorLight" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 		String[] t = getIndicatorTags();
 		if (t != null && t.length > 0) {

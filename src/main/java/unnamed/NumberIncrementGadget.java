@@ -91,7 +91,7 @@ public class NumberIncrementGadget extends BaseGadget {
 		gadgets.append("increment" + gCount + ".tagValueMap = tagValueMap" + gCount + ";");
 		if (hasHyperlink()) {
 			// Press time is turned into milliseconds, so a value of 2 gives 2000.
-			gadgets.append("increment" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + d.getAction() + "', "
+			gadgets.append("increment" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', "
 					+ d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 

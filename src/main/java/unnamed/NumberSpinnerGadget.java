@@ -220,7 +220,7 @@ public class NumberSpinnerGadget extends BaseGadget {
 	
 			if (hasHyperlink()) {
 				exportData.append("spinner" + gadgetIndex + ".setHyperlink('" + formatForURL(data.getForwardPageURL()) 
-									+ ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime().intValue() * 1000) + ");");
+									+ ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime().intValue() * 1000) + ");");
 			}
 	
 			// Touch behaviors

@@ -226,7 +226,7 @@ public class ProgressBarGadget extends BaseGadget {
         if (this.hasHyperlink()) {
             // The press time is multiplied by 1000 before it becomes the hyperlink's third
             // argument.
-            output.append("progressBar" + zValue + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + (data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+            output.append("progressBar" + zValue + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
         }
 
         // With the max option the bar gets an explicit maximum; otherwise pidMode is switched on

@@ -191,7 +191,7 @@ public class PushButtonGadget
 		if (hasHyperlink())
 		{
 			
-			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + gadgetData.getAction()
+			bfrHTML.append("" + gadgetName + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '" + toScriptString(gadgetData.getAction())
 					+ "', " + ((gadgetData.getBehaviorPressTime().intValue()) * 1000) + ");");
 							
 		}

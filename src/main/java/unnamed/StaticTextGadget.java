@@ -183,9 +183,9 @@ public class StaticTextGadget extends BaseGadget {
 		bgraph.dispose();
 	}
 	private String escapeQuotes(String s){
-		// Escapes quotes with a backslash for use inside a quoted script string, so It's becomes
-		// It\'s; null is returned as null.
-		return s == null? null: s.replaceAll("'", "\\\\'").replaceAll("\"", "\\\\\"");
+		// Escapes the text for use inside a quoted script string (quotes, backslashes, line breaks
+		// and < > & as \\u escapes), so It's becomes It\\u0027s; null is returned as null.
+		return s == null? null: HtmlExportHelper.escapeText(s);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class StaticTextGadget extends BaseGadget {
 
 		// add hyperlink property
 		if (hasHyperlink()) {
-			gadgets.append("staticText" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + d.getAction() + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
+			gadgets.append("staticText" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 
 		// attach gadget properties

@@ -197,7 +197,7 @@ public class TabbedNavGadget extends BaseGadget {
 
 			if (hasHyperlink()) {
 				exportData.append("tabbedNav" + gadgetIndex + ".setHyperlink('" + formatForURL(data.getForwardPageURL()) 
-									+ ".html', '" + data.getAction() + "', " + (data.getBehaviorPressTime().intValue() * 1000) + ");");						
+									+ ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime().intValue() * 1000) + ");");						
 			}
 			
 			// Tabbed Nav Events

@@ -252,7 +252,7 @@ public class TextGadget extends BaseGadget {
 		if (hasHyperlink()) {
 			sb .append ("dynamicText" + tagNumber + ".setHyperlink('" +
 						formatForURL (vc .getForwardPageURL()) + ".html', '" +
-						vc .getAction() + "', " +
+						HtmlExportHelper .escapeText (vc .getAction()) + "', " +
 						vc .getBehaviorPressTime() .intValue() * 1000 +
 						");");
 		}

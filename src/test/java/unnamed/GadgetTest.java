@@ -209,6 +209,30 @@ class GadgetTest {
         assertEquals("MM/dd/yyyy", ((SimpleDateFormat) clock.getDateFormatter()).toPattern());
     }
 
+    /**
+     * Title, action, label and on/off texts keep their quotes and backslashes inside the script
+     * strings they are written into.
+     */
+    @Test
+    void textsAreEscapedInTheirScriptStrings() {
+        String text = "O'Brien C:\\dir\\";
+        String escaped = "O\\u0027Brien C:\\u005cdir\\u005c";
+        String spinner = script(GadgetType.INDICATORS_BUSYIND, new Point(), d -> d.setTitle(text));
+        assertTrue(spinner.contains("busySpinner7.textContent='" + escaped + "';"), spinner);
+        String increment = script(GadgetType.ENTRY_INC_DEC, new Point(), d -> {
+            d.setForwardPageURL("Page 2");
+            d.setAction(text);
+        });
+        assertTrue(increment.contains("increment7.setHyperlink('Page_2.html', '" + escaped + "', "), increment);
+        String label = script(GadgetType.TEXT_STATIC, new Point(), d -> d.setLabel(text));
+        assertTrue(label.contains("staticText7.regionText = '" + escaped + "';"), label);
+        String light = script(GadgetType.INDICATORS_LIGHT, new Point(), d -> {
+            d.setToggleOnText(text);
+            d.setToggleOffText(text);
+        });
+        assertTrue(light.contains("indicatorLight7.onText = '" + escaped + "';indicatorLight7.offText = '" + escaped + "';"), light);
+    }
+
     @Test
     void gadgetDataKeepsNoColourAndTagsWhenSaved() throws Exception {
         GadgetData data = new GadgetData();

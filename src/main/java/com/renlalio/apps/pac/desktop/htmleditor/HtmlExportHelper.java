@@ -139,7 +139,7 @@ public class HtmlExportHelper {
      * separators and the HTML characters < > & are written as \\u escapes, so the text can end
      * neither the string nor the script element. No text gives an empty string.
      */
-    private static String escapeText(String text) {
+    public static String escapeText(String text) {
         StringBuilder out = new StringBuilder();
         if (text != null) {
             for (char c : text.toCharArray()) {
