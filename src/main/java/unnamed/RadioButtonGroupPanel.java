@@ -59,7 +59,7 @@ public class RadioButtonGroupPanel extends PopupPanel {
 		btnCancel .addActionListener(new ActionListener () {
 			@Override
 			public void actionPerformed (ActionEvent e) {
-				setSelectedObject (getSelectedText ());
+				cancel ();
 			}
 		});
 
@@ -168,6 +168,9 @@ public class RadioButtonGroupPanel extends PopupPanel {
 			public void removeRow (int row) { radioButtonGroups .remove (row); }
 
 			@Override
+			public void setValueAt (Object value, int row, int col) { radioButtonGroups .set (row, (String) value); fireTableCellUpdated (row, col); }
+
+			@Override
 			public void addRow (Object [] objs) { radioButtonGroups .add ((String) objs[0]); }
 
 			@Override
@@ -219,6 +222,9 @@ public class RadioButtonGroupPanel extends PopupPanel {
 	private String getSelectedText() {
 		// The selected item is a column in a row in the table
 		final int row = table .getSelectedRow();
+		if (row < 0) {
+			return null;		// no row selected, no selection
+		}
 		// The value is read through the model, so it is the entry of radioButtonGroups at the
 		// selected row.
 		return (String) table .getValueAt(row, 0);

@@ -39,6 +39,8 @@ import org.junit.jupiter.api.Test;
 import com.jidesoft.combobox.AbstractComboBox;
 import com.jidesoft.combobox.FileChooserPanel;
 import com.jidesoft.combobox.PopupPanel;
+import com.jidesoft.grid.CellEditorManager;
+import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.PropertyTableModel;
 import com.jidesoft.grid.QuickTableFilterField;
@@ -57,6 +59,7 @@ import unnamed.EditorSettings;
 import unnamed.GadgetCatalog.GadgetType;
 import unnamed.GadgetPaletteButton;
 import unnamed.PageTree;
+import unnamed.RadioButtonGroupPanel;
 import unnamed.TagMappingDialog;
 import unnamed.TagMappingDialogBase;
 
@@ -552,6 +555,42 @@ class HmiEditorTest extends MainWindowTestBase {
         redo();
         assertEquals(90, square.getGadgetData().getWidth());
         assertEquals(90, spinner.getGadgetData().getWidth());
+    }
+
+    @Test
+    void radioGroupPopupChoosesOnOkOnlyAndKeepsEditedNames() throws Exception {
+        BaseGadget square = gadgets().get(0);
+        square.getGadgetData().getRadioButtonGroups().addAll(List.of("Pumps", "Valves"));
+        onEdt(() -> content.select(List.of(square)));
+        AbstractComboBox[] combo = new AbstractComboBox[1];
+        onEdt(() -> combo[0] = (AbstractComboBox) ((javax.swing.table.TableCellEditor) CellEditorManager.getEditor(String[].class,
+                new EditorContext("GROUP_SELECTOR"))).getTableCellEditorComponent(grid(), new String[] {""}, true, 0, 1));
+        PopupPanel groups = popup(combo[0]);
+        assertTrue(groups instanceof RadioButtonGroupPanel);
+        JTable table = find(groups, JTable.class, t -> true);
+        onEdt(() -> {
+            assertTrue(table.editCellAt(0, 0));
+            ((JTextField) table.getEditorComponent()).setText("Motors");
+            table.getCellEditor().stopCellEditing();
+            table.setRowSelectionInterval(1, 1);
+            find(groups, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+        });
+        assertFalse(combo[0].isPopupVisible());
+        assertEquals("", square.getGadgetData().getRadioButtonSelection());
+        assertEquals(List.of("Motors", "Valves"), square.getGadgetData().getRadioButtonGroups());
+
+        popup(combo[0]);
+        onEdt(() -> {
+            table.setRowSelectionInterval(0, 0);
+            find(groups, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        assertEquals("Motors", square.getGadgetData().getRadioButtonSelection());
+        popup(combo[0]);
+        onEdt(() -> {
+            table.clearSelection();
+            find(groups, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        assertFalse(combo[0].isPopupVisible());
     }
 
     @Test
