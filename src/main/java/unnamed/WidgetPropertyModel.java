@@ -277,7 +277,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             List<BaseGadget> selectedWidgets = getSelectedWidgets2();
             // With no widget selected the value is null; otherwise the gadget property works out a
             // single value over all selected widgets.
-            return !selectedWidgets.isEmpty() ? widget.getValue(selectedWidgets, this) : null;
+            return widget != null && !selectedWidgets.isEmpty() ? widget.getValue(selectedWidgets, this) : null;
         }
 
         public void setValue(Object value) 
@@ -288,7 +288,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             List<BaseGadget> selectedWidgets = hasPendingSelection ? getWidgetsAt(pendingRow, pendingColumn) : getSelectedWidgets2();
             
             hasPendingSelection = false;
-            oldValue = getValue();
+            oldValue = widget != null && !selectedWidgets.isEmpty() ? widget.getValue(selectedWidgets, this) : null;
             Object newValue = widget != null ? widget.convertValue(selectedWidgets, value, oldValue) : null;
             
             // A change is recorded only when the converted value differs; a null result counts as
@@ -472,7 +472,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
 
         private Object computeValue(Object value, Object oldValue) 
         {
-            return widget.convertValue(getSelectedWidgets2(), value, oldValue);
+            return widget == null ? value : widget.convertValue(getSelectedWidgets2(), value, oldValue);
         }
         
         @Override

@@ -558,6 +558,22 @@ class HmiEditorTest extends MainWindowTestBase {
     }
 
     @Test
+    void anEditSentToTheSelectedGadgetsOfOnePageIsUndoneOnThem() throws Exception {
+        BaseGadget first = gadgets().get(2);
+        onEdt(() -> content.addPage());
+        BaseGadget spinner = add(GadgetType.ENTRY_SPINNER, 40, 40);
+        int width = spinner.getGadgetData().getWidth();
+        onEdt(() -> content.select(List.of(first, spinner)));
+        ((JSpinner) edit("Width")).setValue(120);
+        onEdt(() -> content.propertyPanel.applyRange(new Integer[] {0, 0}));
+        assertEquals(120, first.getGadgetData().getWidth());
+        assertEquals(width, spinner.getGadgetData().getWidth());
+        undo();
+        assertEquals(100, first.getGadgetData().getWidth());
+        assertEquals(width, spinner.getGadgetData().getWidth());
+    }
+
+    @Test
     void radioGroupPopupChoosesOnOkOnlyAndKeepsEditedNames() throws Exception {
         BaseGadget square = gadgets().get(0);
         square.getGadgetData().getRadioButtonGroups().addAll(List.of("Pumps", "Valves"));
