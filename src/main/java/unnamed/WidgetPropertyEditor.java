@@ -145,7 +145,6 @@ public class WidgetPropertyEditor {
 		font = new Font(new ListExComboBox().getFont().getFamily(), Font.PLAIN, 11);
 		soundFileChooser = useLastSetDirectory ? new JFileChooser(
 				AdcSystem.getHomeDirectory()) : new JFileChooser();
-		soundFileChooser = new JFileChooser();
 		// Directories must pass so the user can navigate; files are matched on exact lower-case
 		// endings, since endsWith is case-sensitive and would hide "CLIP.WAV".
 		soundFileChooser.setFileFilter(new javax.swing.filechooser.FileFilter() {
@@ -162,7 +161,6 @@ public class WidgetPropertyEditor {
 
 		imageFileChooser = useLastSetDirectory ? new JFileChooser(
 				AdcSystem.getHomeDirectory()) : new JFileChooser();
-		imageFileChooser = new JFileChooser();
 		imageFileChooser.setFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
@@ -196,7 +194,6 @@ public class WidgetPropertyEditor {
 
 		editorFileChooser = useLastSetDirectory ? new JFileChooser(
 				AdcSystem.getHomeDirectory()) : new JFileChooser();
-		editorFileChooser = new JFileChooser();
 		editorFileChooser.setFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
@@ -826,7 +823,8 @@ public class WidgetPropertyEditor {
 			}
 		}
 		// Created once, this single document object backs the text field of every editor made by
-		// both factories below, so both contexts use the 32-character limit.
+		// the ObjectName factory below, with the 32-character limit; TextLimiter_12 editors get
+		// their own 12-character document.
 		final TextLimiter limiter = new TextLimiter(32 /*maximum chars*/);
 		EditorContext textFieldCellEditorContext = new EditorContext("ObjectName");
 		CellEditorManager.registerEditor(String.class, new CellEditorFactory() {
@@ -841,7 +839,7 @@ public class WidgetPropertyEditor {
 		CellEditorManager.registerEditor(String.class, new CellEditorFactory() {
 			public CellEditor create() {
 				TextFieldCellEditor cellEditor = new TextFieldCellEditor(String.class);
-				cellEditor.getTextField().setDocument(limiter);
+				cellEditor.getTextField().setDocument(new TextLimiter(12 /*maximum chars*/));
 				return cellEditor;
 			}
 		}, textFieldCellEditorContext12);

@@ -530,6 +530,14 @@ class HmiEditorTest extends MainWindowTestBase {
         ((JSpinner) edit("Digits")).setValue(20);
         commit();
         assertEquals(12, ascii.getGadgetData().getNbrOfDigits());
+        JTextField prefix = (JTextField) edit("Prefix");
+        onEdt(() -> {
+            for (char c : "Temperature in C".toCharArray()) {
+                prefix.replaceSelection(String.valueOf(c));
+            }
+        });
+        commit();
+        assertEquals("Temperature ", ascii.getGadgetData().getPrefixText());
 
         BaseGadget frameGadget = add(GadgetType.EXTRAS_FRAME, 400, 300);
         JScrollPane text = (JScrollPane) edit("Text");
