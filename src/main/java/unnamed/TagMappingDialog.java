@@ -209,8 +209,8 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		);
 		
 		// Every choice reloads the field table with the first space-separated token of the item.
-		// For example, an item "AIN x" loads "AIN". The reload replaces every row, so existing
-		// mappings disappear from the field table.
+		// For example, an item "AIN x" loads "AIN". The reload replaces every row, and the tags
+		// mapped so far return to the available list.
 		structureSelector = new DeliveryComboField();
 		structureSelector.addActionListener(new ActionListener() {
 			@Override
@@ -439,6 +439,11 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		}
 		
 		DefaultTableModel model = (DefaultTableModel)instructionFieldTable.getModel();
+		// Tags mapped to the fields being replaced go back to the available list.
+		for (int i = 0; i < model.getRowCount(); i++) {
+			if (model.getValueAt(i, 1) != null)
+				((DefaultTableModel) objectTagTable.getModel()).addRow(new Object[]{model.getValueAt(i, 1)});
+		}
 		structureSelector.setSelectedItem(selectedInstruction2);
 		String [] instrStructureList = selectedInstruction2.split(" ");
 		structElementDef = AdcTag.getStructElementDef(instrStructureList[0]);

@@ -719,6 +719,17 @@ class HmiEditorTest extends MainWindowTestBase {
         onEdt(() -> map.doClick());
         assertEquals("Level", tables[1].getValueAt(0, 1));
         assertEquals(2, tables[0].getRowCount());
+        JComboBox<?> structures = find(dialog[0].getContentPane(), JComboBox.class, c -> true);
+        onEdt(() -> structures.setSelectedItem("AIN"));
+        assertEquals(3, tables[0].getRowCount());
+        assertEquals("Level", tables[0].getValueAt(2, 0));
+        onEdt(() -> {
+            structures.setSelectedItem("PID");
+            tables[0].setRowSelectionInterval(2, 2);
+            tables[1].setRowSelectionInterval(0, 0);
+            map.doClick();
+        });
+        assertEquals("Level", tables[1].getValueAt(0, 1));
         onEdt(() -> {
             tables[1].setRowSelectionInterval(0, 0);
             unmap.doClick();
