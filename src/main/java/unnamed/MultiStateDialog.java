@@ -2,7 +2,7 @@
  * Popup editor for a widget's list of states, where each row pairs a state ID with a message, text
  * and background colours and a text size. The table edits that list through MultiStateTableModel,
  * so Add, Delete and CSV import change the list the dialog holds, and the state count field reads
- * its size after Add and Delete. Closing commits any open cell edit and publishes the list as the
+ * its size after each of them. Closing commits any open cell edit and publishes the list as the
  * selected object, which getSelectedObject also returns. Two renderers draw the colour cells as
  * swatches and paint each message in its row's colours.
  */
@@ -134,7 +134,7 @@ public class MultiStateDialog extends PopupPanel
         stateCountField = new JTextField();
         stateCountField.setHorizontalAlignment(SwingConstants.RIGHT);
         // Display only: its text is rewritten from states.size() at construction and after each
-        // add and delete.
+        // add, delete and import.
         stateCountField.setEnabled(false);
         stateCountField.setColumns(10);
         
@@ -265,6 +265,7 @@ public class MultiStateDialog extends PopupPanel
         {
             ErrorLogger.log(ex);
         }
+        stateCountField.setText("" + states.size());
     }
     
     @Override
@@ -398,6 +399,7 @@ public class MultiStateDialog extends PopupPanel
             else 
             {
                 setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+                setToolTipText(null);
             }
             
             return this;

@@ -675,6 +675,7 @@ class HmiEditorTest extends MainWindowTestBase {
         }).start();
         onEdt(() -> find(dialog, AbstractButton.class, b -> "Import...".equals(b.getText())).doClick());
         assertEquals(3, table.getRowCount());
+        assertEquals("3", find(dialog, JTextField.class, f -> !f.isEnabled()).getText());
         onEdt(() -> {
             table.setRowSelectionInterval(0, 0);
             find(dialog, AbstractButton.class, b -> "Delete".equals(b.getText())).doClick();
