@@ -291,7 +291,7 @@ public class ConfigDialog extends BaseDialog {
         selectionColorButton.add(colorSwatch);
         selectionColorButton.addActionListener(e -> {
             Color c = JColorChooser.showDialog(this, "Choose Color",
-                    selectionColorButton.getForeground());
+                    colorSwatch.getBackground());
             // JColorChooser.showDialog returns null when the chooser is cancelled or closed, and
             // the swatch then keeps its current color.
             if (c != null) {

@@ -264,6 +264,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 rulerGraphics.drawString("" + (int)(gridLabel * tickSpacing / scale), (int)x, rulerLabelY);
                 gridLabel++;
             }
+            rulerGraphics.dispose();
         }
 
         // OVERRIDE PANEL'S PAINT COMPONENT METHOD
@@ -616,11 +617,12 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 repaint();
             } else if (rotateStart != null && me.getButton() == 1) {
                 // The undo edit stores the model's current rotation and the last dragged angle;
-                // the early return skips resuming resource updates, the popup, the gadgets'
-                // release handlers and clearing activeGadget.
+                // resource updates paused by the press resume, and the early return skips the
+                // popup, the gadgets' release handlers and clearing activeGadget.
                 CommandQueue.execute(activeGadget.new RotationEdit(activeGadget.getModel().getGadgetRotation(), rotationAngle));
                 activeGadget.setRotating(false);
                 rotateStart = null;
+                htmlContent.pauseResourceUpdates(false);
                 return;
             }
 
@@ -639,8 +641,8 @@ public class HTMLEditorScrollPane extends JScrollPane {
                         htmlContent.deselectOtherGadgets(activeGadget);
                     }
                 }
-                // getComponentZOrder returns -1 when activeGadget is null or is not a child of
-                // that container; highestZOrder stays 0 when no Gadget child is found.
+                // The clicked gadget's z-order is -1 when no gadget was clicked; highestZOrder is
+                // the greatest z-order of the page's gadgets, 0 when there are none.
                 int clickedWidgetZOrder = activeGadget == null ? -1 : activeGadget.getModel().getZOrder();
                 int highestZOrder = 0;
                 // scan for greatest ZOrder
