@@ -39,6 +39,8 @@ import org.junit.jupiter.api.Test;
 import com.jidesoft.combobox.AbstractComboBox;
 import com.jidesoft.combobox.FileChooserPanel;
 import com.jidesoft.combobox.PopupPanel;
+import com.jidesoft.grid.CellEditorManager;
+import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.PropertyTableModel;
 import com.jidesoft.grid.QuickTableFilterField;
@@ -57,6 +59,7 @@ import unnamed.EditorSettings;
 import unnamed.GadgetCatalog.GadgetType;
 import unnamed.GadgetPaletteButton;
 import unnamed.PageTree;
+import unnamed.RadioButtonGroupPanel;
 import unnamed.TagMappingDialog;
 import unnamed.TagMappingDialogBase;
 
@@ -527,6 +530,14 @@ class HmiEditorTest extends MainWindowTestBase {
         ((JSpinner) edit("Digits")).setValue(20);
         commit();
         assertEquals(12, ascii.getGadgetData().getNbrOfDigits());
+        JTextField prefix = (JTextField) edit("Prefix");
+        onEdt(() -> {
+            for (char c : "Temperature in C".toCharArray()) {
+                prefix.replaceSelection(String.valueOf(c));
+            }
+        });
+        commit();
+        assertEquals("Temperature ", ascii.getGadgetData().getPrefixText());
 
         BaseGadget frameGadget = add(GadgetType.EXTRAS_FRAME, 400, 300);
         JScrollPane text = (JScrollPane) edit("Text");
@@ -552,6 +563,58 @@ class HmiEditorTest extends MainWindowTestBase {
         redo();
         assertEquals(90, square.getGadgetData().getWidth());
         assertEquals(90, spinner.getGadgetData().getWidth());
+    }
+
+    @Test
+    void anEditSentToTheSelectedGadgetsOfOnePageIsUndoneOnThem() throws Exception {
+        BaseGadget first = gadgets().get(2);
+        onEdt(() -> content.addPage());
+        BaseGadget spinner = add(GadgetType.ENTRY_SPINNER, 40, 40);
+        int width = spinner.getGadgetData().getWidth();
+        onEdt(() -> content.select(List.of(first, spinner)));
+        ((JSpinner) edit("Width")).setValue(120);
+        onEdt(() -> content.propertyPanel.applyRange(new Integer[] {0, 0}));
+        assertEquals(120, first.getGadgetData().getWidth());
+        assertEquals(width, spinner.getGadgetData().getWidth());
+        undo();
+        assertEquals(100, first.getGadgetData().getWidth());
+        assertEquals(width, spinner.getGadgetData().getWidth());
+    }
+
+    @Test
+    void radioGroupPopupChoosesOnOkOnlyAndKeepsEditedNames() throws Exception {
+        BaseGadget square = gadgets().get(0);
+        square.getGadgetData().getRadioButtonGroups().addAll(List.of("Pumps", "Valves"));
+        onEdt(() -> content.select(List.of(square)));
+        AbstractComboBox[] combo = new AbstractComboBox[1];
+        onEdt(() -> combo[0] = (AbstractComboBox) ((javax.swing.table.TableCellEditor) CellEditorManager.getEditor(String[].class,
+                new EditorContext("GROUP_SELECTOR"))).getTableCellEditorComponent(grid(), new String[] {""}, true, 0, 1));
+        PopupPanel groups = popup(combo[0]);
+        assertTrue(groups instanceof RadioButtonGroupPanel);
+        JTable table = find(groups, JTable.class, t -> true);
+        onEdt(() -> {
+            assertTrue(table.editCellAt(0, 0));
+            ((JTextField) table.getEditorComponent()).setText("Motors");
+            table.getCellEditor().stopCellEditing();
+            table.setRowSelectionInterval(1, 1);
+            find(groups, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+        });
+        assertFalse(combo[0].isPopupVisible());
+        assertEquals("", square.getGadgetData().getRadioButtonSelection());
+        assertEquals(List.of("Motors", "Valves"), square.getGadgetData().getRadioButtonGroups());
+
+        popup(combo[0]);
+        onEdt(() -> {
+            table.setRowSelectionInterval(0, 0);
+            find(groups, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        assertEquals("Motors", square.getGadgetData().getRadioButtonSelection());
+        popup(combo[0]);
+        onEdt(() -> {
+            table.clearSelection();
+            find(groups, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        assertFalse(combo[0].isPopupVisible());
     }
 
     @Test
@@ -612,6 +675,7 @@ class HmiEditorTest extends MainWindowTestBase {
         }).start();
         onEdt(() -> find(dialog, AbstractButton.class, b -> "Import...".equals(b.getText())).doClick());
         assertEquals(3, table.getRowCount());
+        assertEquals("3", find(dialog, JTextField.class, f -> !f.isEnabled()).getText());
         onEdt(() -> {
             table.setRowSelectionInterval(0, 0);
             find(dialog, AbstractButton.class, b -> "Delete".equals(b.getText())).doClick();
@@ -656,6 +720,17 @@ class HmiEditorTest extends MainWindowTestBase {
         onEdt(() -> map.doClick());
         assertEquals("Level", tables[1].getValueAt(0, 1));
         assertEquals(2, tables[0].getRowCount());
+        JComboBox<?> structures = find(dialog[0].getContentPane(), JComboBox.class, c -> true);
+        onEdt(() -> structures.setSelectedItem("AIN"));
+        assertEquals(3, tables[0].getRowCount());
+        assertEquals("Level", tables[0].getValueAt(2, 0));
+        onEdt(() -> {
+            structures.setSelectedItem("PID");
+            tables[0].setRowSelectionInterval(2, 2);
+            tables[1].setRowSelectionInterval(0, 0);
+            map.doClick();
+        });
+        assertEquals("Level", tables[1].getValueAt(0, 1));
         onEdt(() -> {
             tables[1].setRowSelectionInterval(0, 0);
             unmap.doClick();
