@@ -90,14 +90,6 @@ public abstract class BaseGadget extends JComponent {
         return gadgetData;
     }
 
-    public GadgetData getModel() {
-        return gadgetData;
-    }
-
-    public GadgetData getWidgetData() {
-        return gadgetData;
-    }
-
     /**
      * Puts the gadget on the data (read from a project or pasted), which keeps its type's name.
      */

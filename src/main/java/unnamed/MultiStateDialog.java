@@ -195,7 +195,7 @@ public class MultiStateDialog extends PopupPanel
         
         // The model and this field share the list returned here, so edits made in the table show
         // up in the list that getStateList returns.
-        states = widget.getWidgetData().getMultiStateValues();
+        states = widget.getGadgetData().getMultiStateValues();
         stateCountField.setText("" + states.size());
         table = new MultiStateTable();
         MultiStateTableModel model = new MultiStateTableModel(states);

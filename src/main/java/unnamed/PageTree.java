@@ -218,7 +218,7 @@ public class PageTree extends JTree{
 					}
 					else if (!mixedSelection && node.getUserObject() instanceof BaseGadget) {
 						BaseGadget widget =  (BaseGadget)node.getUserObject();
-						int zOrder = widget.getModel().getZOrder();
+						int zOrder = widget.getGadgetData().getZOrder();
 
 						/* Find out max z-order */
 						int maxzOrder = 0;
@@ -229,7 +229,7 @@ public class PageTree extends JTree{
 						// 0, 2 and 3 give 3.
 						for (int i = 0; i < comp.length; i++) {
 							if (comp[i] instanceof BaseGadget) {
-								int j = ((BaseGadget) comp[i]).getModel().getZOrder();
+								int j = ((BaseGadget) comp[i]).getGadgetData().getZOrder();
 								if (j > maxzOrder)
 									maxzOrder = j;
 							}

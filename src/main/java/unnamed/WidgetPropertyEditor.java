@@ -228,7 +228,7 @@ public class WidgetPropertyEditor {
 		// The null check comes first, so selectedWidget is only dereferenced when a row exists.
 		// For example, height 40 and width 100 gives false, so the row locks, while 100 by 100
 		// gives true.
-		boolean vertical = valuebox == null || selectedWidget.getModel().getHeight() >= selectedWidget.getModel().getWidth();
+		boolean vertical = valuebox == null || selectedWidget.getGadgetData().getHeight() >= selectedWidget.getGadgetData().getWidth();
 		if (valuebox != null) {
 			valuebox.setEditable(vertical);
 			if (!vertical) {
@@ -1027,7 +1027,7 @@ public class WidgetPropertyEditor {
 		// size and position properties are read-only while the selected widget is locked
 		if (selectedWidget != null) {
 
-			boolean widgetIsProtected = selectedWidget.getModel().isLocked();
+			boolean widgetIsProtected = selectedWidget.getGadgetData().isLocked();
 			List<GadgetProperty> protectedValuePropEnums = Arrays.asList(new GadgetProperty[]{
 					GadgetProperty.WIDTH, GadgetProperty.HEIGHT, GadgetProperty.X_COORDINATE, GadgetProperty.Y_COORDINATE
 			});

@@ -394,8 +394,8 @@ public class HTMLEditorScrollPane extends JScrollPane {
                     // Each selected gadget that has a group id gets its own entry listing every
                     // widget of that group, so a group with several selected members is outlined
                     // once per selected member.
-                    if(gadget.getModel().hasGroupIdAssigned() == true ) {
-                        int setGroupNumberFilter = gadget.getModel().getGadgetGroupId();
+                    if(gadget.getGadgetData().hasGroupIdAssigned() == true ) {
+                        int setGroupNumberFilter = gadget.getGadgetData().getGadgetGroupId();
                         ArrayList<BaseGadget> widgetsTheInGroup = htmlContent.getActiveHMI().getWidgetsByGroupId(setGroupNumberFilter);
                         widgetsInGroups.put(gadget, widgetsTheInGroup);
                     }
@@ -538,7 +538,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                         this.activeGadget = gadget;
                         // Among hit gadgets the lowest zOrder wins; on a tie the earlier one in
                         // the list is kept because the comparison is strict.
-                        if (topClickedWidget == null || gadget.getModel().getZOrder() < topClickedWidget.getModel().getZOrder())
+                        if (topClickedWidget == null || gadget.getGadgetData().getZOrder() < topClickedWidget.getGadgetData().getZOrder())
                             topClickedWidget = gadget;
                     }
                 }
@@ -551,7 +551,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 this.activeGadget = selectedGadgets.get(0);
                 rotateStart = canvasPoint;
                 activeGadget.setRotating(true);
-                activeGadget.setRotation(activeGadget.getModel().getGadgetRotation());
+                activeGadget.setRotation(activeGadget.getGadgetData().getGadgetRotation());
             } else {
                 this.activeGadget = topClickedWidget;
                 rotateStart = null;
@@ -619,7 +619,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 // The undo edit stores the model's current rotation and the last dragged angle;
                 // resource updates paused by the press resume, and the early return skips the
                 // popup, the gadgets' release handlers and clearing activeGadget.
-                CommandQueue.execute(activeGadget.new RotationEdit(activeGadget.getModel().getGadgetRotation(), rotationAngle));
+                CommandQueue.execute(activeGadget.new RotationEdit(activeGadget.getGadgetData().getGadgetRotation(), rotationAngle));
                 activeGadget.setRotating(false);
                 rotateStart = null;
                 htmlContent.pauseResourceUpdates(false);
@@ -643,12 +643,12 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 }
                 // The clicked gadget's z-order is -1 when no gadget was clicked; highestZOrder is
                 // the greatest z-order of the page's gadgets, 0 when there are none.
-                int clickedWidgetZOrder = activeGadget == null ? -1 : activeGadget.getModel().getZOrder();
+                int clickedWidgetZOrder = activeGadget == null ? -1 : activeGadget.getGadgetData().getZOrder();
                 int highestZOrder = 0;
                 // scan for greatest ZOrder
                 for (Component jc : htmlContent.getGadgetList()) {
                     if (jc instanceof BaseGadget) {
-                        int currentZOrder = ((BaseGadget) jc).getModel().getZOrder();
+                        int currentZOrder = ((BaseGadget) jc).getGadgetData().getZOrder();
                         if (currentZOrder > highestZOrder) {
                             highestZOrder = currentZOrder;
                         }
@@ -841,7 +841,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
         public void mouseDragged(MouseEvent me) {
             // Locked gadgets ignore drag-to-move and rotate; the marquee and pan handling below
             // still run.
-            if ((activeGadget != null) && (!activeGadget.getModel().getLockMoveResize())) {
+            if ((activeGadget != null) && (!activeGadget.getGadgetData().getLockMoveResize())) {
                 if (rotateStart != null) {
                     dragPoint = toCanvasPoint(me);
                     // Angle from the centre of the gadget's bounds to the pointer in canvas
@@ -869,9 +869,9 @@ public class HTMLEditorScrollPane extends JScrollPane {
                     if(!me.isControlDown()) {
                         // we deselect EVERYTHING except current acitve gadget, then we select
                         // any/all in the group
-                        if(activeGadget.getModel().hasGroupIdAssigned()) {
+                        if(activeGadget.getGadgetData().hasGroupIdAssigned()) {
                             htmlContent.deselectOtherGadgets(activeGadget);
-                            int searchForGroupId = activeGadget.getModel().getGadgetGroupId();
+                            int searchForGroupId = activeGadget.getGadgetData().getGadgetGroupId();
                             htmlContent.selectAllWidgetsInGroup(searchForGroupId);
                         } else {
                             htmlContent.deselectOtherGadgets(activeGadget);
