@@ -90,14 +90,6 @@ public class AsciiIndicatorGadget extends BaseGadget {
 	}
 
 	/**
-	 * Display tags are the full tag list
-	 */
-	@Override
-	public String[] getIndicatorTagNames() {
-		return getTagNames();
-	}
-
-	/**
 	 * Builds a zero-filled preview string with the configured layout rather than a real value.
 	 * Example: 7 digits with 2 fractional and separators on gives a leading count of 5, so the
 	 * loop builds "000,00", reversal gives "00,000", and the result is prefix + "00,000.00" +

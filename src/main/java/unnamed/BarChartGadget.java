@@ -2,7 +2,7 @@
  * Defines a bar-chart gadget that the editor draws with the default painting and that is exported
  * as an HTML div plus a module script. The constructor sets which properties may be edited, a
  * white background, a 128x71 default and minimum size, and one tag selector that checkPort and
- * both tag-name methods read. On export, appendDiv writes the container element. appendScript then
+ * getTagNames read. On export, appendDiv writes the container element. appendScript then
  * writes a script that builds a BarChart on that element and copies title, orientation, 3D
  * styling, unit and background colour from the gadget data. The script also builds a tag-to-axis
  * map from the status read tags, renders the chart and subscribes it to every tag in that map.
@@ -46,8 +46,8 @@ public class BarChartGadget extends BaseGadget
         setDefaultSize(defaultSize);
         setMinimumSize(new Dimension(128, 71));
 
-        // The selector uses PortType.NUMBER_ALL; checkPort, getIndicatorTagNames and getTagNames all
-        // reach it through getPort.
+        // The selector uses PortType.NUMBER_ALL; checkPort and getTagNames both reach it through
+        // getPort.
         this.tagSelector = new GadgetPort(PortType.NUMBER_ALL, false);
         bordered = false;
     }
@@ -71,16 +71,8 @@ public class BarChartGadget extends BaseGadget
     }
 
     @Override
-    public String[] getIndicatorTagNames()
-    {
-		return collectTagNames(getPort());
-    }
-    
-    @Override
     public String[] getTagNames()    
     {
-		// Returns the same collectTagNames result as getIndicatorTagNames, built from the same
-		// selector.
 		return collectTagNames(getPort());
     }
 

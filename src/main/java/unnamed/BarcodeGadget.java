@@ -20,7 +20,7 @@ public class BarcodeGadget extends BaseGadget
 {
 	
 	/**
-	 * The only port; it supplies the names for both inputs and outputs.
+	 * The only port; it supplies the tag names.
 	 */
 	private GadgetPort stringInputs;
 	
@@ -61,12 +61,6 @@ public class BarcodeGadget extends BaseGadget
 	@Override
 	public String[] getTagNames()
 	{
-		return this.collectTagNames(this.getPort());
-	}
-
-	@Override
-	public String[] getIndicatorTagNames() {
-		// Output names are taken from the input port as well.
 		return this.collectTagNames(this.getPort());
 	}
 

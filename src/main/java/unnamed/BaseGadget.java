@@ -123,10 +123,6 @@ public abstract class BaseGadget extends JComponent {
         return collectTagNames(getPort());
     }
 
-    public String[] getIndicatorTagNames() {
-        return getTagNames();
-    }
-
     protected String[] collectTagNames(GadgetPort port) {
         return collectTagNames(port, false);
     }

@@ -1,7 +1,7 @@
 /*
  * Provides a rotary dial control gadget with a numeric input port and a default range of 0 to 10.
- * Both getTagNames and getIndicatorTagNames return the input rule's tags, and the editor paints it
- * with the default painter. On export, a Dial is built on a div whose id equals the variable name.
+ * getTagNames returns the input rule's tags, and the editor paints it with the default painter.
+ * On export, a Dial is built on a div whose id equals the variable name.
  * appendScript adds an optional hyperlink, control and tag bindings, snap settings, colors, range
  * and label settings, and an indicator map. It also sets a write tag and subscribes the status
  * read tag together with the indicator keys, then writes render and layering.
@@ -68,13 +68,6 @@ public class DialGadget extends BaseGadget {
     @Override
     public boolean checkPort(int timeIntervalIndex) {
         return getPort().accepts(timeIntervalIndex);
-    }
-
-    @Override
-    public String[] getIndicatorTagNames() {
-        // Indicator tag names and ordinary tag names are the same list, both drawn from the input
-        // rule.
-        return collectTagNames(getPort());
     }
 
     @Override

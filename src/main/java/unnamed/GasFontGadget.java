@@ -105,17 +105,6 @@ public class GasFontGadget extends BaseGadget {
 	}	
 	
 	/**
-	 * Gets the status tag names accepted by this gadget.
-	 */
-	@Override
-	public String[] getIndicatorTagNames() {
-		// Returns the same list as getTagNames, because both collect from the same port with the
-		// same flag.
-		return collectTagNames(getPort(), true);
-	}
-	
-	
-	/**
 	 * Gets a list of names of tags accepted by this gadget.
 	 */
 	@Override
@@ -156,7 +145,7 @@ public class GasFontGadget extends BaseGadget {
 		Font font = gasFont.deriveFont((float)fontSize);
 		String tagname;
 		
-		String []tagNames = this.getIndicatorTagNames();
+		String []tagNames = this.getTagNames();
 		// Only the first indicator tag is shown; a null or empty list shows the prompt text
 		// instead.
 		if(tagNames != null && tagNames.length > 0) {
@@ -280,12 +269,12 @@ public class GasFontGadget extends BaseGadget {
 		HtmlExportHelper.appendPostRender(buffer, this, "marquee",i);
 
 		// Subscribe to the marqueeTag
-		String[] tagNames = this.getIndicatorTagNames();
+		String[] tagNames = this.getTagNames();
 		if(tagNames != null && tagNames.length > 0) {
 			// The subscription only happens when an indicator tag exists, and it binds
 			// callbackFunc to that first tag.
-			buffer.append("marquee"+i+".marqueeTag ='" + HtmlExportHelper.escapeTag(this.getIndicatorTagNames()[0]) + "';");
-			buffer.append("Updater.subscribe(marquee"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getIndicatorTagNames()[0]) + "']);");
+			buffer.append("marquee"+i+".marqueeTag ='" + HtmlExportHelper.escapeTag(this.getTagNames()[0]) + "';");
+			buffer.append("Updater.subscribe(marquee"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getTagNames()[0]) + "']);");
 		}
 
 		buffer.append("</script>");

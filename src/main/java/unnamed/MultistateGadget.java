@@ -76,12 +76,6 @@ public class MultistateGadget extends BaseGadget {
 	public String[] getTagNames() {
 		return collectTagNames(getPort());
 	}
-	
-	@Override
-	public String[] getIndicatorTagNames() {
-		// Returns the same list as getTagNames, collected from the same port.
-		return collectTagNames(getPort());
-	}
 
 	/**
 	 * Draw this appearance of this widget.  

@@ -67,12 +67,6 @@ public class ProgressBarGadget extends BaseGadget {
     }
 
     @Override
-    public String[] getIndicatorTagNames() {
-        // On and off tag names are the same list, because both are filtered by the single port.
-        return collectTagNames(this.getPort());
-    }
-
-    @Override
     public String[] getTagNames() {
         return collectTagNames(this.getPort());
     }
