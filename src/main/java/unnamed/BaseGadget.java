@@ -458,10 +458,6 @@ public abstract class BaseGadget extends JComponent {
         HTMLEditorContent.fireSelectionChanged();
     }
 
-    public void clearSelection() {
-        deselect();
-    }
-
     /**
      * Selects the gadget for a selection made elsewhere (the page tree), which is not told again.
      */

@@ -411,7 +411,7 @@ public class PageTree extends JTree{
 								// selected clears its selection, so it acts as a toggle.
 								if(ctrlDown || shiftDown)
 								{
-									widget.clearSelection();									
+									widget.deselect();									
 								}
 							}
 	
