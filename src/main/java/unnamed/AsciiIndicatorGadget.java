@@ -259,7 +259,7 @@ public class AsciiIndicatorGadget extends BaseGadget {
 		// and tagIsFloat is computed from that value.
 		if ((currentStatusReadTags != null) && (currentStatusReadTags.length > 0)) {
 			sb.append("asciiIndicator" + index + ".indicatorTag = '"
-					+ HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
+					+ HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
 			_gadget_dtype = TypeCompatibility.lookupTag(currentStatusReadTags[0]).getDataType();
 		}
 		sb.append("asciiIndicator" + index + ".tagIsFloat = " + TypeCompatibility.isFloatType(_gadget_dtype) + ";");

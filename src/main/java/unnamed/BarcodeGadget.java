@@ -100,8 +100,8 @@ public class BarcodeGadget extends BaseGadget
 		// Only the first tag is used; with no tags, no upcTag is set and no subscription is made.
 		String[] tags = getIndicatorTags();
 		if (tags != null && tags.length > 0) {
-			buf.append("upc" + id	+ ".upcTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
-			buf.append("Updater.subscribe(" + "upc" + id	+ ".callbackFunc, " + "['"	+ HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
+			buf.append("upc" + id	+ ".upcTag ='" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "';");
+			buf.append("Updater.subscribe(" + "upc" + id	+ ".callbackFunc, " + "['"	+ HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "']);");
 		}
 
 		HtmlExportHelper.appendPostRender(buf, this, "upc", id);

@@ -107,8 +107,8 @@ public class BusySpinnerGadget extends BaseGadget {
         // subscription list, so both name the same tag. A null or empty array skips both lines.
         String[] tagBindings = getIndicatorTags();
         if (tagBindings != null && tagBindings.length > 0) {
-            sb.append(varName + ".busyTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
-            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
+            sb.append(varName + ".busyTag ='" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "';");
+            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "']);");
         }
 
         sb.append("</script>");

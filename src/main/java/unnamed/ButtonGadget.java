@@ -166,8 +166,8 @@ public class ButtonGadget extends BaseGadget {
                 // Only the first read tag is used, both as the status tag and as the single
                 // subscribed tag.
                 if (readTags != null && readTags.length > 0) {
-                    output.append("toggleSwitch" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
-                    output.append("Updater.subscribe(toggleSwitch" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "']);");
+                    output.append("toggleSwitch" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
+                    output.append("Updater.subscribe(toggleSwitch" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "']);");
                 }
 
                 // The defaults 1 and 0 stay unless a first read tag and a first write tag both
@@ -257,7 +257,7 @@ public class ButtonGadget extends BaseGadget {
                 // Status wiring needs both write tags and read tags; if either is missing, no
                 // statusReadTag, on and off values or subscription are emitted.
                 if (writeTags != null && writeTags.length > 0 && updateColorTags != null && updateColorTags.length > 0) {
-                    output.append("pushButton" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
+                    output.append("pushButton" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
                     int onValue = 1;
                     int offValue = 0;
                     // Same rule as the toggle path: the configured values replace 1 and 0 only
@@ -271,7 +271,7 @@ public class ButtonGadget extends BaseGadget {
                     output.append("pushButton" + zIndex + ".inactiveValue = " + offValue + ";");
                     // Subscribes the first read tag followed by every key of indicatorMap, so
                     // changes to indicator tags also reach callbackFunc.
-                    output.append("Updater.subscribe(pushButton" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+                    output.append("Updater.subscribe(pushButton" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
                 }
 
                 output.append("pushButton" + zIndex + ".render();");
@@ -334,10 +334,10 @@ public class ButtonGadget extends BaseGadget {
             output.append("switchTag" + zIndex + ".inactiveValue = " + offValue + ";");
             String[] readTags = this.getStatusReadTags();
             if (readTags != null && readTags.length > 0) {
-                output.append("switchTag" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "';");
+                output.append("switchTag" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
                 // Subscribes the first read tag plus every indicator map key, as the push-button
                 // path does.
-                output.append("Updater.subscribe(switchTag" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+                output.append("Updater.subscribe(switchTag" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
             }
 
             output.append("switchTag" + zIndex + ".render();");

@@ -197,8 +197,8 @@ public class ButtonToggleGadget extends BaseGadget {
 			// Subscribes only when a status read tag exists, and uses the first one.
 			String[] tagNames = this.getStatusReadTags();
 			if(tagNames != null && tagNames.length > 0) {
-				buffer.append("toggleSwitch"+i+".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
-				buffer.append("Updater.subscribe(toggleSwitch"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "']);");
+				buffer.append("toggleSwitch"+i+".statusReadTag ='" + HtmlExportHelper.escapeText(getStatusReadTags()[0]) + "';");
+				buffer.append("Updater.subscribe(toggleSwitch"+i+".callbackFunc, ['" + HtmlExportHelper.escapeText(getStatusReadTags()[0]) + "']);");
 			}
 			
 			
@@ -338,7 +338,7 @@ public class ButtonToggleGadget extends BaseGadget {
 			// exists as well.
 			if(commandTags != null && commandTags.length > 0 && statusTags != null && statusTags.length > 0) {
 				
-				buffer.append("pushButton"+i+".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
+				buffer.append("pushButton"+i+".statusReadTag ='" + HtmlExportHelper.escapeText(getStatusReadTags()[0]) + "';");
 				
 				int activeValue = 1;
 				int inactiveValue = 0;
@@ -355,7 +355,7 @@ public class ButtonToggleGadget extends BaseGadget {
 				buffer.append("pushButton"+i+".inactiveValue = "+ inactiveValue +";");
 				// The button listens to its status tag plus every key of the indicator map, joined
 				// with a spread into one array.
-				buffer.append("Updater.subscribe(pushButton"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "'].concat([...indicatorMap"+i+".keys()]));");
+				buffer.append("Updater.subscribe(pushButton"+i+".callbackFunc, ['" + HtmlExportHelper.escapeText(getStatusReadTags()[0]) + "'].concat([...indicatorMap"+i+".keys()]));");
 			}
 			
 			// Render the push button

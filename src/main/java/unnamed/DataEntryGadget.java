@@ -157,7 +157,7 @@ public class DataEntryGadget extends BaseGadget {
 		// Only the first write tag becomes the entry field, and its looked-up data type is written
 		// as tagType.
 		if ((currentWriteTags != null) && (currentWriteTags.length > 0)) {
-			sb.append("dataEntry" + index + ".entryField ='" + HtmlExportHelper.escapeTag(currentWriteTags[0])
+			sb.append("dataEntry" + index + ".entryField ='" + HtmlExportHelper.escapeText(currentWriteTags[0])
 					+ "';\n");// assuming only 1 UI input tag
 			_gadget_dtype = TypeCompatibility.lookupTag(currentWriteTags[0]).getDataType();
 			sb.append("dataEntry" + index + ".tagType = " + _gadget_dtype + ";\n");
@@ -202,9 +202,9 @@ public class DataEntryGadget extends BaseGadget {
 		if (gd.hasSelectedStatusReadTag()) {
 			sb.append(
 					"dataEntry" + index + ".readTag ='"
-							+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "';");
+							+ HtmlExportHelper.escapeText(gd.getSelectedStatusReadTagList()[0]) + "';");
 			sb.append("Updater.subscribe(dataEntry" + index + ".callbackFunc, ['"
-					+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
+					+ HtmlExportHelper.escapeText(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
 		}
 
 		// create the keyboard
@@ -247,9 +247,9 @@ public class DataEntryGadget extends BaseGadget {
 		if (gd.hasSelectedStatusReadTag()) {
 			sb.append(
 					"keyboard" + index + ".readTag ='"
-							+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "';");
+							+ HtmlExportHelper.escapeText(gd.getSelectedStatusReadTagList()[0]) + "';");
 			sb.append("Updater.subscribe(keyboard" + index + ".callbackFunc, ['"
-					+ HtmlExportHelper.escapeTag(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
+					+ HtmlExportHelper.escapeText(gd.getSelectedStatusReadTagList()[0]) + "']);\t");
 		}
 
 		String[] currentNotifyTags = this.getNotifyTags();
@@ -257,8 +257,8 @@ public class DataEntryGadget extends BaseGadget {
 		if ((currentNotifyTags != null) && (currentNotifyTags.length > 0)) {
 			sb.append(
 					"Updater.subscribe(keyboard" + index + ".callbackFunc, ['"
-							+ HtmlExportHelper.escapeTag(currentNotifyTags[0]) + "']);\n");
-			sb.append("keyboard" + index + ".notifyTag ='" + HtmlExportHelper.escapeTag(currentNotifyTags[0])
+							+ HtmlExportHelper.escapeText(currentNotifyTags[0]) + "']);\n");
+			sb.append("keyboard" + index + ".notifyTag ='" + HtmlExportHelper.escapeText(currentNotifyTags[0])
 					+ "';\n");
 		}
 
@@ -266,8 +266,8 @@ public class DataEntryGadget extends BaseGadget {
 		// The handshake timeout is written only when a handshake tag exists.
 		if (currentHandshakeTags != null && currentHandshakeTags.length > 0) {
 			sb.append("Updater.subscribe(keyboard" + index + ".callbackFunc, ['"
-					+ HtmlExportHelper.escapeTag(currentHandshakeTags[0]) + "']);\n");
-			sb.append("keyboard" + index + ".handshakeTag ='" + HtmlExportHelper.escapeTag(currentHandshakeTags[0])
+					+ HtmlExportHelper.escapeText(currentHandshakeTags[0]) + "']);\n");
+			sb.append("keyboard" + index + ".handshakeTag ='" + HtmlExportHelper.escapeText(currentHandshakeTags[0])
 					+ "';\n");
 			sb.append("keyboard" + index + ".handshakeTimeout = " + gd.getHandshakeTimeout() + ";\n");
 		}

@@ -138,14 +138,14 @@ public class DialGadget extends BaseGadget {
         //Tag Bindings
         if (getWriteTags() != null && getWriteTags().length > 0) {
             // Only the first write tag is used, escaped for the script string.
-            sb.append(varName + ".writeTag ='" + HtmlExportHelper.escapeTag(getWriteTags()[0]) + "';");
+            sb.append(varName + ".writeTag ='" + HtmlExportHelper.escapeText(getWriteTags()[0]) + "';");
         }
         if (statusRead != null && statusRead.length > 0) {
-            sb.append(varName + ".statusReadTag ='" + HtmlExportHelper.escapeTag(statusRead[0]) + "';");
+            sb.append(varName + ".statusReadTag ='" + HtmlExportHelper.escapeText(statusRead[0]) + "';");
             // One callback receives the status read tag followed by every indicator map key.
             // Without a status read tag, no subscription is emitted even when indicator entries
             // exist.
-            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(statusRead[0]) + "'].concat([...indicatorMap" + gadgetId + ".keys()]));");
+            sb.append("Updater.subscribe(" + varName + ".callbackFunc, ['" + HtmlExportHelper.escapeText(statusRead[0]) + "'].concat([...indicatorMap" + gadgetId + ".keys()]));");
         }
 
         // render is emitted only after every property, binding and subscription above.

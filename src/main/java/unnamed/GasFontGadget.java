@@ -237,7 +237,7 @@ public class GasFontGadget extends BaseGadget {
 		// The constructor's tag comes from the first selected status read tag and is escaped; it
 		// is an empty string when no tag is set.
 		if(data.hasSelectedStatusReadTag()) {
-			tagName = HtmlExportHelper.escapeTag(data.getSelectedStatusReadTagList()[0]);
+			tagName = HtmlExportHelper.escapeText(data.getSelectedStatusReadTagList()[0]);
 		}
 
 		
@@ -273,8 +273,8 @@ public class GasFontGadget extends BaseGadget {
 		if(tagNames != null && tagNames.length > 0) {
 			// The subscription only happens when an indicator tag exists, and it binds
 			// callbackFunc to that first tag.
-			buffer.append("marquee"+i+".marqueeTag ='" + HtmlExportHelper.escapeTag(this.getTagNames()[0]) + "';");
-			buffer.append("Updater.subscribe(marquee"+i+".callbackFunc, ['" + HtmlExportHelper.escapeTag(this.getTagNames()[0]) + "']);");
+			buffer.append("marquee"+i+".marqueeTag ='" + HtmlExportHelper.escapeText(this.getTagNames()[0]) + "';");
+			buffer.append("Updater.subscribe(marquee"+i+".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getTagNames()[0]) + "']);");
 		}
 
 		buffer.append("</script>");

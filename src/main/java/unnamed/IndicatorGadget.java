@@ -202,8 +202,8 @@ public class IndicatorGadget
 		// tags are ignored, and when there is none neither line is emitted.
 		if (tags != null && tags.length > 0)
 		{
-			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
-			bfrHTML.append("" + gadgetName + ".lightTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
+			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "']);");
+			bfrHTML.append("" + gadgetName + ".lightTag ='" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "';");
 		}
 
 		HtmlExportHelper.appendVisibilityScript(bfrHTML, this, "Indicator", "indicatorLight", gadgetIndex);

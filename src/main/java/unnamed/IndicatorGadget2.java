@@ -138,8 +138,8 @@ public class IndicatorGadget2 extends BaseGadget {
 		if (t != null && t.length > 0) {
 			// Only the first status tag is used, for both the subscription and lightTag; with
 			// none, the light gets no tag binding.
-			gadgets.append("Updater.subscribe(indicatorLight" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "']);");
-			gadgets.append("indicatorLight" + gCount + ".lightTag ='" + HtmlExportHelper.escapeTag(getIndicatorTags()[0]) + "';");
+			gadgets.append("Updater.subscribe(indicatorLight" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "']);");
+			gadgets.append("indicatorLight" + gCount + ".lightTag ='" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "';");
 		}
 
 		// attach gadget properties

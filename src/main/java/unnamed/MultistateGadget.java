@@ -165,7 +165,7 @@ public class MultistateGadget extends BaseGadget {
 			HtmlExportHelper.appendTagMapEntries(buffer, this, false, 3);
 			buffer.append("]);");
 			
-			buffer.append("multistate"+i+".listenerTag = '" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
+			buffer.append("multistate"+i+".listenerTag = '" + HtmlExportHelper.escapeText(getStatusReadTags()[0]) + "';");
 			// The subscription covers every key of the tag value map, not only the listener tag.
 			buffer.append("Updater.subscribe(multistate"+i+".callbackFunc, [...tagValueMap"+i+".keys()]);");
 		}

@@ -108,8 +108,8 @@ public class NumberIncrementGadget extends BaseGadget {
 		// Updater subscription.
 		String[] t = getWriteTags();
 		if (t != null && t.length > 0) { 
-			gadgets.append("increment" + gCount + ".incrTag ='" + HtmlExportHelper.escapeTag(t[0]) + "';");
-			gadgets.append("Updater.subscribe(increment" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(t[0]) + "']);");
+			gadgets.append("increment" + gCount + ".incrTag ='" + HtmlExportHelper.escapeText(t[0]) + "';");
+			gadgets.append("Updater.subscribe(increment" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeText(t[0]) + "']);");
 		}
 		gadgets.append("</script>");
 	}

@@ -241,12 +241,12 @@ public class NumberSpinnerGadget extends BaseGadget {
 			if ((value_tags != null) && (value_tags.length > 0)) {
 				tagName = value_tags[0];
 	
-				exportData.append("spinner" + gadgetIndex + ".spinnerTag ='" + HtmlExportHelper.escapeTag(tagName) + "';");
-				exportData.append("Updater.subscribe(" + "spinner" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(tagName) + "']);");
+				exportData.append("spinner" + gadgetIndex + ".spinnerTag ='" + HtmlExportHelper.escapeText(tagName) + "';");
+				exportData.append("Updater.subscribe(" + "spinner" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(tagName) + "']);");
 
 				// The tag's data type code is exported as a plain integer.
 				int tagType = TypeCompatibility.lookupTag(tagName).getDataType();
-				exportData.append("spinner" + gadgetIndex + ".entryField ='" + HtmlExportHelper.escapeTag(tagName) + "';\n");
+				exportData.append("spinner" + gadgetIndex + ".entryField ='" + HtmlExportHelper.escapeText(tagName) + "';\n");
 				exportData.append("spinner" + gadgetIndex + ".tagType = " + tagType + ";\n");
 	
 			}
@@ -282,7 +282,7 @@ public class NumberSpinnerGadget extends BaseGadget {
 			// The keypad subscribes to the same first tag as the spinner.
 			if ((value_tags != null) && (value_tags.length > 0)) {
 				tagName = value_tags[0];
-				exportData.append("Updater.subscribe(keyboard" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(tagName) + "']);\n");
+				exportData.append("Updater.subscribe(keyboard" + gadgetIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(tagName) + "']);\n");
 			}
 		exportData.append("</script>");
 	}

@@ -246,7 +246,7 @@ public class ProgressBarGadget extends BaseGadget {
         // Tag wiring happens only when read tags exist: the first tag becomes progressTag, while
         // the subscription covers every key of the map built from all read tags.
         if (readTags != null && readTags.length > 0) {
-            output.append("progressBar" + zValue + ".progressTag='" + (HtmlExportHelper.escapeTag(readTags[0])) + "';");
+            output.append("progressBar" + zValue + ".progressTag='" + (HtmlExportHelper.escapeText(readTags[0])) + "';");
             output.append("let tagValueMap" + zValue + " = new Map ([");
             HtmlExportHelper.appendTagEntries(output, this.getStatusReadTags());
             output.append("]);");

@@ -206,7 +206,7 @@ public class PushButtonGadget
 		// subscribed.
 		if (writeTags != null && writeTags.length > 0 && readTags != null && readTags.length > 0)
 		{
-			bfrHTML.append(gadgetName + ".statusReadTag ='" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "';");
+			bfrHTML.append(gadgetName + ".statusReadTag ='" + HtmlExportHelper.escapeText(getStatusReadTags()[0]) + "';");
 			// Defaults are 1 and 0. They are replaced by the configured on and off values only
 			// when the first read tag equals the first write tag. For example, Pump1 for both with
 			// on 5 and off 2 gives 5 and 2, while read Pump1 and write Pump2 keep 1 and 0.
@@ -221,7 +221,7 @@ public class PushButtonGadget
 			bfrHTML.append(gadgetName + ".inactiveValue = " + inactiveValue + ";");
 			// Subscribes the first status read tag followed by all indicator map keys, in one
 			// array.
-			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HtmlExportHelper.escapeTag(getStatusReadTags()[0]) + "']" + 
+			bfrHTML.append("Updater.subscribe(" + gadgetName + ".callbackFunc, ['" + HtmlExportHelper.escapeText(getStatusReadTags()[0]) + "']" + 
 					".concat([...indicatorMap" + gadgetIndex + ".keys()]));");
 		}
 		

@@ -244,8 +244,8 @@ public class TextGadget extends BaseGadget {
 		// Only the first status tag is bound; the region reads it and is subscribed to updates for
 		// that tag.
 		if (getIndicatorTags() != null && getIndicatorTags().length > 0)  {
-			sb .append ("dynamicText" + tagNumber + ".statusReadTag =" + "'" + HtmlExportHelper .escapeTag (getIndicatorTags()[0]) + "';");
-			sb .append ("Updater.subscribe(dynamicText" + tagNumber + ".callbackFunc, ['" + HtmlExportHelper .escapeTag(getIndicatorTags()[0]) + "']);");
+			sb .append ("dynamicText" + tagNumber + ".statusReadTag =" + "'" + HtmlExportHelper .escapeText (getIndicatorTags()[0]) + "';");
+			sb .append ("Updater.subscribe(dynamicText" + tagNumber + ".callbackFunc, ['" + HtmlExportHelper .escapeText(getIndicatorTags()[0]) + "']);");
 		}
 		// The press time is stored in seconds and converted to milliseconds for the script, so 2
 		// becomes 2000.

@@ -37,9 +37,9 @@ public class HtmlExportHelper {
 
     private static void appendStateBinding(StringBuffer sb, String var, String name, String tag, boolean state) {
         if (tag != null && !tag.isEmpty()) {
-            sb.append(var + "." + name + "Tag = '" + escapeTag(tag) + "';");
+            sb.append(var + "." + name + "Tag = '" + escapeText(tag) + "';");
             sb.append(var + "." + name + "State = " + state + ";");
-            sb.append("Updater.subscribe(" + var + "." + name + "Callback, ['" + escapeTag(tag) + "']);");
+            sb.append("Updater.subscribe(" + var + "." + name + "Callback, ['" + escapeText(tag) + "']);");
         }
     }
 
@@ -63,7 +63,7 @@ public class HtmlExportHelper {
     public static void appendTagSetup(String varPrefix, StringBuffer sb, int index, BaseGadget gadget) {
         sb.append(varPrefix + index + ".writeTags = [");
         for (String tag : gadget.getWriteTags()) {
-            sb.append("'" + escapeTag(tag) + "',");
+            sb.append("'" + escapeText(tag) + "',");
         }
         sb.append("];");
     }
@@ -76,7 +76,7 @@ public class HtmlExportHelper {
     public static void appendTagMapEntries(StringBuffer sb, BaseGadget gadget, boolean withDataType, int mode) {
         String[] tags = mode == 1 ? gadget.getWriteTags() : mode == 2 ? gadget.getIndicatorTags() : gadget.getStatusReadTags();
         for (String tag : tags) {
-            sb.append("['" + escapeTag(tag) + "', " + (withDataType ? String.valueOf(TypeCompatibility.lookupTag(tag).getDataType()) : "null")
+            sb.append("['" + escapeText(tag) + "', " + (withDataType ? String.valueOf(TypeCompatibility.lookupTag(tag).getDataType()) : "null")
                     + "],");
         }
     }
@@ -86,7 +86,7 @@ public class HtmlExportHelper {
      */
     public static void appendTagEntries(StringBuffer sb, String[] tags) {
         for (int i = 0; i < tags.length; i++) {
-            sb.append("['" + escapeTag(tags[i]) + "', " + i + "],");
+            sb.append("['" + escapeText(tags[i]) + "', " + i + "],");
         }
     }
 
@@ -113,13 +113,6 @@ public class HtmlExportHelper {
         for (String link : links) {
             sb.append("'" + escapeText(link) + "': '" + BaseGadget.formatForURL(link) + ".html',");
         }
-    }
-
-    /**
-     * The tag's id as the page's Updater knows it, for a quoted script string.
-     */
-    public static String escapeTag(String tag) {
-        return escapeText(tag);
     }
 
     /**

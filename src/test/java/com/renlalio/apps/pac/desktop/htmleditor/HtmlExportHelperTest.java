@@ -46,8 +46,8 @@ class HtmlExportHelperTest {
 
     @Test
     void textsAreEscapedForScriptStrings() {
-        assertEquals("it\\u0027s \\u005c \\u003c/script\\u003e \\u0022\\u000a", HtmlExportHelper.escapeTag("it's \\ </script> \"\n"));
-        assertEquals("", HtmlExportHelper.escapeTag(null));
+        assertEquals("it\\u0027s \\u005c \\u003c/script\\u003e \\u0022\\u000a", HtmlExportHelper.escapeText("it's \\ </script> \"\n"));
+        assertEquals("", HtmlExportHelper.escapeText(null));
         assertEquals("../images/lamp on.png", HtmlExportHelper.escapeImageName("C:\\images\\lamp on.png"));
         assertEquals("../images/lamp\\u0027s.png", HtmlExportHelper.escapeImageName("/home/hmi/lamp's.png"));
         assertEquals("", HtmlExportHelper.escapeImageName(null));
