@@ -1027,7 +1027,7 @@ public class WidgetPropertyEditor {
 		// size and position properties are read-only while the selected widget is locked
 		if (selectedWidget != null) {
 
-			boolean widgetIsProtected = selectedWidget.getGadgetData().isLocked();
+			boolean widgetIsProtected = selectedWidget.getGadgetData().getLockMoveResize();
 			List<GadgetProperty> protectedValuePropEnums = Arrays.asList(new GadgetProperty[]{
 					GadgetProperty.WIDTH, GadgetProperty.HEIGHT, GadgetProperty.X_COORDINATE, GadgetProperty.Y_COORDINATE
 			});

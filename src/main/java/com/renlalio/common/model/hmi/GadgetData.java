@@ -368,7 +368,6 @@ public class GadgetData {
     public void setGadgetGroupId(int gadgetGroupId) { this.gadgetGroupId = gadgetGroupId; }
     public boolean hasGroupIdAssigned() { return gadgetGroupId > 0; }
     public boolean getLockMoveResize() { return lockMoveResize; }
-    public boolean isLocked() { return lockMoveResize; }
     public void setLockMoveResize(boolean lockMoveResize) { this.lockMoveResize = lockMoveResize; }
     public boolean getLockAspect() { return lockAspect; }
     public void setLockAspect(boolean lockAspect) { this.lockAspect = lockAspect; }

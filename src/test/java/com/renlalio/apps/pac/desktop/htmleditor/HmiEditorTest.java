@@ -398,11 +398,11 @@ class HmiEditorTest extends MainWindowTestBase {
         assertEquals(square.getGadgetData().getWidth(), second.getGadgetData().getWidth());
         treeMenu(row(square));
         choose("Lock/Unlock");
-        assertTrue(square.getGadgetData().isLocked() && second.getGadgetData().isLocked());
+        assertTrue(square.getGadgetData().getLockMoveResize() && second.getGadgetData().getLockMoveResize());
         drag(100, 200, 300, 300);
         assertEquals(96, x(square));
         undo();
-        assertFalse(square.getGadgetData().isLocked());
+        assertFalse(square.getGadgetData().getLockMoveResize());
 
         answer("Edit Page", d -> {
             find(d, JTextField.class, f -> "name".equals(f.getName())).setText("Start");
