@@ -151,20 +151,20 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		// One boolean output port is shared by the Connected, Error and Enable indicators; the
 		// error code needs an integer port, so a second port is created below.
 		GadgetPort gp = new GadgetPort(PortType.BOOLEAN_OUT,false,false );
-		connectedTag.bindPort(myds, gp );
+		connectedTag.bind(myds, gp );
 		connectedTag.setName("Connnected");
 		connectedTag.setTagName("Connected");
 
-		errorTag.bindPort(myds, gp );
+		errorTag.bind(myds, gp );
 		errorTag.setName("Error");
 		errorTag.setTagName("Error");
 
-		enableTag.bindPort(myds, gp );
+		enableTag.bind(myds, gp );
 		enableTag.setName("Enable");
 		enableTag.setTagName("Enable");
 
 		gp = new GadgetPort(PortType.INTEGER_OUT,false,false );
-		errorCodeTag.bindPort(myds, gp);
+		errorCodeTag.bind(myds, gp);
 		errorCodeTag.setName("Error Code");
 		errorCodeTag.setTagName("ErrorCode");
 

@@ -62,11 +62,6 @@ public class TagIndicator extends JPanel implements ConfigItem {
         this.port = port;
     }
 
-    /** The same as bind. */
-    public void bindPort(DataSource dataSource, GadgetPort port) {
-        bind(dataSource, port);
-    }
-
     public String getTagName() {
         return tagName;
     }
