@@ -80,8 +80,8 @@ public class AsciiIndicatorGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int dt) {
-		return getPort().accepts(dt);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

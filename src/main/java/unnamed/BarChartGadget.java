@@ -65,9 +65,9 @@ public class BarChartGadget extends BaseGadget
     }
 
     @Override
-    public boolean checkPort(int tagIdentifier)
+    public boolean checkPort(int dataType)
     {
-        return getPort().accepts(tagIdentifier);
+        return getPort().accepts(dataType);
     }
 
     @Override

@@ -53,9 +53,9 @@ public class BarcodeGadget extends BaseGadget
 	}
 
 	@Override
-	public boolean checkPort(int p)
+	public boolean checkPort(int dataType)
 	{
-		return this.getPort().accepts(p);
+		return this.getPort().accepts(dataType);
 	}
 
 	@Override

@@ -55,9 +55,8 @@ public class BurgerNavGadget extends BaseGadget {
     }
 
     @Override
-    public boolean checkPort(int timeIntervalIndex) {
-        GadgetPort inputPort = getPort();
-        return inputPort.accepts(timeIntervalIndex);
+    public boolean checkPort(int dataType) {
+        return getPort().accepts(dataType);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class BusySpinnerGadget extends BaseGadget {
     }
 
     @Override
-    public boolean checkPort(int timeIntervalIndex) {
+    public boolean checkPort(int dataType) {
         // The check reads the stored input rule port.
-        return getPort().accepts(timeIntervalIndex);
+        return getPort().accepts(dataType);
     }
 
 

@@ -99,9 +99,9 @@ public class ButtonGadget extends BaseGadget {
     }
 
     @Override
-    public boolean checkPort(int portNum) {
-        // A port number is compatible when the NUMBER_IN_AND_BOOLEAN_IN port accepts it.
-        return this.getPort().accepts(portNum);
+    public boolean checkPort(int dataType) {
+        // A data type is compatible when the NUMBER_IN_AND_BOOLEAN_IN port accepts it.
+        return this.getPort().accepts(dataType);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class ButtonToggleGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int d) {
-		return getPort().accepts(d);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 	
 	/**

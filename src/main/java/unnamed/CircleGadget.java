@@ -52,8 +52,8 @@ public class CircleGadget extends BorderedGadget {
     }
 
     @Override
-    public boolean checkPort(int timeIntervalIndex) {
-        return getPort().accepts(timeIntervalIndex);
+    public boolean checkPort(int dataType) {
+        return getPort().accepts(dataType);
     }
 
     @Override

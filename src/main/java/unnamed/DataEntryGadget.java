@@ -73,8 +73,8 @@ public class DataEntryGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int dt) {
-		return getPort().accepts(dt);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

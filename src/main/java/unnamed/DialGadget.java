@@ -66,8 +66,8 @@ public class DialGadget extends BaseGadget {
     }
 
     @Override
-    public boolean checkPort(int timeIntervalIndex) {
-        return getPort().accepts(timeIntervalIndex);
+    public boolean checkPort(int dataType) {
+        return getPort().accepts(dataType);
     }
 
     @Override

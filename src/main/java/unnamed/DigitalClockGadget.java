@@ -65,8 +65,8 @@ public class DigitalClockGadget extends BaseGadget {
     }
 
     @Override
-    public boolean checkPort(int timeIntervalIndex) {
-        return getPort().accepts(timeIntervalIndex);
+    public boolean checkPort(int dataType) {
+        return getPort().accepts(dataType);
     }
 
     // Builds (and caches per format) a Java date formatter from the gadget's time/date style

@@ -100,8 +100,8 @@ public class GasFontGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int d) {
-		return getPort().accepts(d);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}	
 	
 	/**

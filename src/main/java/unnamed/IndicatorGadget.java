@@ -88,15 +88,15 @@ public class IndicatorGadget
 	}
 
 	/**
-	 * Method checkPort returns whether the tag selector accepts the tag identifier.
+	 * Method checkPort returns whether the tag selector accepts the data type.
 	 * 
-	 * @param tagIdentifier
+	 * @param dataType
 	 * @return boolean
 	 */
 	@Override
-	public boolean checkPort(int tagIdentifier)
+	public boolean checkPort(int dataType)
 	{
-		return getPort().accepts(tagIdentifier);
+		return getPort().accepts(dataType);
 	}
 
 	/**

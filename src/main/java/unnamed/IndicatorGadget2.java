@@ -76,8 +76,8 @@ public class IndicatorGadget2 extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int pid) {
-		return getPort().accepts(pid);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class LegacyGadget extends BaseGadget {
 
 
 	@Override
-	public boolean checkPort(int pid) {
-		return getPort() != null && getPort().accepts(pid);
+	public boolean checkPort(int dataType) {
+		return getPort() != null && getPort().accepts(dataType);
 	}
 	
 	@Override

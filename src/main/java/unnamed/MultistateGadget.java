@@ -65,8 +65,8 @@ public class MultistateGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int d) {
-		return getPort().accepts(d);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}	
 	
 	/**

@@ -52,8 +52,8 @@ public class NumberIncrementGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int pid) {
-		return getPort().accepts(pid);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

@@ -71,8 +71,8 @@ public class NumberSpinnerGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int direction) {
-		return getPort().accepts(direction);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

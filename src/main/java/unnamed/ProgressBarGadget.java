@@ -62,8 +62,8 @@ public class ProgressBarGadget extends BaseGadget {
     }
 
     @Override
-    public boolean checkPort(int portNum) {
-        return this.getPort().accepts(portNum);
+    public boolean checkPort(int dataType) {
+        return this.getPort().accepts(dataType);
     }
 
     @Override

@@ -63,8 +63,8 @@ public class SquareGadget extends BorderedGadget {
 	}
 
 	@Override
-	public boolean checkPort(int direction) {
-		return getPort().accepts(direction);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

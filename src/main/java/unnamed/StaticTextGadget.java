@@ -90,8 +90,8 @@ public class StaticTextGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int pid) {
-		return getPort().accepts(pid);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

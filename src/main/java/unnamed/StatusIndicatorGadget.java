@@ -39,8 +39,8 @@ public class StatusIndicatorGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int direction) {
-		return getPort().accepts(direction);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	@Override

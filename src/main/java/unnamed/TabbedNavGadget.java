@@ -57,8 +57,8 @@ public class TabbedNavGadget extends BaseGadget {
 	}
 
 	@Override
-	public boolean checkPort(int direction) {
-		return getPort().accepts(direction);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 
 	/**

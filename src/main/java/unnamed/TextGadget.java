@@ -92,7 +92,7 @@ public class TextGadget extends BaseGadget {
 	public GadgetPort getPort() { return terminal; }
 
 	@Override
-	public boolean checkPort(final int gadgetTerminal) { return getPort() .accepts(gadgetTerminal); }
+	public boolean checkPort(final int dataType) { return getPort() .accepts(dataType); }
 
 	@Override public String [] getTagNames() { return collectTagNames(getPort()); }
 

@@ -65,8 +65,8 @@ public class TriangleGadget extends BorderedGadget {
     }
 
     @Override
-    public boolean checkPort(int p) {
-        return this.getPort().accepts(p);
+    public boolean checkPort(int dataType) {
+        return this.getPort().accepts(dataType);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class UrlLinkGadget extends BaseGadget {
 
 
 	@Override
-	public boolean checkPort(int pid) {
-		return getPort().accepts(pid);
+	public boolean checkPort(int dataType) {
+		return getPort().accepts(dataType);
 	}
 	
 	public String getText() {
