@@ -24,9 +24,9 @@ public class BarChartGadget extends BaseGadget
     // Declare Instance Variables.
     private GadgetPort tagSelector;
 
-    protected BarChartGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
+    protected BarChartGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType type)
     {
-        super(ptGadgetLoc, host);
+        super(ptGadgetLoc, type);
 
         supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);
         supportedProperties.add(GadgetProperty.VISIBLE);

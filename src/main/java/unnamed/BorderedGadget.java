@@ -22,11 +22,11 @@ public abstract class BorderedGadget
 	 * Constructor BorderedGadget delegates to the BaseGadget constructor.
 	 * 
 	 * @param ptGadgetLoc
-	 * @param host
+	 * @param type
 	 */
-	BorderedGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
+	BorderedGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType type)
 	{
-		super(ptGadgetLoc, host);
+		super(ptGadgetLoc, type);
 	}
 
 	/**

@@ -32,13 +32,13 @@ public class ButtonToggleGadget extends BaseGadget {
 	
 	/**
 	 * Constructor 
-	 * Creates a new button toggle widget at the supplied location in its host.
+	 * Creates a new button toggle widget of the type at the supplied location.
 	 * @param location - the point to position this gadget at.
-	 * @param host - parent gadget to add this widget to.   
+	 * @param type - the type of gadget.   
 	 */
-	protected ButtonToggleGadget(Point location, GadgetCatalog.GadgetType host) {
+	protected ButtonToggleGadget(Point location, GadgetCatalog.GadgetType type) {
 		
-		super(location, host);
+		super(location, type);
 		
 		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
 		supportedProperties.add(GadgetProperty.GADGET_ROTATION);

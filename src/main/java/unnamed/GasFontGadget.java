@@ -65,11 +65,11 @@ public class GasFontGadget extends BaseGadget {
 	/**
 	 * Constructor 
 	 * @param location - the point to position this gadget at.
-	 * @param host - parent gadget to add this widget to.   
+	 * @param type - the type of gadget.   
 	 */
-	protected GasFontGadget(Point location, GadgetCatalog.GadgetType host) {
+	protected GasFontGadget(Point location, GadgetCatalog.GadgetType type) {
 		
-		super(location, host);
+		super(location, type);
 		
 		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
 		supportedProperties.add(GadgetProperty.VISIBLE);

@@ -30,11 +30,11 @@ public class ImageValveGadget
 	 * Constructor ImageValveGadget
 	 * 
 	 * @param ptGadgetLoc
-	 * @param host  
+	 * @param type  
 	 */
-	protected ImageValveGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
+	protected ImageValveGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType type)
 	{
-		super(ptGadgetLoc, host);
+		super(ptGadgetLoc, type);
 
 		supportedProperties.add(GadgetProperty.WRITE_TAGS);
 		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);

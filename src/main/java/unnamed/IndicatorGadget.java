@@ -29,11 +29,11 @@ public class IndicatorGadget
 	 * Constructor IndicatorGadget sets up the editable properties, default size and widget styles.
 	 * 
 	 * @param ptGadgetLoc
-	 * @param host
+	 * @param type
 	 */
-	protected IndicatorGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
+	protected IndicatorGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType type)
 	{
-		super(ptGadgetLoc, host);
+		super(ptGadgetLoc, type);
 
 		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
 		supportedProperties.add(GadgetProperty.LOCAL_BLINK_OPTION);

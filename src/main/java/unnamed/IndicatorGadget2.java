@@ -30,8 +30,8 @@ public class IndicatorGadget2 extends BaseGadget {
 
 	private GadgetPort port;
 
-	protected IndicatorGadget2(Point loc, GadgetCatalog.GadgetType host) {
-		super(loc, host);
+	protected IndicatorGadget2(Point loc, GadgetCatalog.GadgetType type) {
+		super(loc, type);
 
 		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
 		supportedProperties.add(GadgetProperty.LOCAL_BLINK_OPTION);

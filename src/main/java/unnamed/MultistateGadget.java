@@ -31,11 +31,11 @@ public class MultistateGadget extends BaseGadget {
 	/**
 	 * Constructor
 	 * @param location - the point to position this gadget at.
-	 * @param host - parent gadget to add this widget to.
+	 * @param type - the type of gadget.
 	 */
-	protected MultistateGadget(Point location, GadgetCatalog.GadgetType host) {
+	protected MultistateGadget(Point location, GadgetCatalog.GadgetType type) {
 		
-		super(location, host);
+		super(location, type);
 		
 		supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);
 		supportedProperties.add(GadgetProperty.MULTI_STATE_VALUE);

@@ -24,8 +24,8 @@ import java.awt.geom.Rectangle2D;
 public class NumberIncrementGadget extends BaseGadget {
 	private GadgetPort port;
 
-	protected NumberIncrementGadget(Point loc, GadgetCatalog.GadgetType host) {
-		super(loc, host);
+	protected NumberIncrementGadget(Point loc, GadgetCatalog.GadgetType type) {
+		super(loc, type);
 		supportedProperties.add(GadgetProperty.WRITE_TAGS);
 		supportedProperties.add(GadgetProperty.VISIBLE);
 		supportedProperties.add(GadgetProperty.TOUCHABLE);

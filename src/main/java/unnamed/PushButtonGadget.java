@@ -25,9 +25,9 @@ public class PushButtonGadget
 {
 	private GadgetPort tagSelector;
 
-	protected PushButtonGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType host)
+	protected PushButtonGadget(Point ptGadgetLoc, GadgetCatalog.GadgetType type)
 	{
-		super(ptGadgetLoc, host);
+		super(ptGadgetLoc, type);
 
 		supportedProperties.add(GadgetProperty.WRITE_TAGS);
 		supportedProperties.add(GadgetProperty.STATUS_READ_TAGS);

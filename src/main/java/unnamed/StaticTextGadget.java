@@ -41,10 +41,10 @@ public class StaticTextGadget extends BaseGadget {
 	
 	/**
 	 * @param loc Location
-	 * @param host Host of the gadget
+	 * @param type Type of the gadget
 	 */
-	protected StaticTextGadget(Point loc, GadgetCatalog.GadgetType host) {
-		super(loc, host);
+	protected StaticTextGadget(Point loc, GadgetCatalog.GadgetType type) {
+		super(loc, type);
 		
 		supportedProperties.add(GadgetProperty.LABEL_TEXT);
         supportedProperties.add(GadgetProperty.GADGET_ROTATION);

@@ -36,8 +36,8 @@ public class UrlLinkGadget extends BaseGadget {
     
 	
 	
-	protected UrlLinkGadget(Point loc, GadgetCatalog.GadgetType host) {
-		super(loc, host);
+	protected UrlLinkGadget(Point loc, GadgetCatalog.GadgetType type) {
+		super(loc, type);
 		label = new JLabel("Add URL");
 		
 		supportedProperties.add(GadgetProperty.STATUS_INDICATOR_TAGS);
