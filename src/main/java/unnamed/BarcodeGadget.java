@@ -113,10 +113,10 @@ public class BarcodeGadget extends BaseGadget
 	}
 
 	@Override
-    protected void appendDiv(StringBuffer buf, int id, int z_i) {
+    protected void appendDiv(StringBuffer buf, int id, int zIndex) {
 		// The id "upcDiv" plus id must match the one given to the Barcode constructor in
 		// appendScript.
-		buf.append("<div id=\"upcDiv" + id + "\" style='z-index: " + z_i + ";'></div>");
+		buf.append("<div id=\"upcDiv" + id + "\" style='z-index: " + zIndex + ";'></div>");
 	}
 	
 	/**

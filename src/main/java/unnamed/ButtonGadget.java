@@ -124,50 +124,50 @@ public class ButtonGadget extends BaseGadget {
     }
 
     @Override
-    protected void appendScript(StringBuffer output, Rectangle2D.Double rect, int zIndex, Dimension maxSize) {
+    protected void appendScript(StringBuffer output, Rectangle2D.Double rect, int index, Dimension maxSize) {
         GadgetData data = this.getGadgetData();
         String foregroundOption = data.getForegroundOption();
         if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
             // Flat Knob Toggle builds a ToggleSwitch in a div whose id is toggleSwitchDiv plus
-            // zIndex.
+            // index.
             if ("Flat Knob Toggle".equals(foregroundOption)) {
                 output.append("<script type=module>");
                 output.append("import Updater from '../tagcode/common/updater.js';");
                 output.append("import {ToggleSwitch} from'../" + this.getScriptModulePath() + "';");
-                output.append("let toggleSwitch" + zIndex + " = new ToggleSwitch('toggleSwitchDiv" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+                output.append("let toggleSwitch" + index + " = new ToggleSwitch('toggleSwitchDiv" + index + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
 
-                HtmlExportHelper.appendVisibilityScript(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
-                HtmlExportHelper.appendTagSetup("toggleSwitch", output, zIndex, this);
+                HtmlExportHelper.appendVisibilityScript(output, this, "ToggleSwitch", "toggleSwitch", index);
+                HtmlExportHelper.appendTagSetup("toggleSwitch", output, index, this);
 
-                output.append("toggleSwitch" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
+                output.append("toggleSwitch" + index + ".behavior = '" + data.getBehaviorOption() + "';");
                 // The press time is scaled by 1000 before it is written, so a press time of 2
                 // becomes a timeout of 2000.
-                output.append("toggleSwitch" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
-                output.append("toggleSwitch" + zIndex + ".rotate(" + data.getGadgetRotation() + ");");
+                output.append("toggleSwitch" + index + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
+                output.append("toggleSwitch" + index + ".rotate(" + data.getGadgetRotation() + ");");
 
-                HtmlExportHelper.appendTouchScript(output, this, "ToggleSwitch", "toggleSwitch", zIndex);
-                HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + zIndex, this, maxSize.height);
+                HtmlExportHelper.appendTouchScript(output, this, "ToggleSwitch", "toggleSwitch", index);
+                HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + index, this, maxSize.height);
 
                 if (this.hasHyperlink()) {
-                    output.append("toggleSwitch" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                    output.append("toggleSwitch" + index + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
                 }
 
                 // The tag value map is filled by appendTagMapEntries with 1 as its last argument
                 // and attached to the widget; the push-button and rocker paths build their value
                 // maps with the same call.
-                output.append("let tagValueMap" + zIndex + " = new Map ([");
+                output.append("let tagValueMap" + index + " = new Map ([");
                 HtmlExportHelper.appendTagMapEntries(output, this, true, 1);
                 output.append("]);");
-                output.append("toggleSwitch" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
-                output.append("toggleSwitch" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
-                output.append("toggleSwitch" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
+                output.append("toggleSwitch" + index + ".tagValueMap = tagValueMap" + index + ";");
+                output.append("toggleSwitch" + index + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
+                output.append("toggleSwitch" + index + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
 
                 String[] readTags = this.getStatusReadTags();
                 // Only the first read tag is used, both as the status tag and as the single
                 // subscribed tag.
                 if (readTags != null && readTags.length > 0) {
-                    output.append("toggleSwitch" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
-                    output.append("Updater.subscribe(toggleSwitch" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "']);");
+                    output.append("toggleSwitch" + index + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
+                    output.append("Updater.subscribe(toggleSwitch" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "']);");
                 }
 
                 // The defaults 1 and 0 stay unless a first read tag and a first write tag both
@@ -180,24 +180,24 @@ public class ButtonGadget extends BaseGadget {
                     offValue = data.getOffValue();
                 }
 
-                output.append("toggleSwitch" + zIndex + ".activeValue = " + onValue + ";");
-                output.append("toggleSwitch" + zIndex + ".inactiveValue = " + offValue + ";");
-                output.append("toggleSwitch" + zIndex + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
-                output.append("toggleSwitch" + zIndex + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
-                output.append("toggleSwitch" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
-                output.append("toggleSwitch" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
-                HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + zIndex, this, maxSize.height);
+                output.append("toggleSwitch" + index + ".activeValue = " + onValue + ";");
+                output.append("toggleSwitch" + index + ".inactiveValue = " + offValue + ";");
+                output.append("toggleSwitch" + index + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
+                output.append("toggleSwitch" + index + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
+                output.append("toggleSwitch" + index + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
+                output.append("toggleSwitch" + index + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
+                HtmlExportHelper.appendLabelStyle(output, "toggleSwitch" + index, this, maxSize.height);
                 double adjX = 0.0;
                 double adjY = 0.0;
                 if (data.getGadgetRotation() != 0) {
                 }
 
-                output.append("toggleSwitch" + zIndex + ".render();");
+                output.append("toggleSwitch" + index + ".render();");
                 // render comes before rotateWithOffset, and the last argument is true when the
                 // label must stay horizontal.
                 boolean apply = !data.getRotateLabelWithObject();
-                output.append("toggleSwitch" + zIndex + ".rotateWithOffset(" + data.getGadgetRotation() + ", " + adjX + ", " + adjY + ", " + apply + ");");
-                HtmlExportHelper.appendPostRender(output, this, "toggleSwitch", zIndex);
+                output.append("toggleSwitch" + index + ".rotateWithOffset(" + data.getGadgetRotation() + ", " + adjX + ", " + adjY + ", " + apply + ");");
+                HtmlExportHelper.appendPostRender(output, this, "toggleSwitch", index);
                 output.append("</script>");
             } else {
                 // Every other non-rocker option builds a PushButton; both maps are declared before
@@ -206,58 +206,58 @@ public class ButtonGadget extends BaseGadget {
                 output.append("<script type=module>");
                 output.append("import Updater from '../tagcode/common/updater.js';");
                 output.append("import {PushButton} from '../" + this.getScriptModulePath() + "';");
-                output.append("let tagValueMap" + zIndex + " = new Map ([");
+                output.append("let tagValueMap" + index + " = new Map ([");
                 HtmlExportHelper.appendTagMapEntries(output, this, true, 1);
                 output.append("]);");
-                output.append("let indicatorMap" + zIndex + " = new Map ([");
+                output.append("let indicatorMap" + index + " = new Map ([");
                 HtmlExportHelper.appendTagMapEntries(output, this, true, 2);
                 output.append("]);");
-                output.append("let pushButton" + zIndex + " = new PushButton('pushBtnDiv" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
-                output.append("pushButton" + zIndex + ".indicatorTag = indicatorMap" + zIndex + ";");
-                output.append("pushButton" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
-                HtmlExportHelper.appendTagSetup("pushButton", output, zIndex, this);
-                output.append("pushButton" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
+                output.append("let pushButton" + index + " = new PushButton('pushBtnDiv" + index + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+                output.append("pushButton" + index + ".indicatorTag = indicatorMap" + index + ";");
+                output.append("pushButton" + index + ".tagValueMap = tagValueMap" + index + ";");
+                HtmlExportHelper.appendTagSetup("pushButton", output, index, this);
+                output.append("pushButton" + index + ".behavior = '" + data.getBehaviorOption() + "';");
                 // The audibility option is written without quotes, so its text lands in the script
                 // as an expression rather than a string.
-                output.append("pushButton" + zIndex + ".beep = " + data.getAudibiltyOption() + ";");
-                output.append("pushButton" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
-                output.append("pushButton" + zIndex + ".rotate(" + data.getGadgetRotation() + ");");
-                output.append("pushButton" + zIndex + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
-                output.append("pushButton" + zIndex + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
-                HtmlExportHelper.appendLabelStyle(output, "pushButton" + zIndex, this, maxSize.height);
-                output.append("pushButton" + zIndex + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
-                output.append("pushButton" + zIndex + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
+                output.append("pushButton" + index + ".beep = " + data.getAudibiltyOption() + ";");
+                output.append("pushButton" + index + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
+                output.append("pushButton" + index + ".rotate(" + data.getGadgetRotation() + ");");
+                output.append("pushButton" + index + ".offLitColor = '" + data.getToggleOffColorInHEX() + "';");
+                output.append("pushButton" + index + ".onLitColor = '" + data.getToggleOnColorInHEX() + "';");
+                HtmlExportHelper.appendLabelStyle(output, "pushButton" + index, this, maxSize.height);
+                output.append("pushButton" + index + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
+                output.append("pushButton" + index + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
                 // Built-in image styles, meaning any option other than Square Pushbutton, Blank
                 // Rectangle, Custom Image Set or Color, send the four lit and unlit, pressed and
                 // unpressed image names as SVG images.
                 if (!"Square Pushbutton".equals(data.getForegroundOption()) && !"Blank Rectangle".equals(data.getForegroundOption()) && !"Custom Image Set".equals(data.getForegroundOption()) && !"Color".equals(data.getForegroundOption())) {
-                    output.append("pushButton" + zIndex + ".isSvg = 'true';");
-                    output.append("pushButton" + zIndex + ".offLitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".offUnlitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageName()) + "';");
-                    output.append("pushButton" + zIndex + ".onLitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".onUnlitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageName()) + "';");
+                    output.append("pushButton" + index + ".isSvg = 'true';");
+                    output.append("pushButton" + index + ".offLitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageLitName()) + "';");
+                    output.append("pushButton" + index + ".offUnlitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageName()) + "';");
+                    output.append("pushButton" + index + ".onLitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageLitName()) + "';");
+                    output.append("pushButton" + index + ".onUnlitImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageName()) + "';");
                 } else if ("Custom Image Set".equals(data.getForegroundOption()) || "Blank Rectangle".equals(data.getForegroundOption())) {
-                    output.append("pushButton" + zIndex + ".isSvg = 'false';");
-                    output.append("pushButton" + zIndex + ".offLitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".offUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageName()) + "';");
-                    output.append("pushButton" + zIndex + ".onLitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageLitName()) + "';");
-                    output.append("pushButton" + zIndex + ".onUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageName()) + "';");
+                    output.append("pushButton" + index + ".isSvg = 'false';");
+                    output.append("pushButton" + index + ".offLitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageLitName()) + "';");
+                    output.append("pushButton" + index + ".offUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundImageName()) + "';");
+                    output.append("pushButton" + index + ".onLitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageLitName()) + "';");
+                    output.append("pushButton" + index + ".onUnlitCustomImage = '" + HtmlExportHelper.escapeImageName(data.getForegroundPressedImageName()) + "';");
                 }
 
                 if (this.hasHyperlink()) {
-                    output.append("pushButton" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                    output.append("pushButton" + index + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
                 }
 
-                HtmlExportHelper.appendVisibilityScript(output, this, "PushButton", "pushButton", zIndex);
+                HtmlExportHelper.appendVisibilityScript(output, this, "PushButton", "pushButton", index);
 
-                HtmlExportHelper.appendTouchScript(output, this, "PushButton", "pushButton", zIndex);
+                HtmlExportHelper.appendTouchScript(output, this, "PushButton", "pushButton", index);
 
                 String[] writeTags = this.getWriteTags();
                 String[] updateColorTags = this.getStatusReadTags();
                 // Status wiring needs both write tags and read tags; if either is missing, no
                 // statusReadTag, on and off values or subscription are emitted.
                 if (writeTags != null && writeTags.length > 0 && updateColorTags != null && updateColorTags.length > 0) {
-                    output.append("pushButton" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
+                    output.append("pushButton" + index + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
                     int onValue = 1;
                     int offValue = 0;
                     // Same rule as the toggle path: the configured values replace 1 and 0 only
@@ -267,59 +267,59 @@ public class ButtonGadget extends BaseGadget {
                         offValue = data.getOffValue();
                     }
 
-                    output.append("pushButton" + zIndex + ".activeValue = " + onValue + ";");
-                    output.append("pushButton" + zIndex + ".inactiveValue = " + offValue + ";");
+                    output.append("pushButton" + index + ".activeValue = " + onValue + ";");
+                    output.append("pushButton" + index + ".inactiveValue = " + offValue + ";");
                     // Subscribes the first read tag followed by every key of indicatorMap, so
                     // changes to indicator tags also reach callbackFunc.
-                    output.append("Updater.subscribe(pushButton" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+                    output.append("Updater.subscribe(pushButton" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + index + ".keys()]));");
                 }
 
-                output.append("pushButton" + zIndex + ".render();");
+                output.append("pushButton" + index + ".render();");
                 // render comes before rotate, and the flag is true when the label must stay
                 // horizontal.
                 boolean apply = !data.getRotateLabelWithObject();
-                output.append("pushButton" + zIndex + ".rotate(" + data.getGadgetRotation() + ", " + apply + ");");
-                HtmlExportHelper.appendPostRender(output, this, "pushButton", zIndex);
+                output.append("pushButton" + index + ".rotate(" + data.getGadgetRotation() + ", " + apply + ");");
+                HtmlExportHelper.appendPostRender(output, this, "pushButton", index);
                 output.append("</script>");
             }
         } else {
             // Red and Green Rocker Switch build a SwitchTag in a div whose id is switch plus
-            // zIndex.
+            // index.
             output.append("<script type=module>");
             output.append("import Updater from '../tagcode/common/updater.js';");
             // Only the BUTTON_ROCKER_NC gadget type starts On; every other type starts Off, and
             // the value becomes the constructor's last argument.
             String initialState = this.getGadgetType() == GadgetCatalog.GadgetType.BUTTON_ROCKER_NC ? "On" : "Off";
             output.append("import {SwitchTag} from'../" + this.getScriptModulePath() + "';");
-            output.append("let tagValueMap" + zIndex + " = new Map ([");
+            output.append("let tagValueMap" + index + " = new Map ([");
             HtmlExportHelper.appendTagMapEntries(output, this, true, 1);
             output.append("]);");
             // Any option other than Red Rocker Switch maps to Green, which in this branch means
             // Green Rocker Switch.
             String rockerColor = "Red Rocker Switch".equals(data.getForegroundOption()) ? "Red" : "Green";
-            output.append("let indicatorMap" + zIndex + " = new Map ([");
+            output.append("let indicatorMap" + index + " = new Map ([");
             HtmlExportHelper.appendTagMapEntries(output, this, true, 2);
             output.append("]);");
-            output.append("var switchTag" + zIndex + " = new SwitchTag('switch" + zIndex + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ", '" + initialState + "');");
-            output.append("switchTag" + zIndex + ".tagValueMap = tagValueMap" + zIndex + ";");
-            output.append("switchTag" + zIndex + ".indicatorTag = indicatorMap" + zIndex + ";");
-            HtmlExportHelper.appendTagSetup("switchTag", output, zIndex, this);
-            output.append("switchTag" + zIndex + ".behavior = '" + data.getBehaviorOption() + "';");
-            output.append("switchTag" + zIndex + ".color = '" + rockerColor + "';");
+            output.append("var switchTag" + index + " = new SwitchTag('switch" + index + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ", '" + initialState + "');");
+            output.append("switchTag" + index + ".tagValueMap = tagValueMap" + index + ";");
+            output.append("switchTag" + index + ".indicatorTag = indicatorMap" + index + ";");
+            HtmlExportHelper.appendTagSetup("switchTag", output, index, this);
+            output.append("switchTag" + index + ".behavior = '" + data.getBehaviorOption() + "';");
+            output.append("switchTag" + index + ".color = '" + rockerColor + "';");
             // The rotation is stored as a property before rendering and applied again by rotate
             // after render.
-            output.append("switchTag" + zIndex + ".rotation = " + data.getGadgetRotation() + ";");
-            output.append("switchTag" + zIndex + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
-            output.append("switchTag" + zIndex + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
-            output.append("switchTag" + zIndex + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
-            HtmlExportHelper.appendLabelStyle(output, "switchTag" + zIndex, this, maxSize.height);
+            output.append("switchTag" + index + ".rotation = " + data.getGadgetRotation() + ";");
+            output.append("switchTag" + index + ".timeout = " + data.getBehaviorPressTime() * 1000 + ";");
+            output.append("switchTag" + index + ".onText = '" + HtmlExportHelper.escapeText(data.getToggleOnText()) + "';");
+            output.append("switchTag" + index + ".offText = '" + HtmlExportHelper.escapeText(data.getToggleOffText()) + "';");
+            HtmlExportHelper.appendLabelStyle(output, "switchTag" + index, this, maxSize.height);
             if (this.hasHyperlink()) {
-                output.append("switchTag" + zIndex + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+                output.append("switchTag" + index + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
             }
 
-            HtmlExportHelper.appendTouchScript(output, this, "SwitchTag", "switchTag", zIndex);
+            HtmlExportHelper.appendTouchScript(output, this, "SwitchTag", "switchTag", index);
 
-            HtmlExportHelper.appendVisibilityScript(output, this, "SwitchTag", "switchTag", zIndex);
+            HtmlExportHelper.appendVisibilityScript(output, this, "SwitchTag", "switchTag", index);
 
             int onValue = 1;
             int offValue = 0;
@@ -330,23 +330,23 @@ public class ButtonGadget extends BaseGadget {
                 offValue = data.getOffValue();
             }
 
-            output.append("switchTag" + zIndex + ".activeValue = " + onValue + ";");
-            output.append("switchTag" + zIndex + ".inactiveValue = " + offValue + ";");
+            output.append("switchTag" + index + ".activeValue = " + onValue + ";");
+            output.append("switchTag" + index + ".inactiveValue = " + offValue + ";");
             String[] readTags = this.getStatusReadTags();
             if (readTags != null && readTags.length > 0) {
-                output.append("switchTag" + zIndex + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
+                output.append("switchTag" + index + ".statusReadTag ='" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
                 // Subscribes the first read tag plus every indicator map key, as the push-button
                 // path does.
-                output.append("Updater.subscribe(switchTag" + zIndex + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + zIndex + ".keys()]));");
+                output.append("Updater.subscribe(switchTag" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "'].concat([...indicatorMap" + index + ".keys()]));");
             }
 
-            output.append("switchTag" + zIndex + ".render();");
-            HtmlExportHelper.appendPostRender(output, this, "switchTag", zIndex);
+            output.append("switchTag" + index + ".render();");
+            HtmlExportHelper.appendPostRender(output, this, "switchTag", index);
             // scale runs with the container id after render and after the instance script, and
             // before the final rotate.
-            output.append("switchTag" + zIndex + ".scale('switch" + zIndex + "');");
+            output.append("switchTag" + index + ".scale('switch" + index + "');");
             boolean apply = !data.getRotateLabelWithObject();
-            output.append("switchTag" + zIndex + ".rotate(" + data.getGadgetRotation() + ", " + apply + ");");
+            output.append("switchTag" + index + ".rotate(" + data.getGadgetRotation() + ", " + apply + ");");
             output.append("</script>");
             // A plain, non-module script from the rocker support folder is appended after the
             // module script.
@@ -355,19 +355,19 @@ public class ButtonGadget extends BaseGadget {
     }
 
     @Override
-    protected void appendDiv(StringBuffer buf, int idOverride, int zIndex) {
+    protected void appendDiv(StringBuffer buf, int index, int zIndex) {
         // Uses the same option tests as appendScript, so this div id (toggleSwitchDiv, pushBtnDiv
-        // or switch, plus idOverride) is the one that script's constructor looks up when
-        // idOverride equals its zIndex.
+        // or switch, plus index) is the one that script's constructor looks up for the same
+        // index.
         String foregroundOption = this.getGadgetData().getForegroundOption();
         if (!"Red Rocker Switch".equals(foregroundOption) && !"Green Rocker Switch".equals(foregroundOption)) {
             if ("Flat Knob Toggle".equals(foregroundOption)) {
-                buf.append("<div id=\"toggleSwitchDiv" + idOverride + "\" style='z-index: " + zIndex + ";'></div>");
+                buf.append("<div id=\"toggleSwitchDiv" + index + "\" style='z-index: " + zIndex + ";'></div>");
             } else {
-                buf.append("<div id=\"pushBtnDiv" + idOverride + "\" style='z-index: " + zIndex + ";'></div>");
+                buf.append("<div id=\"pushBtnDiv" + index + "\" style='z-index: " + zIndex + ";'></div>");
             }
         } else {
-            buf.append("<div id='switch" + idOverride + "' style='z-index: " + zIndex + ";'></div>");
+            buf.append("<div id='switch" + index + "' style='z-index: " + zIndex + ";'></div>");
         }
     }
 }

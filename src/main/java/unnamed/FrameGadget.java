@@ -64,42 +64,42 @@ public class FrameGadget extends BaseGadget {
 
 	/**
 	 * Writes a module script that imports Frame, builds it over the element with id frameDiv plus
-	 * tagNumber, applies the common setup and its own properties, then calls render last.
+	 * index, applies the common setup and its own properties, then calls render last.
 	 */
 	@Override
-	protected void appendScript (StringBuffer sb, java.awt.geom.Rectangle2D.Double r2dPos, final int tagNumber, final Dimension dimScreenSize) {
-		final GadgetData vc = getGadgetData();
+	protected void appendScript (StringBuffer sb, java.awt.geom.Rectangle2D.Double r2dPos, final int index, final Dimension dimScreenSize) {
+		final GadgetData gd = getGadgetData();
 
 		sb .append ("<script type=module>\n");
         sb .append ("import Updater from '../tagcode/common/updater.js';");
 		sb .append ("import {Frame} from'../" + getScriptModulePath() + "';");
 
-		sb .append ("var frame" + tagNumber + " = new Frame( 'frameDiv" +
-					tagNumber + "', " + r2dPos .x + ", " + r2dPos .y + ", " +
+		sb .append ("var frame" + index + " = new Frame( 'frameDiv" +
+					index + "', " + r2dPos .x + ", " + r2dPos .y + ", " +
 					r2dPos .width + ", " + r2dPos .height + ");");
 
 		if (hasHyperlink()) {
-			sb .append ("frame" + tagNumber + ".setHyperlink('" +
-						formatForURL (vc .getForwardPageURL()) + ".html', '" +
-						toScriptLiteral (vc .getAction()) + "', " +
-						vc .getBehaviorPressTime() .intValue() * 1000 +
+			sb .append ("frame" + index + ".setHyperlink('" +
+						formatForURL (gd .getForwardPageURL()) + ".html', '" +
+						toScriptLiteral (gd .getAction()) + "', " +
+						gd .getBehaviorPressTime() .intValue() * 1000 +
 						");");
 		}
-		HtmlExportHelper .appendVisibilityScript(sb, this, "Frame", "frame", tagNumber);
+		HtmlExportHelper .appendVisibilityScript(sb, this, "Frame", "frame", index);
 		// The label is user text placed inside a single-quoted script string, so it goes through
 		// toScriptLiteral; the other values are written as they are.
-		sb .append ("frame" + tagNumber + ".ribbonText='" + toScriptLiteral (vc .getLabel()) + "';");
-		sb .append ("frame" + tagNumber + ".borderStyle='" + vc .getBorderStyle() + "';");
-		sb .append ("frame" + tagNumber + ".borderColor='" + vc .getBorderColorInHEX() + "';");
-		sb .append ("frame" + tagNumber + ".borderThickness=" + vc .getBorderThickness() + ";");
-		sb .append ("frame" + tagNumber + ".includeShadow=" + vc .getIncludeShadow() + ";");
-		sb .append ("frame" + tagNumber + ".ribbonColor='" + vc .getRibbonColorInHEX() + "';");
+		sb .append ("frame" + index + ".ribbonText='" + toScriptLiteral (gd .getLabel()) + "';");
+		sb .append ("frame" + index + ".borderStyle='" + gd .getBorderStyle() + "';");
+		sb .append ("frame" + index + ".borderColor='" + gd .getBorderColorInHEX() + "';");
+		sb .append ("frame" + index + ".borderThickness=" + gd .getBorderThickness() + ";");
+		sb .append ("frame" + index + ".includeShadow=" + gd .getIncludeShadow() + ";");
+		sb .append ("frame" + index + ".ribbonColor='" + gd .getRibbonColorInHEX() + "';");
 		// The content color is written only for the "Color" background type; for any other type
 		// the script keeps its own default.
-		if (vc .getFrameBackgroundType() .equals ("Color")) {
-			sb .append ("frame" + tagNumber + ".contentColor='" + vc .getFrameBackgroundColorInHEX() + "';");
+		if (gd .getFrameBackgroundType() .equals ("Color")) {
+			sb .append ("frame" + index + ".contentColor='" + gd .getFrameBackgroundColorInHEX() + "';");
 		}
-		sb .append ("frame" + tagNumber + ".render();");
+		sb .append ("frame" + index + ".render();");
 
 		sb .append ("</script>\n");
 		return;
@@ -121,10 +121,10 @@ public class FrameGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void appendDiv (StringBuffer sb, final int tagNumber, final int zOrder) {
+	protected void appendDiv (StringBuffer sb, final int index, final int zOrder) {
 		// The class containerDiv marks the element as a container, and the id must match the one
 		// given to the Frame constructor.
-		sb .append (" <div id=\"frameDiv" + tagNumber + "\"  " + "class=\"containerDiv\" " +
+		sb .append (" <div id=\"frameDiv" + index + "\"  " + "class=\"containerDiv\" " +
 					" style='z-index: " + zOrder + ";'></div>");
 	} // end appendDiv method.
 } // end class definition.

@@ -4,7 +4,7 @@
  * foreground to Square Indicator. On export, appendDiv writes a container div holding the light
  * div and a text span. appendScript writes a module script that builds an Indicator on those ids
  * and picks images by foreground option. It then sets colors, texts, blinking, hyperlink and
- * rotation and subscribes the light to the first status tag. Both methods must get the same gCount
+ * rotation and subscribes the light to the first status tag. Both methods must get the same index
  * so the ids match.
  */
 package unnamed;
@@ -91,80 +91,80 @@ public class IndicatorGadget2 extends BaseGadget {
 	}
 
 	@Override
-	protected void appendScript(StringBuffer gadgets, Rectangle2D.Double rect, int gCount, Dimension dim) {
+	protected void appendScript(StringBuffer sb, Rectangle2D.Double rect, int index, Dimension dim) {
 
 		GadgetData d = getGadgetData();
 
-		gadgets.append("<script type=module>");
+		sb.append("<script type=module>");
 
 		// Add imports
-		gadgets.append("import Updater from '../tagcode/common/updater.js';");
-		gadgets.append("import {Indicator} from'../" + getScriptModulePath() + "';");
-		// Both ids match appendDiv: with gCount 5 they are indicatorContainer5 and
+		sb.append("import Updater from '../tagcode/common/updater.js';");
+		sb.append("import {Indicator} from'../" + getScriptModulePath() + "';");
+		// Both ids match appendDiv: with index 5 they are indicatorContainer5 and
 		// indicatorLight5, and the variable is also indicatorLight5.
-		gadgets.append("let indicatorLight" + gCount + " = new Indicator('indicatorContainer" + gCount + "', 'indicatorLight" + gCount + "', '" + d.getForegroundColorInHEX() + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+		sb.append("let indicatorLight" + index + " = new Indicator('indicatorContainer" + index + "', 'indicatorLight" + index + "', '" + d.getForegroundColorInHEX() + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
 
 		// There are three cases. Any option other than Square Indicator or Custom Image Set uses
 		// the built-in pair, with the lit image as on and isSvg 'true'. Custom Image Set uses the
 		// pressed image as on, with isSvg 'false'. Square Indicator writes no image lines.
 		if (!"Square Indicator".equals(d.getForegroundOption()) && !"Custom Image Set".equals(d.getForegroundOption())) {
-			gadgets.append("indicatorLight" + gCount + ".onImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageLitName()) + "';");
-			gadgets.append("indicatorLight" + gCount + ".offImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageName()) + "';");
-			gadgets.append("indicatorLight" + gCount + ".isSvg = 'true';");
+			sb.append("indicatorLight" + index + ".onImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageLitName()) + "';");
+			sb.append("indicatorLight" + index + ".offImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageName()) + "';");
+			sb.append("indicatorLight" + index + ".isSvg = 'true';");
 		} else if ("Custom Image Set".equals(d.getForegroundOption())) {
-			gadgets.append("indicatorLight" + gCount + ".onCustomImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundPressedImageName()) + "';");
-			gadgets.append("indicatorLight" + gCount + ".offCustomImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageName()) + "';");
-			gadgets.append("indicatorLight" + gCount + ".isSvg = 'false';");
+			sb.append("indicatorLight" + index + ".onCustomImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundPressedImageName()) + "';");
+			sb.append("indicatorLight" + index + ".offCustomImage = '" + HtmlExportHelper.escapeImageName(d.getForegroundImageName()) + "';");
+			sb.append("indicatorLight" + index + ".isSvg = 'false';");
 		}
 		// Colors and texts are written in every case, whatever the foreground option.
-		gadgets.append("indicatorLight" + gCount + ".onColor = '" + d.getToggleOnColorInHEX() + "';");
-		gadgets.append("indicatorLight" + gCount + ".offColor = '" + d.getToggleOffColorInHEX() + "';");
-		gadgets.append("indicatorLight" + gCount + ".onText = '" + HtmlExportHelper.escapeText(d.getToggleOnText()) + "';");
-		gadgets.append("indicatorLight" + gCount + ".offText = '" + HtmlExportHelper.escapeText(d.getToggleOffText()) + "';");
-		HtmlExportHelper.appendLabelStyle(gadgets, "indicatorLight" + gCount, this, dim.height);
+		sb.append("indicatorLight" + index + ".onColor = '" + d.getToggleOnColorInHEX() + "';");
+		sb.append("indicatorLight" + index + ".offColor = '" + d.getToggleOffColorInHEX() + "';");
+		sb.append("indicatorLight" + index + ".onText = '" + HtmlExportHelper.escapeText(d.getToggleOnText()) + "';");
+		sb.append("indicatorLight" + index + ".offText = '" + HtmlExportHelper.escapeText(d.getToggleOffText()) + "';");
+		HtmlExportHelper.appendLabelStyle(sb, "indicatorLight" + index, this, dim.height);
 
 		if (d.getLocalBlinkOption()) {
-			gadgets.append("indicatorLight" + gCount + ".localBlink = true;");
+			sb.append("indicatorLight" + index + ".localBlink = true;");
 			// The blink rate is written as a quoted string, and neither it nor localBlink is
 			// written when local blink is off.
-			gadgets.append("indicatorLight" + gCount + ".blinkRate ='" + d.getBlinkRate() + "';");
+			sb.append("indicatorLight" + index + ".blinkRate ='" + d.getBlinkRate() + "';");
 		}
 		// add hyperlink property
 		if (hasHyperlink()) {
 			// Press time in seconds becomes milliseconds, so 3 is written as 3000.
-			gadgets.append("indicatorLight" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
+			sb.append("indicatorLight" + index + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 		String[] t = getIndicatorTags();
 		if (t != null && t.length > 0) {
 			// Only the first status tag is used, for both the subscription and lightTag; with
 			// none, the light gets no tag binding.
-			gadgets.append("Updater.subscribe(indicatorLight" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "']);");
-			gadgets.append("indicatorLight" + gCount + ".lightTag ='" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "';");
+			sb.append("Updater.subscribe(indicatorLight" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "']);");
+			sb.append("indicatorLight" + index + ".lightTag ='" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "';");
 		}
 
 		// attach gadget properties
-		HtmlExportHelper.appendVisibilityScript(gadgets, this, "Indicator", "indicatorLight", gCount);
+		HtmlExportHelper.appendVisibilityScript(sb, this, "Indicator", "indicatorLight", index);
 		// signal rendering
-		gadgets.append("indicatorLight" + gCount + ".render();");
+		sb.append("indicatorLight" + index + ".render();");
 
 		// gadget rotation display (if any)
-		gadgets.append("indicatorLight" + gCount + ".rotate(" + d.getGadgetRotation() + ", " + !d.getRotateLabelWithObject().booleanValue() + ");");
+		sb.append("indicatorLight" + index + ".rotate(" + d.getGadgetRotation() + ", " + !d.getRotateLabelWithObject().booleanValue() + ");");
 		// This runs after render and rotate are written, so it acts on the finished light. The
 		// rotate call above passes the inverse of the rotate-label flag, which is false when the
 		// label turns with the object.
-		HtmlExportHelper.appendPostRender(gadgets, this, "indicatorLight", gCount);
+		HtmlExportHelper.appendPostRender(sb, this, "indicatorLight", index);
 
-		gadgets.append("</script>");
+		sb.append("</script>");
 
 	}
 
 	@Override
-	protected void appendDiv(StringBuffer html, int gCount, int zc) {
+	protected void appendDiv(StringBuffer html, int index, int zIndex) {
 		// The span starts out showing the off text, which is what appears before the script runs;
 		// its id is the container id plus Text.
-		html.append("<div id=\"indicatorContainer" + gCount + "\" class=\"indicatorContainer\" style='z-index: " + zc + ";'>");
-		html.append("<div id=\"indicatorLight" + gCount + "\" class=\"bulb\" style='z-index: " + zc + ";'></div>");
-		html.append("<span id=\"indicatorContainer" + gCount + "Text\" style=\"z-index: " + zc
+		html.append("<div id=\"indicatorContainer" + index + "\" class=\"indicatorContainer\" style='z-index: " + zIndex + ";'>");
+		html.append("<div id=\"indicatorLight" + index + "\" class=\"bulb\" style='z-index: " + zIndex + ";'></div>");
+		html.append("<span id=\"indicatorContainer" + index + "Text\" style=\"z-index: " + zIndex
 				+ ";\" class=\"buttonText\">" + getGadgetData().getToggleOffText() + "</span>");
 		html.append("</div>");
 	}

@@ -46,12 +46,12 @@ public class LegacyGadget extends BaseGadget {
 
 
 	@Override
-	protected void appendScript(StringBuffer gadgets, Rectangle2D.Double gBounds, int gCount, Dimension gdim) {
+	protected void appendScript(StringBuffer sb, Rectangle2D.Double gBounds, int index, Dimension gdim) {
 
 	}
 	
 	@Override
-	protected void appendDiv(StringBuffer html, int gCount, int zc) {
+	protected void appendDiv(StringBuffer html, int index, int zIndex) {
 	}
 
 

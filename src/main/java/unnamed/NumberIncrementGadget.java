@@ -3,7 +3,7 @@
  * properties, its size and a NUMBER_OUT port. On export, appendDiv writes an empty div, and
  * appendScript writes a module script that builds an Increment object on that div, sets its
  * limits, behavior and timeout, renders it and subscribes it to the first write tag. Both methods
- * must be called with the same gCount, since the div id and the script variable names are built
+ * must be called with the same index, since the div id and the script variable names are built
  * from it.
  */
 package unnamed;
@@ -68,54 +68,54 @@ public class NumberIncrementGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void appendScript(StringBuffer gadgets, Rectangle2D.Double rect, int gCount, Dimension dim) {
+	protected void appendScript(StringBuffer sb, Rectangle2D.Double rect, int index, Dimension dim) {
 
 		GadgetData d = getGadgetData();
-		gadgets.append("<script type=module>");
+		sb.append("<script type=module>");
 
 		// Add imports
-		gadgets.append("import Updater from '../tagcode/common/updater.js';");
-		gadgets.append("import {Increment} from'../" + getScriptModulePath() + "';");
+		sb.append("import Updater from '../tagcode/common/updater.js';");
+		sb.append("import {Increment} from'../" + getScriptModulePath() + "';");
 
 		// create gadget
-		gadgets.append("let tagValueMap" + gCount + " = new Map ([");
-		HtmlExportHelper.appendTagMapEntries(gadgets, this, false, 1);
-		gadgets.append("]);");
-		// The element id must match the one appendDiv writes: with gCount 3 the script looks for
+		sb.append("let tagValueMap" + index + " = new Map ([");
+		HtmlExportHelper.appendTagMapEntries(sb, this, false, 1);
+		sb.append("]);");
+		// The element id must match the one appendDiv writes: with index 3 the script looks for
 		// incrementDiv3, and the variable is increment3.
-		gadgets.append("let increment" + gCount + " = new Increment('incrementDiv" + gCount + "', " + rect.x + ", " + rect.y + ", "
+		sb.append("let increment" + index + " = new Increment('incrementDiv" + index + "', " + rect.x + ", " + rect.y + ", "
 				+ rect.width + ", " + rect.height + ");");
-		gadgets.append("increment" + gCount + ".maxValue = " + d.getMaximumValue() + ";");
-		gadgets.append("increment" + gCount + ".minValue = " + d.getMinimumValue() + ";");
-		gadgets.append("increment" + gCount + ".behavior = '" + d.getBehaviorOption() + "';");
-		gadgets.append("increment" + gCount + ".tagValueMap = tagValueMap" + gCount + ";");
+		sb.append("increment" + index + ".maxValue = " + d.getMaximumValue() + ";");
+		sb.append("increment" + index + ".minValue = " + d.getMinimumValue() + ";");
+		sb.append("increment" + index + ".behavior = '" + d.getBehaviorOption() + "';");
+		sb.append("increment" + index + ".tagValueMap = tagValueMap" + index + ";");
 		if (hasHyperlink()) {
 			// Press time is turned into milliseconds, so a value of 2 gives 2000.
-			gadgets.append("increment" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', "
+			sb.append("increment" + index + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', "
 					+ d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 
-		HtmlExportHelper.appendTouchScript(gadgets, this, "Increment", "increment", gCount);
-		HtmlExportHelper.appendVisibilityScript(gadgets, this, "Increment", "increment", gCount);
+		HtmlExportHelper.appendTouchScript(sb, this, "Increment", "increment", index);
+		HtmlExportHelper.appendVisibilityScript(sb, this, "Increment", "increment", index);
 		// Behavior is written again after the HtmlExportHelper helpers, so this option's value is the
 		// one in place when render runs.
-		gadgets.append("increment" + gCount + ".behavior = '" + d.getBehaviorOption() + "';");
-		gadgets.append("increment" + gCount + ".timeout = " + d.getBehaviorPressTime().intValue() * 1000 + ";");
-		gadgets.append("increment" + gCount + ".render();");
-		HtmlExportHelper.appendPostRender(gadgets, this, "increment", gCount);
+		sb.append("increment" + index + ".behavior = '" + d.getBehaviorOption() + "';");
+		sb.append("increment" + index + ".timeout = " + d.getBehaviorPressTime().intValue() * 1000 + ";");
+		sb.append("increment" + index + ".render();");
+		HtmlExportHelper.appendPostRender(sb, this, "increment", index);
 		
 		// Only the first write tag is bound; with no write tags the object gets no incrTag and no
 		// Updater subscription.
 		String[] t = getWriteTags();
 		if (t != null && t.length > 0) { 
-			gadgets.append("increment" + gCount + ".incrTag ='" + HtmlExportHelper.escapeText(t[0]) + "';");
-			gadgets.append("Updater.subscribe(increment" + gCount + ".callbackFunc, ['" + HtmlExportHelper.escapeText(t[0]) + "']);");
+			sb.append("increment" + index + ".incrTag ='" + HtmlExportHelper.escapeText(t[0]) + "';");
+			sb.append("Updater.subscribe(increment" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(t[0]) + "']);");
 		}
-		gadgets.append("</script>");
+		sb.append("</script>");
 	}
 
 	@Override
-	protected void appendDiv(StringBuffer html, int gCount, int zc) {
-		html.append("<div id=\"incrementDiv" + gCount + "\" " + "class=\"number-increment\" " + "style='z-index: " + zc + ";'>" + "</div>");
+	protected void appendDiv(StringBuffer html, int index, int zIndex) {
+		html.append("<div id=\"incrementDiv" + index + "\" " + "class=\"number-increment\" " + "style='z-index: " + zIndex + ";'>" + "</div>");
 	}
 }

@@ -210,63 +210,63 @@ public class ProgressBarGadget extends BaseGadget {
     }
 
     @Override
-    protected void appendScript(StringBuffer output, Rectangle2D.Double rect, int zValue, Dimension maxSize) {
+    protected void appendScript(StringBuffer output, Rectangle2D.Double rect, int index, Dimension maxSize) {
         GadgetData data = getGadgetData();
         output.append("<script type=module>");
         output.append("import Updater from '../tagcode/common/updater.js';");
         output.append("import {ProgressBar} from'../" + getScriptModulePath() + "';");
-        output.append("let progressBar" + zValue + " = new ProgressBar('progressBarDiv" + zValue + "'," + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + " );");
+        output.append("let progressBar" + index + " = new ProgressBar('progressBarDiv" + index + "'," + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + " );");
 
         if (this.hasHyperlink()) {
             // The press time is multiplied by 1000 before it becomes the hyperlink's third
             // argument.
-            output.append("progressBar" + zValue + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
+            output.append("progressBar" + index + ".setHyperlink('" + this.formatForURL(data.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(data.getAction()) + "', " + (data.getBehaviorPressTime() * 1000) + ");");
         }
 
         // With the max option the bar gets an explicit maximum; otherwise pidMode is switched on
         // and no maximum is sent.
         if (data.getProgressPercentOption().equals(MAX_PERCENT_OPTION)) {
-            output.append("progressBar" + zValue + ".progressMax=" + (data.getProgressMax()) + ";");
+            output.append("progressBar" + index + ".progressMax=" + (data.getProgressMax()) + ";");
         } else {
-            output.append("progressBar" + zValue + ".pidMode=true;");
+            output.append("progressBar" + index + ".pidMode=true;");
         }
 
         // Sends the enum's integer value, not its label.
-        output.append("progressBar" + zValue + ".progressLabelStyle=" + ProgressLabelStyle.fromLabel(data.getProgressLabelStyle()).value + ";");
+        output.append("progressBar" + index + ".progressLabelStyle=" + ProgressLabelStyle.fromLabel(data.getProgressLabelStyle()).value + ";");
 
-        HtmlExportHelper.appendLabelStyle(output, "progressBar" + zValue, this, maxSize.height);
+        HtmlExportHelper.appendLabelStyle(output, "progressBar" + index, this, maxSize.height);
 
-        output.append("progressBar" + zValue + ".barColor='" + (data.getForegroundColorInHEX()) + "';");
-        output.append("progressBar" + zValue + ".bgColor='" + (data.getBackgroundColorInHEX()) + "';");
+        output.append("progressBar" + index + ".barColor='" + (data.getForegroundColorInHEX()) + "';");
+        output.append("progressBar" + index + ".bgColor='" + (data.getBackgroundColorInHEX()) + "';");
 
-        HtmlExportHelper.appendVisibilityScript(output, this, "ProgressBar", "progressBar", zValue);
-        HtmlExportHelper.appendPostRender(output, this, "progressBar", zValue);
+        HtmlExportHelper.appendVisibilityScript(output, this, "ProgressBar", "progressBar", index);
+        HtmlExportHelper.appendPostRender(output, this, "progressBar", index);
 
         String[] readTags = this.getStatusReadTags();
         // Tag wiring happens only when read tags exist: the first tag becomes progressTag, while
         // the subscription covers every key of the map built from all read tags.
         if (readTags != null && readTags.length > 0) {
-            output.append("progressBar" + zValue + ".progressTag='" + (HtmlExportHelper.escapeText(readTags[0])) + "';");
-            output.append("let tagValueMap" + zValue + " = new Map ([");
+            output.append("progressBar" + index + ".progressTag='" + (HtmlExportHelper.escapeText(readTags[0])) + "';");
+            output.append("let tagValueMap" + index + " = new Map ([");
             HtmlExportHelper.appendTagEntries(output, this.getStatusReadTags());
             output.append("]);");
-            output.append("Updater.subscribe(progressBar" + zValue + ".callbackFunction, [...tagValueMap" + zValue + ".keys()]);");
+            output.append("Updater.subscribe(progressBar" + index + ".callbackFunction, [...tagValueMap" + index + ".keys()]);");
         }
 
         // render runs after all properties are assigned, and rotate runs after render.
-        output.append("progressBar" + zValue + ".render();");
+        output.append("progressBar" + index + ".render();");
 
         // The flag is true when the label must stay horizontal, which mirrors the two drawString
         // branches in draw.
         boolean unrotatedLabel = !data.getRotateLabelWithObject();
-        output.append("progressBar" + zValue + ".rotate(" + (data.getGadgetRotation()) + ", " + unrotatedLabel + " );");
+        output.append("progressBar" + index + ".rotate(" + (data.getGadgetRotation()) + ", " + unrotatedLabel + " );");
         output.append("</script>");
     }
 
     @Override
-    protected void appendDiv(StringBuffer buf, int idOverride, int zIndex) {
-        // This id must equal the one passed to new ProgressBar in appendScript, so idOverride has
-        // to match that script's zValue.
-        buf.append("<div id=\"progressBarDiv" + idOverride + "\" style='z-index: " + zIndex + ";'></div>");
+    protected void appendDiv(StringBuffer buf, int index, int zIndex) {
+        // This id must equal the one passed to new ProgressBar in appendScript, so both must be
+        // given the same index.
+        buf.append("<div id=\"progressBarDiv" + index + "\" style='z-index: " + zIndex + ";'></div>");
     }
 }

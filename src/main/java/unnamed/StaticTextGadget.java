@@ -3,7 +3,7 @@
  * gadget data and lays out the label as HTML. It then offsets the text for vertical alignment and
  * paints it into an offscreen image, which is drawn rotated about the gadget's centre. On export,
  * appendDiv writes an empty div and appendScript builds a StaticRegion on it with the escaped
- * label, font, alignment and background settings, so both need the same gCount.
+ * label, font, alignment and background settings, so both need the same index.
  */
 package unnamed;
 
@@ -189,48 +189,48 @@ public class StaticTextGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void appendScript(StringBuffer gadgets, Rectangle2D.Double rect, int gCount, Dimension dim) {
+	protected void appendScript(StringBuffer sb, Rectangle2D.Double rect, int index, Dimension dim) {
 		GadgetData d = getGadgetData();
-		gadgets.append("<script type=module>");
+		sb.append("<script type=module>");
 		// Add Imports
-		gadgets.append("import Updater from '../tagcode/common/updater.js';");
-		gadgets.append("import {StaticRegion} from'../" + getScriptModulePath() + "';");
+		sb.append("import Updater from '../tagcode/common/updater.js';");
+		sb.append("import {StaticRegion} from'../" + getScriptModulePath() + "';");
 
-		gadgets.append("let staticText" + gCount + " = new StaticRegion('staticTextDiv" + gCount + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
-		gadgets.append("staticText" + gCount + ".regionText = '" + escapeQuotes(d.getLabel()) + "';");
+		sb.append("let staticText" + index + " = new StaticRegion('staticTextDiv" + index + "', " + rect.x + ", " + rect.y + ", " + rect.width + ", " + rect.height + ");");
+		sb.append("staticText" + index + ".regionText = '" + escapeQuotes(d.getLabel()) + "';");
 
 		// add hyperlink property
 		if (hasHyperlink()) {
-			gadgets.append("staticText" + gCount + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
+			sb.append("staticText" + index + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
 
 		// attach gadget properties
-		HtmlExportHelper.appendVisibilityScript(gadgets, this, "StaticRegion", "staticText", gCount);
-		gadgets.append("staticText" + gCount + ".italic=" + d.getItalic() + ";");
-		gadgets.append("staticText" + gCount + ".bold=" + d.getBold() + ";");
-		gadgets.append("staticText" + gCount + ".fontSize = " + this.getFontSize() + ";");
-		gadgets.append("staticText" + gCount + ".fontName='" + d.getFontName() + "';");
-		gadgets.append("staticText" + gCount + ".fontColor='" + d.getFontColorInHEX() + "';");
-		gadgets.append("staticText" + gCount + ".horizontalAlign='" + d.getHorizFontAlignment() + "';");
-		gadgets.append("staticText" + gCount + ".verticalAlign='" + d.getVertFontAlignment() + "';");
+		HtmlExportHelper.appendVisibilityScript(sb, this, "StaticRegion", "staticText", index);
+		sb.append("staticText" + index + ".italic=" + d.getItalic() + ";");
+		sb.append("staticText" + index + ".bold=" + d.getBold() + ";");
+		sb.append("staticText" + index + ".fontSize = " + this.getFontSize() + ";");
+		sb.append("staticText" + index + ".fontName='" + d.getFontName() + "';");
+		sb.append("staticText" + index + ".fontColor='" + d.getFontColorInHEX() + "';");
+		sb.append("staticText" + index + ".horizontalAlign='" + d.getHorizFontAlignment() + "';");
+		sb.append("staticText" + index + ".verticalAlign='" + d.getVertFontAlignment() + "';");
 		// backgroundColor is written only when a background is set, matching the editor, which
 		// fills the background only in that case.
 		if (d.getBackground() != null) {
-			gadgets.append("staticText" + gCount + ".backgroundColor='" + d.getBackgroundColorInHEX() + "';");
+			sb.append("staticText" + index + ".backgroundColor='" + d.getBackgroundColorInHEX() + "';");
 		}
 
-		gadgets.append("staticText" + gCount + ".render();");
-		gadgets.append("staticText" + gCount + ".rotate(" + d.getGadgetRotation() + ");");
-		gadgets.append("</script>");
+		sb.append("staticText" + index + ".render();");
+		sb.append("staticText" + index + ".rotate(" + d.getGadgetRotation() + ");");
+		sb.append("</script>");
 	}
 
 	@Override
-	protected void appendDiv(StringBuffer html, int gCount, int zc) {
+	protected void appendDiv(StringBuffer html, int index, int zIndex) {
 		// A tabindex of -1 lets script focus the div while keeping it out of the keyboard tab
-		// order. The id must match the staticTextDiv plus gCount passed to the StaticRegion
+		// order. The id must match the staticTextDiv plus index passed to the StaticRegion
 		// constructor.
 		String tabIndex = "-1";
-		html.append("<div id='staticTextDiv" + gCount + "' tabindex='" + tabIndex + "' style='z-index: " + zc + ";'>");
+		html.append("<div id='staticTextDiv" + index + "' tabindex='" + tabIndex + "' style='z-index: " + zIndex + ";'>");
 		html.append("</div>");
 	}
 }

@@ -116,33 +116,33 @@ public class TextGadget extends BaseGadget {
 		}
 
 		final Rectangle bounds = getBounds();
-		final GadgetData vc = getGadgetData();
+		final GadgetData gd = getGadgetData();
 		// While the user is dragging a rotation, the live rotationAngle is used instead of the
 		// stored rotation, so the preview turns without changing the saved data.
-		final double radian = Math.toRadians(rotating ? rotationAngle : vc .getGadgetRotation() .intValue());
+		final double radian = Math.toRadians(rotating ? rotationAngle : gd .getGadgetRotation() .intValue());
 
 		// Set the font info in the stylesheet for this textpane.
 		final Style style = styleSheet .getStyle ("body");
 
 		// Set the alignment property
 		StyleConstants.setAlignment(style,
-				vc .getHorizFontAlignment() .equals ("Left") ? StyleConstants.ALIGN_LEFT :
-				vc .getHorizFontAlignment() .equals ("Right") ? StyleConstants.ALIGN_RIGHT : StyleConstants.ALIGN_CENTER);
+				gd .getHorizFontAlignment() .equals ("Left") ? StyleConstants.ALIGN_LEFT :
+				gd .getHorizFontAlignment() .equals ("Right") ? StyleConstants.ALIGN_RIGHT : StyleConstants.ALIGN_CENTER);
 
 		// 2.  font name
-		StyleConstants.setFontFamily (style, vc . getFontName ());
+		StyleConstants.setFontFamily (style, gd . getFontName ());
 
 		// 3. font size
-		StyleConstants.setFontSize  (style, vc .getFontSize());
+		StyleConstants.setFontSize  (style, gd .getFontSize());
 
 		// 4. bold
-		StyleConstants.setBold (style, vc .getBold());
+		StyleConstants.setBold (style, gd .getBold());
 
 		// 5. italic
-		StyleConstants.setItalic (style	, vc .getItalic());
+		StyleConstants.setItalic (style	, gd .getItalic());
 
 		// 6. font color
-		StyleConstants.setForeground (style, vc .getColorFont());
+		StyleConstants.setForeground (style, gd .getColorFont());
 
 		// apply the new style to the document
 		document .setCharacterAttributes(0, document .getLength(), style, true);
@@ -159,9 +159,9 @@ public class TextGadget extends BaseGadget {
 
 		// With no background the pane is transparent and the image below gets no fill, so whatever
 		// is under the gadget shows through.
-		if (vc .getBackground() != null) {
+		if (gd .getBackground() != null) {
 			textPane .setOpaque (true);
-			textPane .setBackground (vc .getColorBackground());
+			textPane .setBackground (gd .getColorBackground());
 		} else {
 			textPane .setOpaque (false);
 		}
@@ -173,9 +173,9 @@ public class TextGadget extends BaseGadget {
 		// Vertical Range Adjustment.
 		final int textHeight = textPane .getPreferredSize().height;
 		// If the text is smaller than this Gadget's HEIGHT, then adjust the paint position
-		if (vc .getVertFontAlignment().equals ("Middle")) {
+		if (gd .getVertFontAlignment().equals ("Middle")) {
 			y = (bounds .height / 2) - (textHeight / 2);
-		} else if (vc .getVertFontAlignment() .equals("Bottom")) {
+		} else if (gd .getVertFontAlignment() .equals("Bottom")) {
 			y = bounds .height - textHeight;
 		}
 
@@ -198,8 +198,8 @@ public class TextGadget extends BaseGadget {
 		g2 .setRenderingHint (RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		// When there is no background, the color only takes on g2d's current color and nothing is
 		// filled.
-		g2 .setColor (vc .getBackground() != null ? vc .getColorBackground() : g2d .getColor());
-		if (vc .getBackground() != null) {
+		g2 .setColor (gd .getBackground() != null ? gd .getColorBackground() : g2d .getColor());
+		if (gd .getBackground() != null) {
 			g2 .fillRect (0, 0, rectBounds.width, rectBounds.height);
 		}
 		// The translation by y places the text for Middle or Bottom alignment, and it is undone
@@ -223,66 +223,66 @@ public class TextGadget extends BaseGadget {
 
 	/**
 	 * Writes one module script that imports the updater and the StaticRegion class, builds the tag
-	 * value map, creates the region, sets its properties and renders it. tagNumber keeps the
+	 * value map, creates the region, sets its properties and renders it. The index keeps the
 	 * variable and element names unique on the page.
 	 */
 	@Override
-	protected void appendScript (StringBuffer sb, java.awt.geom.Rectangle2D.Double r2dPos, final int tagNumber, final Dimension dimScreenSize) {
+	protected void appendScript (StringBuffer sb, java.awt.geom.Rectangle2D.Double r2dPos, final int index, final Dimension dimScreenSize) {
 		// append a script to build the text content
-		final GadgetData vc = getGadgetData();
+		final GadgetData gd = getGadgetData();
 		sb .append ("<script type=module>");
 	    sb .append ("import Updater from '../tagcode/common/updater.js';");
 	    sb .append ("import {StaticRegion} from'../" + getScriptModulePath() + "';");
-		sb .append ("let tagValueMap" + tagNumber + " = new Map ([");
+		sb .append ("let tagValueMap" + index + " = new Map ([");
 		HtmlExportHelper .appendTagMapEntries(sb, this, false, 1);
 		sb .append ("]);");
 		// The element id must match the one written by appendDiv, otherwise the region has no
 		// element to render into.
-		sb .append ("let dynamicText" + tagNumber + " = new StaticRegion('dynamicTextDiv" + tagNumber + "', " +
+		sb .append ("let dynamicText" + index + " = new StaticRegion('dynamicTextDiv" + index + "', " +
 				r2dPos.x + ", " + r2dPos.y + ", " + r2dPos.width + ", " + r2dPos.height + ");");
-		sb .append ("dynamicText" + tagNumber + ".fontSize = " + getFontSize() + ";");
+		sb .append ("dynamicText" + index + ".fontSize = " + getFontSize() + ";");
 		// Only the first status tag is bound; the region reads it and is subscribed to updates for
 		// that tag.
 		if (getIndicatorTags() != null && getIndicatorTags().length > 0)  {
-			sb .append ("dynamicText" + tagNumber + ".statusReadTag =" + "'" + HtmlExportHelper .escapeText (getIndicatorTags()[0]) + "';");
-			sb .append ("Updater.subscribe(dynamicText" + tagNumber + ".callbackFunc, ['" + HtmlExportHelper .escapeText(getIndicatorTags()[0]) + "']);");
+			sb .append ("dynamicText" + index + ".statusReadTag =" + "'" + HtmlExportHelper .escapeText (getIndicatorTags()[0]) + "';");
+			sb .append ("Updater.subscribe(dynamicText" + index + ".callbackFunc, ['" + HtmlExportHelper .escapeText(getIndicatorTags()[0]) + "']);");
 		}
 		// The press time is stored in seconds and converted to milliseconds for the script, so 2
 		// becomes 2000.
 		if (hasHyperlink()) {
-			sb .append ("dynamicText" + tagNumber + ".setHyperlink('" +
-						formatForURL (vc .getForwardPageURL()) + ".html', '" +
-						HtmlExportHelper .escapeText (vc .getAction()) + "', " +
-						vc .getBehaviorPressTime() .intValue() * 1000 +
+			sb .append ("dynamicText" + index + ".setHyperlink('" +
+						formatForURL (gd .getForwardPageURL()) + ".html', '" +
+						HtmlExportHelper .escapeText (gd .getAction()) + "', " +
+						gd .getBehaviorPressTime() .intValue() * 1000 +
 						");");
 		}
-		HtmlExportHelper .appendVisibilityScript(sb, this, "StaticRegion", "dynamicText", tagNumber);
-		sb .append ("dynamicText" + tagNumber + ".italic=" + vc .getItalic() + ";");
-		sb .append ("dynamicText" + tagNumber + ".bold=" + vc .getBold() + ";");
-		sb .append ("dynamicText" + tagNumber + ".fontSize = " + getFontSize() + ";");
-		sb .append ("dynamicText" + tagNumber + ".fontName='" + vc .getFontName() + "';");
-		sb .append ("dynamicText" + tagNumber + ".fontColor='" + vc .getFontColorInHEX() + "';");
-		sb .append ("dynamicText" + tagNumber + ".horizontalAlign='" + vc .getHorizFontAlignment() + "';");
-		sb .append ("dynamicText" + tagNumber + ".verticalAlign='" + vc .getVertFontAlignment() + "';");
+		HtmlExportHelper .appendVisibilityScript(sb, this, "StaticRegion", "dynamicText", index);
+		sb .append ("dynamicText" + index + ".italic=" + gd .getItalic() + ";");
+		sb .append ("dynamicText" + index + ".bold=" + gd .getBold() + ";");
+		sb .append ("dynamicText" + index + ".fontSize = " + getFontSize() + ";");
+		sb .append ("dynamicText" + index + ".fontName='" + gd .getFontName() + "';");
+		sb .append ("dynamicText" + index + ".fontColor='" + gd .getFontColorInHEX() + "';");
+		sb .append ("dynamicText" + index + ".horizontalAlign='" + gd .getHorizFontAlignment() + "';");
+		sb .append ("dynamicText" + index + ".verticalAlign='" + gd .getVertFontAlignment() + "';");
 		// Only output background color property if there is a background to fill
-		if (vc .getBackground() != null) {
-			sb .append ("dynamicText" + tagNumber + ".backgroundColor='" + vc .getBackgroundColorInHEX() + "';");
+		if (gd .getBackground() != null) {
+			sb .append ("dynamicText" + index + ".backgroundColor='" + gd .getBackgroundColorInHEX() + "';");
 		}
 		// render runs after every property is set. updateValue(null) then fills in the default
 		// field text, and the rotation is applied to the rendered element.
-		sb .append ("dynamicText" + tagNumber + ".render();");
+		sb .append ("dynamicText" + index + ".render();");
 		// force update to show default field information.
-		sb .append ("dynamicText" + tagNumber + ".updateValue(null);");
-		sb .append ("dynamicText" + tagNumber + ".rotate(" + vc .getGadgetRotation() + ");");
-		HtmlExportHelper .appendPostRender(sb, this, "dynamicText", tagNumber);
+		sb .append ("dynamicText" + index + ".updateValue(null);");
+		sb .append ("dynamicText" + index + ".rotate(" + gd .getGadgetRotation() + ");");
+		HtmlExportHelper .appendPostRender(sb, this, "dynamicText", index);
 		sb .append ("</script>");
 		return;
 	} // end appendScript method
 
 	@Override
-	protected void appendDiv (StringBuffer sb, final int tagNumber, final int zOrder) {
-		// The id "dynamicTextDiv" plus tagNumber is the one the StaticRegion constructor receives;
+	protected void appendDiv (StringBuffer sb, final int index, final int zOrder) {
+		// The id "dynamicTextDiv" plus index is the one the StaticRegion constructor receives;
 		// zOrder sets the stacking order among gadgets.
-		sb .append ("<div id=\"dynamicTextDiv" + tagNumber + "\" tabindex=\"-1\" style='z-index: " + zOrder + ";'></div>");
+		sb .append ("<div id=\"dynamicTextDiv" + index + "\" tabindex=\"-1\" style='z-index: " + zOrder + ";'></div>");
 	}
 } // end class definition.

@@ -262,10 +262,10 @@ public class TriangleGadget extends BorderedGadget {
     }
 
     @Override
-    protected void appendDiv(StringBuffer buf, int id, int z_i) {
-        // z_i becomes the CSS z-index, which orders this gadget against the others on the page.
+    protected void appendDiv(StringBuffer buf, int id, int zIndex) {
+        // zIndex becomes the CSS z-index, which orders this gadget against the others on the page.
         buf.append("<div id=\"triangleDiv" + id + "\"" + " class=\"triangle\" "
-                + "style='z-index:" + z_i + "'>");
+                + "style='z-index:" + zIndex + "'>");
         buf.append("</div>");
     }
 }

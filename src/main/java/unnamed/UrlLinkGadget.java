@@ -116,11 +116,11 @@ public class UrlLinkGadget extends BaseGadget {
 	}
 
 	@Override
-	protected void appendScript(StringBuffer buf, Rectangle2D.Double rect, int gCount, Dimension dim) {
+	protected void appendScript(StringBuffer buf, Rectangle2D.Double rect, int index, Dimension dim) {
 		
 	}
 	
 	@Override
-	protected void appendDiv(StringBuffer buf, int gCount, int zc) {
+	protected void appendDiv(StringBuffer buf, int index, int zIndex) {
 	}	
 }
