@@ -59,7 +59,7 @@ public class ButtonGadget extends BaseGadget {
         // absent, styleMetrics is still assigned, as null.
         if (StyleRegistry.getWidgetStyles() != null) {
             WidgetStyleMetrics styleMetrics;
-            styleMetrics = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("PushButton");
+            styleMetrics = StyleRegistry.getWidgetStyles().get("PushButton");
             if (styleMetrics != null) {
                 styleNames = ArrayUtil.concat(styleNames, styleMetrics.getStyles().keySet().toArray(new String[0]));
             }

@@ -64,7 +64,7 @@ public class ButtonToggleGadget extends BaseGadget {
 		// When the style registry is loaded, the "SysButton" style names are merged into
 		// styleNames. widgetStyle takes the lookup result even when it is null.
 		if (StyleRegistry.getWidgetStyles() != null) {				
-			WidgetStyleMetrics metrics = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("SysButton");
+			WidgetStyleMetrics metrics = StyleRegistry.getWidgetStyles().get("SysButton");
 			if (metrics != null) {
 				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.concat(styleNames, metrics.getStyles().keySet().toArray(new String[] {}));
 			}

@@ -177,7 +177,7 @@ public class GasFontGadget extends BaseGadget {
 			// of 16, which spans 48 horizontally.
 			double r = (double)bounds.width / (double)bounds.height;
 			AffineTransform at = AffineTransform.getScaleInstance(r, 1);
-			Point2D.Double center = new Point2D.Double((double) ((bounds.x + bounds.width / 2) / r), bounds.y + bounds.height / 2);
+			Point2D.Double center = new Point2D.Double((bounds.x + bounds.width / 2) / r, bounds.y + bounds.height / 2);
 			// Integer division, so an odd height rounds the radius down.
 			float radius = (float) (bounds.height / 2);
 			float[] dist = { 0.0f, 1.0f };

@@ -62,7 +62,7 @@ public class IndicatorGadget
 		if (StyleRegistry.getWidgetStyles() != null)
 		{
 			// Add the Indicator widget styles from the registry
-			WidgetStyleMetrics widgetStyles = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("Indicator");
+			WidgetStyleMetrics widgetStyles = StyleRegistry.getWidgetStyles().get("Indicator");
 
 			if (widgetStyles != null)
 			{

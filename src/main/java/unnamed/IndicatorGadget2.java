@@ -56,7 +56,7 @@ public class IndicatorGadget2 extends BaseGadget {
 		// found, and widgetStyle is set to the lookup result even when that result is null.
 		// Without a registry, both stay as they were.
 		if (StyleRegistry.getWidgetStyles() != null) {
-			WidgetStyleMetrics m = (WidgetStyleMetrics) StyleRegistry.getWidgetStyles().get("Indicator");
+			WidgetStyleMetrics m = StyleRegistry.getWidgetStyles().get("Indicator");
 			if (m != null) {
 				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.concat(styleNames, m.getStyles().keySet().toArray(new String[0]));
 			}

@@ -159,7 +159,7 @@ public class PushButtonGadget
 		// The audibility option is written unquoted, so it becomes a bare script literal.
 		bfrHTML.append("" + gadgetName + ".beep = " + gadgetData.getAudibiltyOption() + ";");
 		// Press time times 1000, so 3 becomes 3000; the hyperlink below uses the same product.
-		bfrHTML.append("" + gadgetName + ".timeout = " + (int)((gadgetData.getBehaviorPressTime().intValue()) * 1000) + ";");
+		bfrHTML.append("" + gadgetName + ".timeout = " + ((gadgetData.getBehaviorPressTime().intValue()) * 1000) + ";");
 
 		// rotate is emitted here with one argument, and again after render() with a second
 		// argument that controls the label.

@@ -105,7 +105,7 @@ public class SquareGadget extends BorderedGadget {
 			// Insets the outline by half the thickness and shrinks it by the full thickness. With
 			// thickness 4, a 100 by 100 square at 0, 0 gets its outline at 2, 2 with size 96 by
 			// 96.
-			g2d.drawRect((int)shape.getBounds().x+thickness/2, (int)shape.getBounds().y+thickness/2, (int)shape.getBounds().width-thickness, (int)shape.getBounds().height-thickness);
+			g2d.drawRect(shape.getBounds().x+thickness/2, shape.getBounds().y+thickness/2, shape.getBounds().width-thickness, shape.getBounds().height-thickness);
 		}
 
 		//Rotate Graphics by inverted orientation
