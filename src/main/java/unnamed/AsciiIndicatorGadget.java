@@ -225,7 +225,7 @@ public class AsciiIndicatorGadget extends BaseGadget {
 		// The div id passed to the constructor must match the one appendDiv writes for the same
 		// index.
 		GadgetData gd = this.getGadgetData();
-		int _gadget_dtype = -1;
+		int dataType = -1;
 		sb.append("<script type=module>");
 		sb.append("import Updater from '../tagcode/common/updater.js';");
 		sb.append("import {AsciiIndicator} from'../" + getScriptModulePath() + "';");
@@ -260,9 +260,9 @@ public class AsciiIndicatorGadget extends BaseGadget {
 		if ((currentStatusReadTags != null) && (currentStatusReadTags.length > 0)) {
 			sb.append("asciiIndicator" + index + ".indicatorTag = '"
 					+ HtmlExportHelper.escapeText(this.getStatusReadTags()[0]) + "';");
-			_gadget_dtype = TypeCompatibility.lookupTag(currentStatusReadTags[0]).getDataType();
+			dataType = TypeCompatibility.lookupTag(currentStatusReadTags[0]).getDataType();
 		}
-		sb.append("asciiIndicator" + index + ".tagIsFloat = " + TypeCompatibility.isFloatType(_gadget_dtype) + ";");
+		sb.append("asciiIndicator" + index + ".tagIsFloat = " + TypeCompatibility.isFloatType(dataType) + ";");
 
 		if (this.hasHyperlink()) {
 			// The press time is multiplied by 1000 before being written into the script.

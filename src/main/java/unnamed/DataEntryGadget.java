@@ -10,6 +10,7 @@ package unnamed;
 
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlExportHelper;
 import com.renlalio.common.model.hmi.GadgetData;
+import com.renlalio.common.model.tag.AdcDataType;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -141,7 +142,7 @@ public class DataEntryGadget extends BaseGadget {
 		
 		// Stays -1 when there is no write tag. That value later decides tagIsFloat and can select
 		// the HexKey keyboard.
-		int _gadget_dtype = -1;
+		int dataType = -1;
 
 		sb.append("let dataEntry" + index + " = new DataEntry('dataEntryDiv" + index + "', " + position.x
 				+ ", " + position.y + ", " + position.width + ", " + position.height + ",  );\n");// TODO figure out what
@@ -159,12 +160,12 @@ public class DataEntryGadget extends BaseGadget {
 		if ((currentWriteTags != null) && (currentWriteTags.length > 0)) {
 			sb.append("dataEntry" + index + ".entryField ='" + HtmlExportHelper.escapeText(currentWriteTags[0])
 					+ "';\n");// assuming only 1 UI input tag
-			_gadget_dtype = TypeCompatibility.lookupTag(currentWriteTags[0]).getDataType();
-			sb.append("dataEntry" + index + ".tagType = " + _gadget_dtype + ";\n");
+			dataType = TypeCompatibility.lookupTag(currentWriteTags[0]).getDataType();
+			sb.append("dataEntry" + index + ".tagType = " + dataType + ";\n");
 		}
 		sb.append("dataEntry" + index + ".numeric = true;\n");
 		sb.append("dataEntry" + index + ".passwordMode = " + gd.getPasswordModeOption() + ";\n");
-		sb.append("dataEntry" + index + ".tagIsFloat = " + TypeCompatibility.isFloatType(_gadget_dtype) + ";\n");
+		sb.append("dataEntry" + index + ".tagIsFloat = " + TypeCompatibility.isFloatType(dataType) + ";\n");
 
 		// min and max are emitted unquoted as numeric literals; the keyboard receives the same
 		// limits as _min and _max further down.
@@ -208,14 +209,14 @@ public class DataEntryGadget extends BaseGadget {
 		}
 
 		// create the keyboard
-		String keypairClass = "TenKey";
+		String keyboardClass = "TenKey";
 
 		// check if there is dtype +displayAsHex
-		if ((gd.getDisplayAsHex() && (_gadget_dtype == -1 || _gadget_dtype == 173
-				|| _gadget_dtype == 33))) {
+		if ((gd.getDisplayAsHex() && (dataType == -1 || dataType == AdcDataType.DWORD
+				|| dataType == AdcDataType.WORD))) {
 			// HexKey is used only when hex display is on and the write tag's type is -1 (no write
-			// tag) or one of the two listed type codes. Every other case keeps TenKey.
-			keypairClass = "HexKey";
+			// tag), DWORD or WORD. Every other case keeps TenKey.
+			keyboardClass = "HexKey";
 			// The module path is cut from 'tagcode' onward, and backslashes become slashes to form
 			// a relative URL. scriptRootPath must contain 'tagcode', otherwise indexOf gives -1 and
 			// substring throws. The import appears mid-script, which works because ES module
@@ -224,14 +225,14 @@ public class DataEntryGadget extends BaseGadget {
 			sb.append("import {HexKey} from '../"
 					+ hexKeyPath.substring(hexKeyPath.indexOf("tagcode"), hexKeyPath.length()).replace("\\", "/")
 					+ "';\n");
-			sb.append("let keyboard" + index + " = new " + keypairClass + "('keyboardDiv" + index + "', 0, 0, 10, 10);\n");
+			sb.append("let keyboard" + index + " = new " + keyboardClass + "('keyboardDiv" + index + "', 0, 0, 10, 10);\n");
 		}
 		else {
 			String path = scriptRootPath + "common/keyboard/standard/tenkey.js";
 			sb.append("import {TenKey} from '../"
 					+ path.substring(path.indexOf("tagcode"), path.length()).replace("\\", "/")
 					+ "';\n");
-			sb.append("let keyboard" + index + " = new " + keypairClass + "('keyboardDiv" + index + "', 0, 0, 10, 10);\n");
+			sb.append("let keyboard" + index + " = new " + keyboardClass + "('keyboardDiv" + index + "', 0, 0, 10, 10);\n");
 		}
 		// The keyboard mirrors the entry box's password, digit, justify and range settings.
 		sb.append("keyboard" + index + ".passwordMode = " + gd.getPasswordModeOption() + ";\n");

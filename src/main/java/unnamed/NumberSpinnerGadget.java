@@ -252,7 +252,7 @@ public class NumberSpinnerGadget extends BaseGadget {
 			}
 	
 			// Keyboard export
-			String jsCode = "TenKey";
+			String keyboardClass = "TenKey";
 			// Built from scriptRootPath and the ENTRY_SPINNER script folder, then cut down to a
 			// page-relative path.
 			String keyboardScript = scriptRootPath + GadgetCatalog.GadgetType.ENTRY_SPINNER.getSupportFileFolder() + "support_js/spinnertenkey.js";
@@ -267,10 +267,10 @@ public class NumberSpinnerGadget extends BaseGadget {
 			String strOfMax = String.valueOf(Math.abs(data.getMaximumValue().intValue()));
 			int numOfDigits = strOfMin.length() > strOfMax.length() ? strOfMin.length() : strOfMax.length();
 	
-			exportData.append("import {" + jsCode + "} from '../" + keyboardScript + "';\n");
+			exportData.append("import {" + keyboardClass + "} from '../" + keyboardScript + "';\n");
 	
 			// The keypad is created at a fixed 0, 0, 10, 10 inside its own div.
-			exportData.append("let keyboard" + gadgetIndex + " = new " + jsCode + "('keyboardDiv" + gadgetIndex + "', 0, 0, 10, 10);\n");
+			exportData.append("let keyboard" + gadgetIndex + " = new " + keyboardClass + "('keyboardDiv" + gadgetIndex + "', 0, 0, 10, 10);\n");
 			exportData.append("keyboard" + gadgetIndex + ".passwordMode = false;\n");
 			exportData.append("keyboard" + gadgetIndex + ".numOfDigits = " + numOfDigits + ";\n");
 			// Fraction digits are fixed at 0, in line with the integer-based digit count above.
