@@ -231,9 +231,9 @@ public class ButtonToggleGadget extends BaseGadget {
 			HtmlExportHelper.appendLabelStyle(buffer, "toggleSwitch"+i, this, dim.height);
 
 			// Rotation offsets are passed as zero
-			double height = 0;
+			double adjX = 0;
 			// Both offsets stay 0 and are passed to rotateWithOffset as is.
-			double width = 0;
+			double adjY = 0;
 			if (data.getGadgetRotation().intValue() != 0) {
 			}
 			
@@ -249,7 +249,7 @@ public class ButtonToggleGadget extends BaseGadget {
 			buffer.append("toggleSwitch"+i+".render();");
 			// The last argument is the negation of the rotate-label flag, so true means the label
 			// stays upright. The flag must be non-null, because booleanValue is called on it.
-			buffer.append("toggleSwitch"+i+".rotateWithOffset("+ data.getGadgetRotation() + ", "+ height +", "+ width +", " + (!data.getRotateLabelWithObject().booleanValue()) + ");");
+			buffer.append("toggleSwitch"+i+".rotateWithOffset("+ data.getGadgetRotation() + ", "+ adjX +", "+ adjY +", " + (!data.getRotateLabelWithObject().booleanValue()) + ");");
 			HtmlExportHelper.appendPostRender(buffer, this, "toggleSwitch", i);
 
 			buffer.append("</script>");

@@ -56,12 +56,12 @@ public class IndicatorGadget2 extends BaseGadget {
 		// found, and widgetStyle is set to the lookup result even when that result is null.
 		// Without a registry, both stay as they were.
 		if (StyleRegistry.getWidgetStyles() != null) {
-			WidgetStyleMetrics m = StyleRegistry.getWidgetStyles().get("Indicator");
-			if (m != null) {
-				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.concat(styleNames, m.getStyles().keySet().toArray(new String[0]));
+			WidgetStyleMetrics metrics = StyleRegistry.getWidgetStyles().get("Indicator");
+			if (metrics != null) {
+				styleNames = com.renlalio.apps.plaf.borg.ArrayUtil.concat(styleNames, metrics.getStyles().keySet().toArray(new String[0]));
 			}
 
-			widgetStyle = m;
+			widgetStyle = metrics;
 		}
 
 		keepAspectRatio = false;
@@ -134,8 +134,8 @@ public class IndicatorGadget2 extends BaseGadget {
 			// Press time in seconds becomes milliseconds, so 3 is written as 3000.
 			sb.append("indicatorLight" + index + ".setHyperlink('" + formatForURL(d.getForwardPageURL()) + ".html', '" + HtmlExportHelper.escapeText(d.getAction()) + "', " + d.getBehaviorPressTime().intValue() * 1000 + ");");
 		}
-		String[] t = getIndicatorTags();
-		if (t != null && t.length > 0) {
+		String[] tags = getIndicatorTags();
+		if (tags != null && tags.length > 0) {
 			// Only the first status tag is used, for both the subscription and lightTag; with
 			// none, the light gets no tag binding.
 			sb.append("Updater.subscribe(indicatorLight" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(getIndicatorTags()[0]) + "']);");

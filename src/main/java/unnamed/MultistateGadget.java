@@ -133,12 +133,12 @@ public class MultistateGadget extends BaseGadget {
 		
 		// When there are no values, the map stays empty even if labels exist.
 		if (values.size() > 0) {
-			int i2 = 0;
+			int valueIndex = 0;
 			for (String label : labels) {
 				// Values are written without quotes, so the keys match as numbers; labels are
 				// escaped inside double quotes.
-				sb.append("[" + values.get(i2) + ",\"" + escapeScriptString(label) + "\"],");
-				i2++;
+				sb.append("[" + values.get(valueIndex) + ",\"" + escapeScriptString(label) + "\"],");
+				valueIndex++;
 			}
 		}
 		sb.append("]);");

@@ -106,10 +106,10 @@ public class NumberIncrementGadget extends BaseGadget {
 		
 		// Only the first write tag is bound; with no write tags the object gets no incrTag and no
 		// Updater subscription.
-		String[] t = getWriteTags();
-		if (t != null && t.length > 0) { 
-			sb.append("increment" + index + ".incrTag ='" + HtmlExportHelper.escapeText(t[0]) + "';");
-			sb.append("Updater.subscribe(increment" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(t[0]) + "']);");
+		String[] tags = getWriteTags();
+		if (tags != null && tags.length > 0) { 
+			sb.append("increment" + index + ".incrTag ='" + HtmlExportHelper.escapeText(tags[0]) + "';");
+			sb.append("Updater.subscribe(increment" + index + ".callbackFunc, ['" + HtmlExportHelper.escapeText(tags[0]) + "']);");
 		}
 		sb.append("</script>");
 	}

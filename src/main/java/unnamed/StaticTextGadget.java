@@ -102,7 +102,7 @@ public class StaticTextGadget extends BaseGadget {
 	@Override
 	public void paintGadget(Graphics2D g2d, Rectangle rect, double scaleFactor) {
 		Rectangle bounds = getBounds();
-		int y;
+		int textHeight;
 		GadgetData d = getGadgetData();
 		// While rotating is set, the live rotationAngle is drawn instead of the stored rotation;
 		// both are in degrees.
@@ -128,16 +128,16 @@ public class StaticTextGadget extends BaseGadget {
 		} else {
 			editorPane.setOpaque(false);
 		}
-		y = editorPane.getPreferredSize().height;
+		textHeight = editorPane.getPreferredSize().height;
 
 		// This is the vertical offset of the text inside the gadget. Middle centres it, Bottom
 		// puts it against the bottom edge, and anything else leaves it at the top. With a gadget
 		// height of 24 and a text height of 18, Middle gives 12 - 9 = 3 and Bottom gives 6.
 		int staticTextY = 0;
 		if (d.getVertFontAlignment().equals("Middle")) {
-			staticTextY = bounds.height / 2 - y / 2;
+			staticTextY = bounds.height / 2 - textHeight / 2;
 		} else if (d.getVertFontAlignment().equals("Bottom")) {
-			staticTextY = bounds.height - y;
+			staticTextY = bounds.height - textHeight;
 		}
 
 		Rectangle paneBound = new Rectangle(0, bounds.y + staticTextY, bounds.width, editorPane.getPreferredSize().height);

@@ -157,9 +157,9 @@ public class StyleRegistry {
 		style=new StyleData("Smooth_Indicator",stylesDir+"Smooth_Indicator/SmoothIndicator_Editor.png",smoothBezelIndicatorStates,true);
 		indicatorStyles.put("Smooth Bezel",style);
 		//Elevator Button Indicator
-		List<GadgetStyleState> elevatiorIndicatorStates = new ArrayList<GadgetStyleState>();
-		elevatiorIndicatorStates.add(new GadgetStyleState("Indicator","Indicator",stylesDir+"Elevator_Indicator/ElevatorButtonIndicator_ON.svg",stylesDir+"Elevator_Indicator/ElevatorButtonIndicator_OFF.svg"));
-		style=new StyleData("Elevator_Indicator",stylesDir+"Elevator_Indicator/ElevatorButtonIndicator_Editor.png",elevatiorIndicatorStates,true);
+		List<GadgetStyleState> elevatorIndicatorStates = new ArrayList<GadgetStyleState>();
+		elevatorIndicatorStates.add(new GadgetStyleState("Indicator","Indicator",stylesDir+"Elevator_Indicator/ElevatorButtonIndicator_ON.svg",stylesDir+"Elevator_Indicator/ElevatorButtonIndicator_OFF.svg"));
+		style=new StyleData("Elevator_Indicator",stylesDir+"Elevator_Indicator/ElevatorButtonIndicator_Editor.png",elevatorIndicatorStates,true);
 		indicatorStyles.put("Elevator Button",style);
 		
 		ws = new WidgetStyleMetrics("Indicator",2,indicatorStyles);

@@ -100,19 +100,19 @@ public class TextGadget extends BaseGadget {
 	public void paintGadget(final Graphics2D g2d, final Rectangle rectBounds, final double zoomFactor) {
 		// If a tag is chosen, show it.
 		// If not, show the caption "Choose Tag".
-		String noTagTxt = "";
+		String tagText = "";
 		// A missing list, an empty list or an empty first tag all give "[Choose Tag]"; only the
 		// first tag is shown, so a list of "T1" and "T2" gives "[T1]".
 		final String [] tagList = getGadgetData() .getSelectedTagList();
 		if (tagList != null && tagList .length > 0) {
 			final String tag = tagList[0];
 			if (tag != null && tag .length() > 0) {
-				noTagTxt = "[" + tag + "]";
+				tagText = "[" + tag + "]";
 			} else {
-				noTagTxt = "[Choose Tag]";
+				tagText = "[Choose Tag]";
 			}
 		} else {
-			noTagTxt = "[Choose Tag]";
+			tagText = "[Choose Tag]";
 		}
 
 		final Rectangle bounds = getBounds();
@@ -149,7 +149,7 @@ public class TextGadget extends BaseGadget {
 
 		// Set the new text in the text pane
 		final String text = "<html><body>" +
-						noTagTxt + 
+						tagText + 
 						"</body></html>";
 		// setText re-parses the markup, so the body rule written to the stylesheet above gives the
 		// new text its font, size, weight, slant, color and horizontal alignment. Any alignment

@@ -105,12 +105,12 @@ public class TriangleGadget extends BorderedGadget {
         {
             // With thickness 4 and the rectangle above, the fill corners are (12,117), (60,18) and
             // (108,117).
-            Polygon test = new Polygon(
+            Polygon fillShape = new Polygon(
                     new int[]{ x1 + thickness/2 , x2 , x3 - thickness/2 }, 
                     new int[]{ y1 - thickness/2 , y2 - thickness/2 , y3 - thickness/2 }, 
                     3);
             g.setColor(gData.getColorBackground());
-            g.fill(test);
+            g.fill(fillShape);
         }
         
         // The border is drawn after the fill so that it sits on top, and only when the style is
@@ -120,12 +120,12 @@ public class TriangleGadget extends BorderedGadget {
         {
             // With thickness 4 and the rectangle above, the border corners are (6,117), (60,24)
             // and (106,117), drawn with the stroke from getEditorStroke.
-            Polygon test = new Polygon(
+            Polygon borderShape = new Polygon(
                     new int[]{ x1 - thickness , x2 , x3 - thickness }, 
                     new int[]{ y1 - thickness/2 , y2 + thickness, y3 - thickness/2 }, 
                     3);
             g.setColor(gData.getColorBorder());
-            g.draw(test);
+            g.draw(borderShape);
         }
         
         g.rotate(-angleInRadians, r.x + r.width/2, r.y+r.height/2);
