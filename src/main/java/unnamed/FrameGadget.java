@@ -60,7 +60,7 @@ public class FrameGadget extends BaseGadget {
 	@Override
 	public void paintGadget(final Graphics2D g2d, final Rectangle bounds, final double zoomFactor) {
 		drawFrame(g2d, bounds, zoomFactor);
-	} // end draw method.
+	} // end paintGadget method.
 
 	/**
 	 * Writes a module script that imports Frame, builds it over the element with id frameDiv plus

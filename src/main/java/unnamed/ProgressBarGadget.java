@@ -1,7 +1,7 @@
 /*
  * Provides a progress bar gadget that paints a half-filled preview in the editor and emits the
  * HTML container and module script that build a live bar in the exported page. The constructor
- * registers the editable properties and the default colors and sizes. draw reads the shared
+ * registers the editable properties and the default colors and sizes. paintGadget reads the shared
  * GadgetData to lay out the bar and a sample label. appendScript turns the same data into property
  * assignments on a ProgressBar object, whose element id must match the div written by
  * appendDiv. ProgressLabelStyle maps the stored label-style string both to the preview text
@@ -257,7 +257,7 @@ public class ProgressBarGadget extends BaseGadget {
         output.append("progressBar" + index + ".render();");
 
         // The flag is true when the label must stay horizontal, which mirrors the two drawString
-        // branches in draw.
+        // branches in paintGadget.
         boolean unrotatedLabel = !data.getRotateLabelWithObject();
         output.append("progressBar" + index + ".rotate(" + (data.getGadgetRotation()) + ", " + unrotatedLabel + " );");
         output.append("</script>");

@@ -1,8 +1,8 @@
 /*
  * Shows a gadget's bound tag as styled HTML text and emits the browser script and div that
  * recreate it on an exported page. The constructor builds one JEditorPane, HTMLEditorKit,
- * HTMLDocument and StyleSheet, and draw reuses them on every repaint. Each draw writes the font
- * settings into the stylesheet's body rule, sets the pane's markup, and paints the pane into an
+ * HTMLDocument and StyleSheet, and paintGadget reuses them on every repaint. Each paint writes the
+ * font settings into the stylesheet's body rule, sets the pane's markup, and paints the pane into an
  * off-screen image. That image is then drawn rotated into the viewport. appendScript and appendDiv
  * are used together: the script looks up the div by the id that appendDiv writes.
  */
@@ -30,8 +30,8 @@ import unnamed.GadgetCatalog.GadgetType;
 
 public class TextGadget extends BaseGadget {
 	/**
-	 * The pane is never added to a visible container; draw only sets its text, bounds and opacity
-	 * and paints it into an image.
+	 * The pane is never added to a visible container; paintGadget only sets its text, bounds and
+	 * opacity and paints it into an image.
 	 */
 	private JEditorPane	textPane;
     private HTMLEditorKit	editorKit;
@@ -76,8 +76,8 @@ public class TextGadget extends BaseGadget {
 		textPane .setEditable (false);
 		editorKit =     new HTMLEditorKit ();
 		styleSheet =    editorKit .getStyleSheet ();
-		// The document is made by the same kit, so its styles come from the stylesheet that draw
-		// edits through the body rule.
+		// The document is made by the same kit, so its styles come from the stylesheet that
+		// paintGadget edits through the body rule.
 		document = 		(HTMLDocument) editorKit .createDefaultDocument();
 		textPane .setEditorKit (editorKit);
 		textPane .setDocument (document);
@@ -154,7 +154,7 @@ public class TextGadget extends BaseGadget {
 		// setText re-parses the markup, so the body rule written to the stylesheet above gives the
 		// new text its font, size, weight, slant, color and horizontal alignment. Any alignment
 		// other than Left or Right falls back to center. By default the kit's stylesheet is shared
-		// among HTMLEditorKit instances, so every property is written again on each draw.
+		// among HTMLEditorKit instances, so every property is written again on each paint.
 		textPane .setText (text);
 
 		// With no background the pane is transparent and the image below gets no fill, so whatever
@@ -219,7 +219,7 @@ public class TextGadget extends BaseGadget {
 		g2d .rotate (-radian, rectBounds.x + rectBounds.width / 2, rectBounds.y + rectBounds.height / 2);
 		// Now Clean up...
 		g2 .dispose();
-	} // end draw method.
+	} // end paintGadget method.
 
 	/**
 	 * Writes one module script that imports the updater and the StaticRegion class, builds the tag
