@@ -42,8 +42,7 @@ public class BarChartGadget extends BaseGadget
 
         gadgetData.setBackground(Color.WHITE.getRGB());
         // The minimum size is set to the same 128x71 as the default size.
-        Dimension defaultSize = new Dimension(128, 71);
-        setDefaultSize(defaultSize);
+        setDefaultSize(new Dimension(128, 71));
         setMinimumSize(new Dimension(128, 71));
 
         // The selector uses PortType.NUMBER_ALL; checkPort and getTagNames both reach it through

@@ -23,8 +23,7 @@ public class ElbowGadget extends ImageGadget {
 	protected ElbowGadget(Point pt, GadgetType gt) {
 		super(pt, gt);
 
-		final Dimension dim = new Dimension(46, 48);
-		setDefaultSize(dim);
+		setDefaultSize(new Dimension(46, 48));
 		setMinimumSize(new Dimension(8, 8));
 
 		// Default elbow orientation is right-up

@@ -36,8 +36,7 @@ public class FrameGadget extends BaseGadget {
 		supportedProperties .add (GadgetProperty.X_COORDINATE);
 		supportedProperties .add (GadgetProperty.Y_COORDINATE);
 
-		final Dimension dim = new Dimension(48, 48);
-		setDefaultSize(dim);
+		setDefaultSize(new Dimension(48, 48));
 		setMinimumSize(new Dimension(32, 32));
 
 		// Create this gadget's terminal

@@ -42,8 +42,7 @@ public class ImageValveGadget
 		supportedProperties.add(GadgetProperty.ACTION);
 		supportedProperties.add(GadgetProperty.BEHAVIOR);
 
-		Dimension defaultSize = new Dimension(96, 40);
-		setDefaultSize(defaultSize);
+		setDefaultSize(new Dimension(96, 40));
 		setMinimumSize(new Dimension(8, 10));
 
 		// Boolean input port; getTagNames collects its names through this selector.

@@ -52,8 +52,7 @@ public class IndicatorGadget
 		supportedProperties.add(GadgetProperty.OFF_TEXT_OPTIONS);
 		supportedProperties.add(GadgetProperty.ROTATE_LABEL_WITH_OBJECT);
 
-		Dimension defaultSize = new Dimension(48, 48);
-		setDefaultSize(defaultSize);
+		setDefaultSize(new Dimension(48, 48));
 		setMinimumSize(new Dimension(32, 32));
 
 		// The registry is read only when its style map exists. The Indicator entry's style keys
@@ -72,7 +71,6 @@ public class IndicatorGadget
 		}
 
 		bordered = false;
-		GadgetData gadgetData = getGadgetData();
 
 		// Every new indicator starts with Custom Image Set, so appendScript takes the custom-image
 		// branch until the option is changed.

@@ -137,12 +137,10 @@ public class SquareGadget extends BorderedGadget {
 
 			// Colour assignments are emitted only for colours that are set.
 			if(data.getColorBorder() != null) {
-				String borderColorHex = data.getBorderColorInHEX();
-				exportData.append("square" + gadgetIndex + ".borderColor = '" + borderColorHex + "';");
+				exportData.append("square" + gadgetIndex + ".borderColor = '" + data.getBorderColorInHEX() + "';");
 			}
 			if(data.getColorBackground() != null) {
-				String backgroundColorHex = data.getBackgroundColorInHEX();
-				exportData.append("square" + gadgetIndex + ".backgroundColor = '" + backgroundColorHex + "';");
+				exportData.append("square" + gadgetIndex + ".backgroundColor = '" + data.getBackgroundColorInHEX() + "';");
 			}
 			
 			// Square Events

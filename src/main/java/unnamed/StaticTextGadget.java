@@ -229,8 +229,7 @@ public class StaticTextGadget extends BaseGadget {
 		// A tabindex of -1 lets script focus the div while keeping it out of the keyboard tab
 		// order. The id must match the staticTextDiv plus index passed to the StaticRegion
 		// constructor.
-		String tabIndex = "-1";
-		html.append("<div id='staticTextDiv" + index + "' tabindex='" + tabIndex + "' style='z-index: " + zIndex + ";'>");
+		html.append("<div id='staticTextDiv" + index + "' tabindex='-1' style='z-index: " + zIndex + ";'>");
 		html.append("</div>");
 	}
 }

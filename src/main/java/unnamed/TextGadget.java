@@ -64,8 +64,7 @@ public class TextGadget extends BaseGadget {
 		supportedProperties .add(GadgetProperty.X_COORDINATE);
 		supportedProperties .add(GadgetProperty.Y_COORDINATE);
 
-		final Dimension dim = new Dimension(104, 24);
-		setDefaultSize(dim);
+		setDefaultSize(new Dimension(104, 24));
 		setMinimumSize(new Dimension(48, 24));
 		paintDefaultBackground = false;
 
