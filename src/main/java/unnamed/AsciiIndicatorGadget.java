@@ -36,7 +36,7 @@ public class AsciiIndicatorGadget extends BaseGadget {
 	public static final BasicStroke DASHED_STROKE = new BasicStroke(2f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
 			10.0f, DASH_PATTERN, 0.0f);
 
-	private GadgetPort dataModel;
+	private GadgetPort port;
 
 	protected AsciiIndicatorGadget(Point location, GadgetCatalog.GadgetType gt) {
 		super(location, gt);
@@ -71,12 +71,12 @@ public class AsciiIndicatorGadget extends BaseGadget {
 		// With keepAspectRatio false, width and height can be changed independently.
 		keepAspectRatio = false;
 		// The port accepts any numeric type; checkPort and getTagNames both go through it.
-		dataModel = new GadgetPort(PortType.NUMBER_ALL, false);
+		port = new GadgetPort(PortType.NUMBER_ALL, false);
 	}
 
 	@Override
 	public GadgetPort getPort() {
-		return dataModel;
+		return port;
 	}
 
 	@Override

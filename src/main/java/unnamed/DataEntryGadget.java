@@ -30,7 +30,7 @@ public class DataEntryGadget extends BaseGadget {
 	/**
 	 * Accepts all numeric port types; tag acceptance and the tag list both come from this port.
 	 */
-	private GadgetPort dataModel;
+	private GadgetPort port;
 
 	protected DataEntryGadget(Point location, GadgetCatalog.GadgetType gt) {
 		super(location, gt);
@@ -65,12 +65,12 @@ public class DataEntryGadget extends BaseGadget {
 
 		// do not constrain proportions
 		keepAspectRatio = false;
-		dataModel = new GadgetPort(PortType.NUMBER_ALL, false);
+		port = new GadgetPort(PortType.NUMBER_ALL, false);
 	}
 
 	@Override
 	public GadgetPort getPort() {
-		return dataModel;
+		return port;
 	}
 
 	@Override
