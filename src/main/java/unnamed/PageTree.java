@@ -2,15 +2,14 @@
  * Shows the HMI data as a Swing tree with three levels below a hidden root: one node per HMI
  * group, one node per Editor page, and one leaf per gadget on that page, in component z-order.
  * rebuildTree fills the tree from HMIDataManager and the gadget store, then reopens the rows that
- * were expanded before. The model listener asks EditorController to update resources and the
+ * were expanded before. The model listener asks HTMLEditorContent to update resources and the
  * preview each time the structure is reloaded. Mouse, key and selection listeners pass user
- * actions on to EditorController. The ctrlDown and shiftDown flags are written by the mouse
+ * actions on to HTMLEditorContent. The ctrlDown and shiftDown flags are written by the mouse
  * listener and read by the selection listener, which uses them to decide whether picking an
  * already selected gadget clears it.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.EditorController;
 import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.apps.pac.desktop.htmleditor.PageMenuAction;
 import com.renlalio.common.model.hmi.Editor;
@@ -126,8 +125,8 @@ public class PageTree extends JTree{
 			// not.
 			public void treeStructureChanged(TreeModelEvent e) 
 			{	
-				EditorController.getInstance().updateResources();
-				EditorController.getInstance().reloadPreview();
+				HTMLEditorContent.getInstance().updateResources();
+				HTMLEditorContent.getInstance().reloadPreview();
 			}
 		});		
 
@@ -150,9 +149,9 @@ public class PageTree extends JTree{
 			{
 				if(e.getKeyCode() == KeyEvent.VK_DELETE)
 				{
-					// Delete acts on EditorController's selected widgets whatever kind of node has
+					// Delete acts on HTMLEditorContent's selected widgets whatever kind of node has
 					// focus, and it bypasses the tree selection.
-					EditorController.getInstance().deleteSelectedWidgets();
+					HTMLEditorContent.getInstance().deleteSelectedWidgets();
 				}	
 			}
 
@@ -171,7 +170,7 @@ public class PageTree extends JTree{
 				{
 					if (mixedSelection && node != null && node.getUserObject() instanceof BaseGadget)
 					{
-						EditorController.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
+						HTMLEditorContent.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
 					}
 				}
 				else
@@ -203,7 +202,7 @@ public class PageTree extends JTree{
 						TreeNode changeNameOrderGroupNode = changeNameOrderNode.getParent();
 
 						int activeGroup = changeNameOrderNode.getRoot().getIndex(changeNameOrderGroupNode);
-						RenameGroupAction renameGroupAction = new RenameGroupAction(HMIDataManager.getInstance().getGroup(activeGroup).getName() ,index,EditorController.getInstance().getGadgetListener());
+						RenameGroupAction renameGroupAction = new RenameGroupAction(HMIDataManager.getInstance().getGroup(activeGroup).getName() ,index,HTMLEditorContent.getInstance().getGadgetListener());
 						
 						sharePageMenu.add(editPageAction);
 						sharePageMenu.add(sharePageAction);
@@ -223,7 +222,7 @@ public class PageTree extends JTree{
 						/* Find out max z-order */
 						int maxzOrder = 0;
 
-						Component[] comp = EditorController.getInstance().getGadgetList().toArray(new Component[0]);
+						Component[] comp = HTMLEditorContent.getInstance().getGadgetList().toArray(new Component[0]);
 						// maxzOrder is the highest z-order among BaseGadget children of that
 						// container, and 0 when there are none. For example, gadgets at z-orders
 						// 0, 2 and 3 give 3.
@@ -313,10 +312,10 @@ public class PageTree extends JTree{
 				if (SwingUtilities.isRightMouseButton(e) && clicked != null && !isPathSelected(clicked)) {
 					setSelectionPath(clicked);
 					Object clickedObject = ((DefaultMutableTreeNode) clicked.getLastPathComponent()).getUserObject();
-					if (clickedObject instanceof BaseGadget) EditorController.getInstance().deselectOtherGadgets((BaseGadget) clickedObject);
+					if (clickedObject instanceof BaseGadget) HTMLEditorContent.getInstance().deselectOtherGadgets((BaseGadget) clickedObject);
 				}
 				
-				// A plain left press on a gadget node asks EditorController to deselect every
+				// A plain left press on a gadget node asks HTMLEditorContent to deselect every
 				// other gadget, based on the selection at the moment this listener runs.
 				if(!shiftDown && !ctrlDown && !SwingUtilities.isRightMouseButton(e))
 				{
@@ -324,7 +323,7 @@ public class PageTree extends JTree{
 					
 					if(node != null && node.getUserObject() instanceof BaseGadget)
 					{
-						EditorController.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
+						HTMLEditorContent.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
 					}
 				}
 			}
@@ -399,7 +398,7 @@ public class PageTree extends JTree{
 
 								if(r != null)
 								{
-									EditorController.getInstance().selectPage(activeGroup, activePage);
+									HTMLEditorContent.getInstance().selectPage(activeGroup, activePage);
 									widget.prepareForSelection();
 									widget.setBorder(new GadgetSelectionBorder(EditorSettings.getSelectionColor(), 0));
 									widget.repaint();
@@ -419,11 +418,11 @@ public class PageTree extends JTree{
 							// already selected.
 							if(added)
 							{
-								EditorController.getInstance().selectPage(activeGroup, activePage);
+								HTMLEditorContent.getInstance().selectPage(activeGroup, activePage);
 							}
 						}
 
-						EditorController.getInstance().refreshActivePage();
+						HTMLEditorContent.getInstance().refreshActivePage();
 					}
 				}
 
@@ -452,12 +451,12 @@ public class PageTree extends JTree{
 							int activeGroup = hmis.indexOf(parentNode.getUserObject());
 							int activePage = ((HMI) hmis.get(activeGroup)).getEditorIndexByName(((Editor)userObj).getName());
 							
-							EditorController.getInstance().selectPage(activeGroup, activePage);
+							HTMLEditorContent.getInstance().selectPage(activeGroup, activePage);
 						}
 						else if (userObj instanceof HMI)
 						{
 							int activeGroup = hmis.indexOf(userObj);
-							EditorController.getInstance().selectGroup(activeGroup);
+							HTMLEditorContent.getInstance().selectGroup(activeGroup);
 						}
 					}
 				}
@@ -577,7 +576,7 @@ public class PageTree extends JTree{
 				{
 					// Gadget leaves are created with allowsChildren false, in the order the gadget
 					// store returns for group i and page j.
-					List objects = EditorController.getInstance().getGadgetStore().getGadgetsOnComponentZOrder(i, j);
+					List objects = HTMLEditorContent.getInstance().getGadgetStore().getGadgetsOnComponentZOrder(i, j);
 					DefaultMutableTreeNode rNode = new DefaultMutableTreeNode(hmi.getEditor(j));					
 					gNode.add(rNode);
 					for (Object o : objects) 
