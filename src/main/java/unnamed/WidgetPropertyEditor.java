@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditor;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.common.model.system.AdcSystem;
 import com.jidesoft.action.CommandBar;
 import com.jidesoft.combobox.AbstractComboBox;
@@ -1116,7 +1116,7 @@ public class WidgetPropertyEditor {
 		// Commits or cancels any open edit first, so the value goes to the old widget's properties
 		// before the rows are replaced.
 		stopEditing();
-		List selectedWidgetList = HtmlEditor.getInstance().getSelectedWidgets();
+		List selectedWidgetList = HTMLEditorContent.getInstance().getSelectedWidgets();
 		// With nothing selected in the editor, the table keeps showing its previous rows.
 		if (selectedWidgetList.isEmpty()) {
 			return;

@@ -11,7 +11,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditor;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.system.AdcSystem;
 import com.jidesoft.converter.ConverterContext;
@@ -483,12 +483,12 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         
         private List<BaseGadget> getWidgetsAt(int row, int column) 
         {
-            return HtmlEditor.getInstance().getSelectedWidgets(row, column);
+            return HTMLEditorContent.getInstance().getSelectedWidgets(row, column);
         }
 
         private List<BaseGadget> getSelectedWidgets2()
         {
-            return HtmlEditor.getInstance().getSelectedWidgets();
+            return HTMLEditorContent.getInstance().getSelectedWidgets();
         }
     }
 }
