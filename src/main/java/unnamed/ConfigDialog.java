@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorView;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.jidesoft.swing.JideComboBox;
 
 import java.awt.Color;
@@ -486,7 +486,7 @@ public class ConfigDialog extends BaseDialog {
     private void applySettings(Runnable onDone) {
         // The editor instance is fetched once, and the closures below capture it for both the
         // apply and the revert path.
-        var editor = HtmlEditorView.getInstance();
+        HTMLEditorContent editor = HTMLEditorContent.getInstance();
         // Each SettingChange captures the stored value now, when OK or Apply is pressed, together
         // with the control's value and a setter. The revert closure can therefore restore what was
         // stored before this step.
@@ -544,7 +544,7 @@ public class ConfigDialog extends BaseDialog {
                 // Listeners registered with EventDispatcher hear of the new values before the view
                 // repaints.
                 CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
-                HtmlEditorView.getInstance().repaint();
+                HTMLEditorContent.getInstance().repaint();
             }
         }, () -> {
             // The undo closure mirrors the redo closure: it reverts all ten settings and fires the
@@ -553,7 +553,7 @@ public class ConfigDialog extends BaseDialog {
                     | gridSize.revert() | gridPointSize.revert() | gridColor.revert()
                     | gridOpacity.revert() | selectionColor.revert() | pageTabPlacement.revert()) {
                 CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
-                HtmlEditorView.getInstance().repaint();
+                HTMLEditorContent.getInstance().repaint();
             }
         });
         // onDone runs right after UndoHelper.perform returns, whether or not any setting changed,

@@ -1,11 +1,11 @@
 /*
  * Toolbar action that passes the pressed state of its triggering toggle button to
- * HtmlEditorView.toggleObjectIds. getInstance lazily creates one shared instance under the class
+ * HTMLEditorContent.toggleObjectIds. getInstance lazily creates one shared instance under the class
  * lock. The constructor hands the label and the icon loaded through IconLoader to ToolbarAction.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorView;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.jidesoft.swing.JideToggleButton;
 
 import java.awt.event.ActionEvent;
@@ -44,7 +44,7 @@ public class ObjectIdsAction extends ToolbarAction {
         // model's selected state is the one the click produced, so it is passed directly as the
         // new visibility.
         final JideToggleButton button = ((JideToggleButton) e.getSource());
-        HtmlEditorView.getInstance()
+        HTMLEditorContent.getInstance()
                 .toggleObjectIds(button.getModel().isSelected());
     }
 }

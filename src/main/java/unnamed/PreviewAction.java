@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorView;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.jidesoft.swing.JideToggleButton;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ public class PreviewAction extends ToolbarAction {
         // The event source must be a JideToggleButton, and its model state is the one the click
         // produced.
         final JideToggleButton button = ((JideToggleButton) e.getSource());
-        HtmlEditorView.getInstance()
+        HTMLEditorContent.getInstance()
                 .preview(button.getModel().isSelected());
     }
 
