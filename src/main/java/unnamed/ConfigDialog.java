@@ -3,7 +3,7 @@
  * selection color. The constructor builds the controls, lays out the buttons, then calls
  * loadSettings to copy the current EditorSettings values into the controls. OK and Apply both call
  * applySettings, which compares each stored value with its control and hands apply and revert
- * closures to UndoHelper.perform, so the whole change is one undoable step. After that, OK
+ * closures to CommandQueue.perform, so the whole change is one undoable step. After that, OK
  * disposes the dialog and Apply reloads the controls. Some combo boxes hold plain strings and
  * others hold ColorOption or SizeOption wrappers, and loadSettings and applySettings must agree on
  * which item type each box holds.
@@ -536,13 +536,13 @@ public class ConfigDialog extends BaseDialog {
         });
         // Non-short-circuit "|" so that every setting is applied or reverted
         CommandQueue.perform(() -> {
-            // The SettingsEvent and the repaint happen only when at least one apply call returned
-            // true.
+            // The ValidationEvent2 and the repaint happen only when at least one apply call
+            // returned true.
             if (snapToGrid.apply() | showRuler.apply() | showGrid.apply() | gridStyle.apply()
                     | gridSize.apply() | gridPointSize.apply() | gridColor.apply()
                     | gridOpacity.apply() | selectionColor.apply() | pageTabPlacement.apply()) {
-                // Listeners registered with EventDispatcher hear of the new values before the view
-                // repaints.
+                // Listeners registered with CommandDispatcher hear of the new values before the
+                // view repaints.
                 CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
                 HTMLEditorContent.getInstance().repaint();
             }
@@ -556,7 +556,7 @@ public class ConfigDialog extends BaseDialog {
                 HTMLEditorContent.getInstance().repaint();
             }
         });
-        // onDone runs right after UndoHelper.perform returns, whether or not any setting changed,
+        // onDone runs right after CommandQueue.perform returns, whether or not any setting changed,
         // so OK always closes and Apply always reloads.
         onDone.run();
     }
