@@ -1,9 +1,9 @@
 /*
  * Shows the HMI data as a Swing tree with three levels below a hidden root: one node per HMI
  * group, one node per Editor page, and one leaf per gadget on that page, in component z-order.
- * rebuildTree fills the tree from HMIDataManager and the gadget store, then reopens the rows that
+ * rebuildTree fills the tree from HMIDataManager and HTMLEditorContent, then reopens the rows that
  * were expanded before. The model listener asks HTMLEditorContent to update resources and the
- * preview each time the structure is reloaded. Mouse, key and selection listeners pass user
+ * active page each time the structure is reloaded. Mouse, key and selection listeners pass user
  * actions on to HTMLEditorContent. The ctrlDown and shiftDown flags are written by the mouse
  * listener and read by the selection listener, which uses them to decide whether picking an
  * already selected gadget clears it.
@@ -121,12 +121,12 @@ public class PageTree extends JTree{
 			}
 
 			// DefaultTreeModel.reload fires this event, so every rebuildTree and clearTree
-			// refreshes resources and the preview; the nodeChanged calls in the refresh methods do
+			// refreshes resources and the active page; the nodeChanged calls in the refresh methods do
 			// not.
 			public void treeStructureChanged(TreeModelEvent e) 
 			{	
 				HTMLEditorContent.getInstance().updateResources();
-				HTMLEditorContent.getInstance().reloadPreview();
+				HTMLEditorContent.getInstance().refreshActivePage();
 			}
 		});		
 
@@ -574,9 +574,9 @@ public class PageTree extends JTree{
 				LinkedList rects = hmi.getEditors();
 				for (int j = 0; j < rects.size(); j++) 
 				{
-					// Gadget leaves are created with allowsChildren false, in the order the gadget
-					// store returns for group i and page j.
-					List objects = HTMLEditorContent.getInstance().getGadgetStore().getGadgetsOnComponentZOrder(i, j);
+					// Gadget leaves are created with allowsChildren false, in the order the editor
+					// content returns for group i and page j.
+					List objects = HTMLEditorContent.getInstance().getGadgetsOnComponentZOrder(i, j);
 					DefaultMutableTreeNode rNode = new DefaultMutableTreeNode(hmi.getEditor(j));					
 					gNode.add(rNode);
 					for (Object o : objects) 
@@ -612,7 +612,7 @@ public class PageTree extends JTree{
 
 	public void reloadModel() 
 	{
-		// Fires treeStructureChanged, which triggers the resource update and preview reload in the
+		// Fires treeStructureChanged, which triggers the resource update and page repaint in the
 		// model listener.
 		treeModel.reload();
 	}

@@ -1116,7 +1116,7 @@ public class WidgetPropertyEditor {
 		// Commits or cancels any open edit first, so the value goes to the old widget's properties
 		// before the rows are replaced.
 		stopEditing();
-		List selectedWidgetList = HTMLEditorContent.getInstance().getSelectedWidgets();
+		List selectedWidgetList = HTMLEditorContent.getInstance().getSelectedGadgets();
 		// With nothing selected in the editor, the table keeps showing its previous rows.
 		if (selectedWidgetList.isEmpty()) {
 			return;

@@ -488,7 +488,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
 
         private List<BaseGadget> getSelectedWidgets2()
         {
-            return HTMLEditorContent.getInstance().getSelectedWidgets();
+            return HTMLEditorContent.getInstance().getSelectedGadgets();
         }
     }
 }

@@ -418,10 +418,6 @@ public class HTMLEditorContent extends JPanel {
         return editor == null ? new ArrayList<BaseGadget>() : editor.getGadgets();
     }
 
-    public HTMLEditorContent getGadgetStore() {
-        return this;
-    }
-
     /**
      * The gadgets of a page of a group, front first.
      */
@@ -458,10 +454,6 @@ public class HTMLEditorContent extends JPanel {
             }
         }
         return selected;
-    }
-
-    public List<BaseGadget> getSelectedWidgets() {
-        return getSelectedGadgets();
     }
 
     /**
@@ -758,10 +750,6 @@ public class HTMLEditorContent extends JPanel {
      */
     public List<String> getResources() {
         return resources;
-    }
-
-    public void reloadPreview() {
-        refreshActivePage();
     }
 
     public void refreshActivePage() {
