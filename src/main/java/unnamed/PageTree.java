@@ -179,41 +179,41 @@ public class PageTree extends JTree{
 					{
 						// True for pages that are not shared; the move and share actions receive
 						// it.
-						boolean isSelectedHmi = ! (((Editor)node.getUserObject()).isSharedPage()) ; 
+						boolean notShared = ! (((Editor)node.getUserObject()).isSharedPage()) ; 
 						int row = getClosestRowForLocation(e.getX(), e.getY() );
 						// Selects the row nearest the pointer, so the page menu is shown for the
 						// row under the click.
 						setSelectionRow(row);
 						
-						JPopupMenu sharePageMenu = new JPopupMenu();
+						JPopupMenu pageMenu = new JPopupMenu();
 						EditPageAction editPageAction = new EditPageAction();
 						PageMenuAction pageMenuAction = new PageMenuAction();
 						DeletePageAction deletePageAction = new DeletePageAction();
-						MovePageAction movePageAction = new MovePageAction(isSelectedHmi);
-						SharePageAction sharePageAction = new SharePageAction(isSelectedHmi);
+						MovePageAction movePageAction = new MovePageAction(notShared);
+						SharePageAction sharePageAction = new SharePageAction(notShared);
 
-						DefaultMutableTreeNode changeNameOrderNode = (DefaultMutableTreeNode)node;
+						DefaultMutableTreeNode pageNode = (DefaultMutableTreeNode)node;
 						// The page index is its position within its group, and the group index is
 						// its position under the root. For example, the second page of the first
 						// group gives index 1 and activeGroup 0. The group name is looked up in
 						// HMIDataManager by that index, so tree order must match the manager's
 						// group order.
-						int index = changeNameOrderNode.getParent().getIndex(changeNameOrderNode);
-						TreeNode changeNameOrderGroupNode = changeNameOrderNode.getParent();
+						int index = pageNode.getParent().getIndex(pageNode);
+						TreeNode groupNode = pageNode.getParent();
 
-						int activeGroup = changeNameOrderNode.getRoot().getIndex(changeNameOrderGroupNode);
+						int activeGroup = pageNode.getRoot().getIndex(groupNode);
 						RenameGroupAction renameGroupAction = new RenameGroupAction(HMIDataManager.getInstance().getGroup(activeGroup).getName() ,index,HTMLEditorContent.getInstance().getGadgetListener());
 						
-						sharePageMenu.add(editPageAction);
-						sharePageMenu.add(sharePageAction);
-						sharePageMenu.addSeparator();
-						sharePageMenu.add(pageMenuAction);
-						sharePageMenu.addSeparator();
-						sharePageMenu.add(movePageAction);
-						sharePageMenu.add(deletePageAction);
-						sharePageMenu.addSeparator();
-						sharePageMenu.add(renameGroupAction);
-						sharePageMenu.show(getTree(), e.getX(),e.getY());
+						pageMenu.add(editPageAction);
+						pageMenu.add(sharePageAction);
+						pageMenu.addSeparator();
+						pageMenu.add(pageMenuAction);
+						pageMenu.addSeparator();
+						pageMenu.add(movePageAction);
+						pageMenu.add(deletePageAction);
+						pageMenu.addSeparator();
+						pageMenu.add(renameGroupAction);
+						pageMenu.show(getTree(), e.getX(),e.getY());
 					}
 					else if (!mixedSelection && node.getUserObject() instanceof BaseGadget) {
 						BaseGadget widget =  (BaseGadget)node.getUserObject();
@@ -369,16 +369,16 @@ public class PageTree extends JTree{
 					// gives the group index under the root and the page index within the group. A
 					// page node passes this check, but its indices are never used because only
 					// gadget nodes act on them; refreshActivePage still runs for it.
-					TreeNode changeNameOrderGroupNode = (TreeNode) ((DefaultMutableTreeNode) path.
+					TreeNode groupNode = (TreeNode) ((DefaultMutableTreeNode) path.
 						getLastPathComponent()).getParent().getParent();
 
-					if (changeNameOrderGroupNode != null) 
+					if (groupNode != null) 
 					{	
-						TreeNode changeNameOrderPageNode = (TreeNode) ((DefaultMutableTreeNode) path.
+						TreeNode pageNode = (TreeNode) ((DefaultMutableTreeNode) path.
 						getLastPathComponent()).getParent();
 			
-						int activeGroup = ((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex(changeNameOrderGroupNode);
-						int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex(changeNameOrderPageNode);
+						int activeGroup = ((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex(groupNode);
+						int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex(pageNode);
 						
 						Object userObj = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
 	
@@ -495,14 +495,14 @@ public class PageTree extends JTree{
 		
 		for (TreePath path : paths)
 		{
-			Object changeNameOrderGroupNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent();
+			Object groupNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent();
 
-			if (changeNameOrderGroupNode != null) 
+			if (groupNode != null) 
 			{	
-				Object changeNameOrderPageNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent();
+				Object pageNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent();
 	
-				int activeGroup =	((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex((TreeNode)changeNameOrderGroupNode);
-				int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex((TreeNode)changeNameOrderPageNode);
+				int activeGroup =	((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex((TreeNode)groupNode);
+				int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex((TreeNode)pageNode);
 				
 				if (oldGroupIndex != -1 && oldPageIndex != -1)
 				{
@@ -531,8 +531,8 @@ public class PageTree extends JTree{
 	 */
 	public void refreshGroupNode(int activeGroup, String groupName)
 	{
-		TreeNode changeNameOrderGroupNode = (TreeNode)rootNode.getChildAt(activeGroup);
-		((DefaultTreeModel)getModel()).nodeChanged(changeNameOrderGroupNode);
+		TreeNode groupNode = (TreeNode)rootNode.getChildAt(activeGroup);
+		((DefaultTreeModel)getModel()).nodeChanged(groupNode);
 	}
 
 	/**
@@ -541,8 +541,8 @@ public class PageTree extends JTree{
 	 */
 	public void refreshEditorNode(int activeGroup,int activePage, String pageName)
 	{
-		TreeNode changeNameOrderPageNode = (TreeNode)rootNode.getChildAt(activeGroup).getChildAt(activePage);
-		((DefaultTreeModel)getModel()).nodeChanged(changeNameOrderPageNode);
+		TreeNode pageNode = (TreeNode)rootNode.getChildAt(activeGroup).getChildAt(activePage);
+		((DefaultTreeModel)getModel()).nodeChanged(pageNode);
 	}
 
 	/**
@@ -569,18 +569,18 @@ public class PageTree extends JTree{
 			for (int i = 0; i < hmis.size(); i++) 
 			{
 				HMI hmi = (HMI) hmis.get(i);
-				DefaultMutableTreeNode gNode = new DefaultMutableTreeNode(hmi);
-				rootNode.add(gNode);
-				LinkedList rects = hmi.getEditors();
-				for (int j = 0; j < rects.size(); j++) 
+				DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(hmi);
+				rootNode.add(groupNode);
+				LinkedList pages = hmi.getEditors();
+				for (int j = 0; j < pages.size(); j++) 
 				{
 					// Gadget leaves are created with allowsChildren false, in the order the editor
 					// content returns for group i and page j.
 					List objects = HTMLEditorContent.getInstance().getGadgetsOnComponentZOrder(i, j);
-					DefaultMutableTreeNode rNode = new DefaultMutableTreeNode(hmi.getEditor(j));					
-					gNode.add(rNode);
+					DefaultMutableTreeNode pageNode = new DefaultMutableTreeNode(hmi.getEditor(j));					
+					groupNode.add(pageNode);
 					for (Object o : objects) 
-						rNode.add(new DefaultMutableTreeNode(o,false));
+						pageNode.add(new DefaultMutableTreeNode(o,false));
 				}
 			}
 		}
