@@ -192,16 +192,15 @@ public class PageTree extends JTree{
 						MovePageAction movePageAction = new MovePageAction(notShared);
 						SharePageAction sharePageAction = new SharePageAction(notShared);
 
-						DefaultMutableTreeNode pageNode = (DefaultMutableTreeNode)node;
 						// The page index is its position within its group, and the group index is
 						// its position under the root. For example, the second page of the first
 						// group gives index 1 and activeGroup 0. The group name is looked up in
 						// HMIDataManager by that index, so tree order must match the manager's
 						// group order.
-						int index = pageNode.getParent().getIndex(pageNode);
-						TreeNode groupNode = pageNode.getParent();
+						int index = node.getParent().getIndex(node);
+						TreeNode groupNode = node.getParent();
 
-						int activeGroup = pageNode.getRoot().getIndex(groupNode);
+						int activeGroup = node.getRoot().getIndex(groupNode);
 						RenameGroupAction renameGroupAction = new RenameGroupAction(HMIDataManager.getInstance().getGroup(activeGroup).getName() ,index,HTMLEditorContent.getInstance().getGadgetListener());
 						
 						pageMenu.add(editPageAction);
@@ -369,12 +368,12 @@ public class PageTree extends JTree{
 					// gives the group index under the root and the page index within the group. A
 					// page node passes this check, but its indices are never used because only
 					// gadget nodes act on them; refreshActivePage still runs for it.
-					TreeNode groupNode = (TreeNode) ((DefaultMutableTreeNode) path.
+					TreeNode groupNode = ((DefaultMutableTreeNode) path.
 						getLastPathComponent()).getParent().getParent();
 
 					if (groupNode != null) 
 					{	
-						TreeNode pageNode = (TreeNode) ((DefaultMutableTreeNode) path.
+						TreeNode pageNode = ((DefaultMutableTreeNode) path.
 						getLastPathComponent()).getParent();
 			
 						int activeGroup = ((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex(groupNode);
@@ -531,7 +530,7 @@ public class PageTree extends JTree{
 	 */
 	public void refreshGroupNode(int activeGroup, String groupName)
 	{
-		TreeNode groupNode = (TreeNode)rootNode.getChildAt(activeGroup);
+		TreeNode groupNode = rootNode.getChildAt(activeGroup);
 		((DefaultTreeModel)getModel()).nodeChanged(groupNode);
 	}
 
@@ -541,7 +540,7 @@ public class PageTree extends JTree{
 	 */
 	public void refreshEditorNode(int activeGroup,int activePage, String pageName)
 	{
-		TreeNode pageNode = (TreeNode)rootNode.getChildAt(activeGroup).getChildAt(activePage);
+		TreeNode pageNode = rootNode.getChildAt(activeGroup).getChildAt(activePage);
 		((DefaultTreeModel)getModel()).nodeChanged(pageNode);
 	}
 
