@@ -262,7 +262,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                 super.setParent(parent);
                 
                 if(parent != null && widget != null) 
-                    applyPropertyValue(widget, parentProperty != null ? parentProperty : getRootProperty(), getName(), getValue(), getSelectedWidgets2());
+                    applyPropertyValue(widget, parentProperty != null ? parentProperty : getRootProperty(), getName(), getValue(), getSelectedWidgets());
             }
         }
         
@@ -274,7 +274,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
 
         public Object getValue() 
         {
-            List<BaseGadget> selectedWidgets = getSelectedWidgets2();
+            List<BaseGadget> selectedWidgets = getSelectedWidgets();
             // With no widget selected the value is null; otherwise the gadget property works out a
             // single value over all selected widgets.
             return widget != null && !selectedWidgets.isEmpty() ? widget.getValue(selectedWidgets, this) : null;
@@ -285,7 +285,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             Object oldValue = null;
             // A pending selection is used once and cleared here, so later calls fall back to the
             // editor's current selection.
-            List<BaseGadget> selectedWidgets = hasPendingSelection ? getWidgetsAt(pendingRow, pendingColumn) : getSelectedWidgets2();
+            List<BaseGadget> selectedWidgets = hasPendingSelection ? getWidgetsAt(pendingRow, pendingColumn) : getSelectedWidgets();
             
             hasPendingSelection = false;
             oldValue = widget != null && !selectedWidgets.isEmpty() ? widget.getValue(selectedWidgets, this) : null;
@@ -342,7 +342,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         public ConverterContext getConverterContext() 
         {
             // Null when there is no backing gadget property or no selected widget.
-            List<BaseGadget> selectedWidgets = getSelectedWidgets2();
+            List<BaseGadget> selectedWidgets = getSelectedWidgets();
             return widget == null || selectedWidgets.isEmpty() ? null : widget.getConverterContext(selectedWidgets);
         }
         
@@ -373,7 +373,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             {
                 List<BaseGadget> selected;
                 
-                if(!(selected = backingProperty.getSelectedWidgets2()).isEmpty() && widgets.containsAll(selected)) 
+                if(!(selected = backingProperty.getSelectedWidgets()).isEmpty() && widgets.containsAll(selected)) 
                 {
                     backingProperty.cellUpdated(1);
                     backingProperty.removeAllChildren();
@@ -467,12 +467,12 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         boolean canSetValue(Object newValue) 
         {
             // Without a backing gadget property, any value is accepted.
-            return widget == null || widget.isValidValue(getSelectedWidgets2(), this, newValue);
+            return widget == null || widget.isValidValue(getSelectedWidgets(), this, newValue);
         }
 
         private Object computeValue(Object value, Object oldValue) 
         {
-            return widget == null ? value : widget.convertValue(getSelectedWidgets2(), value, oldValue);
+            return widget == null ? value : widget.convertValue(getSelectedWidgets(), value, oldValue);
         }
         
         @Override
@@ -486,7 +486,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             return HTMLEditorContent.getInstance().getSelectedWidgets(row, column);
         }
 
-        private List<BaseGadget> getSelectedWidgets2()
+        private List<BaseGadget> getSelectedWidgets()
         {
             return HTMLEditorContent.getInstance().getSelectedGadgets();
         }
