@@ -107,7 +107,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         // The raw editor value is converted against the current value first, so the comparison
         // below sees it in stored form. Nothing is written when the converted value deep-equals
         // the old one or the gadget property rejects it; otherwise the property is fetched again
-        // by its full name and written between beginUpdate and endUpdate.
+        // by its full name and written between beginBatch and endBatch.
         value = property.computeValue(value, oldValue);
         
         if(!Objects.deepEquals(oldValue, value) && property.canSetValue(value))
@@ -297,19 +297,18 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             if(widget != null && (newValue == null ? oldValue != null : !Objects.deepEquals(oldValue, newValue))) 
             {
                 WidgetProperty root = parentProperty != null ? parentProperty : getRootProperty();
-                // Old and new values, root and name are copied into effectively final locals, so
-                // the do and undo actions replay exactly this change on exactly these widgets even
-                // after the selection moves.
+                // The old value, root and name are copied into effectively final locals, so the do
+                // and undo actions replay exactly this change on exactly these widgets even after
+                // the selection moves.
                 Object oV = oldValue;
-                Object nV = newValue;
                 String name = getName();
                 // Each widget's own old value is kept too, as the shared one is null when they differ.
-                List<Object> oVs = selectedWidgets.stream().map(w -> widget.getValue(Arrays.asList(w), this)).collect(Collectors.toList());
+                List<Object> oldValues = selectedWidgets.stream().map(w -> widget.getValue(Arrays.asList(w), this)).collect(Collectors.toList());
                 UndoableCommand command = new UndoableCommand(() -> 
-                    applyPropertyValue(widget, root, name, nV, selectedWidgets),
+                    applyPropertyValue(widget, root, name, newValue, selectedWidgets),
                     () -> {
-                        for(int i = 0; i < oVs.size(); i++)
-                            applyPropertyValue(widget, root, name, oVs.get(i), selectedWidgets.subList(i, i + 1));
+                        for(int i = 0; i < oldValues.size(); i++)
+                            applyPropertyValue(widget, root, name, oldValues.get(i), selectedWidgets.subList(i, i + 1));
                         applyPropertyValue(widget, root, name, oV, selectedWidgets);
                     }, 
                     widget,
