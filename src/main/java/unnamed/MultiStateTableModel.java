@@ -29,7 +29,7 @@ public class MultiStateTableModel extends AbstractTableModel
     {
         // Column order follows the enum's declaration order, so reordering the constants moves
         // columns and shifts the indices the dialog relies on.
-        return Column.values()[column].getColumnClass2();
+        return Column.values()[column].getColumnClass();
     }
     
     @Override
@@ -201,7 +201,7 @@ public class MultiStateTableModel extends AbstractTableModel
             this.ColumnClass = columnClass;
         }
         
-        private Class<?> getColumnClass2() 
+        private Class<?> getColumnClass() 
         {
             return this.ColumnClass;
         }
