@@ -53,11 +53,11 @@ public class TagMappingDialog extends TagMappingDialogBase {
 	/** 
 	 * Constructs TagMapping dialog. 
 	 *
-	 * @param event gadget whose read tags are offered for mapping
+	 * @param gadgetData gadget whose read tags are offered for mapping
 	 * @param selectedStruct structure selected initially; "AIN" when empty
 	 */
-	public TagMappingDialog(GadgetData event, String selectedStruct) {
-		super(event,selectedStruct);
+	public TagMappingDialog(GadgetData gadgetData, String selectedStruct) {
+		super(gadgetData,selectedStruct);
 		
 		setTitle("Map Object to Ladder Instruction");
 
@@ -68,8 +68,8 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		setBounds(100, 100, 560, 400);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(TagMappingDialog.class.getResource("/apps/images/htmleditor/icons/dnd_to_ladder.png")));
 		
-		JButton btnNewButton = new JButton("Cancel");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton cancelButton = new JButton("Cancel");
+		cancelButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Cancel leaves selectedInstruction unchanged. Any mappings already made stay in
@@ -79,8 +79,8 @@ public class TagMappingDialog extends TagMappingDialogBase {
 			}
 		});
 		
-		JButton btnNewButton_1 = new JButton("OK");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton okButton = new JButton("OK");
+		okButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {			
 				// Stores the whole combo text, not just the first space-separated token that
@@ -171,9 +171,9 @@ public class TagMappingDialog extends TagMappingDialogBase {
 						.addGroup(groupLayout.createSequentialGroup()
 							.addComponent(rememberChoice)
 							.addPreferredGap(ComponentPlacement.RELATED, 371, Short.MAX_VALUE)
-							.addComponent(btnNewButton_1)
+							.addComponent(okButton)
 							.addPreferredGap(ComponentPlacement.RELATED)
-							.addComponent(btnNewButton))
+							.addComponent(cancelButton))
 						.addGroup(groupLayout.createSequentialGroup()
 							.addComponent(availablePanel, GroupLayout.PREFERRED_SIZE, 210, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED)
@@ -197,8 +197,8 @@ public class TagMappingDialog extends TagMappingDialogBase {
 								.addComponent(availablePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 							.addGap(18)
 							.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
-								.addComponent(btnNewButton)
-								.addComponent(btnNewButton_1)
+								.addComponent(cancelButton)
+								.addComponent(okButton)
 								.addComponent(rememberChoice, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE)))
 						.addGroup(groupLayout.createSequentialGroup()
 							.addGap(123)
@@ -287,7 +287,7 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		//Available tag panel
 		JLabel lblMapTags = new JLabel("<html><b>Map Tags to Instruction Fields</b></html>");
 	
-		JideScrollPane scrollPane_1 = new JideScrollPane();
+		JideScrollPane objectTagScrollPane = new JideScrollPane();
 		
 		// Read-only for the same reason as the field table: rows change only through the map and
 		// unmap buttons.
@@ -318,8 +318,8 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		Vector rowData=new Vector();
 		// Fills one row per read tag name. With no read tags, the table keeps the empty model set
 		// above.
-		if(event.hasReadTags()) {
-			for(AdcDataOperand tag : event.getReadTagList()) {
+		if(gadgetData.hasReadTags()) {
+			for(AdcDataOperand tag : gadgetData.getReadTagList()) {
 				String name = tag.getTagName();
 				Vector row= new Vector();
 				row.add(name);
@@ -335,7 +335,7 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		// Nothing is selected yet, so both arrow buttons start disabled.
 		updateButtonStates();
 	
-		scrollPane_1.setViewportView(objectTagTable);
+		objectTagScrollPane.setViewportView(objectTagTable);
 		
 		GroupLayout gl_panel1 = new GroupLayout(availablePanel);
 		gl_panel1.setHorizontalGroup(
@@ -343,7 +343,7 @@ public class TagMappingDialog extends TagMappingDialogBase {
 				.addGroup(gl_panel1.createSequentialGroup()
 					.addContainerGap()
 					.addGroup(gl_panel1.createParallelGroup(Alignment.LEADING)
-						.addComponent(scrollPane_1, GroupLayout.PREFERRED_SIZE, 180, GroupLayout.PREFERRED_SIZE)
+						.addComponent(objectTagScrollPane, GroupLayout.PREFERRED_SIZE, 180, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblMapTags))
 					.addContainerGap(9, Short.MAX_VALUE))
 		);
@@ -353,7 +353,7 @@ public class TagMappingDialog extends TagMappingDialogBase {
 					.addGap(6)
 					.addComponent(lblMapTags)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
-					.addComponent(scrollPane_1, GroupLayout.PREFERRED_SIZE, 245, GroupLayout.PREFERRED_SIZE)
+					.addComponent(objectTagScrollPane, GroupLayout.PREFERRED_SIZE, 245, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		availablePanel.setLayout(gl_panel1);
@@ -432,10 +432,10 @@ public class TagMappingDialog extends TagMappingDialogBase {
 	 * A null or empty name falls back to "AIN". Only the text before the first space is looked up.
 	 * The combo shows the full text.
 	 */
-	private void loadStructure(String selectedInstruction2){
+	private void loadStructure(String structureName){
 
-		if (selectedInstruction2 == null || "".equals(selectedInstruction2)) {
-			selectedInstruction2 = "AIN";
+		if (structureName == null || "".equals(structureName)) {
+			structureName = "AIN";
 		}
 		
 		DefaultTableModel model = (DefaultTableModel)instructionFieldTable.getModel();
@@ -444,8 +444,8 @@ public class TagMappingDialog extends TagMappingDialogBase {
 			if (model.getValueAt(i, 1) != null)
 				((DefaultTableModel) objectTagTable.getModel()).addRow(new Object[]{model.getValueAt(i, 1)});
 		}
-		structureSelector.setSelectedItem(selectedInstruction2);
-		String [] instrStructureList = selectedInstruction2.split(" ");
+		structureSelector.setSelectedItem(structureName);
+		String [] instrStructureList = structureName.split(" ");
 		structElementDef = AdcTag.getStructElementDef(instrStructureList[0]);
 		Vector rowData=new Vector();//This is to set the values to the table
 		// Rows hold only the element name. setDataVector pads each row to the two headers, so
