@@ -18,10 +18,10 @@ import javax.swing.SwingConstants;
 
 public class GadgetPaletteButton extends GadgetPalette.PaletteButton {
 
-    public GadgetPaletteButton(Action ga, PaletteGroup p) {
-        super(ga,p);
-        this.setText(((GadgetAction)ga).gadgetType.getName());
-        this.setIcon(((GadgetAction)ga).gadgetType.getCategoryIcon());
+    public GadgetPaletteButton(Action action, PaletteGroup group) {
+        super(action,group);
+        this.setText(((GadgetAction)action).gadgetType.getName());
+        this.setIcon(((GadgetAction)action).gadgetType.getCategoryIcon());
         this.setHorizontalAlignment(SwingConstants.LEFT);
     }
     
@@ -33,23 +33,23 @@ public class GadgetPaletteButton extends GadgetPalette.PaletteButton {
 
         private GadgetCatalog.GadgetType gadgetType;
         
-        public GadgetAction(GadgetCatalog.GadgetType g) {
-            this.gadgetType = g;
+        public GadgetAction(GadgetCatalog.GadgetType type) {
+            this.gadgetType = type;
         }
 
         @Override
         public void actionPerformed(ActionEvent e) {
             
-            HTMLEditorContent c = HTMLEditorManager.getInstance().getContent();
+            HTMLEditorContent content = HTMLEditorManager.getInstance().getContent();
             // The same offset is used for x and y, so every new gadget appears at the same point.
-            int X = HTMLEditorContent.NEW_GADGET_OFFSET;
-            BaseGadget gadget = c.addGadget(new Point(X, X), gadgetType, true, null);
+            int offset = HTMLEditorContent.NEW_GADGET_OFFSET;
+            BaseGadget gadget = content.addGadget(new Point(offset, offset), gadgetType, true, null);
             
             // addGadget can return null, in which case nothing is selected and focus is left
             // unchanged.
             if (gadget != null) {
                 gadget.select();
-                c.getActivePage().getViewport().getView().requestFocusInWindow();
+                content.getActivePage().getViewport().getView().requestFocusInWindow();
             }
         }
         
