@@ -1038,9 +1038,9 @@ public class WidgetPropertyEditor {
 			for (final WidgetPropertyModel.WidgetProperty property : props) {
 				boolean governedByProtected = protectedValueProps.contains(property.getName());
 				// size and position depend only on the lock, the others keep their own state
-				boolean property_msge = governedByProtected || property.isEditable();
-				boolean result_msge = property_msge && (!widgetIsProtected || !governedByProtected);
-				property.setEditable(result_msge);
+				boolean editableWhenUnlocked = governedByProtected || property.isEditable();
+				boolean editable = editableWhenUnlocked && (!widgetIsProtected || !governedByProtected);
+				property.setEditable(editable);
 			}
 
 		}
