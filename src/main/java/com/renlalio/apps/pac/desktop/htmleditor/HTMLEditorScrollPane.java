@@ -78,8 +78,8 @@ import unnamed.UngroupAction;
 
 /**
  * Holds a single GadgetCanvas as its viewport view; the canvas reaches back through getParent()
- * for the JViewport and through getParent().getParent() for the container two levels up when
- * zooming, forwarding wheel events and reading component z-orders.
+ * for the JViewport when zooming and through getParent().getParent() for the container two levels
+ * up when forwarding wheel events.
  */
 public class HTMLEditorScrollPane extends JScrollPane {
     public static String popupLocationKey = "PopupLocation";
@@ -114,7 +114,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
         /**
          * 2-pixel stroke reused when the rulers are drawn.
          */
-        private BasicStroke selectionStroke = new BasicStroke(2);
+        private BasicStroke rulerStroke = new BasicStroke(2);
         /**
          * Gadget targeted by the current gesture; set in mousePressed, dropped in mouseDragged
          * once the gadget stops dragging, and cleared at the end of mouseReleased unless that
@@ -156,9 +156,9 @@ public class HTMLEditorScrollPane extends JScrollPane {
          * drawRuler uses one label layout for modes 0 and 2 and the other for any other value;
          * paintComponent passes 0 for the top ruler and 3 for the left one.
          */
-        private int rulerModeNone = 0;
+        private int rulerModeTop = 0;
         private int rulerModeTwo = 2;
-        private int rulerModeThree = 3;
+        private int rulerModeLeft = 3;
         /**
          * Overwritten at the start of every drawRuler call, so they act as scratch values rather
          * than settings.
@@ -223,7 +223,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
             int offset = htmlContent.getPanelOffset(); // Draws the ruler line some distance from the left.
             // Mode 0 or 2 puts the baseline at -4 and labels at +9, on the far side from the other
             // layout's baseline at 0 and labels at -4.
-            boolean rulerModeNorthWest = (rulerMode == rulerModeNone || rulerMode == rulerModeTwo);
+            boolean rulerModeNorthWest = (rulerMode == rulerModeTop || rulerMode == rulerModeTwo);
 
             if (rulerModeNorthWest) {
                 rulerLabelBaseY = -4;
@@ -328,7 +328,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
                 // Half the thickness, used to centre each dot on a grid intersection, e.g.
                 // thickness 3 shifts the dot by 1 so it spans -1..1.
-                int setGridModuleMod = (int) Math.floor(gridThickness / 2);
+                int halfThickness = (int) Math.floor(gridThickness / 2);
                 g2D.setColor(gridColor);
                 if (gridPattern.equals("Dots")) { // draw dots style grid
 
@@ -336,10 +336,10 @@ public class HTMLEditorScrollPane extends JScrollPane {
                         for (int y = 0; y < lineHeightCount; y++) {
                             // Single-pixel dots are drawn as squares, thicker ones as circles.
                             if(gridThickness == 1) {
-                                g2D.fillRect(x * gridSize - setGridModuleMod, y * gridSize - setGridModuleMod, gridThickness, gridThickness);
+                                g2D.fillRect(x * gridSize - halfThickness, y * gridSize - halfThickness, gridThickness, gridThickness);
                             }
                             else {
-                                g2D.fillOval(x * gridSize - setGridModuleMod, y * gridSize - setGridModuleMod, gridThickness, gridThickness);
+                                g2D.fillOval(x * gridSize - halfThickness, y * gridSize - halfThickness, gridThickness, gridThickness);
                             }
                         }
                     }
@@ -365,12 +365,12 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
             if(EditorSettings.isShowRuler() == true && !htmlContent.isPreview()) {
                 g2D.setColor(Color.BLACK);
-                g2D.setStroke(selectionStroke);
+                g2D.setStroke(rulerStroke);
 
                 // Left ruler runs down the full height; top ruler runs across the full width at y
                 // = 5.
-                drawRuler(g2D,  1, 1,  2, getBounds().height, rulerModeThree);
-                drawRuler(g2D,  2, 5, getBounds().width, 5, rulerModeNone);
+                drawRuler(g2D,  1, 1,  2, getBounds().height, rulerModeLeft);
+                drawRuler(g2D,  2, 5, getBounds().width, 5, rulerModeTop);
             }
 
             List<BaseGadget> gadgets = htmlContent.getGadgetList();
@@ -380,12 +380,12 @@ public class HTMLEditorScrollPane extends JScrollPane {
             // Reverses the returned list in place, so gadgets are painted from the end of the list
             // to the start and the first entries appear on top.
             Collections.reverse(gadgets);
-            boolean setShowObjectIds = htmlContent.showObjectIds();
+            boolean showObjectIds = htmlContent.showObjectIds();
 
             for (BaseGadget gadget : gadgets) {
                 // The bounds returned by paintGadget are kept for drawing the selection box after
                 // all gadgets are painted, so no later gadget covers a selection.
-                Rectangle selectionBounds = gadget.paintGadget(g, scale, setShowObjectIds);
+                Rectangle selectionBounds = gadget.paintGadget(g, scale, showObjectIds);
 
                 if (gadget.isSelected() && !htmlContent.isPreview()) {
                     // Add this to a map that of all the selected gadgets
@@ -395,9 +395,9 @@ public class HTMLEditorScrollPane extends JScrollPane {
                     // widget of that group, so a group with several selected members is outlined
                     // once per selected member.
                     if(gadget.getModel().hasGroupIdAssigned() == true ) {
-                        int setGroupNumberFilter = gadget.getModel().getGadgetGroupId();
-                        ArrayList<BaseGadget> widgetsTheInGroup = htmlContent.getActiveHMI().getWidgetsByGroupId(setGroupNumberFilter);
-                        widgetsInGroups.put(gadget, widgetsTheInGroup);
+                        int groupId = gadget.getModel().getGadgetGroupId();
+                        ArrayList<BaseGadget> widgetsInGroup = htmlContent.getActiveHMI().getWidgetsByGroupId(groupId);
+                        widgetsInGroups.put(gadget, widgetsInGroup);
                     }
                 }
 
@@ -656,23 +656,23 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 }
                 // A fresh menu is built on every trigger; Paste receives the click in raw
                 // component pixels.
-                JPopupMenu pluginPopup = new JPopupMenu();
+                JPopupMenu popupMenu = new JPopupMenu();
 
-                pluginPopup.add(new CutAction());
-                pluginPopup.add(new CopyAction());
-                pluginPopup.add(new PasteAction(me.getPoint()));
-                pluginPopup.addSeparator();
-                pluginPopup.add(new DeleteAction());
-                pluginPopup.addSeparator();
-                pluginPopup.add(new DuplicateAction());
-                pluginPopup.addSeparator();
+                popupMenu.add(new CutAction());
+                popupMenu.add(new CopyAction());
+                popupMenu.add(new PasteAction(me.getPoint()));
+                popupMenu.addSeparator();
+                popupMenu.add(new DeleteAction());
+                popupMenu.addSeparator();
+                popupMenu.add(new DuplicateAction());
+                popupMenu.addSeparator();
                 JMenu layeringMenu = new JMenu("Layering...");
                 layeringMenu.add(new MoveForwardAction(clickedWidgetZOrder));
                 layeringMenu.add(new MoveBackwardAction(clickedWidgetZOrder));
                 layeringMenu.add(new BringToFrontAction(clickedWidgetZOrder, highestZOrder));
                 layeringMenu.add(new SendToBackAction(clickedWidgetZOrder, highestZOrder));
-                pluginPopup.add(layeringMenu);
-                pluginPopup.addSeparator();
+                popupMenu.add(layeringMenu);
+                popupMenu.addSeparator();
                 JMenu alignmentMenu = new JMenu("Alignment...");
                 alignmentMenu.add(new AlignLeftAction());
                 alignmentMenu.add(new AlignCenterAction());
@@ -682,20 +682,20 @@ public class HTMLEditorScrollPane extends JScrollPane {
                 alignmentMenu.add(new AlignBottomAction());
                 alignmentMenu.add(new DistributeHorizontallyAction());
                 alignmentMenu.add(new DistributeVerticallyAction());
-                pluginPopup.add(alignmentMenu);
-                pluginPopup.addSeparator();
+                popupMenu.add(alignmentMenu);
+                popupMenu.addSeparator();
                 JMenu groupingMenu = new JMenu("Grouping...");
                 groupingMenu.add(new GroupAction());
                 groupingMenu.add(new UngroupAction());
                 groupingMenu.add(new RegroupAction());
-                pluginPopup.add(groupingMenu);
-                pluginPopup.addSeparator();
+                popupMenu.add(groupingMenu);
+                popupMenu.addSeparator();
                 // Gets the active HMI name, the selected page index and all page sets, so it can
                 // list the pages to move to.
-                pluginPopup.add(new MoveToPageAction(htmlContent.getActiveHMI().getName(), htmlContent.getActivePageSet().getSelectedIndex(), htmlContent.pageSets));
-                pluginPopup.addSeparator();
-                pluginPopup.add(new PropertiesAction());
-                pluginPopup.show(this, me.getX(), me.getY());
+                popupMenu.add(new MoveToPageAction(htmlContent.getActiveHMI().getName(), htmlContent.getActivePageSet().getSelectedIndex(), htmlContent.pageSets));
+                popupMenu.addSeparator();
+                popupMenu.add(new PropertiesAction());
+                popupMenu.show(this, me.getX(), me.getY());
             }
 
             // Every selected gadget sees the release, after any popup handling.
@@ -743,7 +743,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
                     // Change in scale for this step: +0.75 on a zoom-in step, -0.75 on a zoom-out
                     // step, 0 when the limit was already reached.
-                    double percentageIncreaseByScale = scale - previousScale;
+                    double scaleChange = scale - previousScale;
 
                     int xValue = viewPosition.x;
                     int yValue = viewPosition.y;
@@ -753,8 +753,8 @@ public class HTMLEditorScrollPane extends JScrollPane {
 
                     // Offset of the pointer from the visible area's corner times the scale change,
                     // e.g. view at (0,0), pointer at (400,300), step 0.75 gives (300,225).
-                    int newXLoc = (int) ((xLoc - xValue)*percentageIncreaseByScale);
-                    int newYLoc = (int) ((yLoc - yValue)*percentageIncreaseByScale);
+                    int newXLoc = (int) ((xLoc - xValue)*scaleChange);
+                    int newYLoc = (int) ((yLoc - yValue)*scaleChange);
 
                     Rectangle proposedViewRect = new Rectangle(newXLoc, newYLoc, viewPort.getWidth(), viewPort.getHeight());
                     viewPort.scrollRectToVisible(proposedViewRect);
@@ -762,7 +762,7 @@ public class HTMLEditorScrollPane extends JScrollPane {
                     JViewport viewPort = (JViewport) getParent();
                     Point viewPosition = viewPort.getViewPosition();
 
-                    double percentageIncreaseByScale = scale - previousScale;
+                    double scaleChange = scale - previousScale;
 
                     int xValue = viewPosition.x;
                     int yValue = viewPosition.y;
@@ -773,8 +773,8 @@ public class HTMLEditorScrollPane extends JScrollPane {
                     // The scale change is negative here, so the view moves back toward the origin,
                     // e.g. view (600,400), pointer (900,700), change -0.75 gives (375,175); at
                     // scale 1 the change is 0 and the view stays put.
-                    int newXLoc = xValue + (int) ((xLoc - xValue)*percentageIncreaseByScale);
-                    int newYLoc = yValue + (int) ((yLoc - yValue)*percentageIncreaseByScale);
+                    int newXLoc = xValue + (int) ((xLoc - xValue)*scaleChange);
+                    int newYLoc = yValue + (int) ((yLoc - yValue)*scaleChange);
 
                     Point p = new Point(newXLoc, newYLoc);
                     viewPort.setViewPosition(p);
