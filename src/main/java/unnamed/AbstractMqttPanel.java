@@ -64,10 +64,10 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
         
         initFields();
 
-        // The list is passed to addItems only when scheduling is enabled; initFields has already
-        // given configSet the same list through setItems.
+        // The list is passed again only when scheduling is enabled; initFields has already
+        // given configSet the same list through setIndicators.
         if (schedEnable)
-        	this.configSet.addItems(getConfigItems());
+        	this.configSet.setIndicators(getConfigItems());
 	}
     
     protected AdcMQTTSession getSession() {
@@ -150,7 +150,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
 		// Called only after every tag field is bound and named, so the list carries the final tag
 		// names. Subclass overrides may read their tables here because buildLayout has already
 		// created them.
-		configSet.setItems(getConfigItems());
+		configSet.setIndicators(getConfigItems());
 		
 		loadFromSession();
     }

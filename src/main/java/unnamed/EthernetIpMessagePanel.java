@@ -278,7 +278,7 @@ public class EthernetIpMessagePanel extends JPanel
         populate();
         // The run/idle status indicator is registered with the owner's tag model before it
         // receives the stored status bit.
-        owner.getTagModel().registerIndicators(Arrays.asList(runIdleStatusField));
+        owner.getTagModel().setIndicators(Arrays.asList(runIdleStatusField));
         runIdleStatusField.setValue(messageData.getRunIdleStatusBit());
 
         showEdsButton.addActionListener(new ActionListener() {

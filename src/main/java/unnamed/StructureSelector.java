@@ -56,21 +56,6 @@ public class StructureSelector extends JPanel {
         apply(indicators, false);
     }
 
-    /** The same as setIndicators. */
-    public void registerIndicators(List<? extends ConfigItem> indicators) {
-        setIndicators(indicators);
-    }
-
-    /** The same as setIndicators. */
-    public void setItems(List<? extends ConfigItem> indicators) {
-        setIndicators(indicators);
-    }
-
-    /** The same as setIndicators, for the bindings of a part added later. */
-    public void addItems(List<? extends ConfigItem> indicators) {
-        setIndicators(indicators);
-    }
-
     public boolean isUsingStructure() {
         return useStructure.isSelected();
     }
