@@ -767,7 +767,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		// Button order gives IP address the value 0 and server name 1. The change listener enables
 		// exactly one of the two fields, and validateInput checks only the enabled one.
 		this.ipSelection.setButtons(Arrays.asList(useIpButton, useNameButton), Arrays.asList(0, 1));
-		this.ipSelection.addChangeListener((valueField, client) -> {
+		this.ipSelection.setValueListener((valueField, client) -> {
             boolean useIp = this.ipSelection.getValue().equals(0);
             this.ipAddressField.setEnabled(useIp);
             this.serverName.setEnabled(!useIp);

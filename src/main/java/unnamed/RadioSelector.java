@@ -38,11 +38,6 @@ public class RadioSelector extends ButtonGroup implements ValueEditor {
         values.addAll(buttonValues);
     }
 
-    /** The same as setValueListener. */
-    public void addChangeListener(ValueListener changeListener) {
-        setValueListener(changeListener);
-    }
-
     @Override
     public Object getValue() {
         for (int i = 0; i < radios.size(); i++) {
