@@ -1,9 +1,9 @@
 /*
  * Stand-in for the JIDE commercial class of this name (not served by any registry), written on
- * Swing and jide-oss with only the members this program calls: a combo box whose value is the
- * array of the items ticked in its popup, of the array type it is made with, a CheckBoxListChooserPanel. The converter turns the
- * array into the text shown and typed text back into an array. Closing the popup takes the ticked
- * items, unless it was cancelled.
+ * Swing and jide-oss with only the members this program calls: a combo box whose popup is a
+ * CheckBoxListChooserPanel and whose value is the array of the items ticked there, of the array
+ * type it is made with. The converter turns the array into the text shown and typed text back into
+ * an array. Closing the popup takes the ticked items, unless it was cancelled.
  */
 package com.jidesoft.combobox;
 
