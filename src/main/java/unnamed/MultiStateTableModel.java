@@ -141,7 +141,7 @@ public class MultiStateTableModel extends AbstractTableModel
     {
         if(states == null) 
             states = new LinkedList<>();
-        StyleSheet sS = new StyleSheet();
+        StyleSheet styleSheet = new StyleSheet();
         
         MultiStateData newState = new MultiStateData();
         try 
@@ -151,12 +151,12 @@ public class MultiStateTableModel extends AbstractTableModel
             Color textColor = Color.BLACK;
             
             if(fields[2] != null && !fields[2].isEmpty()) 
-                textColor = sS.stringToColor(fields[2]);
+                textColor = styleSheet.stringToColor(fields[2]);
             newState.setTextColor(textColor.getRGB());
             Color bgColor = Color.WHITE;
             
             if(fields[3] != null && !fields[3].isEmpty()) 
-                bgColor = sS.stringToColor(fields[3]);
+                bgColor = styleSheet.stringToColor(fields[3]);
             newState.setBgColor(bgColor.getRGB());
             // A null size field defaults to 12.
             newState.setTextSize(Integer.valueOf(fields[4] == null ? "12" : fields[4]));
