@@ -300,7 +300,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                 // The old value, root and name are copied into effectively final locals, so the do
                 // and undo actions replay exactly this change on exactly these widgets even after
                 // the selection moves.
-                Object oV = oldValue;
+                Object sharedOldValue = oldValue;
                 String name = getName();
                 // Each widget's own old value is kept too, as the shared one is null when they differ.
                 List<Object> oldValues = selectedWidgets.stream().map(w -> widget.getValue(Arrays.asList(w), this)).collect(Collectors.toList());
@@ -309,7 +309,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                     () -> {
                         for(int i = 0; i < oldValues.size(); i++)
                             applyPropertyValue(widget, root, name, oldValues.get(i), selectedWidgets.subList(i, i + 1));
-                        applyPropertyValue(widget, root, name, oV, selectedWidgets);
+                        applyPropertyValue(widget, root, name, sharedOldValue, selectedWidgets);
                     }, 
                     widget,
                     selectedWidgets);
