@@ -3,14 +3,14 @@
  * selection color. The constructor builds the controls, lays out the buttons, then calls
  * loadSettings to copy the current EditorSettings values into the controls. OK and Apply both call
  * applySettings, which compares each stored value with its control and hands apply and revert
- * closures to UndoHelper.perform, so the whole change is one undoable step. After that, OK
+ * closures to CommandQueue.perform, so the whole change is one undoable step. After that, OK
  * disposes the dialog and Apply reloads the controls. Some combo boxes hold plain strings and
  * others hold ColorOption or SizeOption wrappers, and loadSettings and applySettings must agree on
  * which item type each box holds.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorView;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.jidesoft.swing.JideComboBox;
 
 import java.awt.Color;
@@ -486,7 +486,7 @@ public class ConfigDialog extends BaseDialog {
     private void applySettings(Runnable onDone) {
         // The editor instance is fetched once, and the closures below capture it for both the
         // apply and the revert path.
-        var editor = HtmlEditorView.getInstance();
+        HTMLEditorContent editor = HTMLEditorContent.getInstance();
         // Each SettingChange captures the stored value now, when OK or Apply is pressed, together
         // with the control's value and a setter. The revert closure can therefore restore what was
         // stored before this step.
@@ -536,15 +536,15 @@ public class ConfigDialog extends BaseDialog {
         });
         // Non-short-circuit "|" so that every setting is applied or reverted
         CommandQueue.perform(() -> {
-            // The SettingsEvent and the repaint happen only when at least one apply call returned
-            // true.
+            // The ValidationEvent2 and the repaint happen only when at least one apply call
+            // returned true.
             if (snapToGrid.apply() | showRuler.apply() | showGrid.apply() | gridStyle.apply()
                     | gridSize.apply() | gridPointSize.apply() | gridColor.apply()
                     | gridOpacity.apply() | selectionColor.apply() | pageTabPlacement.apply()) {
-                // Listeners registered with EventDispatcher hear of the new values before the view
-                // repaints.
+                // Listeners registered with CommandDispatcher hear of the new values before the
+                // view repaints.
                 CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
-                HtmlEditorView.getInstance().repaint();
+                HTMLEditorContent.getInstance().repaint();
             }
         }, () -> {
             // The undo closure mirrors the redo closure: it reverts all ten settings and fires the
@@ -553,10 +553,10 @@ public class ConfigDialog extends BaseDialog {
                     | gridSize.revert() | gridPointSize.revert() | gridColor.revert()
                     | gridOpacity.revert() | selectionColor.revert() | pageTabPlacement.revert()) {
                 CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
-                HtmlEditorView.getInstance().repaint();
+                HTMLEditorContent.getInstance().repaint();
             }
         });
-        // onDone runs right after UndoHelper.perform returns, whether or not any setting changed,
+        // onDone runs right after CommandQueue.perform returns, whether or not any setting changed,
         // so OK always closes and Apply always reloads.
         onDone.run();
     }

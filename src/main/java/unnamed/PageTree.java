@@ -1,16 +1,15 @@
 /*
  * Shows the HMI data as a Swing tree with three levels below a hidden root: one node per HMI
  * group, one node per Editor page, and one leaf per gadget on that page, in component z-order.
- * rebuildTree fills the tree from HMIDataManager and the gadget store, then reopens the rows that
- * were expanded before. The model listener asks EditorController to update resources and the
- * preview each time the structure is reloaded. Mouse, key and selection listeners pass user
- * actions on to EditorController. The ctrlDown and shiftDown flags are written by the mouse
+ * rebuildTree fills the tree from HMIDataManager and HTMLEditorContent, then reopens the rows that
+ * were expanded before. The model listener asks HTMLEditorContent to update resources and the
+ * active page each time the structure is reloaded. Mouse, key and selection listeners pass user
+ * actions on to HTMLEditorContent. The ctrlDown and shiftDown flags are written by the mouse
  * listener and read by the selection listener, which uses them to decide whether picking an
  * already selected gadget clears it.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.EditorController;
 import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.apps.pac.desktop.htmleditor.PageMenuAction;
 import com.renlalio.common.model.hmi.Editor;
@@ -122,12 +121,12 @@ public class PageTree extends JTree{
 			}
 
 			// DefaultTreeModel.reload fires this event, so every rebuildTree and clearTree
-			// refreshes resources and the preview; the nodeChanged calls in the refresh methods do
+			// refreshes resources and the active page; the nodeChanged calls in the refresh methods do
 			// not.
 			public void treeStructureChanged(TreeModelEvent e) 
 			{	
-				EditorController.getInstance().updateResources();
-				EditorController.getInstance().reloadPreview();
+				HTMLEditorContent.getInstance().updateResources();
+				HTMLEditorContent.getInstance().refreshActivePage();
 			}
 		});		
 
@@ -150,9 +149,9 @@ public class PageTree extends JTree{
 			{
 				if(e.getKeyCode() == KeyEvent.VK_DELETE)
 				{
-					// Delete acts on EditorController's selected widgets whatever kind of node has
+					// Delete acts on HTMLEditorContent's selected widgets whatever kind of node has
 					// focus, and it bypasses the tree selection.
-					EditorController.getInstance().deleteSelectedWidgets();
+					HTMLEditorContent.getInstance().deleteSelectedWidgets();
 				}	
 			}
 
@@ -171,7 +170,7 @@ public class PageTree extends JTree{
 				{
 					if (mixedSelection && node != null && node.getUserObject() instanceof BaseGadget)
 					{
-						EditorController.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
+						HTMLEditorContent.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
 					}
 				}
 				else
@@ -180,41 +179,40 @@ public class PageTree extends JTree{
 					{
 						// True for pages that are not shared; the move and share actions receive
 						// it.
-						boolean isSelectedHmi = ! (((Editor)node.getUserObject()).isSharedPage()) ; 
+						boolean notShared = ! (((Editor)node.getUserObject()).isSharedPage()) ; 
 						int row = getClosestRowForLocation(e.getX(), e.getY() );
 						// Selects the row nearest the pointer, so the page menu is shown for the
 						// row under the click.
 						setSelectionRow(row);
 						
-						JPopupMenu sharePageMenu = new JPopupMenu();
+						JPopupMenu pageMenu = new JPopupMenu();
 						EditPageAction editPageAction = new EditPageAction();
 						PageMenuAction pageMenuAction = new PageMenuAction();
 						DeletePageAction deletePageAction = new DeletePageAction();
-						MovePageAction movePageAction = new MovePageAction(isSelectedHmi);
-						SharePageAction sharePageAction = new SharePageAction(isSelectedHmi);
+						MovePageAction movePageAction = new MovePageAction(notShared);
+						SharePageAction sharePageAction = new SharePageAction(notShared);
 
-						DefaultMutableTreeNode changeNameOrderNode = (DefaultMutableTreeNode)node;
 						// The page index is its position within its group, and the group index is
 						// its position under the root. For example, the second page of the first
 						// group gives index 1 and activeGroup 0. The group name is looked up in
 						// HMIDataManager by that index, so tree order must match the manager's
 						// group order.
-						int index = changeNameOrderNode.getParent().getIndex(changeNameOrderNode);
-						TreeNode changeNameOrderGroupNode = changeNameOrderNode.getParent();
+						int index = node.getParent().getIndex(node);
+						TreeNode groupNode = node.getParent();
 
-						int activeGroup = changeNameOrderNode.getRoot().getIndex(changeNameOrderGroupNode);
-						RenameGroupAction renameGroupAction = new RenameGroupAction(HMIDataManager.getInstance().getGroup(activeGroup).getName() ,index,EditorController.getInstance().getGadgetListener());
+						int activeGroup = node.getRoot().getIndex(groupNode);
+						RenameGroupAction renameGroupAction = new RenameGroupAction(HMIDataManager.getInstance().getGroup(activeGroup).getName() ,index,HTMLEditorContent.getInstance().getGadgetListener());
 						
-						sharePageMenu.add(editPageAction);
-						sharePageMenu.add(sharePageAction);
-						sharePageMenu.addSeparator();
-						sharePageMenu.add(pageMenuAction);
-						sharePageMenu.addSeparator();
-						sharePageMenu.add(movePageAction);
-						sharePageMenu.add(deletePageAction);
-						sharePageMenu.addSeparator();
-						sharePageMenu.add(renameGroupAction);
-						sharePageMenu.show(getTree(), e.getX(),e.getY());
+						pageMenu.add(editPageAction);
+						pageMenu.add(sharePageAction);
+						pageMenu.addSeparator();
+						pageMenu.add(pageMenuAction);
+						pageMenu.addSeparator();
+						pageMenu.add(movePageAction);
+						pageMenu.add(deletePageAction);
+						pageMenu.addSeparator();
+						pageMenu.add(renameGroupAction);
+						pageMenu.show(getTree(), e.getX(),e.getY());
 					}
 					else if (!mixedSelection && node.getUserObject() instanceof BaseGadget) {
 						BaseGadget widget =  (BaseGadget)node.getUserObject();
@@ -223,7 +221,7 @@ public class PageTree extends JTree{
 						/* Find out max z-order */
 						int maxzOrder = 0;
 
-						Component[] comp = EditorController.getInstance().getGadgetList().toArray(new Component[0]);
+						Component[] comp = HTMLEditorContent.getInstance().getGadgetList().toArray(new Component[0]);
 						// maxzOrder is the highest z-order among BaseGadget children of that
 						// container, and 0 when there are none. For example, gadgets at z-orders
 						// 0, 2 and 3 give 3.
@@ -313,10 +311,10 @@ public class PageTree extends JTree{
 				if (SwingUtilities.isRightMouseButton(e) && clicked != null && !isPathSelected(clicked)) {
 					setSelectionPath(clicked);
 					Object clickedObject = ((DefaultMutableTreeNode) clicked.getLastPathComponent()).getUserObject();
-					if (clickedObject instanceof BaseGadget) EditorController.getInstance().deselectOtherGadgets((BaseGadget) clickedObject);
+					if (clickedObject instanceof BaseGadget) HTMLEditorContent.getInstance().deselectOtherGadgets((BaseGadget) clickedObject);
 				}
 				
-				// A plain left press on a gadget node asks EditorController to deselect every
+				// A plain left press on a gadget node asks HTMLEditorContent to deselect every
 				// other gadget, based on the selection at the moment this listener runs.
 				if(!shiftDown && !ctrlDown && !SwingUtilities.isRightMouseButton(e))
 				{
@@ -324,7 +322,7 @@ public class PageTree extends JTree{
 					
 					if(node != null && node.getUserObject() instanceof BaseGadget)
 					{
-						EditorController.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
+						HTMLEditorContent.getInstance().deselectOtherGadgets((BaseGadget) node.getUserObject());
 					}
 				}
 			}
@@ -370,16 +368,16 @@ public class PageTree extends JTree{
 					// gives the group index under the root and the page index within the group. A
 					// page node passes this check, but its indices are never used because only
 					// gadget nodes act on them; refreshActivePage still runs for it.
-					TreeNode changeNameOrderGroupNode = (TreeNode) ((DefaultMutableTreeNode) path.
+					TreeNode groupNode = ((DefaultMutableTreeNode) path.
 						getLastPathComponent()).getParent().getParent();
 
-					if (changeNameOrderGroupNode != null) 
+					if (groupNode != null) 
 					{	
-						TreeNode changeNameOrderPageNode = (TreeNode) ((DefaultMutableTreeNode) path.
+						TreeNode pageNode = ((DefaultMutableTreeNode) path.
 						getLastPathComponent()).getParent();
 			
-						int activeGroup = ((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex(changeNameOrderGroupNode);
-						int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex(changeNameOrderPageNode);
+						int activeGroup = ((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex(groupNode);
+						int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex(pageNode);
 						
 						Object userObj = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
 	
@@ -399,7 +397,7 @@ public class PageTree extends JTree{
 
 								if(r != null)
 								{
-									EditorController.getInstance().selectPage(activeGroup, activePage);
+									HTMLEditorContent.getInstance().selectPage(activeGroup, activePage);
 									widget.prepareForSelection();
 									widget.setBorder(new GadgetSelectionBorder(EditorSettings.getSelectionColor(), 0));
 									widget.repaint();
@@ -419,11 +417,11 @@ public class PageTree extends JTree{
 							// already selected.
 							if(added)
 							{
-								EditorController.getInstance().selectPage(activeGroup, activePage);
+								HTMLEditorContent.getInstance().selectPage(activeGroup, activePage);
 							}
 						}
 
-						EditorController.getInstance().refreshActivePage();
+						HTMLEditorContent.getInstance().refreshActivePage();
 					}
 				}
 
@@ -452,12 +450,12 @@ public class PageTree extends JTree{
 							int activeGroup = hmis.indexOf(parentNode.getUserObject());
 							int activePage = ((HMI) hmis.get(activeGroup)).getEditorIndexByName(((Editor)userObj).getName());
 							
-							EditorController.getInstance().selectPage(activeGroup, activePage);
+							HTMLEditorContent.getInstance().selectPage(activeGroup, activePage);
 						}
 						else if (userObj instanceof HMI)
 						{
 							int activeGroup = hmis.indexOf(userObj);
-							EditorController.getInstance().selectGroup(activeGroup);
+							HTMLEditorContent.getInstance().selectGroup(activeGroup);
 						}
 					}
 				}
@@ -496,14 +494,14 @@ public class PageTree extends JTree{
 		
 		for (TreePath path : paths)
 		{
-			Object changeNameOrderGroupNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent();
+			Object groupNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent();
 
-			if (changeNameOrderGroupNode != null) 
+			if (groupNode != null) 
 			{	
-				Object changeNameOrderPageNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent();
+				Object pageNode = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent();
 	
-				int activeGroup =	((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex((TreeNode)changeNameOrderGroupNode);
-				int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex((TreeNode)changeNameOrderPageNode);
+				int activeGroup =	((DefaultMutableTreeNode) path.getLastPathComponent()).getRoot().getIndex((TreeNode)groupNode);
+				int activePage = ((DefaultMutableTreeNode) path.getLastPathComponent()).getParent().getParent().getIndex((TreeNode)pageNode);
 				
 				if (oldGroupIndex != -1 && oldPageIndex != -1)
 				{
@@ -532,8 +530,8 @@ public class PageTree extends JTree{
 	 */
 	public void refreshGroupNode(int activeGroup, String groupName)
 	{
-		TreeNode changeNameOrderGroupNode = (TreeNode)rootNode.getChildAt(activeGroup);
-		((DefaultTreeModel)getModel()).nodeChanged(changeNameOrderGroupNode);
+		TreeNode groupNode = rootNode.getChildAt(activeGroup);
+		((DefaultTreeModel)getModel()).nodeChanged(groupNode);
 	}
 
 	/**
@@ -542,8 +540,8 @@ public class PageTree extends JTree{
 	 */
 	public void refreshEditorNode(int activeGroup,int activePage, String pageName)
 	{
-		TreeNode changeNameOrderPageNode = (TreeNode)rootNode.getChildAt(activeGroup).getChildAt(activePage);
-		((DefaultTreeModel)getModel()).nodeChanged(changeNameOrderPageNode);
+		TreeNode pageNode = rootNode.getChildAt(activeGroup).getChildAt(activePage);
+		((DefaultTreeModel)getModel()).nodeChanged(pageNode);
 	}
 
 	/**
@@ -570,18 +568,18 @@ public class PageTree extends JTree{
 			for (int i = 0; i < hmis.size(); i++) 
 			{
 				HMI hmi = (HMI) hmis.get(i);
-				DefaultMutableTreeNode gNode = new DefaultMutableTreeNode(hmi);
-				rootNode.add(gNode);
-				LinkedList rects = hmi.getEditors();
-				for (int j = 0; j < rects.size(); j++) 
+				DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(hmi);
+				rootNode.add(groupNode);
+				LinkedList pages = hmi.getEditors();
+				for (int j = 0; j < pages.size(); j++) 
 				{
-					// Gadget leaves are created with allowsChildren false, in the order the gadget
-					// store returns for group i and page j.
-					List objects = EditorController.getInstance().getGadgetStore().getGadgetsOnComponentZOrder(i, j);
-					DefaultMutableTreeNode rNode = new DefaultMutableTreeNode(hmi.getEditor(j));					
-					gNode.add(rNode);
+					// Gadget leaves are created with allowsChildren false, in the order the editor
+					// content returns for group i and page j.
+					List objects = HTMLEditorContent.getInstance().getGadgetsOnComponentZOrder(i, j);
+					DefaultMutableTreeNode pageNode = new DefaultMutableTreeNode(hmi.getEditor(j));					
+					groupNode.add(pageNode);
 					for (Object o : objects) 
-						rNode.add(new DefaultMutableTreeNode(o,false));
+						pageNode.add(new DefaultMutableTreeNode(o,false));
 				}
 			}
 		}
@@ -613,7 +611,7 @@ public class PageTree extends JTree{
 
 	public void reloadModel() 
 	{
-		// Fires treeStructureChanged, which triggers the resource update and preview reload in the
+		// Fires treeStructureChanged, which triggers the resource update and page repaint in the
 		// model listener.
 		treeModel.reload();
 	}

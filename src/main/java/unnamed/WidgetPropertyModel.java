@@ -11,7 +11,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditor;
+import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.system.AdcSystem;
 import com.jidesoft.converter.ConverterContext;
@@ -107,7 +107,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         // The raw editor value is converted against the current value first, so the comparison
         // below sees it in stored form. Nothing is written when the converted value deep-equals
         // the old one or the gadget property rejects it; otherwise the property is fetched again
-        // by its full name and written between beginUpdate and endUpdate.
+        // by its full name and written between beginBatch and endBatch.
         value = property.computeValue(value, oldValue);
         
         if(!Objects.deepEquals(oldValue, value) && property.canSetValue(value))
@@ -262,7 +262,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                 super.setParent(parent);
                 
                 if(parent != null && widget != null) 
-                    applyPropertyValue(widget, parentProperty != null ? parentProperty : getRootProperty(), getName(), getValue(), getSelectedWidgets2());
+                    applyPropertyValue(widget, parentProperty != null ? parentProperty : getRootProperty(), getName(), getValue(), getSelectedWidgets());
             }
         }
         
@@ -274,7 +274,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
 
         public Object getValue() 
         {
-            List<BaseGadget> selectedWidgets = getSelectedWidgets2();
+            List<BaseGadget> selectedWidgets = getSelectedWidgets();
             // With no widget selected the value is null; otherwise the gadget property works out a
             // single value over all selected widgets.
             return widget != null && !selectedWidgets.isEmpty() ? widget.getValue(selectedWidgets, this) : null;
@@ -285,7 +285,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             Object oldValue = null;
             // A pending selection is used once and cleared here, so later calls fall back to the
             // editor's current selection.
-            List<BaseGadget> selectedWidgets = hasPendingSelection ? getWidgetsAt(pendingRow, pendingColumn) : getSelectedWidgets2();
+            List<BaseGadget> selectedWidgets = hasPendingSelection ? getWidgetsAt(pendingRow, pendingColumn) : getSelectedWidgets();
             
             hasPendingSelection = false;
             oldValue = widget != null && !selectedWidgets.isEmpty() ? widget.getValue(selectedWidgets, this) : null;
@@ -297,20 +297,19 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             if(widget != null && (newValue == null ? oldValue != null : !Objects.deepEquals(oldValue, newValue))) 
             {
                 WidgetProperty root = parentProperty != null ? parentProperty : getRootProperty();
-                // Old and new values, root and name are copied into effectively final locals, so
-                // the do and undo actions replay exactly this change on exactly these widgets even
-                // after the selection moves.
-                Object oV = oldValue;
-                Object nV = newValue;
+                // The old value, root and name are copied into effectively final locals, so the do
+                // and undo actions replay exactly this change on exactly these widgets even after
+                // the selection moves.
+                Object sharedOldValue = oldValue;
                 String name = getName();
                 // Each widget's own old value is kept too, as the shared one is null when they differ.
-                List<Object> oVs = selectedWidgets.stream().map(w -> widget.getValue(Arrays.asList(w), this)).collect(Collectors.toList());
+                List<Object> oldValues = selectedWidgets.stream().map(w -> widget.getValue(Arrays.asList(w), this)).collect(Collectors.toList());
                 UndoableCommand command = new UndoableCommand(() -> 
-                    applyPropertyValue(widget, root, name, nV, selectedWidgets),
+                    applyPropertyValue(widget, root, name, newValue, selectedWidgets),
                     () -> {
-                        for(int i = 0; i < oVs.size(); i++)
-                            applyPropertyValue(widget, root, name, oVs.get(i), selectedWidgets.subList(i, i + 1));
-                        applyPropertyValue(widget, root, name, oV, selectedWidgets);
+                        for(int i = 0; i < oldValues.size(); i++)
+                            applyPropertyValue(widget, root, name, oldValues.get(i), selectedWidgets.subList(i, i + 1));
+                        applyPropertyValue(widget, root, name, sharedOldValue, selectedWidgets);
                     }, 
                     widget,
                     selectedWidgets);
@@ -342,7 +341,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         public ConverterContext getConverterContext() 
         {
             // Null when there is no backing gadget property or no selected widget.
-            List<BaseGadget> selectedWidgets = getSelectedWidgets2();
+            List<BaseGadget> selectedWidgets = getSelectedWidgets();
             return widget == null || selectedWidgets.isEmpty() ? null : widget.getConverterContext(selectedWidgets);
         }
         
@@ -373,7 +372,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             {
                 List<BaseGadget> selected;
                 
-                if(!(selected = backingProperty.getSelectedWidgets2()).isEmpty() && widgets.containsAll(selected)) 
+                if(!(selected = backingProperty.getSelectedWidgets()).isEmpty() && widgets.containsAll(selected)) 
                 {
                     backingProperty.cellUpdated(1);
                     backingProperty.removeAllChildren();
@@ -467,12 +466,12 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         boolean canSetValue(Object newValue) 
         {
             // Without a backing gadget property, any value is accepted.
-            return widget == null || widget.isValidValue(getSelectedWidgets2(), this, newValue);
+            return widget == null || widget.isValidValue(getSelectedWidgets(), this, newValue);
         }
 
         private Object computeValue(Object value, Object oldValue) 
         {
-            return widget == null ? value : widget.convertValue(getSelectedWidgets2(), value, oldValue);
+            return widget == null ? value : widget.convertValue(getSelectedWidgets(), value, oldValue);
         }
         
         @Override
@@ -483,12 +482,12 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
         
         private List<BaseGadget> getWidgetsAt(int row, int column) 
         {
-            return HtmlEditor.getInstance().getSelectedWidgets(row, column);
+            return HTMLEditorContent.getInstance().getSelectedWidgets(row, column);
         }
 
-        private List<BaseGadget> getSelectedWidgets2()
+        private List<BaseGadget> getSelectedWidgets()
         {
-            return HtmlEditor.getInstance().getSelectedWidgets();
+            return HTMLEditorContent.getInstance().getSelectedGadgets();
         }
     }
 }
