@@ -330,9 +330,9 @@ public class LadderSelection
 		if (row != null)
 		{
 			// The last instruction column plus one is the pair's right column; when
-			// getLastInstructionColumn gives -1 the sum is 0 and pair 1–2 is used instead. A last
-			// instruction in column 5 gives pair 5–6.
-			int c = row.getLastInstructionColumn() + 1;
+			// getLastProgrammedElementPosition gives -1 the sum is 0 and pair 1–2 is used instead. A
+			// last instruction in column 5 gives pair 5–6.
+			int c = row.getLastProgrammedElementPosition() + 1;
 			if (c == 0) c = 2;
 			applyRange(anchor, r, c - 1, c);
 			applyRange(cursor, r, c - 1, c);

@@ -126,10 +126,6 @@ public class Rung implements RungRow {
         return elements.isEmpty() ? -1 : elements.get(elements.size() - 1).getColumn();
     }
 
-    public int getLastInstructionColumn() {
-        return getLastProgrammedElementPosition();
-    }
-
     /**
      * Moves the cells from the column on by delta columns.
      */

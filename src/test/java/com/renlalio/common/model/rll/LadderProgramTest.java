@@ -58,7 +58,7 @@ class LadderProgramTest {
         assertTrue(program.getRung(2).getInstruction(5) instanceof AdcInst_NULL);
         assertNull(program.getRung(0).getInstruction(3));
         assertEquals(5, program.getRung(0).getLastProgrammedElementPosition());
-        assertEquals(-1, program.getRung(3).getLastInstructionColumn());
+        assertEquals(-1, program.getRung(3).getLastProgrammedElementPosition());
         assertEquals(3, program.getEffectiveRungs().size());
 
         program.restore(before);
