@@ -241,14 +241,6 @@ public class LadderEditor extends RungTable implements LadderSource {
         }
     }
 
-    public int getNumRows() {
-        return getRowCount();
-    }
-
-    public int getNumColumns() {
-        return getColumnCount();
-    }
-
     /**
      * The row at y; above the first row 0, below the last row the last one.
      */

@@ -68,8 +68,8 @@ public class LadderSelection
 		// True while the last selected row is below the editor's row count and, in cell mode, the
 		// rightmost selected column is still inside the column count; rung mode skips the column
 		// test.
-		return cursor.getLastRow() < editor.getNumRows() &&
-			(hasRungSelection() || cursor.getMaxColumn() < editor.getNumColumns());
+		return cursor.getLastRow() < editor.getRowCount() &&
+			(hasRungSelection() || cursor.getMaxColumn() < editor.getColumnCount());
 	}
 	
 	public boolean isCellSelectedAt(Point p)
@@ -98,8 +98,8 @@ public class LadderSelection
 		}
 		else if (cursor.hasRungs())
 		{
-			for (Integer r : cursor.getRungNumbers())
-				for (AdcInstruction inst : ((Rung) getRow(r)).getInstructions())
+			for (Integer r : cursor.getRows())
+				for (AdcInstruction inst : getRow(r).getInstructions())
 					if (!(inst instanceof AdcInst_NULL))
 						return true;
 		}
@@ -133,7 +133,7 @@ public class LadderSelection
 	
 	public SortedSet<Integer> getSelectedRungs()
 	{
-		return cursor.getRungNumbers();
+		return cursor.getRows();
 	}
 	
 	public SortedSet<int[]> getSelectedCells()
@@ -143,7 +143,7 @@ public class LadderSelection
 	
 	public SortedSet<int[]> getMainRungCells()
 	{
-		RllProgram program = (RllProgram) editor.getTableModel().getProgram();
+		RllProgram program = editor.getTableModel().getProgram();
 		// Splits the cursor into vertical [first row, row count] runs that never cross a main-rung
 		// start row.
 		return cursor.toRungRanges(program.getMainRungIndexes());
@@ -151,7 +151,7 @@ public class LadderSelection
 	
 	public SortedSet<int[]> getMainRungBlocks()
 	{
-		RllProgram program = (RllProgram) editor.getTableModel().getProgram();
+		RllProgram program = editor.getTableModel().getProgram();
 		// Breaks the selected cells into rectangles [row, column, height, width] bounded by
 		// main-rung start rows.
 		return cursor.toCellBlocks(program.getMainRungIndexes());
@@ -460,12 +460,12 @@ public class LadderSelection
 	public List<Rung> getSelectedRows()
 	{
 		ArrayList<Rung> rows = new ArrayList();
-		// In cell mode getRungNumbers yields the rows holding selected cells, so those rows are
+		// In cell mode getRows yields the rows holding selected cells, so those rows are
 		// listed too.
 		int rFirst = cursor.getFirstRow();
 		if (rFirst >= 0)
-			for (Integer r : cursor.getRungNumbers())
-				rows.add((Rung) getRow(r));
+			for (Integer r : cursor.getRows())
+				rows.add(getRow(r));
 		return rows;
 	}
 	
@@ -750,13 +750,13 @@ public class LadderSelection
 		notifyView(r, cs);
 	}
 	
-	public void shiftColumns(Collection<Integer> rungNums, int start, int delta)
+	public void shiftColumns(Collection<Integer> rows, int start, int delta)
 	{
 		// The set's shiftColumns moves cells whose column is at least start, so after this
 		// increment the given start column itself stays in place.
 		++start;
-		anchor.shiftColumns(rungNums, start, delta);
-		cursor.shiftColumns(rungNums, start, delta);
+		anchor.shiftColumns(rows, start, delta);
+		cursor.shiftColumns(rows, start, delta);
 		notifyView();
 	}
 	
@@ -764,7 +764,7 @@ public class LadderSelection
 	{
 		// Each entry lists the row indices of one rung block; retainRungBlocks reselects whole
 		// blocks from it.
-		List rungBlocks = ((RllProgram) editor.getTableModel().getProgram()).getRungBlockIndexesList();
+		List rungBlocks = editor.getTableModel().getProgram().getRungBlockIndexesList();
 		anchor.retainRungBlocks(moveRungNums, rungBlocks);
 		cursor.retainRungBlocks(moveRungNums, rungBlocks);
 		notifyView();
@@ -789,7 +789,7 @@ public class LadderSelection
 		// Appends anchor first and cursor second; restoreSelection reads them back at indexes 0
 		// and 1, so both lists must start empty. In cell mode the rung list holds the cell rows,
 		// and load then prefers the cells.
-		rungSetSave.addAll(Arrays.asList(anchor.getRungNumbers(), cursor.getRungNumbers()));
+		rungSetSave.addAll(Arrays.asList(anchor.getRows(), cursor.getRows()));
 		cellSetsSave.addAll(Arrays.asList(anchor.getCellRanges(), cursor.getCellRanges()));
 	}
 	
@@ -864,7 +864,7 @@ public class LadderSelection
 	 * Row indices of the rung block containing the row; the two helpers above take its first and
 	 * last entry and assume it is not empty.
 	 */
-	private List<Integer> getBlockRows(int row) { return ((RllProgram) editor.getTableModel().getProgram()).getRungBlockIndices(row); }
+	private List<Integer> getBlockRows(int row) { return editor.getTableModel().getProgram().getRungBlockIndices(row); }
 	
 	private Rung getRow(int row)
 	{
@@ -913,7 +913,7 @@ public class LadderSelection
 	}
 	
 	/**
-	 * The loops walk new sets returned by getRungNumbers and getCellRanges, so adding rows or
+	 * The loops walk new sets returned by getRows and getCellRanges, so adding rows or
 	 * cells while looping does not disturb them.
 	 */
 	private void clipSelection(SelectionSet selection)
@@ -922,7 +922,7 @@ public class LadderSelection
 		selection.clipTo(editor.getTableModel().getRowCount(), editor.getTableModel().getColumnCount());
 		// Expand rung selection to include all intrarung rows
 		if (selection.hasRungs())
-			for (Integer r : selection.getRungNumbers())
+			for (Integer r : selection.getRows())
 				selection.addRungs(getBlockRows(r));
 		// Expand cell selection to include all intrarung rows
 		for (int[] rc : selection.getCellRanges())
@@ -944,13 +944,11 @@ public class LadderSelection
 		 */
 		private static Comparator<int[]> CELL_ORDER = new Comparator<int[]>()
 		{
-			public int compareInts(int[] a, int[] b)
+			@Override
+			public int compare(int[] a, int[] b)
 			{
 				return (a[0] != b[0] ? a[0] - b[0] : (a[1] != b[1] ? a[1] - b[1] : 0));
 			}
-			
-			@Override
-			public int compare(int[] a, int[] b) { return compareInts(a, b); }
 		};
 		
 		/**
@@ -1018,15 +1016,15 @@ public class LadderSelection
 			return c;
 		}
 		
-		private SortedSet<Integer> getRungNumbers()
+		private SortedSet<Integer> getRows()
 		{
 			// Returns a new set; in cell mode it lists the distinct rows that hold cells.
 			if (!rungs.isEmpty())
 				return new TreeSet(rungs);
-			TreeSet<Integer> rungNums = new TreeSet();
+			TreeSet<Integer> rows = new TreeSet();
 			for (SelectionSet.Cell cell : cells)
-				rungNums.add(cell.row);
-			return rungNums;
+				rows.add(cell.row);
+			return rows;
 		}
 		
 		private SortedSet<int[]> getCellRanges()
@@ -1188,7 +1186,7 @@ public class LadderSelection
 		{
 			rungs.clear();
 			cells.clear();
-			// Cells win when both are given, because getRungNumbers also saves cell rows as rungs.
+			// Cells win when both are given, because getRows also saves cell rows as rungs.
 			if (!cellsSetLoad.isEmpty())
 				for (int[] cc : cellsSetLoad)
 					cells.add(new SelectionSet.Cell(cc[0], cc[1]));
@@ -1211,9 +1209,9 @@ public class LadderSelection
 			rungs.add(r);
 		}
 		
-		private void addRungs(Collection<Integer> rungNums)
+		private void addRungs(Collection<Integer> rows)
 		{
-			rungs.addAll(rungNums);
+			rungs.addAll(rows);
 		}
 		
 		private void removeRow(int r)
@@ -1268,12 +1266,12 @@ public class LadderSelection
 			}
 		}
 		
-		private void shiftColumns(Collection<Integer> rungNums, int start, int delta)
+		private void shiftColumns(Collection<Integer> rows, int start, int delta)
 		{
-			// getRungNumbers returns a TreeSet, which the cast relies on; only rows both selected
-			// and listed in rungNums are shifted.
-			TreeSet<Integer> rn = (TreeSet) getRungNumbers();
-			rn.retainAll(rungNums);
+			// getRows returns a TreeSet, which the cast relies on; only rows both selected
+			// and listed in rows are shifted.
+			TreeSet<Integer> rn = (TreeSet) getRows();
+			rn.retainAll(rows);
 			if (!cells.isEmpty() && !rn.isEmpty())
 			{
 				TreeSet<SelectionSet.Cell> _cells = new TreeSet();
@@ -1401,15 +1399,10 @@ public class LadderSelection
 				shiftCells(displacedRows, count);
 		}
 		
-		public Object clone()
-		{
-			return copy();
-		}
-		
 		/** Container for a row/column pair, with sort and comparison functionality
 		--------------------------------------------------------------------------*/
 		
-		private class Cell implements Comparable
+		private class Cell implements Comparable<Cell>
 		{
 			/**
 			 * TreeSet membership is decided by compareTo, so cells with the same row and column
@@ -1433,7 +1426,8 @@ public class LadderSelection
 				return false;
 			}
 			
-			public int compareCell(Cell rc)
+			@Override
+			public int compareTo(Cell rc)
 			{
 				// Row first, then column, matching CELL_ORDER.
 				return (row == rc.row ? column - rc.column : row - rc.row);
@@ -1442,12 +1436,6 @@ public class LadderSelection
 			public String toString()
 			{
 				return "(" + row + ", " + column + ")";
-			}
-
-			@Override
-			public int compareTo(Object o)
-			{
-				return compareCell((Cell) o);
 			}
 		}
 	}
