@@ -474,17 +474,17 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
     * isModified compares against.
     */
    private void pushDeviceValues() {
-      this.deviceNameField.setInitialValue(this.device.getDeviceName());
-      this.tcpConnected.setInitialValue(this.device.getTCPConnectedBit());
-      this.vendorId.setInitialValue(this.device.getVendorId());
-      this.adapterName.setInitialValue(this.device.getAdapterName());
-      this.tcpIpError.setInitialValue(this.device.getTcpIpError());
-      this.ethernetPort.setInitialValue(this.device.getEthernetPortName());
-      this.slaveIpField.setInitialValue(this.device.getSlaveIpAddress());
-      this.tcpPort.setInitialValue(this.device.getTcpPort());
-      this.byteSwap.setInitialValue(this.device.getByteSwap());
-      this.cipTimeout.setInitialValue(this.device.getCIPSessionTimeout());
-      this.allowCipTimeout.setInitialValue(this.device.getAllowCIPTimeout());
+      this.deviceNameField.setValue(this.device.getDeviceName());
+      this.tcpConnected.setValue(this.device.getTCPConnectedBit());
+      this.vendorId.setValue(this.device.getVendorId());
+      this.adapterName.setValue(this.device.getAdapterName());
+      this.tcpIpError.setValue(this.device.getTcpIpError());
+      this.ethernetPort.setValue(this.device.getEthernetPortName());
+      this.slaveIpField.setValue(this.device.getSlaveIpAddress());
+      this.tcpPort.setValue(this.device.getTcpPort());
+      this.byteSwap.setValue(this.device.getByteSwap());
+      this.cipTimeout.setValue(this.device.getCIPSessionTimeout());
+      this.allowCipTimeout.setValue(this.device.getAllowCIPTimeout());
       // Enables the timeout field according to the loaded checkbox value.
       this.cipTimeout.setEnabled((Boolean)this.allowCipTimeout.getValue());
       ArrayList messages = this.device.getMessages();

@@ -824,11 +824,11 @@ public class EthernetIpMessagePanel extends JPanel
     public boolean hasChanges() {
         stopTableEditing();
 
-        return includeStatusHeaderBox.isChanged() || connectionPointField.isChanged() ||
-               sizeSpinner.isModified() || deliveryCombo.isChanged() ||
-               paramTable.isChanged() || arrayField.isChanged() || rpiField.isValueModified() ||
-               enableCheckBox.isChanged() || selectionGroup.isChanged() ||
-               elementCountSpinner.isModified() || includeRunIdleBox.isChanged() || runIdleStatusField.isChanged();
+        return includeStatusHeaderBox.isModified() || connectionPointField.isModified() ||
+               sizeSpinner.isModified() || deliveryCombo.isModified() ||
+               paramTable.isModified() || arrayField.isModified() || rpiField.isValueModified() ||
+               enableCheckBox.isModified() || selectionGroup.isModified() ||
+               elementCountSpinner.isModified() || includeRunIdleBox.isModified() || runIdleStatusField.isModified();
     }
 
     @Override
@@ -844,29 +844,29 @@ public class EthernetIpMessagePanel extends JPanel
     public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> changeMap) {
         stopTableEditing();
         HashMap<String, Object> changeValues = new HashMap<String, Object>();
-        if (includeStatusHeaderBox.isChanged())
+        if (includeStatusHeaderBox.isModified())
             changeValues.put("IncludeStatusHeader", includeStatusHeaderBox.getValue());
-        if (enableCheckBox.isChanged())
+        if (enableCheckBox.isModified())
             changeValues.put("Enable", enableCheckBox.getValue());
-        if (includeRunIdleBox.isChanged())
+        if (includeRunIdleBox.isModified())
             changeValues.put("IncludeRunIdleHeader", includeRunIdleBox.getValue());
-        if (connectionPointField.isChanged())
+        if (connectionPointField.isModified())
             changeValues.put("ConnectionPoint", connectionPointField.getValue());
         if (rpiField.isValueModified())
             changeValues.put("RPITime", rpiField.getValue());
-        if (deliveryCombo.isChanged())
+        if (deliveryCombo.isModified())
             changeValues.put("CastingOption", deliveryCombo.getValue());
-        if (selectionGroup.isChanged())
+        if (selectionGroup.isModified())
             changeValues.put("ArraySelected", Boolean.valueOf(((Integer)selectionGroup.getValue()).equals(0)));
-        if (runIdleStatusField.isChanged())
+        if (runIdleStatusField.isModified())
             changeValues.put("RunIdleStatusBit", runIdleStatusField.getValue());
         if (elementCountSpinner.isModified())
             changeValues.put("NumberElements", elementCountSpinner.getValue());
-        if (arrayField.isChanged())
+        if (arrayField.isModified())
             changeValues.put("DataArray", arrayField.getValue());
         if (sizeSpinner.isModified())
             changeValues.put("Size", sizeSpinner.getValue());
-        if (paramTable.isChanged())
+        if (paramTable.isModified())
             changeValues.put("TableData", paramTable.getValue());
         if (!changeValues.isEmpty())
             changeMap.put(messageData, changeValues);
@@ -1378,7 +1378,7 @@ public class EthernetIpMessagePanel extends JPanel
         }
 
         /**
-         * Stores the baseline for isChanged, then checks the labels whose bits are set.
+         * Stores the baseline for isModified, then checks the labels whose bits are set.
          * Non-numbers count as 0, which checks nothing.
          */
         @Override

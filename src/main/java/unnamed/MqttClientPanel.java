@@ -483,35 +483,35 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	 * Load the editor fields with values from the client.
 	 */
 	private void loadFromClient(){
-		// Copies each client property into its control through loadValue.
-		this.deviceName.loadValue(this.client.getDeviceName());
-		this.connectedTag.loadValue(this.client.getConnectedBit());
-		this.enableTag.loadValue(this.client.getEnable());
-		this.errorTag.loadValue(this.client.getErrorBit());
-		this.errorCodeTag.loadValue(this.client.getErrorCode());
+		// Copies each client property into its control through setValue.
+		this.deviceName.setValue(this.client.getDeviceName());
+		this.connectedTag.setValue(this.client.getConnectedBit());
+		this.enableTag.setValue(this.client.getEnable());
+		this.errorTag.setValue(this.client.getErrorBit());
+		this.errorCodeTag.setValue(this.client.getErrorCode());
 
-		this.qosSelector.loadValue(this.client.getQos());
-		this.ipSelection.loadValue(this.client.getIpSelection());
-		this.ipAddressField.loadValue(this.client.getBrokerIpAddress());
-		this.serverName.loadValue(this.client.getBrokerName());
+		this.qosSelector.setValue(this.client.getQos());
+		this.ipSelection.setValue(this.client.getIpSelection());
+		this.ipAddressField.setValue(this.client.getBrokerIpAddress());
+		this.serverName.setValue(this.client.getBrokerName());
 
-		this.portField.loadValue(this.client.getTcpPort());
-		this.keepAliveField.loadValue(this.client.getKeepAliveTime());
+		this.portField.setValue(this.client.getTcpPort());
+		this.keepAliveField.setValue(this.client.getKeepAliveTime());
 
-		this.usernameField.loadValue(this.client.getUsername());
-		this.passwordField.loadValue(this.client.getPassword());
+		this.usernameField.setValue(this.client.getUsername());
+		this.passwordField.setValue(this.client.getPassword());
 		boolean authenUsed = this.client.getAuthenUsed();
-		this.authenCheck.loadValue(authenUsed);
+		this.authenCheck.setValue(authenUsed);
 
 		// The username and password controls are enabled here directly from the loaded flag.
 		Stream.of(usernameLabel, usernameField, passwordLabel, passwordField).forEach(comp -> comp.setEnabled(authenUsed));
 		this.passwordField.setEnabled(authenUsed);;
 
-		this.lastWillCheck.loadValue(this.client.getCkboxLastWill());
-		this.retainWillCheck.loadValue(this.client.getCkboxRetainWill());
-		this.topicField.loadValue(this.client.getTopicField());
-		this.payloadField.loadValue(this.client.getPayloadField());
-		this.cleanSessionCheck.loadValue(this.client.getCleanSession());
+		this.lastWillCheck.setValue(this.client.getCkboxLastWill());
+		this.retainWillCheck.setValue(this.client.getCkboxRetainWill());
+		this.topicField.setValue(this.client.getTopicField());
+		this.payloadField.setValue(this.client.getPayloadField());
+		this.cleanSessionCheck.setValue(this.client.getCleanSession());
 	}
 
 	@Override

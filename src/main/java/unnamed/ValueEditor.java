@@ -33,21 +33,6 @@ public interface ValueEditor {
     default void reset() {
     }
 
-    /** Loads a value, as setValue; the name the EtherNet/IP config panel uses. */
-    default void setInitialValue(Object value) {
-        setValue(value);
-    }
-
-    /** Loads a value, as setValue; the name the MQTT client panel uses. */
-    default void loadValue(Object value) {
-        setValue(value);
-    }
-
-    /** Whether the value changed, as isModified; the name the message panels use. */
-    default boolean isChanged() {
-        return isModified();
-    }
-
     /** Takes typed input that is still pending into the value; editors that read it at once need nothing. */
     default void commitValue() {
     }

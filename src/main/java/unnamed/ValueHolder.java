@@ -20,7 +20,7 @@ public class ValueHolder implements ValueEditor {
     }
 
     public ValueHolder(Object initialValue) {
-        setInitialValue(initialValue);
+        setValue(initialValue);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ValueHolder implements ValueEditor {
     }
 
     @Override
-    public void setInitialValue(Object obj) {
+    public void setValue(Object obj) {
         value = obj;
         // Both fields start as the same reference, so isModified is false straight after this
         // call.
@@ -44,14 +44,6 @@ public class ValueHolder implements ValueEditor {
     @Override
     public void setDefaultValue(Object obj) {
         value = obj;
-    }
-
-    /**
-     * Loads the value, as setInitialValue.
-     */
-    @Override
-    public void setValue(Object obj) {
-        setInitialValue(obj);
     }
 
     @Override

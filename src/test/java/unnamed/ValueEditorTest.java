@@ -80,7 +80,7 @@ class ValueEditorTest {
         delivery.setItems(Arrays.asList("Multicast", "Unicast"), Arrays.asList(0, 1));
         delivery.setValue(1);
         assertEquals("Unicast", delivery.getSelectedItem());
-        assertFalse(delivery.isChanged());
+        assertFalse(delivery.isModified());
         delivery.setSelectedItem("Multicast");
         assertEquals(0, delivery.getValue());
         assertTrue(delivery.isModified());
