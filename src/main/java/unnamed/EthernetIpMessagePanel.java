@@ -286,8 +286,8 @@ public class EthernetIpMessagePanel extends JPanel
         });
         arrayField.setValueListener(this);
         arrayField.addActionListener(arrayField.getChooseButton());
-        elementCountSpinner.setListener(this);
-        sizeSpinner.setListener(this);
+        elementCountSpinner.setValueListener(this);
+        sizeSpinner.setValueListener(this);
         selectionGroup.setValueListener(this);
         // Unchecking Enable disables the panel's descendants through setChildrenEnabled, apart
         // from the controls that method skips.
@@ -783,7 +783,7 @@ public class EthernetIpMessagePanel extends JPanel
             }
             // A changed RPI other than 250 is accepted only if the owner allows an override; the
             // owner's answer becomes the result.
-            if (rpiField.isValueModified() && rpiTime != 250) {
+            if (rpiField.isModified() && rpiTime != 250) {
                 return owner.allowsOverride();
             }
         }
@@ -826,7 +826,7 @@ public class EthernetIpMessagePanel extends JPanel
 
         return includeStatusHeaderBox.isModified() || connectionPointField.isModified() ||
                sizeSpinner.isModified() || deliveryCombo.isModified() ||
-               paramTable.isModified() || arrayField.isModified() || rpiField.isValueModified() ||
+               paramTable.isModified() || arrayField.isModified() || rpiField.isModified() ||
                enableCheckBox.isModified() || selectionGroup.isModified() ||
                elementCountSpinner.isModified() || includeRunIdleBox.isModified() || runIdleStatusField.isModified();
     }
@@ -852,7 +852,7 @@ public class EthernetIpMessagePanel extends JPanel
             changeValues.put("IncludeRunIdleHeader", includeRunIdleBox.getValue());
         if (connectionPointField.isModified())
             changeValues.put("ConnectionPoint", connectionPointField.getValue());
-        if (rpiField.isValueModified())
+        if (rpiField.isModified())
             changeValues.put("RPITime", rpiField.getValue());
         if (deliveryCombo.isModified())
             changeValues.put("CastingOption", deliveryCombo.getValue());

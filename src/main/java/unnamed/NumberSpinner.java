@@ -182,10 +182,6 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
         this.listener = listener;
     }
 
-    public void setListener(final ValueListener listener) {
-        setValueListener(listener);
-    }
-
     @SuppressWarnings("unchecked")
     private Number convertNumber(final Object obj, final Class<? extends Number> nclass) {
         // Check object type

@@ -91,7 +91,7 @@ public class NumberTextField extends TextFieldBase {
 	}
 	
 	@Override
-	public boolean isValueModified() {
+	public boolean isModified() {
 		Number orig = (Number)getDefaultValue();
 		Number num = null;
 		if(enteredText != null

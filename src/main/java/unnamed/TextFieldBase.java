@@ -89,10 +89,6 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
         return text.isEmpty() ? null : parseValue(text);
     }
 
-    public boolean isValueModified() {
-        return tracker.isModified();
-    }
-
     @Override
     public Object getValue() {
         Object value = getTextValue();
@@ -123,7 +119,7 @@ public abstract class TextFieldBase extends JTextField implements ValueEditor {
 
     @Override
     public boolean isModified() {
-        return isValueModified();
+        return tracker.isModified();
     }
 
     @Override

@@ -56,7 +56,7 @@ class ValueEditorTest {
     void spinnerComparesWithItsCommittedValue() {
         NumberSpinner spinner = new NumberSpinner(1, 99);
         List<Object> told = new ArrayList<>();
-        spinner.setListener((editor, old) -> told.add(old));
+        spinner.setValueListener((editor, old) -> told.add(old));
         spinner.setCommittedValue(10);
         assertFalse(spinner.isModified());
         spinner.setValue(120);
