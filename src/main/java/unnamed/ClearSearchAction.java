@@ -26,7 +26,7 @@ public class ClearSearchAction extends ToolbarAction {
     @Override
     public void performAction(ActionEvent ae) {
         try {
-            ((TagCrossRefController)TagCrossRefController.getInstance()).clearSearch();
+            TagCrossRefController.getInstance().clearSearch();
         }
         catch (Exception e) {
           ErrorLogger.log(e);

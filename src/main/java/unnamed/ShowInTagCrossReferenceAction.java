@@ -95,10 +95,10 @@ public class ShowInTagCrossReferenceAction extends ToolbarAction {
             }
         }
 
-        TagCrossRefController components = (TagCrossRefController) TagCrossRefController.getInstance();
+        TagCrossRefController controller = TagCrossRefController.getInstance();
         // The view is brought up even when no tag names were collected.
-        if (components.isShowing() == false) {
-            components.showView();
+        if (controller.isShowing() == false) {
+            controller.showView();
         }
 
         if (tagNames.size() > 0) {
@@ -144,7 +144,7 @@ public class ShowInTagCrossReferenceAction extends ToolbarAction {
                 panelDescription = taskName + text;
             }
 
-            components.showReferences(panelDescription, tagNames);
+            controller.showReferences(panelDescription, tagNames);
         }
     }
 }

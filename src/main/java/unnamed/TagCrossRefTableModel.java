@@ -179,11 +179,11 @@ public class TagCrossRefTableModel extends DefaultTableModel  implements Destruc
      * Create a task/instruction search engine for the current task/instruction filters (if any)
      */
     private TagSearchEngine<? extends Searchable<?>> createSearchEngine() {
-        final TagCrossRefController app = (TagCrossRefController)TagCrossRefController.getInstance();
-        final String taskName = app.getTaskFilterText();
+        final TagCrossRefController controller = TagCrossRefController.getInstance();
+        final String taskName = controller.getTaskFilterText();
         // An instruction name that does not resolve gives a null class, and the predicate below
         // then accepts every instruction.
-        final Class instClass = InstructionCatalog.Instruction.getInstructionClassByName(app.getInstFilterText());
+        final Class instClass = InstructionCatalog.Instruction.getInstructionClassByName(controller.getInstFilterText());
         
         TagSearchEngine tagSearch = new ProjectTagSearch(AppContext.getCurrentProject(), true) {
           @Override
@@ -218,7 +218,7 @@ public class TagCrossRefTableModel extends DefaultTableModel  implements Destruc
             // With the filter disabled, every expansion builds a fresh engine from the
             // controller's current filter texts.
             TagSearchEngine<? extends Searchable<?>> engine = (searchEngine != null ? searchEngine : createSearchEngine());
-            results = engine.search((String)getTagAt(row), SearchMode.DEFAULT);
+            results = engine.search(getTagAt(row), SearchMode.DEFAULT);
             
             if ((results != null) && (!results.isEmpty())) {
                 treeResults.addAll(results);

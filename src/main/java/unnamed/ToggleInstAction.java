@@ -26,7 +26,7 @@ public class ToggleInstAction extends ToolbarAction  {
     @Override
     public void performAction(ActionEvent ae) {
         try {
-            ((TagCrossRefController)TagCrossRefController.getInstance()).showInstMode();
+            TagCrossRefController.getInstance().showInstMode();
         }
         catch (Exception e) {
           // Failures are logged and not passed to the caller.

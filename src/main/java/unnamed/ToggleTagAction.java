@@ -26,7 +26,7 @@ public class ToggleTagAction extends ToolbarAction {
     @Override
     public void performAction(ActionEvent ae) {
         try {
-            ((TagCrossRefController)TagCrossRefController.getInstance()).showTagMode();
+            TagCrossRefController.getInstance().showTagMode();
         }
         catch (Exception e) {
           // Failures are logged and not passed to the caller.

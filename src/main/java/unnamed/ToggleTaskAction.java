@@ -26,7 +26,7 @@ public class ToggleTaskAction extends ToolbarAction {
     @Override
     public void performAction(ActionEvent ae) {
         try {
-            ((TagCrossRefController)TagCrossRefController.getInstance()).showTaskMode();
+            TagCrossRefController.getInstance().showTaskMode();
         }
         catch (Exception e) {
           // Failures are logged and not passed to the caller.
