@@ -230,12 +230,12 @@ public class TagFilterToolbar  extends ToolBar {
      filterPending=true;
      hasPendingFilter=true;
      
-     HashSet<String> tagsMap=new HashSet<>();
+     HashSet<String> uniqueTags=new HashSet<>();
      
-     tagsMap.addAll(tagList);
+     uniqueTags.addAll(tagList);
      
      tagList.clear();
-     tagList.addAll(tagsMap);
+     tagList.addAll(uniqueTags);
      
      if (isTagMode()) {
        setItems(tagList);
@@ -262,11 +262,11 @@ public class TagFilterToolbar  extends ToolBar {
    // Force application of the filter text
    public void applyFilter() {
        String filterText=getFilterText();
-       String currentText=filterCombo.getStoredText();
+       String storedText=filterCombo.getStoredText();
        
        // Stored text is what was last applied in the current mode; stored "" with new "" does
        // nothing, while stored "Task1" with new "" still applies and so clears the filter.
-       boolean emptyFilter="".equals(currentText);
+       boolean emptyFilter="".equals(storedText);
      
        if ((filterText != null) && ((!emptyFilter) || (!"".equals(filterText)))) {
          // A non-empty stored text means a task or instruction filter is active; it is cleared
@@ -318,8 +318,8 @@ public class TagFilterToolbar  extends ToolBar {
    /**
     * Also records the text for the current mode, which the next applyFilter compares against.
     */
-   private void notifyFilter(String filterText, List<String> resetSet, int filterMode) {
-     tagHost.filterTags(filterText, resetSet, filterMode);  
+   private void notifyFilter(String filterText, List<String> tags, int filterMode) {
+     tagHost.filterTags(filterText, tags, filterMode);  
      filterCombo.storeText(filterText);
    }
    
@@ -470,7 +470,7 @@ public class TagFilterToolbar  extends ToolBar {
               {
                 // With the popup open, the highlighted item is used instead of the typed text.
                 tagName=(isPopupVisible() ? (String)filterCombo.getSelectedItem() : filterEditor.getText());
-                DataSource qd=AppContext.getDataSource();
+                DataSource source=AppContext.getDataSource();
                 String tagLabel="";
              
                 // The tag label is the part before the first "(" or ":" at a position after 0;
@@ -485,7 +485,7 @@ public class TagFilterToolbar  extends ToolBar {
                   tagLabel = tagName;
                 }
              
-                final  AdcAbstractTag tag=qd.findTag(tagLabel);
+                final  AdcAbstractTag tag=source.findTag(tagLabel);
                 
                 updatingText=true;
              
@@ -579,18 +579,18 @@ public class TagFilterToolbar  extends ToolBar {
   }
   
   protected String getStoredText() {
-      String currentText=tagText;
+      String storedText=tagText;
       
       if (isTaskMode()) {
           // For the task and instruction modes a missing text is reported as "".
-          currentText=(taskText == null) ? "" : taskText;
+          storedText=(taskText == null) ? "" : taskText;
       }
      
       if (isInstMode()) {
-          currentText=(instText == null) ? "" : instText;
+          storedText=(instText == null) ? "" : instText;
       }
     
-    return (currentText); 
+    return (storedText); 
   }
 
   /**
