@@ -69,7 +69,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
       TaskProgramView programView = new TaskProgramView(task);
       this.context = context;
       this.renderer = new RungRenderer(programView, context, this);
-      AdcRllProgram program = (AdcRllProgram)programView.getProgram();
+      AdcRllProgram program = programView.getProgram();
       // Effective rungs are used as returned; otherwise the program's rungs are copied into a new
       // list.
       if (context.useEffectiveRungs()) {
@@ -114,7 +114,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
    public Rung getRung(int index) {
       // A negative index yields null instead of reaching the list; indexes past the end still
       // throw.
-      return index < 0 ? null : (Rung)this.rungs.get(index);
+      return index < 0 ? null : this.rungs.get(index);
    }
 
    protected boolean isEmpty() {
@@ -136,7 +136,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
    }
 
    protected List<Integer> getBlockIndices(int rungIndex) {
-      return ((AdcRllProgram)this.renderer.getProgramView().getProgram()).getRungBlockIndices(rungIndex);
+      return this.renderer.getProgramView().getProgram().getRungBlockIndices(rungIndex);
    }
 
    protected int getDefaultPadding() {
@@ -205,14 +205,14 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
    protected void printPage() {
       PrintRow selectedRow = null;
       int visibleRowIndex = 0;
-      int pageCount = this.pages.size();
+      int bandCount = this.pages.size();
 
-      for(int p = 0; p < pageCount && selectedRow == null; ++p) {
-         List<PrintRow> rows = (List)this.pages.get(p);
+      for(int p = 0; p < bandCount && selectedRow == null; ++p) {
+         List<PrintRow> rows = this.pages.get(p);
          int rowCount = rows.size();
 
          for(int r = 0; r < rowCount && selectedRow == null; ++r) {
-            PrintRow row = (PrintRow)rows.get(r);
+            PrintRow row = rows.get(r);
             if (!row.isEmpty()) {
                if (visibleRowIndex++ == this.pageIndex) {
                   selectedRow = row;
@@ -227,7 +227,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
 
    @Override
    public int print(Graphics g, PageFormat pageFormat, int page) {
-      int status = 1;
+      int status = NO_SUCH_PAGE;
       this.pageIndex = page - this.pageOffset;
       if (this.pageIndex < this.pageCount) {
          Rectangle imageableArea = new Rectangle();
@@ -246,7 +246,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
          this.printPage();
          g2.dispose();
          this.renderer.setGraphics((Graphics2D)g);
-         status = 0;
+         status = PAGE_EXISTS;
       }
 
       return status;
@@ -285,7 +285,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
       }
 
       for(r = startRung; r <= lastRung; ++r) {
-         Rung rung = (Rung)this.rungs.get(r);
+         Rung rung = this.rungs.get(r);
          // Only rungs with sub-rung number 0 get the scaled 8-unit gap and their comment.
          // Sub-rungs stay 0 by 0.
          if (rung.getSubRungNumber() == 0) {
@@ -317,7 +317,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
       Arrays.fill(offsets, -4294967296L);
 
       for(int r = startRung; r <= lastRung; ++r) {
-         Rung rung = (Rung)this.rungs.get(r);
+         Rung rung = this.rungs.get(r);
          int lastPos = rung.getLastProgrammedElementPosition();
          RungElement elem = rung.getElement(lastPos);
          // Only a last element inside the column range that holds an instruction is recorded.
@@ -418,29 +418,29 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
    protected void layoutPages(Graphics2D graphics, PageFormat pageFormat) {
       if (!this.isEmpty()) {
          Dimension printableArea = this.getPrintableArea(graphics, pageFormat);
-         int rungCount = this.rungCount - 1;
-         int columnCount = this.columnCount - 1;
+         int lastRung = this.rungCount - 1;
+         int lastColumn = this.columnCount - 1;
          Collection<Integer> rungRange = this.rungIndexList();
-         int[] columnWidths = this.computeColumnWidths(graphics, rungRange, columnCount);
-         int[][] ascDesc = this.computeRungExtents(graphics, 0, rungCount, 0, columnCount, columnWidths);
+         int[] columnWidths = this.computeColumnWidths(graphics, rungRange, lastColumn);
+         int[][] ascDesc = this.computeRungExtents(graphics, 0, lastRung, 0, lastColumn, columnWidths);
          int[] rungAscents = ascDesc[0];
          int[] rungDescents = ascDesc[1];
          int commentWidth = 0;
 
-         for(int c = 1; c <= columnCount; ++c) {
+         for(int c = 1; c <= lastColumn; ++c) {
             commentWidth += columnWidths[c];
          }
 
          // Column 0 is left out of the rung comment width but included in the task comment width.
          int fullWidth = commentWidth + columnWidths[0];
          Dimension commentSize = this.measureComment(graphics, fullWidth);
-         Dimension[] rungSizes = this.measureRungs(graphics, 0, rungCount, commentWidth, true);
-         long[] rungOffsets = this.computeRungOffsets(0, rungCount, 0, columnCount, rungAscents);
+         Dimension[] rungSizes = this.measureRungs(graphics, 0, lastRung, commentWidth, true);
+         long[] rungOffsets = this.computeRungOffsets(0, lastRung, 0, lastColumn, rungAscents);
          int lineHeight = this.getFontHeight(graphics);
          // One line height is held back from each page.
          int availableHeight = printableArea.height - lineHeight;
          int padding = this.getDefaultPadding();
-         List<PrintRow> currentRow = null;
+         List<PrintRow> band = null;
          int usedHeight = 0;
          this.pages.clear();
          boolean isFirstRung = true;
@@ -457,8 +457,8 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
             // A rung that does not fit closes the current band at the previous rung. This only
             // happens when the band already has content, so a first rung is never cut off empty.
             if (usedHeight > 0 && usedHeight + maxRungHeight > availableHeight) {
-               currentRow = this.buildRows(currentRow, rung - 1, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
-               this.pages.add(currentRow);
+               band = this.buildRows(band, rung - 1, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
+               this.pages.add(band);
                usedHeight = 0;
                // Zeroing the size keeps the task comment out of any band built after the first.
                commentSize.setSize(0, 0);
@@ -467,8 +467,8 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
             // A rung taller than a page is cut into page-height bands. For example, 2500 against
             // 1000 gives two full bands and 500 carried into the next one.
             while(remainingRungHeight > availableHeight) {
-               currentRow = this.buildRows(currentRow, rung, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
-               this.pages.add(currentRow);
+               band = this.buildRows(band, rung, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
+               this.pages.add(band);
                remainingRungHeight = remainingRungHeight - availableHeight;
                usedHeight = 0;
             }
@@ -479,8 +479,8 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
 
          // Whatever height is left over becomes a final band ending at the last rung.
          if (usedHeight > 0) {
-            currentRow = this.buildRows(currentRow, rungCount, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
-            this.pages.add(currentRow);
+            band = this.buildRows(band, lastRung, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
+            this.pages.add(band);
          }
 
       }
@@ -491,14 +491,14 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
     * width. Each new strip gets the previous strip and the strip at the same position in the
     * previous band.
     */
-   private List<PrintRow> buildRows(List<PrintRow> currentRow, int rungIndex, Dimension commentSize, int[] columnWidths, Dimension[] rungSizes, int[] rungAscents, int[] rungDescents, long[] rungOffsets, int padding, int lineHeight, Dimension printableArea) {
+   private List<PrintRow> buildRows(List<PrintRow> prevBand, int rungIndex, Dimension commentSize, int[] columnWidths, Dimension[] rungSizes, int[] rungAscents, int[] rungDescents, long[] rungOffsets, int padding, int lineHeight, Dimension printableArea) {
       // For example, a printable width of 600 leaves 568 after the 32 padding.
       int pageWidth = printableArea.width - padding;
       PrintRow currentColRow = null;
       ArrayList resultRowList = new ArrayList();
       int acumWidth = 0;
       int nextRungIndex = 0;
-      PrintRow nextRungRow = currentRow == null ? null : (PrintRow)currentRow.get(0);
+      PrintRow nextRungRow = prevBand == null ? null : prevBand.get(0);
 
       for(int c = 1; c < columnWidths.length; c += 2) {
          int c2 = c + 1;
@@ -506,10 +506,10 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
          int totalWidth = baseWidth + (c == 1 ? columnWidths[0] : 0);
          // A pair that no longer fits closes the current strip just before it.
          if (acumWidth > 0 && acumWidth + totalWidth > pageWidth) {
-            currentColRow = new PrintRow(this.renderer, this.rungs, rungIndex, c - 1, currentRow == null ? null : nextRungRow, currentColRow, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
+            currentColRow = new PrintRow(this.renderer, this.rungs, rungIndex, c - 1, prevBand == null ? null : nextRungRow, currentColRow, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
             resultRowList.add(currentColRow);
             ++nextRungIndex;
-            nextRungRow = currentRow == null ? null : (PrintRow)currentRow.get(nextRungIndex);
+            nextRungRow = prevBand == null ? null : prevBand.get(nextRungIndex);
             acumWidth = 0;
          }
 
@@ -518,7 +518,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
             currentColRow = new PrintRow(this.renderer, this.rungs, rungIndex, c2, nextRungRow, currentColRow, commentSize, columnWidths, rungSizes, rungAscents, rungDescents, rungOffsets, padding, lineHeight, printableArea);
             resultRowList.add(currentColRow);
             ++nextRungIndex;
-            nextRungRow = currentRow == null ? null : (PrintRow)currentRow.get(nextRungIndex);
+            nextRungRow = prevBand == null ? null : prevBand.get(nextRungIndex);
             totalWidth -= pageWidth;
             acumWidth = 0;
          }
@@ -545,26 +545,22 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
 
    @Override
    public int getElementPosition(int index) {
-      PrintRow row = this.currentRow;
-      return row.getElementPosition(index);
+      return this.currentRow.getElementPosition(index);
    }
 
    @Override
    public int[] getFirstWidths() {
-      PrintRow row = this.findRowForElement();
-      return row.getFirstWidths();
+      return this.findRowForElement().getFirstWidths();
    }
 
    @Override
    public int[] getSecondWidths() {
-      PrintRow row = this.findRowForElement();
-      return row.getSecondWidths();
+      return this.findRowForElement().getSecondWidths();
    }
 
    @Override
    public int[] getThirdWidths() {
-      PrintRow row = this.findRowForElement();
-      return row.getThirdWidths();
+      return this.findRowForElement().getThirdWidths();
    }
 
    /**
@@ -576,7 +572,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
    private PrintRow findRowForElement() {
       PrintRow row = this.currentRow;
       int startRung = row.getFirstRung();
-      Rung rung = (Rung)this.rungs.get(startRung);
+      Rung rung = this.rungs.get(startRung);
       int lastPos = rung.getLastProgrammedElementPosition();
       AdcInstruction inst = rung.getInstruction(lastPos);
       if (lastPos >= row.getFirstColumn() && lastPos <= row.getLastColumn() && (inst != null && inst.getNumRungs() > 1 || inst instanceof AdcInst_NULL)) {
@@ -585,7 +581,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
             realRung = startRung - ((AdcInst_NULL)inst).getPosition();
          }
 
-         int[] placements = ((Rung)this.rungs.get(realRung)).getInstruction(lastPos).getRungPlacements();
+         int[] placements = this.rungs.get(realRung).getInstruction(lastPos).getRungPlacements();
          int endRung = realRung + placements[placements.length - 1] - 1;
          List<PrintRow> allRows = this.rowsFromCurrent();
          Iterator rowIterator = allRows.iterator();
@@ -634,11 +630,11 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
          r = 0;
       }
 
-      int pageCount = this.pages.size();
+      int bandCount = this.pages.size();
 
-      for(int pageIndex = p; pageIndex < pageCount; ++pageIndex) {
-         List<PrintRow> rows = (List)this.pages.get(pageIndex);
-         allRowsFromCurrent.add((PrintRow)rows.get(r));
+      for(int band = p; band < bandCount; ++band) {
+         List<PrintRow> rows = this.pages.get(band);
+         allRowsFromCurrent.add(rows.get(r));
       }
 
       return allRowsFromCurrent;
