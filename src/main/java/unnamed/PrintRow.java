@@ -91,8 +91,8 @@ public class PrintRow {
      * With a last print row it is a piece that goes on with that segment on a new page: it shows
      * what did not fit on the pages before, by the printer's used height, and takes no top indent.
      */
-    public PrintRow(RungRenderer renderer, List<Rung> rungs, int firstRung, int lastRung, int startColumn, int endColumn, PrintRow lastPrintRow, PrintRow prevPageRow, Dimension pageSize, int[] columnWidths, int[] rungTotals, Dimension[] rungSizes, int[] rungAscents, int[] rungDescents, long[] rungOffsets, int padding, int leftIndent, int topIndent, Dimension printableArea) {
-        this(renderer, rungs, firstRung, lastRung, endColumn, pageSize, columnWidths, rungTotals, rungSizes, rungAscents, rungDescents);
+    public PrintRow(RungRenderer renderer, List<Rung> rungs, int firstRung, int lastRung, int startColumn, int endColumn, PrintRow lastPrintRow, PrintRow prevPageRow, Dimension commentSize, int[] columnWidths, int[] rungTotals, Dimension[] rungSizes, int[] rungAscents, int[] rungDescents, long[] rungOffsets, int padding, int leftIndent, int topIndent, Dimension printableArea) {
+        this(renderer, rungs, firstRung, lastRung, endColumn, commentSize, columnWidths, rungTotals, rungSizes, rungAscents, rungDescents);
         segmentStart = startColumn;
         x0 = prevPageRow != null && prevPageRow.segmentStart == startColumn ? prevPageRow.x1 : columnX[startColumn];
         x1 = Math.min(columnX[endColumn + 1], x0 + printableArea.width - padding);

@@ -22,7 +22,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
    /**
     * Task comment size, carried only into the first row built and zeroed after.
     */
-   private Dimension pageSize;
+   private Dimension commentSize;
    private int startColumn;
    private int endColumn;
    /**
@@ -68,7 +68,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
 
    @Override
    protected void printPage() {
-      List<PrintRow> rowsInPage = (List)this.pages.get(this.pageIndex);
+      List<PrintRow> rowsInPage = this.pages.get(this.pageIndex);
       int translation = 0;
       int gap = 0;
       Graphics2D g2 = this.renderer.getGraphics();
@@ -97,7 +97,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
     * comment height, or when any rung has a positive ascent.
     */
    private boolean hasContent() {
-      if (this.pageSize.height > 0) {
+      if (this.commentSize.height > 0) {
          return true;
       }
 
@@ -165,7 +165,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
             // The cursor state this call changes is set again by the next advanceBlock.
             int startWidth = this.computeSegmentWidth(printableArea);
             if (startWidth >= 0) {
-               this.pageSize = this.measureComment(g, startWidth);
+               this.commentSize = this.measureComment(g, startWidth);
             }
          }
 
@@ -185,9 +185,9 @@ public class WrappedRungPrinter extends PagedRungPrinter {
          this.startColumn = -1;
          this.endColumn = 0;
          this.segmentWidth = this.columnWidths[0];
-         this.firstRung = (Integer)blockIndices.get(0);
+         this.firstRung = blockIndices.get(0);
          int indicesCount = blockIndices.size();
-         this.lastRung = (Integer)blockIndices.get(indicesCount - 1);
+         this.lastRung = blockIndices.get(indicesCount - 1);
          this.availableWidth = printableArea.width - this.padding;
          this.rungCursor += indicesCount;
          return true;
@@ -208,28 +208,26 @@ public class WrappedRungPrinter extends PagedRungPrinter {
       if (this.currentColumn >= this.columnCount) {
          return -1;
       } else {
-         int segmentWidth;
          // A pair that was wider than the page comes back with only its unused width. For example,
          // 700 against 500 returns as 200.
          if (this.startColumn == this.currentColumn && this.segmentWidth > this.availableWidth) {
-            segmentWidth = this.segmentWidth - this.availableWidth;
-            this.segmentWidth = segmentWidth;
+            this.segmentWidth = this.segmentWidth - this.availableWidth;
          }
 
-         segmentWidth = this.currentColumn + 1;
-         int col1 = segmentWidth + 1;
+         int pairEnd = this.currentColumn + 1;
+         int nextPair = pairEnd + 1;
          // The first segment joins column 0 with columns 1 and 2 when there are more than two
          // columns.
          if (this.columnCount > 2 && this.currentColumn == 0) {
-            ++segmentWidth;
-            ++col1;
+            ++pairEnd;
+            ++nextPair;
             if (this.startColumn < 0) {
                this.segmentWidth += this.columnWidths[1] + this.columnWidths[2];
             }
          }
 
          this.startColumn = this.currentColumn;
-         this.endColumn = segmentWidth;
+         this.endColumn = pairEnd;
          int totalWidth = this.segmentWidth;
 
          // Adds pairs while the total fits. For example, with 500 available and widths 40, 100,
@@ -238,11 +236,11 @@ public class WrappedRungPrinter extends PagedRungPrinter {
          // the next call.
          while(true) {
             while(totalWidth <= this.availableWidth) {
-               this.endColumn = segmentWidth;
-               this.currentColumn = col1;
-               col1 += 2;
-               ++segmentWidth;
-               ++segmentWidth;
+               this.endColumn = pairEnd;
+               this.currentColumn = nextPair;
+               nextPair += 2;
+               ++pairEnd;
+               ++pairEnd;
                if (this.currentColumn >= this.columnCount) {
                   if (totalWidth > this.availableWidth && totalWidth > this.segmentWidth) {
                      totalWidth -= this.segmentWidth;
@@ -251,7 +249,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
                   return totalWidth;
                }
 
-               this.segmentWidth = this.columnWidths[this.currentColumn] + this.columnWidths[segmentWidth];
+               this.segmentWidth = this.columnWidths[this.currentColumn] + this.columnWidths[pairEnd];
                totalWidth += this.segmentWidth;
             }
 
@@ -300,7 +298,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
          int topIndent = indents[0];
          int bottomIndent = indents[1];
          // The first indent goes to createRow's left indent and the second to its top indent.
-         row = this.createRow(this.firstRung, this.lastRung, this.startColumn, this.endColumn, lastRow, last, this.pageSize, this.columnWidths, this.rungTotals, this.rungSizes, this.rungAscents, this.rungDescents, this.rungOffsets, this.padding, topIndent, bottomIndent, printableArea);
+         row = this.createRow(this.firstRung, this.lastRung, this.startColumn, this.endColumn, lastRow, last, this.commentSize, this.columnWidths, this.rungTotals, this.rungSizes, this.rungAscents, this.rungDescents, this.rungOffsets, this.padding, topIndent, bottomIndent, printableArea);
          lastRow = row;
          rowsList.add(row);
          if (!row.isEmpty()) {
@@ -315,7 +313,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
             this.usedHeight += row.getHeight();
 
             while(this.usedHeight > printableArea.height) {
-               PrintRow continuationRow = this.createRow(this.firstRung, this.lastRung, this.startColumn, this.endColumn, lastRow, last, this.pageSize, this.columnWidths, this.rungTotals, this.rungSizes, this.rungAscents, this.rungDescents, this.rungOffsets, this.padding, 0, this.lineHeight, printableArea);
+               PrintRow continuationRow = this.createRow(this.firstRung, this.lastRung, this.startColumn, this.endColumn, lastRow, last, this.commentSize, this.columnWidths, this.rungTotals, this.rungSizes, this.rungAscents, this.rungDescents, this.rungOffsets, this.padding, 0, this.lineHeight, printableArea);
                this.newRowList(false);
                this.currentRows.add(continuationRow);
                lastRow = continuationRow;
@@ -324,14 +322,14 @@ public class WrappedRungPrinter extends PagedRungPrinter {
          }
 
          // The task comment is used only once, by the first row built.
-         this.pageSize.setSize(0, 0);
+         this.commentSize.setSize(0, 0);
       }
 
       return row;
    }
 
-   protected PrintRow createRow(int firstRung, int lastRung, int startColumn, int endColumn, PrintRow lastPrintRow, PrintRow prevPageRow, Dimension pageSize, int[] columnWidths, int[] rungTotals, Dimension[] rungSizes, int[] rungAscents, int[] rungDescents, long[] rungOffsets, int padding, int leftIndent, int topIndent, Dimension printableArea) {
-      return new PrintRow(this.renderer, this.rungs, firstRung, lastRung, startColumn, endColumn, lastPrintRow, prevPageRow, pageSize, columnWidths, rungTotals, rungSizes, rungAscents, rungDescents, rungOffsets, padding, leftIndent, topIndent, printableArea);
+   protected PrintRow createRow(int firstRung, int lastRung, int startColumn, int endColumn, PrintRow lastPrintRow, PrintRow prevPageRow, Dimension commentSize, int[] columnWidths, int[] rungTotals, Dimension[] rungSizes, int[] rungAscents, int[] rungDescents, long[] rungOffsets, int padding, int leftIndent, int topIndent, Dimension printableArea) {
+      return new PrintRow(this.renderer, this.rungs, firstRung, lastRung, startColumn, endColumn, lastPrintRow, prevPageRow, commentSize, columnWidths, rungTotals, rungSizes, rungAscents, rungDescents, rungOffsets, padding, leftIndent, topIndent, printableArea);
    }
 
    /**
@@ -341,7 +339,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
     */
    public int[] getRowIndent() {
       if (!this.currentRows.isEmpty()) {
-         PrintRow lastRow = (PrintRow)this.currentRows.get(this.currentRows.size() - 1);
+         PrintRow lastRow = this.currentRows.get(this.currentRows.size() - 1);
          if (!lastRow.isEmpty()) {
             return lastRow.isContinuedAt(this.firstRung, this.endColumn) ? new int[]{this.scaledIndent(), this.lineHeight} : new int[]{0, 0};
          } else {
@@ -368,8 +366,8 @@ public class WrappedRungPrinter extends PagedRungPrinter {
       return this.rungSizes[rung].height + this.rungAscents[rung];
    }
 
-   protected void mergeHeight(WrappedRungPrinter lwp) {
-      this.pageSize.height = Math.max(this.pageSize.height, lwp.pageSize.height);
+   protected void mergeHeight(WrappedRungPrinter other) {
+      this.commentSize.height = Math.max(this.commentSize.height, other.commentSize.height);
    }
 
    /**
@@ -377,8 +375,8 @@ public class WrappedRungPrinter extends PagedRungPrinter {
     * multi-rung span, it walks back past entries with a zero lower half to the entry holding the
     * summed height and adds the height there.
     */
-   protected void mergeRung(int destRung, WrappedRungPrinter lwp, int srcRung) {
-      int height = lwp.rungHeight(srcRung);
+   protected void mergeRung(int destRung, WrappedRungPrinter other, int srcRung) {
+      int height = other.rungHeight(srcRung);
       this.rungTotals[destRung] += height;
       int subRungBox = (int)(this.rungOffsets[destRung] >> 32);
       if (subRungBox >= 0) {
@@ -398,29 +396,29 @@ public class WrappedRungPrinter extends PagedRungPrinter {
     * and in size except on the first rung of the block, is then added to the summed span height
     * reached by the same walk back as in mergeRung.
     */
-   protected void mergeRungSizes(int destRung, WrappedRungPrinter lwp, int srcRung) {
-      int diff = Math.max(this.rungSizes[destRung].height, lwp.rungSizes[srcRung].height);
-      int otrsDiff = destRung > this.firstRung ? diff - this.rungSizes[destRung].height : 0;
-      this.rungSizes[destRung].height = diff;
-      diff = Math.max(this.rungAscents[destRung], lwp.rungAscents[srcRung]);
-      otrsDiff += diff - this.rungAscents[destRung];
-      this.rungAscents[destRung] = diff;
-      this.rungDescents[destRung] = Math.max(this.rungDescents[destRung], lwp.rungDescents[srcRung]);
+   protected void mergeRungSizes(int destRung, WrappedRungPrinter other, int srcRung) {
+      int larger = Math.max(this.rungSizes[destRung].height, other.rungSizes[srcRung].height);
+      int growth = destRung > this.firstRung ? larger - this.rungSizes[destRung].height : 0;
+      this.rungSizes[destRung].height = larger;
+      larger = Math.max(this.rungAscents[destRung], other.rungAscents[srcRung]);
+      growth += larger - this.rungAscents[destRung];
+      this.rungAscents[destRung] = larger;
+      this.rungDescents[destRung] = Math.max(this.rungDescents[destRung], other.rungDescents[srcRung]);
       int subRung = (int)(this.rungOffsets[destRung] >> 32);
       // The lower half is read before the update below, so the walk back starts from the old
       // value.
-      int srcOffset = (int)this.rungOffsets[destRung];
-      int offset = (int)lwp.rungOffsets[srcRung];
+      int oldOffset = (int)this.rungOffsets[destRung];
+      int offset = (int)other.rungOffsets[srcRung];
       if (offset > 0) {
          this.rungOffsets[destRung] = (long)subRung << 32 | (long)Math.max((int)this.rungOffsets[destRung], offset);
       }
 
       if (subRung >= 0) {
-         for(offset = srcOffset; destRung >= this.firstRung && offset == 0; offset = (int)this.rungOffsets[destRung]) {
+         for(offset = oldOffset; destRung >= this.firstRung && offset == 0; offset = (int)this.rungOffsets[destRung]) {
             --destRung;
          }
 
-         this.rungOffsets[destRung] = this.rungOffsets[destRung] + (long)otrsDiff;
+         this.rungOffsets[destRung] = this.rungOffsets[destRung] + (long)growth;
       }
 
    }
