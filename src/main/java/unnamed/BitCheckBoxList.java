@@ -16,7 +16,7 @@ class BitCheckBoxList extends CheckBoxListChooserPanel.CheckBoxListWithResourceP
         chooser = chooserPanel;
     }
 
-    public boolean isCheckBoxEnabled(int bitImdex) {
-        return chooser.packedBits.isBitEditable(bitImdex);
+    public boolean isCheckBoxEnabled(int bitIndex) {
+        return chooser.packedBits.isBitEditable(bitIndex);
     }
 }
