@@ -101,20 +101,19 @@ public class InstructionPropertiesAction extends ToolbarAction {
 
     // Looks up an editor class named "<instruction class>_Editor"; falls back to the generic editor.
     private InstructionEditor createEditor(JFrame parent, AdcInstruction inst) {
-        String cname = inst.getClass().getName();
+        String className = inst.getClass().getName();
         // For an instruction of class com.renlalio.common.model.instruction.AdcInst_PID the simple name
         // is AdcInst_PID, giving the class name
         // com.renlalio.apps.pac.editor.instruction.AdcInst_PID_Editor.
-        String cn = cname.substring(cname.lastIndexOf('.') + 1);
+        String simpleName = className.substring(className.lastIndexOf('.') + 1);
         try {
             String prefix = "com.renlalio.apps.pac.editor.instruction.";
-            Class clazz = Class.forName(prefix + cn + "_Editor");
+            Class clazz = Class.forName(prefix + simpleName + "_Editor");
             // The editor class needs a public (Frame, AdcInstruction) constructor; a missing
             // class, a missing constructor or a constructor that throws all fall through to the
             // default editor.
             Constructor constructor = clazz.getConstructor( new Class[]{ Frame.class, AdcInstruction.class } );
-            InstructionEditor editor = (InstructionEditor) constructor.newInstance(new Object[]{ parent, inst });
-            return editor;
+            return (InstructionEditor) constructor.newInstance(new Object[]{ parent, inst });
         } catch (Exception ex) {
             return new DefaultInstructionEditor(parent, inst);
         }
@@ -146,7 +145,7 @@ public class InstructionPropertiesAction extends ToolbarAction {
                 // the edit is applied to.
                 int rungIndex = editor.rowAt(cursor.y);
                 int instIndex = editor.columnAt(cursor.x);
-                Rung rung = (Rung) AppContext.getRungs().getRung(rungIndex);
+                Rung rung = AppContext.getRungs().getRung(rungIndex);
                 HashMap choices = ie.getValueMap();
                 InstructionEdit edit = new InstructionEdit(target, choices, rung, instIndex);
                 if (edit.isSignificant()) {
