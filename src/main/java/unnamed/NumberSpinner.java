@@ -143,15 +143,15 @@ public class NumberSpinner extends JSpinner implements ValueEditor {
         final Class newClass = num.getClass();
         // Recreate model if value type has changed
         if (oldClass != newClass) {
-            final Number min2 = convertNumber(minimum, newClass);
-            final Number max2 = convertNumber(maximum, newClass);
+            final Number newMin = convertNumber(minimum, newClass);
+            final Number newMax = convertNumber(maximum, newClass);
             // The new model takes the bound in the value's type, which may lie above the one
             // checked; for example, a minimum of 0.5 held as 0 refuses 0.3 here.
-            if ((min2 != null) && (num.doubleValue() < min2.doubleValue())) {
+            if ((newMin != null) && (num.doubleValue() < newMin.doubleValue())) {
                 return;
             }
             final Number step = model.getStepSize();
-            setModel(new SpinnerNumberModel(num, (Comparable) min2, (Comparable) max2, step));
+            setModel(new SpinnerNumberModel(num, (Comparable) newMin, (Comparable) newMax, step));
         } else {
             super.setValue(num);
         }

@@ -66,8 +66,8 @@ public class NumberTextField extends TextFieldBase {
 			// Hex input skips its two-character prefix, so "0x1F" gives 31. Decimal input is
 			// truncated toward zero, so "12.7" gives 12. Out-of-range doubles saturate when cast
 			// to int. Any parse failure returns null.
-			double temp = NumberDocument.isHexString(str) ? Long.parseLong(str.substring(2), 16) : Double.parseDouble(str);
-			return useLong ? (Number) Long.valueOf((long)temp) : Integer.valueOf((int)temp);
+			double parsed = NumberDocument.isHexString(str) ? Long.parseLong(str.substring(2), 16) : Double.parseDouble(str);
+			return useLong ? (Number) Long.valueOf((long)parsed) : Integer.valueOf((int)parsed);
 		}
 		catch(Exception e) {
 			return null;
