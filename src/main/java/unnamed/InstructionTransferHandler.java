@@ -10,7 +10,6 @@ import com.renlalio.common.model.system.AdcSystem;
 
 import java.awt.datatransfer.Transferable;
 
-import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
@@ -34,10 +33,6 @@ public class InstructionTransferHandler extends AdcTransferHandler
 	protected void exportDone(JComponent src, Transferable data,
 			Location loc, Operation op)
 	{
-		if(src instanceof AbstractButton)
-		{
-			
-		}
 	}
 
 	@Override
