@@ -119,7 +119,7 @@ public class ValueInputPanel extends JPanel implements ValueEditor
 
 	/**
 	 * Hide the monitor button and adjust the preferred size of the window (does
-	 * nothing if the componentn isn't in a window)
+	 * nothing if the component isn't in a window)
 	 */
 	public void hideMonitorButton()
 	{
