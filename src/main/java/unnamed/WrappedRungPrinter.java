@@ -193,7 +193,7 @@ public class WrappedRungPrinter extends PagedRungPrinter {
          return true;
       } else {
          // Past the end, firstRung is -1, lastRung is -2 and the cursor is -1.
-         this.lastRung = this.firstRung = -1;
+         this.firstRung = -1;
          this.lastRung = -2;
          this.rungCursor = -1;
          return false;
@@ -276,9 +276,9 @@ public class WrappedRungPrinter extends PagedRungPrinter {
          boolean includeRungComments = this.startColumn == 0;
          this.rungTotals = new int[this.lastRung + 1];
          this.rungSizes = this.measureRungs(g, this.firstRung, this.lastRung, width - (includeRungComments ? this.columnWidths[0] : 0), includeRungComments);
-         int[][] ad = this.computeRungExtents(g, this.firstRung, this.lastRung, this.startColumn, this.endColumn, this.columnWidths);
-         this.rungAscents = ad[0];
-         this.rungDescents = ad[1];
+         int[][] ascDesc = this.computeRungExtents(g, this.firstRung, this.lastRung, this.startColumn, this.endColumn, this.columnWidths);
+         this.rungAscents = ascDesc[0];
+         this.rungDescents = ascDesc[1];
          this.rungOffsets = this.computeRungOffsets(this.firstRung, this.lastRung, this.startColumn, this.endColumn, this.rungAscents);
          return true;
       }
