@@ -327,8 +327,7 @@ public class PagedRungPrinter extends AbstractRungPrintable implements RungPagin
             // a rung to be skipped when later code walks back to the rung that holds the summed
             // height.
             if (elem.isNullInstruction()) {
-               long lower = 0L;
-               offsets[r] = (long)lastPos << 32 | lower;
+               offsets[r] = (long)lastPos << 32;
             } else if (placements != null && placements.length > 1) {
                long lower = 0L;
 
