@@ -62,14 +62,11 @@ public class ShowInTagCrossReferenceAction extends ToolbarAction {
         List<String> tagNames = new ArrayList<String>();
         Rung rung = null;
         if (instruction == null) {
-            rung = null;
-            List<AdcDataOperand> ops;
             for (int i = 0; i < rungRows.length; i++) {
                 rung = (Rung) table.getRowData(rungRows[i]);
 
                 for (AdcInstruction inst : rung.getInstructions()) {
-                    ops = inst.getDataOperands();
-                    for (AdcDataOperand op : ops) {
+                    for (AdcDataOperand op : inst.getDataOperands()) {
                         if (op != null) {
                             // In rung mode only AdcTag and AdcArrayTag operands contribute names.
                             if ((op.getTag() instanceof AdcTag) ||
