@@ -62,14 +62,11 @@ public class ShowInTagCrossReferenceAction extends ToolbarAction {
         List<String> tagNames = new ArrayList<String>();
         Rung rung = null;
         if (instruction == null) {
-            rung = null;
-            List<AdcDataOperand> ops;
             for (int i = 0; i < rungRows.length; i++) {
                 rung = (Rung) table.getRowData(rungRows[i]);
 
                 for (AdcInstruction inst : rung.getInstructions()) {
-                    ops = inst.getDataOperands();
-                    for (AdcDataOperand op : ops) {
+                    for (AdcDataOperand op : inst.getDataOperands()) {
                         if (op != null) {
                             // In rung mode only AdcTag and AdcArrayTag operands contribute names.
                             if ((op.getTag() instanceof AdcTag) ||
@@ -95,10 +92,10 @@ public class ShowInTagCrossReferenceAction extends ToolbarAction {
             }
         }
 
-        TagCrossRefController components = (TagCrossRefController) TagCrossRefController.getInstance();
+        TagCrossRefController controller = TagCrossRefController.getInstance();
         // The view is brought up even when no tag names were collected.
-        if (components.isShowing() == false) {
-            components.showView();
+        if (controller.isShowing() == false) {
+            controller.showView();
         }
 
         if (tagNames.size() > 0) {
@@ -144,7 +141,7 @@ public class ShowInTagCrossReferenceAction extends ToolbarAction {
                 panelDescription = taskName + text;
             }
 
-            components.showReferences(panelDescription, tagNames);
+            controller.showReferences(panelDescription, tagNames);
         }
     }
 }

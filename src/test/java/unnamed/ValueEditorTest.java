@@ -56,7 +56,7 @@ class ValueEditorTest {
     void spinnerComparesWithItsCommittedValue() {
         NumberSpinner spinner = new NumberSpinner(1, 99);
         List<Object> told = new ArrayList<>();
-        spinner.setListener((editor, old) -> told.add(old));
+        spinner.setValueListener((editor, old) -> told.add(old));
         spinner.setCommittedValue(10);
         assertFalse(spinner.isModified());
         spinner.setValue(120);
@@ -80,7 +80,7 @@ class ValueEditorTest {
         delivery.setItems(Arrays.asList("Multicast", "Unicast"), Arrays.asList(0, 1));
         delivery.setValue(1);
         assertEquals("Unicast", delivery.getSelectedItem());
-        assertFalse(delivery.isChanged());
+        assertFalse(delivery.isModified());
         delivery.setSelectedItem("Multicast");
         assertEquals(0, delivery.getValue());
         assertTrue(delivery.isModified());
