@@ -30,8 +30,7 @@ public class ByteQueryTask extends CommTask {
 		// an Integer and then a long[].
 		bqRequest = new ByteQueryRequest((byte) type, info);
 
-		response = (CommResponse)
-			client.send(bqRequest);
+		response = client.send(bqRequest);
 
 		if (response == null || (! (response instanceof ByteQueryResponse))) {
 			commStatus.setCode(1);

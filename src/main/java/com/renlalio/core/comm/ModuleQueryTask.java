@@ -35,8 +35,7 @@ public class ModuleQueryTask extends CommTask {
 					(String) info.get(2));
 		}
 
-		response = (CommResponse)
-			client.send(mqRequest);
+		response = client.send(mqRequest);
 
 		// A missing or foreign reply reports code 1 and returns early, so finish runs only once.
 		if (response == null || (! (response instanceof ModuleQueryResponse))) {

@@ -28,7 +28,7 @@ public class RouteCheckTask extends CommTask {
 		if (response instanceof RouteCheckResponse) {
 			routeCheckResponse = (RouteCheckResponse) response;
 
-			commStatus.setResult((int) (routeCheckResponse.getResultCode() == 0 ? 0 : 1));
+			commStatus.setResult(routeCheckResponse.getResultCode() == 0 ? 0 : 1);
 			commStatus.setCode(0);
 		}
 
