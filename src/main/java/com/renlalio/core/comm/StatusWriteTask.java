@@ -25,21 +25,21 @@ public class StatusWriteTask extends CommTask {
 		long address = ((Long) requestInfo.get(0)).longValue();
 		// Request data is a Vector of Long address, Integer flag and a value; any nonzero flag is
 		// sent as 1.
-		boolean value = ((Integer) requestInfo.get(1)).intValue()
+		boolean flag = ((Integer) requestInfo.get(1)).intValue()
 			== 0 ? false : true;
-		Object hl = requestInfo.get(2);
+		Object value = requestInfo.get(2);
 
-		if (hl instanceof Byte) {
+		if (value instanceof Byte) {
 			// Masking keeps the byte unsigned, so (byte)0xF0 is sent as 240 rather than -16.
-			int data = ((Byte) hl).intValue() & 0x00FF;
+			int data = ((Byte) value).intValue() & 0x00FF;
 
-			swRequest = new StatusWriteRequest(address, (byte) (value ? 1 : 0), data);
-		} else if (hl instanceof Integer) {
-			int data = ((Integer) hl).intValue();
+			swRequest = new StatusWriteRequest(address, (byte) (flag ? 1 : 0), data);
+		} else if (value instanceof Integer) {
+			int data = ((Integer) value).intValue();
 
-			swRequest = new StatusWriteRequest(address, (byte) (value ? 1 : 0), data);
-		} else if (hl instanceof byte[]) {
-			byte[] data = (byte[]) hl;
+			swRequest = new StatusWriteRequest(address, (byte) (flag ? 1 : 0), data);
+		} else if (value instanceof byte[]) {
+			byte[] data = (byte[]) value;
 			byte[] dData = null;
 
 			// Short values are right-aligned into four bytes.
@@ -50,7 +50,7 @@ public class StatusWriteTask extends CommTask {
 				data = dData;
 			}
 
-			swRequest = new StatusWriteRequest(address, (byte) (value ? 1 : 0), data,
+			swRequest = new StatusWriteRequest(address, (byte) (flag ? 1 : 0), data,
 					data.length);
 		} else {
 			swRequest = null;
