@@ -27,7 +27,7 @@ public class NetworkConfigurator {
 
 		NetworkConfigRequest onboardNetPortRequest = null;
 
-		String networkConfigRecievedMacAddress = link.getMacAddress();
+		String macAddress = link.getMacAddress();
 
 		String ipAddress = link.getExtendedPortIpAddress(portNumber);
 		String subnetMask = link.getExtendedPortSubnetMask(portNumber);
@@ -36,7 +36,7 @@ public class NetworkConfigurator {
 		byte dhcpMode = (byte) (link.getExtendedPortDhcpMode(portNumber) ? 1 : 0);
 		String prefDns = link.getPrefDnsAddress();
 		String altDns = link.getAltDnsAddress();
-		onboardNetPortRequest = new NetworkConfigRequest(ipAddress, subnetMask, defaultGateway, networkConfigRecievedMacAddress, dhcpMode, prefDns, altDns, portNumber, configMask);	
+		onboardNetPortRequest = new NetworkConfigRequest(ipAddress, subnetMask, defaultGateway, macAddress, dhcpMode, prefDns, altDns, portNumber, configMask);	
 
 
 		CommResponse response = client.send(onboardNetPortRequest);
@@ -123,9 +123,9 @@ public class NetworkConfigurator {
 	}
 
 	public int sendMacRequest(CommClient client, AdcProjectLink link, String serialNumber) {
-		String networkConfigRecievedMacAddress = link.getMacAddress();
+		String macAddress = link.getMacAddress();
 		
-		MacRequest macRequest = new MacRequest(networkConfigRecievedMacAddress,
+		MacRequest macRequest = new MacRequest(macAddress,
 				(byte)1, serialNumber);
 
 		return sendRequest(client, macRequest);
