@@ -47,22 +47,22 @@ JNIEXPORT jint JNICALL Java_com_renlalio_core_comm_AdcUsbWinWrapper_usbIf_1close
  * Way 0 writes size bytes of v to the device, way 1 reads what it holds into v. Returns the number
  * of bytes moved, or -1 when the device is not open. Nothing waits, so the timeout is not needed.
  */
-JNIEXPORT jint JNICALL Java_com_renlalio_core_comm_AdcUsbWinWrapper_usbIf_1io(JNIEnv *env, jclass cls, jint nBuf, jint way, jint WorP,
+JNIEXPORT jint JNICALL Java_com_renlalio_core_comm_AdcUsbWinWrapper_usbIf_1io(JNIEnv *env, jclass cls, jint driverIndex, jint way, jint WorP,
 		jbyteArray v, jint size, jint timeout)
 {
 	jint n;
 
-	if (nBuf < 0 || nBuf >= DEVICES || !opened[nBuf] || v == NULL)
+	if (driverIndex < 0 || driverIndex >= DEVICES || !opened[driverIndex] || v == NULL)
 		return -1;
 	n = size < (*env)->GetArrayLength(env, v) ? size : (*env)->GetArrayLength(env, v);
 	if (way == 0) {
 		n = n < BUFFER_SIZE ? n : BUFFER_SIZE;
-		(*env)->GetByteArrayRegion(env, v, 0, n, buffer[nBuf]);
-		length[nBuf] = n;
+		(*env)->GetByteArrayRegion(env, v, 0, n, buffer[driverIndex]);
+		length[driverIndex] = n;
 	} else {
-		n = n < length[nBuf] ? n : length[nBuf];
-		(*env)->SetByteArrayRegion(env, v, 0, n, buffer[nBuf]);
-		length[nBuf] = 0;
+		n = n < length[driverIndex] ? n : length[driverIndex];
+		(*env)->SetByteArrayRegion(env, v, 0, n, buffer[driverIndex]);
+		length[driverIndex] = 0;
 	}
 	return n;
 }

@@ -27,7 +27,7 @@ public class AdcUsbWinWrapper {
 
 	private static native int usbIf_close(int driverIndex);
 
-	private static native int usbIf_io(int nBuf, int way, int WorP, byte[] v, int size, int timeout);
+	private static native int usbIf_io(int driverIndex, int way, int WorP, byte[] v, int size, int timeout);
 
 	public static AdcUsbWinWrapper getInstance() {
 		return instance;
@@ -67,9 +67,7 @@ public class AdcUsbWinWrapper {
 	 * Always passes the whole buffer length and readTimeout, whatever the value of way.
 	 */
 	public int transfer(int driverIndex, int way, int WorP, byte[] v) {
-		int timeout = readTimeout;
-
-		return usbIf_io(driverIndex, way, WorP, v, v.length, timeout);
+		return usbIf_io(driverIndex, way, WorP, v, v.length, readTimeout);
 	}
 
 }
