@@ -14,11 +14,6 @@ public interface ConnectionOwner {
 
     AdcEthernetIPMessage getMessage();
 
-    /** The same as getMessage, as the message data editors ask for it. */
-    default AdcEthernetIPMessage getMessageInfo() {
-        return getMessage();
-    }
-
     /** The tab's title. */
     default String getMessageName() {
         return getMessage().getName();
@@ -40,7 +35,7 @@ public interface ConnectionOwner {
     StructureSelector getTagModel();
 
     /** The most bytes the message's data may hold. */
-    Integer getLimitContext();
+    Integer getConnectionLimit();
 
     /** Whether an RPI other than the usual one may be kept. */
     boolean allowsOverride();

@@ -405,7 +405,7 @@ public class EthernetIpMessagePanel extends JPanel
         boolean targetToOriginal = isTargetToOriginal();
         // Only TARG_TO_ORIG messages get a generated run/idle tag name, built from the message id.
         if (targetToOriginal)
-            runIdleStatusField.setTagName("Msg" + owner.getMessageInfo().getMessageId() + "RunIdleStatus");
+            runIdleStatusField.setTagName("Msg" + owner.getMessage().getMessageId() + "RunIdleStatus");
 
         // Labels and stored casting option values are paired by position.
         deliveryCombo.setItems(Arrays.asList("Multicast", "Unicast"),
@@ -746,7 +746,7 @@ public class EthernetIpMessagePanel extends JPanel
                 AdcDataOperand dataArray = (AdcDataOperand)arrayField.getValue();
                 if (dataArray == null) {
                     showValidationMessage(true, "ARRAY_TAG_REQUIRED",
-                            owner.getMessageInfo().getName(), msgDesc);
+                            owner.getMessage().getName(), msgDesc);
                     return false;
                 }
                 int arrayElms = ((AdcTag)dataArray.getTag()).getElementCount();
@@ -812,10 +812,10 @@ public class EthernetIpMessagePanel extends JPanel
     }
 
     /**
-     * Unlike the minimum, the maximum also depends on the owner's limit context.
+     * Unlike the minimum, the maximum also depends on the owner's connection limit.
      */
     private int getMaxMessageSize() {
-        return messageData.getLeastMaxSize(messageDataType, owner.getLimitContext());
+        return messageData.getLeastMaxSize(messageDataType, owner.getConnectionLimit());
     }
 
     /**

@@ -110,7 +110,7 @@ public class ExplicitMessageTab extends JPanel implements ConnectionOwner {
     }
 
     @Override
-    public Integer getLimitContext() {
+    public Integer getConnectionLimit() {
         return null;
     }
 

@@ -116,7 +116,7 @@ public class IoMessageTab extends JPanel implements ConnectionOwner {
     }
 
     @Override
-    public Integer getLimitContext() {
+    public Integer getConnectionLimit() {
         return EthernetIPMessageData.MAX_CONNECTION_SIZE;
     }
 
