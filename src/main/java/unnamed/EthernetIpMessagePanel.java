@@ -349,16 +349,12 @@ public class EthernetIpMessagePanel extends JPanel
                messageDataType == EthernetIPMessageData.MessageDataType.ORIG_TO_TARG;
     }
 
-    private boolean isTargetToOriginal() {
+    private boolean isTargetToOriginator() {
         return messageDataType == EthernetIPMessageData.MessageDataType.TARG_TO_ORIG;
     }
 
-    private boolean isOriginalToTarget() {
+    private boolean isOriginatorToTarget() {
         return messageDataType == EthernetIPMessageData.MessageDataType.ORIG_TO_TARG;
-    }
-
-    private boolean isTargetToOriginalOnly() {
-        return messageDataType == EthernetIPMessageData.MessageDataType.TARG_TO_ORIG;
     }
 
     /**
@@ -402,9 +398,9 @@ public class EthernetIpMessagePanel extends JPanel
         port = new GadgetPort(PortType.BOOLEAN_OUT, false, false);
         runIdleStatusField.bind(dataSource, port);
         runIdleStatusField.setName("Run/Idle Status");
-        boolean targetToOriginal = isTargetToOriginal();
+        boolean targetToOriginator = isTargetToOriginator();
         // Only TARG_TO_ORIG messages get a generated run/idle tag name, built from the message id.
-        if (targetToOriginal)
+        if (targetToOriginator)
             runIdleStatusField.setTagName("Msg" + owner.getMessage().getMessageId() + "RunIdleStatus");
 
         // Labels and stored casting option values are paired by position.
@@ -436,13 +432,12 @@ public class EthernetIpMessagePanel extends JPanel
         enableCheckBox.setValue(Boolean.valueOf(messageData.getEnable()));
         includeRunIdleBox.setValue(Boolean.valueOf(messageData.getIncludeRunIdleHeader()));
         setChildrenEnabled(this, enableCheckBox.isSelected());
-        deliveryCombo.setVisible(targetToOriginal);
-        deliveryLabel.setVisible(targetToOriginal);
-        includeStatusHeaderBox.setVisible(isOriginalToTarget());
-        boolean isTargetToOrigOnly = isTargetToOriginalOnly();
-        includeRunIdleBox.setVisible(isTargetToOrigOnly);
-        runIdleStatusLabel.setVisible(isTargetToOrigOnly);
-        runIdleStatusField.setVisible(isTargetToOrigOnly);
+        deliveryCombo.setVisible(targetToOriginator);
+        deliveryLabel.setVisible(targetToOriginator);
+        includeStatusHeaderBox.setVisible(isOriginatorToTarget());
+        includeRunIdleBox.setVisible(targetToOriginator);
+        runIdleStatusLabel.setVisible(targetToOriginator);
+        runIdleStatusField.setVisible(targetToOriginator);
 
         boolean transferMessage = isTransferMessage();
         rpiLabel.setVisible(transferMessage);
@@ -715,7 +710,7 @@ public class EthernetIpMessagePanel extends JPanel
         return rpiTime == null ? 0 : rpiTime.intValue();
     }
 
-    void setConnectionValue(ValueListener listener) {
+    void setRpiListener(ValueListener listener) {
         rpiField.setValueListener(listener);
     }
 

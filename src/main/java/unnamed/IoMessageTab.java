@@ -57,7 +57,7 @@ public class IoMessageTab extends JPanel implements ConnectionOwner {
         dataTabs.addTab(EthernetIPMessageData.getMessageTypeDescription(MessageDataType.CONFIG), configPanel);
         dataTabs.addTab(EthernetIPMessageData.getMessageTypeDescription(MessageDataType.ORIG_TO_TARG), originatorToTarget);
         dataTabs.addTab(EthernetIPMessageData.getMessageTypeDescription(MessageDataType.TARG_TO_ORIG), targetToOriginator);
-        targetToOriginator.setConnectionValue((editor, old) -> applyApplicationType());
+        targetToOriginator.setRpiListener((editor, old) -> applyApplicationType());
         applicationType.setValueListener((editor, old) -> applyApplicationType());
         applyApplicationType();
     }
