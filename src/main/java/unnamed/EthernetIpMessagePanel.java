@@ -516,7 +516,7 @@ public class EthernetIpMessagePanel extends JPanel
                 // is detached while the old operand is restored, so this method isn't re-entered.
                 if (tag != null && (tag.getDataType() == 0 ||
                                     !validateTags(Arrays.asList(tag)))) {
-                    arrayField.setValueListener((ValueListener)null);
+                    arrayField.setValueListener(null);
                     arrayField.setDefaultValue(oldValue);
                     arrayField.setValueListener(this);
                 } else {
@@ -695,7 +695,7 @@ public class EthernetIpMessagePanel extends JPanel
         boolean isExclOwner = appType == AdcEthernetIPMessage.ApplicationType.EXCLUSIVE_OWNER;
         if (!isExclOwner) {
             includeStatusHeaderBox.setDefaultValue(false);
-            arrayField.setDefaultValue((Object)null);
+            arrayField.setDefaultValue(null);
             rpiField.setDefaultValue(Math.max(rpi, 250));
         }
         includeStatusHeaderBox.setEnabled(isExclOwner);
@@ -1074,7 +1074,7 @@ public class EthernetIpMessagePanel extends JPanel
         add(rpiLabel,
                 new GridBagConstraints(0, 5, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         rpiField = new NumberTextField(false, false, true, null, Integer.valueOf(1000000));
-        add((Component)rpiField,
+        add(rpiField,
                 new GridBagConstraints(1, 5, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
 
         rpiRangeLabel = new JLabel();
@@ -1099,16 +1099,16 @@ public class EthernetIpMessagePanel extends JPanel
         cardPanel = new JPanel(cardLayout);
         cardPanel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        JRadioButton orButton1 = new JRadioButton("Array Tag");
-        JRadioButton orButton2 = new JRadioButton("Parameter Table");
+        JRadioButton arrayTagButton = new JRadioButton("Array Tag");
+        JRadioButton tableButton = new JRadioButton("Parameter Table");
         JPanel radioPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        radioPanel.add(orButton1);
-        radioPanel.add(orButton2);
+        radioPanel.add(arrayTagButton);
+        radioPanel.add(tableButton);
         add(radioPanel,
             new GridBagConstraints(0, 7, 3, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         // Values 0 and 1 are the card selector read by showSelectedPanel, isArrayTagEnabled and
         // collectValues.
-        selectionGroup = new RadioSelector(Arrays.asList(orButton1, orButton2),
+        selectionGroup = new RadioSelector(Arrays.asList(arrayTagButton, tableButton),
                                            Arrays.asList(Integer.valueOf(0), Integer.valueOf(1)));
 
         JPanel sizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -1119,9 +1119,9 @@ public class EthernetIpMessagePanel extends JPanel
         sizeLabel = new JLabel();
         sizePanel.add(sizeLabel);
         paramTable = createParamTable(true);
-        JPanel rangePanel2 = new JPanel(new BorderLayout());
-        rangePanel2.add(sizePanel, BorderLayout.NORTH);
-        rangePanel2.add(new JScrollPane(paramTable), BorderLayout.CENTER);
+        JPanel tablePanel = new JPanel(new BorderLayout());
+        tablePanel.add(sizePanel, BorderLayout.NORTH);
+        tablePanel.add(new JScrollPane(paramTable), BorderLayout.CENTER);
 
         JPanel rangePanel = new JPanel(new GridBagLayout());
         rangeLabel = new JLabel("Specified Message Size Range");
@@ -1173,7 +1173,7 @@ public class EthernetIpMessagePanel extends JPanel
 
         // Card names must match the strings used in showSelectedPanel.
         cardPanel.add(rangePanel, "ArrayTag");
-        cardPanel.add(rangePanel2, "TagTable");
+        cardPanel.add(tablePanel, "TagTable");
         add(cardPanel, new GridBagConstraints(0, 8, 4, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     }
 
@@ -1357,14 +1357,14 @@ public class EthernetIpMessagePanel extends JPanel
             Object item = getEditor().getItem();
             if (item == null)
                 return defaultValue;
-            int intItem = range.getBitIndexes((String[])item).reduce(0, (int1, int2) -> int1 | (1 << int2));
-            Integer illegalBit = fixedBits.keySet().stream().filter(index -> ((intItem & (1 << index)) != 0) != fixedBits.get(index)).findFirst().orElse(null);
+            int checkedBits = range.getBitIndexes((String[])item).reduce(0, (bits, bit) -> bits | (1 << bit));
+            Integer illegalBit = fixedBits.keySet().stream().filter(index -> ((checkedBits & (1 << index)) != 0) != fixedBits.get(index)).findFirst().orElse(null);
             if (illegalBit != null) {
                 JOptionPane.showMessageDialog(ButtonMenuHelper.parentComponent(), "Bit " + illegalBit + " value cannot be changed");
                 return defaultValue;
             }
 
-            return intItem;
+            return checkedBits;
         }
 
         @Override
