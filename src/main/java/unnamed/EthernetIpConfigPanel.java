@@ -54,6 +54,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -279,7 +280,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       });
       this.canAddIoMessage = true;
       this.canAddExplicitMessage = true;
-      this.emptyTabPanel.add(new JLabel("<html><b>No messages have been defined </b></html/>", 0));
+      this.emptyTabPanel.add(new JLabel("<html><b>No messages have been defined </b></html/>", SwingConstants.CENTER));
       this.tabContainer.add(this.messageTabs, "Center");
       // Null and empty lists both take the placeholder branch below.
       if (messages != null && !messages.isEmpty()) {
@@ -683,49 +684,49 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
    private void initComponents() {
       this.setLayout(new GridBagLayout());
       this.structure = new StructureSelector(this);
-      this.add(this.structure, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 15, 0), 0, 0));
+      this.add(this.structure, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 15, 0), 0, 0));
       JPanel devicePanel = new JPanel(new GridBagLayout());
-      this.add(devicePanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
-      devicePanel.add(new JLabel("Device Name"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      this.add(devicePanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      devicePanel.add(new JLabel("Device Name"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.deviceNameField = new NameField();
       this.deviceNameField.setColumns(12);
-      devicePanel.add(this.deviceNameField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
-      devicePanel.add(new JLabel("Ethernet Port"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      devicePanel.add(this.deviceNameField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+      devicePanel.add(new JLabel("Ethernet Port"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.ethernetPort = new DeliveryComboField();
-      devicePanel.add(this.ethernetPort, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
-      devicePanel.add(new JLabel("IP Address"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      devicePanel.add(this.ethernetPort, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+      devicePanel.add(new JLabel("IP Address"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.slaveIpField = new IpAddressField();
-      devicePanel.add(this.slaveIpField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
-      devicePanel.add(new JLabel("TCP Port Number"), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 5), 0, 0));
+      devicePanel.add(this.slaveIpField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+      devicePanel.add(new JLabel("TCP Port Number"), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
       // Port numbers are limited to the TCP range 1 to 65535.
       this.tcpPort = new NumberTextField(false, 1, 65535);
       this.tcpPort.setColumns(6);
-      devicePanel.add(this.tcpPort, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      devicePanel.add(this.tcpPort, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       JPanel tagPanel = new JPanel(new GridBagLayout());
-      this.add(tagPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      this.add(tagPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel tcpConnectedLabel = new JLabel("TCP Connected");
-      tagPanel.add(tcpConnectedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
-      tcpConnectedLabel.setHorizontalAlignment(4);
+      tagPanel.add(tcpConnectedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      tcpConnectedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.tcpConnected = new TagIndicator();
-      tagPanel.add(this.tcpConnected, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.tcpConnected, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel adapterNameLabel = new JLabel("Adapter Name");
-      tagPanel.add(adapterNameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
-      adapterNameLabel.setHorizontalAlignment(4);
+      tagPanel.add(adapterNameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      adapterNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.adapterName = new TagIndicator();
-      tagPanel.add(this.adapterName, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.adapterName, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel vendorIdLabel = new JLabel("Vendor ID");
-      tagPanel.add(vendorIdLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
-      vendorIdLabel.setHorizontalAlignment(4);
+      tagPanel.add(vendorIdLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      vendorIdLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.vendorId = new TagIndicator();
-      tagPanel.add(this.vendorId, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.vendorId, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel tcpIpErrorLabel = new JLabel("TCP/IP Error");
-      tagPanel.add(tcpIpErrorLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 5), 0, 0));
-      tcpIpErrorLabel.setHorizontalAlignment(4);
+      tagPanel.add(tcpIpErrorLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
+      tcpIpErrorLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       tcpIpErrorLabel.setToolTipText("");
       this.tcpIpError = new TagIndicator();
-      tagPanel.add(this.tcpIpError, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 0), 0, 0));
-      JPanel cipTimeoutPanel = new JPanel(new FlowLayout(0, 0, 0));
-      this.add(cipTimeoutPanel, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.tcpIpError, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      JPanel cipTimeoutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+      this.add(cipTimeoutPanel, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
       this.allowCipTimeout = new CheckBoxField("Close unused CIP Session after");
       cipTimeoutPanel.add(this.allowCipTimeout);
       cipTimeoutPanel.add(Box.createHorizontalStrut(5));
@@ -736,16 +737,16 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       cipTimeoutPanel.add(Box.createHorizontalStrut(5));
       cipTimeoutPanel.add(new JLabel("secs"));
       this.byteSwap = new CheckBoxField("Swap Byte Order");
-      this.add(this.byteSwap, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      this.add(this.byteSwap, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       ConnectionStore connectionStore = this.device.getConnectionStore();
       if (connectionStore != null) {
          // A store without a revision number is labelled "x.x".
          String revision = connectionStore.getRevisionNumber() != null ? connectionStore.getRevisionNumber() : "x.x";
-         this.add(new JLabel("From EDS: " + connectionStore.getName() + " (Revision " + revision + ")"), new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, 17, 1, new Insets(0, 0, 5, 0), 0, 0));
+         this.add(new JLabel("From EDS: " + connectionStore.getName() + " (Revision " + revision + ")"), new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
       }
 
       // Empty until showMessages fills it with the tab pane.
       this.tabContainer = new JPanel(new BorderLayout());
-      this.add(this.tabContainer, new GridBagConstraints(0, 5, 2, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+      this.add(this.tabContainer, new GridBagConstraints(0, 5, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
    }
 }
