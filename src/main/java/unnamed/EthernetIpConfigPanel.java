@@ -49,7 +49,6 @@ import java.util.stream.Stream;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Box;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -189,8 +188,8 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
    private Vector<Action> buildAddMessageActions() {
       // Gives the names in messagesByName whose message has the given type; new messages are named
       // against this list so the name is unique within its type.
-      Function namesOfType = (type) -> (List)this.messagesByName.entrySet().stream().filter((entry) -> {
-         return ((AdcEthernetIPMessage)entry.getValue()).getMessageType() == type;
+      Function namesOfType = (type) -> this.messagesByName.entrySet().stream().filter((entry) -> {
+         return entry.getValue().getMessageType() == type;
       }).map(Map.Entry::getKey).collect(Collectors.toList());
       // Takes the next free message id, builds an IO message with a unique name for the given
       // connection, which is null for the generic entry, and adds it as a new tab.
@@ -248,7 +247,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       }
 
       actions.add(new ViewAction("Add IO Message", true, (event) -> {
-         addIoMessage.accept((Object)null);
+         addIoMessage.accept(null);
       }));
       // Builds an explicit message under the next free id with a name unique among explicit
       // messages, then adds it as a new tab.
@@ -382,7 +381,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
          // becomes tab 0 once the placeholder is removed, which is why tab 0 is then made
          // closable.
          int index = Math.min(message.getMessageId() - 1, this.messageTabs.getTabCount());
-         this.messageTabs.insertTab(tab.getMessageName(), (Icon)null, (Component)tab, (String)null, index);
+         this.messageTabs.insertTab(tab.getMessageName(), null, (Component)tab, null, index);
          this.messageTabs.setSelectedIndex(index);
          if (firstTab == this.emptyTabPanel) {
             this.messageTabs.remove(this.emptyTabPanel);
