@@ -4,7 +4,6 @@
  */
 package unnamed;
 
-import javax.swing.JComponent;
 import javax.swing.JProgressBar;
 
 public class ProgressIndicator {
@@ -16,10 +15,6 @@ public class ProgressIndicator {
     }
 
     public JProgressBar getBar() {
-        return bar;
-    }
-
-    public JComponent getComponent() {
         return bar;
     }
 

@@ -317,7 +317,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             this.progressBar.setValue("%");
             // deriveFont(1) applies the bold style.
             this.statusLabel.setFont(UIManager.getFont("Label.font").deriveFont(1));
-            this.barPanel.add(this.progressBar.getComponent(), "Center");
+            this.barPanel.add(this.progressBar.getBar(), "Center");
             JPanel statusPanel = new JPanel();
             statusPanel.add(new JLabel("Status"));
             statusPanel.add(this.statusLabel);
