@@ -80,7 +80,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
     /**
      * Set while PLC monitoring is paused, so that suspendMonitoring and resumeMonitoring each act
      * only once per pause. It is volatile because finishTransfer runs on the task threads started
-     * by start2.
+     * by start.
      */
     private volatile boolean busy = false;
     /**
@@ -215,7 +215,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 // Cursor type 3 is WAIT_CURSOR. The chain begins only once the dialog is on
                 // screen; later steps are started from onFinished.
                 ProjectTransferDialog.this.setCursor(Cursor.getPredefinedCursor(3));
-                ProjectTransferDialog.this.steps.get(0).start2();
+                ProjectTransferDialog.this.steps.get(0).start();
             }
         });
     }
@@ -292,7 +292,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
 
     /**
      * Base panel for one step: a header label, a progress bar with a status line below it, and the
-     * Task it runs. setTask must come before start2. The step reports completion through
+     * Task it runs. setTask must come before start. The step reports completion through
      * onFinished, which starts the next one.
      */
     abstract class TransferStepPanel extends JPanel {
@@ -301,7 +301,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         private JPanel barPanel;
         private ProjectTransfer.Task task;
         /**
-         * True from start2 until the first onFinished; keeps one step from advancing the chain
+         * True from start until the first onFinished; keeps one step from advancing the chain
          * twice.
          */
         private boolean started;
@@ -359,7 +359,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
          * Attaches the task to its request before running it, then runs execute on a new thread so
          * the event dispatch thread stays free for progress updates.
          */
-        void start2() {
+        void start() {
             this.started = true;
             this.task.getRequest().setCallback(this.task);
             new Thread(() -> {
@@ -369,13 +369,13 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
 
         // Starts the next step, or cleans up and reports errors once every step has finished.
         synchronized void onFinished() {
-            // Only the first call after start2 advances the chain. A second call, such as one from
+            // Only the first call after start advances the chain. A second call, such as one from
             // a finishTransfer nested inside another, is ignored.
             if (this.started) {
                 this.started = false;
                 ProjectTransferDialog.this.currentStep++;
                 if (ProjectTransferDialog.this.currentStep < ProjectTransferDialog.this.steps.size()) {
-                    ((TransferStepPanel) ProjectTransferDialog.this.steps.get(ProjectTransferDialog.this.currentStep)).start2();
+                    ((TransferStepPanel) ProjectTransferDialog.this.steps.get(ProjectTransferDialog.this.currentStep)).start();
                 } else {
                     // After the last step, the temp directory is deleted first, then errors are
                     // shown, then the sync state is posted and the dialog disposed.
