@@ -82,7 +82,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * only once per pause. It is volatile because finishTransfer runs on the task threads started
      * by start.
      */
-    private volatile boolean busy = false;
+    private volatile boolean monitoringPaused = false;
     /**
      * Holds the exported HMI files. It is created only when HMIs are to be transferred, and the
      * last step's onFinished deletes it.
@@ -120,8 +120,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * hmiInfos. Example: {A=true, B=false} transfers only to A, yet both A and B go to PlcMonitor
      * on CPU success.
      */
-    public ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean gridVisible, Map<HmiInfo, Boolean> hmiTransfers) {
-        this(frame, transferInfo, true, gridVisible, hmiTransfers.keySet().stream().filter((hmiInfo) -> {
+    public ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean withCpu, Map<HmiInfo, Boolean> hmiTransfers) {
+        this(frame, transferInfo, true, withCpu, hmiTransfers.keySet().stream().filter((hmiInfo) -> {
             return hmiTransfers.get(hmiInfo);
         }).collect(Collectors.toList()));
         this.hmiInfos.addAll(hmiTransfers.keySet());
@@ -136,7 +136,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         this(frame, transferInfo, false, true, hmiInfo == null ? Collections.emptyList() : Arrays.asList(hmiInfo));
     }
 
-    private ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean offline, boolean gridVisible, List<HmiInfo> hmiInfos) {
+    private ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean offline, boolean withCpu, List<HmiInfo> hmiInfos) {
         // offline selects which title key is looked up.
         super(frame, IconLoader.getString("apps/uilabels/AdcPlcTransfer", offline ? "PROGRESS_TITLE" : "PROGRESS_FR_PLC_TITLE"), true, false);
         this.hmiInfos = new ArrayList();
@@ -145,7 +145,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         Container contentPane = getContentPane();
         // BoxLayout axis 1 is Y_AXIS, which stacks the CPU box above the HMI box.
         contentPane.setLayout(new BoxLayout(contentPane, 1));
-        this.steps = createSteps(transferInfo, gridVisible, hmiInfos);
+        this.steps = createSteps(transferInfo, withCpu, hmiInfos);
         // A null list means the tag database check failed and its message was already shown; the
         // dialog is then neither packed nor given the listener that starts a step.
         if (this.steps == null) {
@@ -191,7 +191,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         if (!hmiInfos.isEmpty()) {
             Box box2 = Box.createVerticalBox();
             box2.setBorder(BorderFactory.createTitledBorder("HMIs"));
-            if (gridVisible) {
+            if (withCpu) {
                 contentPane.add(Box.createVerticalStrut(5));
             }
             contentPane.add(box2);
@@ -222,17 +222,17 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
 
     /**
      * Returns null after showing an error when the tag database check fails, and the constructor
-     * treats that as nothing to run. Otherwise the CPU panel comes first when gridVisible is true,
+     * treats that as nothing to run. Otherwise the CPU panel comes first when withCpu is true,
      * followed by one HmiTransferPanel per HMI; all HMI panels share one list of exported files.
      */
-    protected List<TransferStepPanel> createSteps(TransferRequest transferInfo, boolean gridVisible, List<HmiInfo> hmiInfos) {
-        TagDatabaseCheck memMgr = new TagDatabaseCheck();
-        if (!memMgr.verify(false)) {
+    protected List<TransferStepPanel> createSteps(TransferRequest transferInfo, boolean withCpu, List<HmiInfo> hmiInfos) {
+        TagDatabaseCheck tagCheck = new TagDatabaseCheck();
+        if (!tagCheck.verify(false)) {
             JOptionPane.showMessageDialog(this, IconLoader.getString("apps/uilabels/AdcActionMessages", "TAG_DB_ERROR"), "Error", 0);
             return null;
         }
         ArrayList<TransferStepPanel> panels = new ArrayList<>();
-        if (gridVisible) {
+        if (withCpu) {
             panels.add(new CpuTransferPanel(transferInfo));
         }
         if (!hmiInfos.isEmpty()) {
@@ -273,9 +273,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * Pauses PLC monitoring only once; a second call before resume is ignored.
      */
     protected void suspendMonitoring() {
-        if (!this.busy) {
+        if (!this.monitoringPaused) {
             PlcMonitor.pause();
-            this.busy = true;
+            this.monitoringPaused = true;
         }
     }
 
@@ -284,9 +284,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * can call it on every path.
      */
     protected void resumeMonitoring() {
-        if (this.busy) {
+        if (this.monitoringPaused) {
             PlcMonitor.resume();
-            this.busy = false;
+            this.monitoringPaused = false;
         }
     }
 
