@@ -143,8 +143,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         this.errors = new LinkedHashMap();
         setupForm();
         Container contentPane = getContentPane();
-        // BoxLayout axis 1 is Y_AXIS, which stacks the CPU box above the HMI box.
-        contentPane.setLayout(new BoxLayout(contentPane, 1));
+        // Y_AXIS stacks the CPU box above the HMI box.
+        contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
         this.steps = createSteps(transferInfo, withCpu, hmiInfos);
         // A null list means the tag database check failed and its message was already shown; the
         // dialog is then neither packed nor given the listener that starts a step.
@@ -206,15 +206,15 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             });
         }
         pack();
-        // 0 is DO_NOTHING_ON_CLOSE, so the title-bar close does nothing; in the shown code the
-        // dialog is closed only by dispose after the last step.
-        setDefaultCloseOperation(0);
+        // The title-bar close does nothing; the dialog is closed only by dispose after the last
+        // step.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowOpened(WindowEvent event) {
-                // Cursor type 3 is WAIT_CURSOR. The chain begins only once the dialog is on
-                // screen; later steps are started from onFinished.
-                ProjectTransferDialog.this.setCursor(Cursor.getPredefinedCursor(3));
+                // The chain begins only once the dialog is on screen; later steps are started from
+                // onFinished.
+                ProjectTransferDialog.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 ProjectTransferDialog.this.steps.get(0).start();
             }
         });
@@ -228,7 +228,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
     protected List<TransferStepPanel> createSteps(TransferRequest transferInfo, boolean withCpu, List<HmiInfo> hmiInfos) {
         TagDatabaseCheck tagCheck = new TagDatabaseCheck();
         if (!tagCheck.verify(false)) {
-            JOptionPane.showMessageDialog(this, IconLoader.getString("apps/uilabels/AdcActionMessages", "TAG_DB_ERROR"), "Error", 0);
+            JOptionPane.showMessageDialog(this, IconLoader.getString("apps/uilabels/AdcActionMessages", "TAG_DB_ERROR"), "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         }
         ArrayList<TransferStepPanel> panels = new ArrayList<>();
@@ -315,8 +315,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             // progress value arrives.
             this.progressBar.getBar().setPreferredSize(new Dimension(400, 20));
             this.progressBar.setValue("%");
-            // deriveFont(1) applies the bold style.
-            this.statusLabel.setFont(UIManager.getFont("Label.font").deriveFont(1));
+            this.statusLabel.setFont(UIManager.getFont("Label.font").deriveFont(Font.BOLD));
             this.barPanel.add(this.progressBar.getBar(), "Center");
             JPanel statusPanel = new JPanel();
             statusPanel.add(new JLabel("Status"));
@@ -382,11 +381,10 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     TempFiles.delete(ProjectTransferDialog.this.tempDir);
                     if (!ProjectTransferDialog.this.errors.isEmpty()) {
                         // Errors are laid out as a two-column grid, with the step name in column 0
-                        // and its message in column 1; anchor 17 is WEST, so both columns are
-                        // left-aligned.
+                        // and its message in column 1; the WEST anchor left-aligns both columns.
                         JPanel panel = new JPanel(new GridBagLayout());
                         GridBagConstraints constraints = new GridBagConstraints();
-                        constraints.anchor = 17;
+                        constraints.anchor = GridBagConstraints.WEST;
                         constraints.insets.right = 5;
                         constraints.insets.bottom = 5;
                         // gridy keeps its default RELATIVE. With gridx set, each label goes below
@@ -401,9 +399,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         }).forEach((k4) -> {
                             panel.add(new JLabel((String) ProjectTransferDialog.this.errors.get(k4)), constraints);
                         });
-                        // The dialog is modal (type 0 is ERROR_MESSAGE), so this thread waits here
-                        // until the summary is closed, and the dialog is disposed only afterwards.
-                        JOptionPane.showMessageDialog(this, panel, IconLoader.getString("apps/uilabels/AdcPlcTransfer", "TRANSFER_ERROR"), 0);
+                        // The dialog is modal, so this thread waits here until the summary is closed,
+                        // and the dialog is disposed only afterwards.
+                        JOptionPane.showMessageDialog(this, panel, IconLoader.getString("apps/uilabels/AdcPlcTransfer", "TRANSFER_ERROR"), JOptionPane.ERROR_MESSAGE);
                     }
                     SwingUtilities.invokeLater(() -> {
                         // Posted on the event thread; it carries IN_SYNC if the CPU step
@@ -802,7 +800,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     if (sb.length() > 0) {
                         sb.insert(0, "The following tags are only available for newer firmware:\n");
                         sb.append("\n\nPlease upgrade the firmware or use Find/Replace to locate and fix the tags in the project.");
-                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, sb, "Error", 0);
+                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, sb, "Error", JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                 }
@@ -816,7 +814,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     int groupId = FirmwareCompatibility.getUnsupportedIoRateGroup(this.project);
                     if (groupId > 0) {
                         String error = "The I/O Update Rate specified at base group " + groupId + " is only available for newer firmware.";
-                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, (error + "\nPlease change it to Remote I/O before transferring the project."), "Error", 0);
+                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, (error + "\nPlease change it to Remote I/O before transferring the project."), "Error", JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                     return true;
@@ -831,7 +829,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     AdcEthernetPort enet = this.plc.getCpuModule().getEnetPort();
                     if (enet != null && enet.getWebServerOption()) {
                         String message = "The Web Server function is only available for newer firmware.\nPlease upgrade the firmware or disable the function on the CPU module\nbefore transferring the project.";
-                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, message, "Error", 0);
+                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, message, "Error", JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                     return true;
@@ -945,7 +943,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     CpuTransferTask.this.finishTransfer(false, new Runnable() {
                         @Override
                         public void run() {
-                            JOptionPane.showMessageDialog(ProjectTransferDialog.this, "Cannot retrieve retentive values from CPU.", "Error", 0);
+                            JOptionPane.showMessageDialog(ProjectTransferDialog.this, "Cannot retrieve retentive values from CPU.", "Error", JOptionPane.ERROR_MESSAGE);
                             CpuTransferTask.this.awaitingRetentive = false;
                         }
                     });
@@ -991,7 +989,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 l.setFont(superscript);
                 return l;
             };
-            Font label = UIManager.getFont("Label.font").deriveFont(1);
+            Font label = UIManager.getFont("Label.font").deriveFont(Font.BOLD);
             Function<String, JLabel> label2 = (name) -> {
                 JLabel l = new JLabel(name);
                 l.setFont(label);
