@@ -165,11 +165,11 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         JLabel[] stepLabels = (JLabel[]) headers.keySet().toArray((i) -> {
             return new JLabel[i];
         });
-        IntStream.range(0, this.steps.size()).forEach((i2) -> {
-            Stream.of(stepLabels[i2]).peek((l) -> {
+        IntStream.range(0, this.steps.size()).forEach((i) -> {
+            Stream.of(stepLabels[i]).peek((l) -> {
                 l.setPreferredSize(new Dimension(labelWidth, ((Integer) headers.get(l)).intValue()));
             }).forEach((l) -> {
-                this.steps.get(i2).addLabel(l);
+                this.steps.get(i).addLabel(l);
             });
         });
         // One iterator walks the steps for both boxes. A leading CpuStepPanel is consumed into the
@@ -189,20 +189,20 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         // This is the parameter list, i.e. the HMIs actually being transferred. The 5-pixel strut
         // separates the HMI box from the CPU box only when the CPU step exists.
         if (!hmiInfos.isEmpty()) {
-            Box box2 = Box.createVerticalBox();
-            box2.setBorder(BorderFactory.createTitledBorder("HMIs"));
+            Box hmiBox = Box.createVerticalBox();
+            hmiBox.setBorder(BorderFactory.createTitledBorder("HMIs"));
             if (withCpu) {
                 contentPane.add(Box.createVerticalStrut(5));
             }
-            contentPane.add(box2);
+            contentPane.add(hmiBox);
             // hasNext() is checked after the current panel was consumed, so a 10-pixel gap goes
             // before every panel that has a successor. With three panels the order is gap, first,
             // gap, second, third.
-            iterator.forEachRemaining((task) -> {
+            iterator.forEachRemaining((step) -> {
                 if (iterator.hasNext()) {
-                    box2.add(Box.createVerticalStrut(10));
+                    hmiBox.add(Box.createVerticalStrut(10));
                 }
-                box2.add(task);
+                hmiBox.add(step);
             });
         }
         pack();
@@ -390,14 +390,14 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         // gridy keeps its default RELATIVE. With gridx set, each label goes below
                         // the last one added in that column, so every name lines up with its
                         // message on a new row.
-                        ProjectTransferDialog.this.errors.keySet().stream().peek((k) -> {
+                        ProjectTransferDialog.this.errors.keySet().stream().peek((name) -> {
                             constraints.gridx = 0;
-                        }).peek((k2) -> {
-                            panel.add(new JLabel(k2), constraints);
-                        }).peek((k3) -> {
+                        }).peek((name) -> {
+                            panel.add(new JLabel(name), constraints);
+                        }).peek((name) -> {
                             constraints.gridx = 1;
-                        }).forEach((k4) -> {
-                            panel.add(new JLabel((String) ProjectTransferDialog.this.errors.get(k4)), constraints);
+                        }).forEach((name) -> {
+                            panel.add(new JLabel((String) ProjectTransferDialog.this.errors.get(name)), constraints);
                         });
                         // The dialog is modal, so this thread waits here until the summary is closed,
                         // and the dialog is disposed only afterwards.
@@ -474,7 +474,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             /**
              * The verify dialog opened in onGroupCount; CpuReplyHandler forwards replies to it.
              */
-            private volatile VerifyDialog transferSession = null;
+            private volatile VerifyDialog verifyDialog = null;
 
             protected CpuTransferTask(TransferRequest transfer) {
                 super(transfer, true);
@@ -533,9 +533,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                                     new Thread(new StatusRefreshTask()).start();
                                     CpuTransferPanel.this.addLocalizedError("FAILED_FTP_END");
                                 } else if (errCode == 808) {
-                                    Object obData = result.getUserData();
-                                    if (obData instanceof String) {
-                                        CpuTransferPanel.this.addError((String) obData);
+                                    Object userData = result.getUserData();
+                                    if (userData instanceof String) {
+                                        CpuTransferPanel.this.addError((String) userData);
                                     } else {
                                         CpuTransferPanel.this.addLocalizedError("FAILED_FILE_GEN");
                                     }
@@ -566,29 +566,29 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                                     CpuTransferPanel.this.addLocalizedError("SET_PLC_NAME_FAILED");
                                 } else if (errCode == 817) {
                                     String msg = "The CPU cannot be identified.";
-                                    Object obData2 = result.getUserData();
-                                    if (obData2 != null) {
-                                        msg = "The CPU '" + obData2 + "' is different from the configuration.";
+                                    Object userData = result.getUserData();
+                                    if (userData != null) {
+                                        msg = "The CPU '" + userData + "' is different from the configuration.";
                                     }
                                     CpuTransferPanel.this.addError(msg);
                                 } else if (errCode == 10) {
-                                    Object obData3 = result.getUserData();
+                                    Object userData = result.getUserData();
                                     // Status 10 may carry an int[] of group, base and slot. With
                                     // at least three entries and a known module, the message names
                                     // it; {1, 0, 3} gives group 1 base 0 slot 3.
-                                    int[] slot = obData3 instanceof int[] ? (int[]) obData3 : null;
-                                    String msg2 = "The project cannot be transferred due to incompatible version.\nPlease upgrade the software.";
+                                    int[] slot = userData instanceof int[] ? (int[]) userData : null;
+                                    String msg = "The project cannot be transferred due to incompatible version.\nPlease upgrade the software.";
                                     if (slot != null && slot.length > 2) {
                                         AdcModule module = CpuTransferTask.this.plc.getAdminModule(slot[0], slot[1], slot[2]);
                                         if (module != null) {
-                                            msg2 = "The firmware on module " + module.getPartNumber() + " at group " + slot[0] + " base " + slot[1] + " slot " + slot[2] + " is not supported.\nPlease upgrade the software.";
+                                            msg = "The firmware on module " + module.getPartNumber() + " at group " + slot[0] + " base " + slot[1] + " slot " + slot[2] + " is not supported.\nPlease upgrade the software.";
                                         }
                                     }
-                                    CpuTransferPanel.this.addError(msg2);
+                                    CpuTransferPanel.this.addError(msg);
                                 } else if (errCode == 907) {
                                     // The conflicting address comes from the result's user data.
-                                    String msg3 = "The CPU Ethernet port IP address of " + result.getUserData() + " is used by another device.";
-                                    CpuTransferPanel.this.addError(msg3);
+                                    String msg = "The CPU Ethernet port IP address of " + result.getUserData() + " is used by another device.";
+                                    CpuTransferPanel.this.addError(msg);
                                 } else {
                                     CpuTransferPanel.this.addError("Project Transfer Error: " + errCode);
                                 }
@@ -643,12 +643,12 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     // into the link as both address and management address; if several ports
                     // match, the last one wins.
                     if (link != null && link.getUsbId() != 0) {
-                        Iterator it2 = this.plc.getCpuModule().getEthernetPorts().iterator();
+                        Iterator ports = this.plc.getCpuModule().getEthernetPorts().iterator();
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!ports.hasNext()) {
                                 break;
                             }
-                            AdcEthernetPort port = (AdcEthernetPort) it2.next();
+                            AdcEthernetPort port = (AdcEthernetPort) ports.next();
                             if (port.isExternal() && port.getIpMode() == 2) {
                                 String ipAddress = port.getIpAddress();
                                 link.setIpAddress(ipAddress);
@@ -692,9 +692,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 // success and rolls back on failure; the edit is added only if performEdit
                 // returned true.
                 EditTransaction.begin("Compile Project");
-                ProjectEdit task = ProjectCompiler.compile(this.project.getTasks());
-                if (task.performEdit()) {
-                    EditTransaction.add(task);
+                ProjectEdit edit = ProjectCompiler.compile(this.project.getTasks());
+                if (edit.performEdit()) {
+                    EditTransaction.add(edit);
                 }
                 AdcProjectLink link = this.request.getLink();
                 // The link's SRAM size index is applied to the CPU module only for a real target,
@@ -714,8 +714,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 if (CpuTransferPanel.this.isWithVerify()) {
                     if (groupCnt == 0) {
                         ProjectTransferDialog.this.suspendMonitoring();
-                        this.transferSession = new VerifyDialog(ProjectTransferDialog.this, this.project, new CpuReplyHandler());
-                        this.transferSession.open(ProjectTransferDialog.this);
+                        this.verifyDialog = new VerifyDialog(ProjectTransferDialog.this, this.project, new CpuReplyHandler());
+                        this.verifyDialog.open(ProjectTransferDialog.this);
                     } else {
                         EditTransaction.rollback();
                         this.plc.getCpuModule().resetSramSizeIndex();
@@ -764,21 +764,21 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 if (!tags.isEmpty()) {
                     // Membership is decided by the ByName comparator rather than equals; null and
                     // deleted tags are skipped.
-                    TreeSet<AdcTag> retentiveTags = new TreeSet<>(new TagComparators.ByName());
+                    TreeSet<AdcTag> listedTags = new TreeSet<>(new TagComparators.ByName());
                     AdcPlcLoggerData loggerData = this.project.getLoggerData();
-                    AdcAbstractTag system_tag = loggerData.getEventBitTag();
-                    if (system_tag != null && !system_tag.isDeleted()) {
-                        retentiveTags.addAll(system_tag.getMemberTags(AdcTag.class));
+                    AdcAbstractTag eventBitTag = loggerData.getEventBitTag();
+                    if (eventBitTag != null && !eventBitTag.isDeleted()) {
+                        listedTags.addAll(eventBitTag.getMemberTags(AdcTag.class));
                     }
                     for (AdcAbstractTag tag : loggerData.getTags()) {
                         if (tag != null && !tag.isDeleted()) {
-                            retentiveTags.addAll(tag.getMemberTags(AdcTag.class));
+                            listedTags.addAll(tag.getMemberTags(AdcTag.class));
                         }
                     }
                     for (TagListModel userTagList : Arrays.asList((TagListModel) DataViewTagList.getInstance(), (TagListModel) TrendTagList.getInstance())) {
-                        for (AdcAbstractTag tag2 : userTagList.getTags()) {
-                            if (tag2 != null && !tag2.isDeleted()) {
-                                retentiveTags.addAll(tag2.getMemberTags(AdcTag.class));
+                        for (AdcAbstractTag tag : userTagList.getTags()) {
+                            if (tag != null && !tag.isDeleted()) {
+                                listedTags.addAll(tag.getMemberTags(AdcTag.class));
                             }
                         }
                     }
@@ -788,13 +788,13 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         if (!it.hasNext()) {
                             break;
                         }
-                        AdcTag tag3 = it.next();
-                        if (tag3.getUseCount() <= 0 && !retentiveTags.contains(tag3)) {
+                        AdcTag tag = it.next();
+                        if (tag.getUseCount() <= 0 && !listedTags.contains(tag)) {
                         } else {
                             if (sb.length() > 0) {
                                 sb.append(", ");
                             }
-                            sb.append(tag3.getTagName());
+                            sb.append(tag.getTagName());
                         }
                     }
                     if (sb.length() > 0) {
@@ -877,8 +877,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 public void onTransferReply(Object target, TransferResult result) {
                     int errCode = result.getStatus();
                     if (errCode == 0 || errCode == 13 || errCode == 802) {
-                        CpuTransferTask.this.transferSession.onTransferReply(target, result);
-                        if (CpuTransferTask.this.transferSession.isAborted()) {
+                        CpuTransferTask.this.verifyDialog.onTransferReply(target, result);
+                        if (CpuTransferTask.this.verifyDialog.isAborted()) {
                             CpuTransferTask.this.finishTransfer(false, null);
                             return;
                         } else if (errCode != 13) {
@@ -886,7 +886,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                             // Synthetic status 850, and 853 when verify is off, are sent through
                             // the request's callback; in this task's onTransferReply each of them
                             // advances the header and resets the bar.
-                            CpuTransferTask.this.retentiveTags = CpuTransferTask.this.transferSession.getRetentiveTags();
+                            CpuTransferTask.this.retentiveTags = CpuTransferTask.this.verifyDialog.getRetentiveTags();
                             CpuTransferPanel.this.setWithVerify(CpuTransferTask.this.retentiveTags != null && !CpuTransferTask.this.retentiveTags.isEmpty());
                             TransferCallback cb = (TransferCallback) CpuTransferTask.this.request.getCallback();
                             cb.onTransferReply(CpuTransferTask.this.request.getLink(), new TransferResult(850));
@@ -907,7 +907,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     CpuTransferTask.this.finishTransfer(false, new Runnable() {
                         @Override
                         public void run() {
-                            CpuTransferTask.this.transferSession.onTransferReply(target, result);
+                            CpuTransferTask.this.verifyDialog.onTransferReply(target, result);
                         }
                     });
                 }
@@ -924,9 +924,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 public void onTransferReply(Object target, TransferResult result) {
                     Vector<AdcPlcSramData> sramUnits = new Vector<>();
                     if (result.getStatus() == 0) {
-                        Object obData = result.getUserData();
-                        if (obData != null && (obData instanceof Vector)) {
-                            for (AdcPlcSramData memTable : (Vector<AdcPlcSramData>) obData) {
+                        Object userData = result.getUserData();
+                        if (userData != null && (userData instanceof Vector)) {
+                            for (AdcPlcSramData memTable : (Vector<AdcPlcSramData>) userData) {
                                 sramUnits.add(memTable);
                             }
                         }
@@ -983,16 +983,16 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             this.labelIsHtml = new ArrayList();
             this.withVerify = verify;
             // A 20-point font for the arrow glyphs; the headers use the bold label font.
-            Font superscript = UIManager.getFont("Label.font").deriveFont(20.0f);
+            Font arrowFont = UIManager.getFont("Label.font").deriveFont(20.0f);
             Supplier<JLabel> arrow = () -> {
                 JLabel l = new JLabel("→");
-                l.setFont(superscript);
+                l.setFont(arrowFont);
                 return l;
             };
-            Font label = UIManager.getFont("Label.font").deriveFont(Font.BOLD);
-            Function<String, JLabel> label2 = (name) -> {
+            Font headerFont = UIManager.getFont("Label.font").deriveFont(Font.BOLD);
+            Function<String, JLabel> header = (name) -> {
                 JLabel l = new JLabel(name);
-                l.setFont(label);
+                l.setFont(headerFont);
                 this.stepLabels.add(l);
                 // Headers starting with <html> are tracked so advanceStep dims them by colour
                 // instead of through setEnabled.
@@ -1008,25 +1008,25 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             // otherwise Transfer, Done.
             if (compile) {
                 if (verify) {
-                    labelPanel.add(label2.apply("Verify"));
+                    labelPanel.add(header.apply("Verify"));
                     labelPanel.add(hSpace.get());
                     labelPanel.add(arrow.get());
                     labelPanel.add(hSpace.get());
-                    labelPanel.add(label2.apply("<html>Copy<br>Current<br>Retentive<br>Tag Values</html>"));
+                    labelPanel.add(header.apply("<html>Copy<br>Current<br>Retentive<br>Tag Values</html>"));
                     labelPanel.add(hSpace.get());
                     labelPanel.add(arrow.get());
                     labelPanel.add(hSpace.get());
                 }
-                labelPanel.add(label2.apply("Compile"));
+                labelPanel.add(header.apply("Compile"));
                 labelPanel.add(hSpace.get());
                 labelPanel.add(arrow.get());
                 labelPanel.add(hSpace.get());
             }
-            labelPanel.add(label2.apply("Transfer"));
+            labelPanel.add(header.apply("Transfer"));
             labelPanel.add(hSpace.get());
             labelPanel.add(arrow.get());
             labelPanel.add(hSpace.get());
-            labelPanel.add(label2.apply("Done"));
+            labelPanel.add(header.apply("Done"));
             add(labelPanel, "North");
             // Highlights the first header at once, so later calls move on from there.
             advanceStep();
@@ -1095,7 +1095,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     File certSrc = null;
                     // Copied on each run so that adding HmiConfig.json does not change the list
                     // shared with the other HMI steps.
-                    List<TransferFile> files2 = new ArrayList<>(files);
+                    List<TransferFile> stepFiles = new ArrayList<>(files);
                     String ipAddress = hmiInfo.getIpAddress();
                     byte[] destId = hmiInfo.getMacIdBytes();
                     try {
@@ -1124,11 +1124,11 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         // With no user certificate, the config is built with null.
                         byte[] certificate = certSrc == null ? null : Files.readAllBytes(certSrc.toPath());
                         byte[] config = new HmiConfigBuilder(getRequest().getProject()).build(certificate);
-                        files2.add(new TransferFile(new ByteArrayInputStream(config), "HmiConfig.json", com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR, config.length));
+                        stepFiles.add(new TransferFile(new ByteArrayInputStream(config), "HmiConfig.json", com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR, config.length));
                         // The generated config counts toward totalBytes, so the progress covers
                         // it.
                         this.totalBytes += config.length;
-                        new HmiTransfer(files2, createConnection(transfer, ipAddress), destId, macId, HmiTransfer.Mode.PROJECT, this).start();
+                        new HmiTransfer(stepFiles, createConnection(transfer, ipAddress), destId, macId, HmiTransfer.Mode.PROJECT, this).start();
                     } catch (IOException ex) {
                         // Any IOException ends this step as failed but still calls onFinished, so
                         // later steps run.
