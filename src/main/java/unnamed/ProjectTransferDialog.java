@@ -159,15 +159,15 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         }).max().orElse(0), 120);
         // createLabels returns the labels mapped to their heights; each label is sized to the
         // shared width and its height, then placed in the West slot of a step's progress row.
-        Map<JLabel, Integer> headers = ButtonMenuHelper.createLabels((List) this.steps.stream().map((p) -> {
+        Map<JLabel, Integer> headers = ButtonMenuHelper.createLabels(this.steps.stream().map((p) -> {
             return p.getName();
         }).collect(Collectors.toList()), labelWidth, false);
-        JLabel[] stepLabels = (JLabel[]) headers.keySet().toArray((i) -> {
+        JLabel[] stepLabels = headers.keySet().toArray((i) -> {
             return new JLabel[i];
         });
         IntStream.range(0, this.steps.size()).forEach((i) -> {
             Stream.of(stepLabels[i]).peek((l) -> {
-                l.setPreferredSize(new Dimension(labelWidth, ((Integer) headers.get(l)).intValue()));
+                l.setPreferredSize(new Dimension(labelWidth, headers.get(l).intValue()));
             }).forEach((l) -> {
                 this.steps.get(i).addLabel(l);
             });
@@ -374,7 +374,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 this.started = false;
                 ProjectTransferDialog.this.currentStep++;
                 if (ProjectTransferDialog.this.currentStep < ProjectTransferDialog.this.steps.size()) {
-                    ((TransferStepPanel) ProjectTransferDialog.this.steps.get(ProjectTransferDialog.this.currentStep)).start();
+                    ProjectTransferDialog.this.steps.get(ProjectTransferDialog.this.currentStep).start();
                 } else {
                     // After the last step, the temp directory is deleted first, then errors are
                     // shown, then the sync state is posted and the dialog disposed.
@@ -397,7 +397,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         }).peek((name) -> {
                             constraints.gridx = 1;
                         }).forEach((name) -> {
-                            panel.add(new JLabel((String) ProjectTransferDialog.this.errors.get(name)), constraints);
+                            panel.add(new JLabel(ProjectTransferDialog.this.errors.get(name)), constraints);
                         });
                         // The dialog is modal, so this thread waits here until the summary is closed,
                         // and the dialog is disposed only afterwards.
@@ -775,7 +775,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                             listedTags.addAll(tag.getMemberTags(AdcTag.class));
                         }
                     }
-                    for (TagListModel userTagList : Arrays.asList((TagListModel) DataViewTagList.getInstance(), (TagListModel) TrendTagList.getInstance())) {
+                    for (TagListModel userTagList : Arrays.asList(DataViewTagList.getInstance(), TrendTagList.getInstance())) {
                         for (AdcAbstractTag tag : userTagList.getTags()) {
                             if (tag != null && !tag.isDeleted()) {
                                 listedTags.addAll(tag.getMemberTags(AdcTag.class));
