@@ -338,11 +338,11 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
 
         /**
          * Progress comes from transfer threads, so updates are queued to the event dispatch
-         * thread; pdone drives setActive on the indicator.
+         * thread; active drives setActive on the indicator.
          */
-        void setProgress(boolean pdone, int progress) {
+        void setProgress(boolean active, int progress) {
             SwingUtilities.invokeLater(() -> {
-                this.progressBar.setActive(pdone);
+                this.progressBar.setActive(active);
                 this.progressBar.setValue(Integer.valueOf(progress));
             });
         }
@@ -844,13 +844,13 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
              * resuming monitoring, clearing the configuration version and resetting SRAM all come
              * before onFinished, so the next step starts after this cleanup.
              */
-            private void finishTransfer(boolean pdone, Runnable proc) {
+            private void finishTransfer(boolean success, Runnable proc) {
                 CpuTransferPanel.this.advanceStep();
                 // The bar becomes inactive, at 100 on success and 0 on failure.
-                CpuTransferPanel.this.setProgress(false, pdone ? 100 : 0);
+                CpuTransferPanel.this.setProgress(false, success ? 100 : 0);
                 CpuTransferPanel.this.setCursor(Cursor.getDefaultCursor());
-                CpuTransferPanel.this.setResult(pdone);
-                if (pdone) {
+                CpuTransferPanel.this.setResult(success);
+                if (success) {
                     EditTransaction.commit();
                     this.request.getLink().setProjectVersion(FirmwareVersion.PROJECT_VERSION.getIntValue());
                 } else {
