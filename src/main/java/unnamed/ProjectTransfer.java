@@ -1,6 +1,6 @@
 /*
  * Downloads a project to the CPU. A Task asks the CPU its run mode, model and scan library
- * version, counts the project's compile errors, and when there are none (onGroupCount) transfers:
+ * version, counts the project's compile errors, and when there are none (onErrorCount) transfers:
  * it stops a running CPU, writes the project, sends it to the CPU and has the CPU load it. Each
  * stage and the outcome go as a TransferResult to the task's own onTransferReply, with the link as
  * the target: 853 the transfer begins, 852 the project file is written, 13 bytes sent, then 0 once
@@ -67,7 +67,7 @@ public class ProjectTransfer {
         protected AdcVersionId scanLibVersion;
         private final boolean stopCpu;
         private volatile boolean running;
-        private volatile boolean cancelled;
+        private volatile boolean ended;
         private int errorCount;
         private File tempDir;
         private TransferResult result;
@@ -101,7 +101,7 @@ public class ProjectTransfer {
                 scanLibVersion = AdcVersionId.valueOf((String) cpu.get(1));
             }
             errorCount = ProjectCompiler.countErrors(request.getProject().getTasks());
-            if (onGroupCount(errorCount)) {
+            if (onErrorCount(errorCount)) {
                 transfer();
             } else if (errorCount != 0) {
                 TransferResult failed = new TransferResult(808);
@@ -113,8 +113,8 @@ public class ProjectTransfer {
         /**
          * Whether the transfer goes on after a compile with the number of errors.
          */
-        protected boolean onGroupCount(int groupCnt) {
-            return groupCnt == 0;
+        protected boolean onErrorCount(int errorCount) {
+            return errorCount == 0;
         }
 
         protected void transfer() {
@@ -160,7 +160,7 @@ public class ProjectTransfer {
          */
         private void end(TransferResult outcome) {
             result = outcome;
-            cancelled = true;
+            ended = true;
             onTransferReply(request.getLink(), outcome);
         }
 
@@ -188,8 +188,8 @@ public class ProjectTransfer {
         /**
          * Whether the task has ended, so nothing is to go on with it.
          */
-        public boolean isCancelled() {
-            return cancelled;
+        public boolean isEnded() {
+            return ended;
         }
 
         /**

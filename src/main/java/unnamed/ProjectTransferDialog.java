@@ -472,7 +472,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
              */
             private boolean awaitingRetentive = false;
             /**
-             * The verify dialog opened in onGroupCount; CpuReplyHandler forwards replies to it.
+             * The verify dialog opened in onErrorCount; CpuReplyHandler forwards replies to it.
              */
             private volatile VerifyDialog verifyDialog = null;
 
@@ -706,13 +706,13 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             }
 
             @Override
-            protected boolean onGroupCount(int groupCnt) {
+            protected boolean onErrorCount(int errorCount) {
                 // With verify on, this returns false without calling the base implementation. A
                 // count of 0 pauses monitoring and opens the verify dialog, whose replies continue
                 // through CpuReplyHandler; any other count rolls back the compile and the SRAM
                 // change.
                 if (CpuTransferPanel.this.isWithVerify()) {
-                    if (groupCnt == 0) {
+                    if (errorCount == 0) {
                         ProjectTransferDialog.this.suspendMonitoring();
                         this.verifyDialog = new VerifyDialog(ProjectTransferDialog.this, this.project, new CpuReplyHandler());
                         this.verifyDialog.open(ProjectTransferDialog.this);
@@ -724,10 +724,10 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 }
                 // Without verify, monitoring is paused only for a count of 0 before the base
                 // implementation takes over.
-                if (groupCnt == 0) {
+                if (errorCount == 0) {
                     ProjectTransferDialog.this.suspendMonitoring();
                 }
-                return super.onGroupCount(groupCnt);
+                return super.onErrorCount(errorCount);
             }
 
             @Override
@@ -893,9 +893,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                             if (!CpuTransferPanel.this.isWithVerify()) {
                                 cb.onTransferReply(CpuTransferTask.this.request.getLink(), new TransferResult(853));
                             }
-                            // The transfer continues only if the task was not cancelled in the
+                            // The transfer continues only if the task has not ended in the
                             // meantime.
-                            if (!CpuTransferTask.this.isCancelled()) {
+                            if (!CpuTransferTask.this.isEnded()) {
                                 CpuTransferTask.this.transfer();
                                 return;
                             }
