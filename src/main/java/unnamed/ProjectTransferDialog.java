@@ -24,12 +24,15 @@ import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.system.SystemConstants;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.ftp.TransferCallback;
 import com.renlalio.common.model.ftp.TransferFile;
 import com.renlalio.common.model.ftp.TransferRequest;
 import com.renlalio.common.model.ftp.TransferResult;
+import com.renlalio.apps.pac.launcher.InstallManager;
+import com.renlalio.core.comm.ConnectionSettings;
 import com.renlalio.helper.AdcAppHelper;
 
 import java.awt.BorderLayout;
@@ -247,12 +250,12 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             prj.setHMIPathName(tmpFile.getPath());
             new HmiProjectExporter().export(prj);
             prj.setHMIPathName("");
-            files.add(new TransferFile(tmpFile, com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR));
+            files.add(new TransferFile(tmpFile, SystemConstants.HmiPaths.UPLOAD_DIR));
             File tmpAgent = new File(this.tempDir, "prohmi.proj");
             // A second file, prohmi.proj, is written from the AdcSystem instance; both files
             // target the same upload directory on each device.
             ProjectFileWriter.write(AdcSystem.getInstance(), tmpAgent.getPath(), null);
-            files.add(new TransferFile(tmpAgent, com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR));
+            files.add(new TransferFile(tmpAgent, SystemConstants.HmiPaths.UPLOAD_DIR));
             try {
                 // Every HMI step sends the hardware address of the interface owning the local host
                 // address as its source id. If this lookup throws an IOException, the HMI steps
@@ -1124,7 +1127,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         // With no user certificate, the config is built with null.
                         byte[] certificate = certSrc == null ? null : Files.readAllBytes(certSrc.toPath());
                         byte[] config = new HmiConfigBuilder(getRequest().getProject()).build(certificate);
-                        stepFiles.add(new TransferFile(new ByteArrayInputStream(config), "HmiConfig.json", com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR, config.length));
+                        stepFiles.add(new TransferFile(new ByteArrayInputStream(config), "HmiConfig.json", SystemConstants.HmiPaths.UPLOAD_DIR, config.length));
                         // The generated config counts toward totalBytes, so the progress covers
                         // it.
                         this.totalBytes += config.length;
@@ -1151,7 +1154,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             HmiTransferTask(TransferRequest transfer, File file, byte[] macId, HmiInfo hmiInfo) {
                 super(transfer, true);
                 this.transferJob = () -> {
-                    new HmiTransfer(com.renlalio.common.model.system.SystemConstants.HmiPaths.PROJECT_DIR.resolve("project.adhmi"), file, createConnection(transfer, hmiInfo.getIpAddress()), hmiInfo.getMacIdBytes(), macId, HmiTransfer.Mode.PROJECT, this).start();
+                    new HmiTransfer(SystemConstants.HmiPaths.PROJECT_DIR.resolve("project.adhmi"), file, createConnection(transfer, hmiInfo.getIpAddress()), hmiInfo.getMacIdBytes(), macId, HmiTransfer.Mode.PROJECT, this).start();
                 };
             }
 
@@ -1165,15 +1168,14 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
              * Simulator connections use the port InstallManager reports for PROVISION_BACKEND;
              * real devices use 8444.
              */
-            private com.renlalio.core.comm.ConnectionSettings createConnection(TransferRequest transfer, String ipAddress) {
+            private ConnectionSettings createConnection(TransferRequest transfer, String ipAddress) {
                 int port;
                 if (transfer.getLink().isSimulatorMode()) {
-                    com.renlalio.apps.pac.launcher.InstallManager installMgr = com.renlalio.apps.pac.launcher.InstallManager.getInstance();
-                    port = installMgr.getPort(AdcSystem.Service.PROVISION_BACKEND);
+                    port = InstallManager.getInstance().getPort(AdcSystem.Service.PROVISION_BACKEND);
                 } else {
                     port = 8444;
                 }
-                return new com.renlalio.core.comm.ConnectionSettings(1, ipAddress, port, 3, null, false);
+                return new ConnectionSettings(1, ipAddress, port, 3, null, false);
             }
 
             @Override
