@@ -4,6 +4,8 @@
  */
 package com.renlalio.core.comm;
 
+import com.renlalio.common.model.system.routing.RouteTarget;
+
 import unnamed.CommStatus;
 import unnamed.CommResponse;
 import unnamed.RouteCheckRequest;
@@ -20,7 +22,7 @@ public class RouteCheckTask extends CommTask {
 		routeCheckRequest = new RouteCheckRequest();
 
 		response = sendOnRoute(routeCheckRequest, 
-				((com.renlalio.common.model.system.routing.RouteTarget)
+				((RouteTarget)
 				request.getData()).getRoute());
 
 		// When the reply is missing or of another type, the status built at the start goes to
