@@ -188,7 +188,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
 	/**
 	 * Any changed tag field or a new QoS choice counts as a pending edit.
 	 */
-	public boolean hasValues() {
+	public boolean hasChanges() {
 		return enableField.isModified() || errorField.isModified() || errorCodeField.isModified() || qosField.isModified()
 				|| successField.isModified();
 	}

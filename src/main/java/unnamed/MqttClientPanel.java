@@ -629,9 +629,9 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 
 		// Collect session properties and add client settings
 		HashMap<ModelObject, HashMap<String, Object>> sessionCollection = new HashMap<>();
-		// Only panels that report values contribute; each writes its session's changes into
+		// Only panels that report changes contribute; each writes its session's changes into
 		// sessionCollection.
-		this.messagePanels().filter(AbstractMqttPanel::hasValues)
+		this.messagePanels().filter(AbstractMqttPanel::hasChanges)
 				.forEach(panel -> panel.collectValues(sessionCollection));
 		// The count check catches pure additions or deletions that no panel reports. Example: the
 		// client had 3 messages and the user deletes one, so the count is 2 and Messages is

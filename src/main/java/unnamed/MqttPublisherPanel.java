@@ -80,9 +80,9 @@ public class MqttPublisherPanel extends AbstractMqttPanel {
     }
 
     @Override
-    public boolean hasValues() {
+    public boolean hasChanges() {
         // True if any base field, the rate or any table cell has changed since loading.
-        return super.hasValues() || publishTimeField.isModified() || inputTable.isModified();
+        return super.hasChanges() || publishTimeField.isModified() || inputTable.isModified();
     }
     
     @Override

@@ -2,7 +2,7 @@
  * Edits an MQTT subscriber session: beyond the base panel's tags and QoS, it adds a ten-row table
  * of broker topic, payload tag and received tag. The base constructor calls buildLayout to create
  * the table, and loadFromSession then fills it from the session cast to AdcMQTTSubscriber.
- * hasValues reports table edits, and collectValues stores the table under InputTable only when it
+ * hasChanges reports table edits, and collectValues stores the table under InputTable only when it
  * is modified. getConfigItems passes both the payload and the received items to the structure
  * selector.
  */
@@ -45,8 +45,8 @@ public class MqttSubscriberPanel extends AbstractMqttPanel {
     }
 
     @Override
-    public boolean hasValues() {
-        return super.hasValues() || inputTable.isModified();
+    public boolean hasChanges() {
+        return super.hasChanges() || inputTable.isModified();
     }
     
     @Override
