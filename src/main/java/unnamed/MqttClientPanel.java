@@ -4,7 +4,7 @@
  * afterwards: it binds the tag indicators, sets limits, loads values from the client and builds
  * one tab per message. Tabs are added and removed through a popup menu. The subscriber and
  * publisher counters kept here follow those tabs and drive the menu limits and validation.
- * validateInput checks the fields, collectSettings gathers only modified values keyed by model
+ * verify checks the fields, collectSettings gathers only modified values keyed by model
  * object, and applySettings queues them as save commands.
  */
 package unnamed;
@@ -78,7 +78,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	/**
 	 * Kept in step with the tabs by addSession and removeSession. showMenu and ViewAction read
 	 * these counts to cap subscribers at 1, publishers at 3 and all messages at 8, and
-	 * validateInput rejects a total of zero.
+	 * verify rejects a total of zero.
 	 */
 	int subscriberCount = 0;        // Number of subscribers
 	int publisherCount = 0;         // Number of publishers
@@ -146,25 +146,25 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		// The Will QoS combo offers only levels 0 and 1.
 		this.qosSelector.setOptions(Arrays.asList(0, 1));
 
-		DataSource myds = AppContext.getDataSource();
+		DataSource dataSource = AppContext.getDataSource();
 
 		// One boolean output port is shared by the Connected, Error and Enable indicators; the
 		// error code needs an integer port, so a second port is created below.
-		GadgetPort gp = new GadgetPort(PortType.BOOLEAN_OUT,false,false );
-		connectedTag.bindPort(myds, gp );
+		GadgetPort port = new GadgetPort(PortType.BOOLEAN_OUT,false,false );
+		connectedTag.bindPort(dataSource, port );
 		connectedTag.setName("Connnected");
 		connectedTag.setTagName("Connected");
 
-		errorTag.bindPort(myds, gp );
+		errorTag.bindPort(dataSource, port );
 		errorTag.setName("Error");
 		errorTag.setTagName("Error");
 
-		enableTag.bindPort(myds, gp );
+		enableTag.bindPort(dataSource, port );
 		enableTag.setName("Enable");
 		enableTag.setTagName("Enable");
 
-		gp = new GadgetPort(PortType.INTEGER_OUT,false,false );
-		errorCodeTag.bindPort(myds, gp);
+		port = new GadgetPort(PortType.INTEGER_OUT,false,false );
+		errorCodeTag.bindPort(dataSource, port);
 		errorCodeTag.setName("Error Code");
 		errorCodeTag.setTagName("ErrorCode");
 
@@ -195,10 +195,10 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 
 		// The last-will controls follow the checkbox. The consumer is applied once with the state
 		// loaded by loadFromClient above, then again on every click.
-		final List<JComponent> lastwilComponents =
+		final List<JComponent> lastWillComponents =
                 Stream.of(willQosLabel, topicField, topicLabel, payloadField, payloadLabel, retainWillCheck, qosSelector).collect(Collectors.toList());
 
-		Consumer<Boolean> consumer = p -> lastwilComponents.forEach(comp -> comp.setEnabled(p));
+		Consumer<Boolean> consumer = p -> lastWillComponents.forEach(comp -> comp.setEnabled(p));
 		consumer.accept(lastWillCheck.isSelected());
 		lastWillCheck.addActionListener(act -> consumer.accept(lastWillCheck.isSelected()));
 
@@ -505,7 +505,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 
 		// The username and password controls are enabled here directly from the loaded flag.
 		Stream.of(usernameLabel, usernameField, passwordLabel, passwordField).forEach(comp -> comp.setEnabled(authenUsed));
-		this.passwordField.setEnabled(authenUsed);;
+		this.passwordField.setEnabled(authenUsed);
 
 		this.lastWillCheck.loadValue(this.client.getCkboxLastWill());
 		this.retainWillCheck.loadValue(this.client.getCkboxRetainWill());
@@ -671,11 +671,11 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		// Collect settings for this client only
 		HashMap<ModelObject, HashMap<String, Object>> commands = this.collectSettings(new HashMap<>());
 
-        // Each changed model object becomes one SaveCommand carrying this panel's client plus that
-        // object and its values; all of them are added between begin and commit.
+        // Each changed model object becomes one ConfigChangeEvent carrying this panel's client plus
+        // that object and its values; all of them are added between begin and commit.
         if (commands.size() > 0) {
             CommandQueue.beginBatch();
-            commands.forEach((client, values) -> CommandQueue.execute(new ConfigChangeEvent(this.client, client, values)));
+            commands.forEach((target, values) -> CommandQueue.execute(new ConfigChangeEvent(this.client, target, values)));
             CommandQueue.endBatch();
 
             return true;
@@ -731,8 +731,8 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		JPanel namePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		leftPanel.add(namePanel, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
-		JLabel lblNewLabel = new JLabel("Device Name (Client ID)");
-		namePanel.add(lblNewLabel);
+		JLabel deviceNameLabel = new JLabel("Device Name (Client ID)");
+		namePanel.add(deviceNameLabel);
 
 		deviceName = new NameField();
 		deviceName.setColumns(16);
@@ -765,9 +765,9 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		leftPanel.add(useNameButton, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
 		// Button order gives IP address the value 0 and server name 1. The change listener enables
-		// exactly one of the two fields, and validateInput checks only the enabled one.
+		// exactly one of the two fields, and verify checks only the enabled one.
 		this.ipSelection.setButtons(Arrays.asList(useIpButton, useNameButton), Arrays.asList(0, 1));
-		this.ipSelection.addChangeListener((valueField, client) -> {
+		this.ipSelection.addChangeListener((editor, old) -> {
             boolean useIp = this.ipSelection.getValue().equals(0);
             this.ipAddressField.setEnabled(useIp);
             this.serverName.setEnabled(!useIp);
