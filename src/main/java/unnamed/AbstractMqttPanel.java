@@ -4,7 +4,7 @@
  * from the session name, and loads their values from the session. The constructor fixes the call
  * order: buildLayout creates every widget, then the session and context are stored, then
  * initFields binds the tags, registers the config items and calls loadFromSession. The subclasses
- * shown extend buildLayout, loadFromSession, collectValues, getConfigItems and verify, and call
+ * extend buildLayout, loadFromSession, collectValues, getConfigItems and verify, and call
  * the base version first. collectValues and putField gather only modified editors into a map keyed
  * by the session.
  */
@@ -107,25 +107,25 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     	String name = split[0]+split[1];
     	
     	// Set up the input for the ERROR tag
-    	GadgetPort errInfo = new GadgetPort(PortType.BOOLEAN_OUT);
-    	errInfo.setDefaultValue(false);
-		errorField.bind(context, errInfo);
+    	GadgetPort booleanPort = new GadgetPort(PortType.BOOLEAN_OUT);
+    	booleanPort.setDefaultValue(false);
+		errorField.bind(context, booleanPort);
 		errorField.setName("Error");
 		errorField.setTagName(name + "Error");
 		
 		// Set up the input for the SUCCESS tag
-		successField.bind(context, errInfo);
+		successField.bind(context, booleanPort);
 		successField.setName("Success");
 		successField.setTagName(name + "Success");
 		
 		// Set up the input for the ENABLE tag
-		enableField.bind(context, errInfo);
+		enableField.bind(context, booleanPort);
 		enableField.setName("Enable");
 		enableField.setTagName(name + "Enable");
  
 		// Set up the input for the ERROR CODE tag
-		GadgetPort errCodeInfo = new GadgetPort(PortType.INTEGER_OUT);
-		errorCodeField.bind(context, errCodeInfo);
+		GadgetPort integerPort = new GadgetPort(PortType.INTEGER_OUT);
+		errorCodeField.bind(context, integerPort);
 		errorCodeField.setName("Error Code");
 		errorCodeField.setTagName(name + "ErrorCode");
 		
