@@ -150,7 +150,7 @@ public class MonitorInDataViewAction extends ToolbarAction {
                 panelDescription = taskName + text;
             }
 
-            ((DataView2Panel) DataView2Panel.getInstance()).showTags(tagsToMonitor, panelDescription);
+            DataView2Panel.getInstance().showTags(tagsToMonitor, panelDescription);
 
         }
     }

@@ -34,7 +34,7 @@ public class PidTuningAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent evt) {
-        PidTuningDialog pidTuningDlg = (PidTuningDialog) PidTuningDialog.getInstance();
+        PidTuningDialog pidTuningDlg = PidTuningDialog.getInstance();
 
         pidTuningDlg.show(pidInstruction);
 
