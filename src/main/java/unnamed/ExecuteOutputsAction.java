@@ -27,7 +27,6 @@ public class ExecuteOutputsAction extends ToolbarAction {
             new ImageIcon(IconLoader.getImageUrl("apps/images/exec_outputs.png")));
         putValue("SHORTNAME", IconLoader.getString("apps/uilabels/AdcEditorPanel", "EXEC_OUTPUTS"));
         putValue("BasicToolTip", IconLoader.getString("apps/uilabels/AdcEditorPanel", "EXEC_OUTPUTS"));
-        new ExecOutputsModel();
         // The initial toggle state comes from the model rather than a fixed default.
         putValue("selected", ExecOutputsModel.isExecuteOutputs());
         listenDebugState();
@@ -39,7 +38,6 @@ public class ExecuteOutputsAction extends ToolbarAction {
         // The event source must be an AbstractButton; its state after the click becomes the new
         // mode.
         boolean selected = ((AbstractButton) e.getSource()).isSelected();
-        new ExecOutputsModel();
         ExecOutputsModel.setExecuteOutputs(selected);
         putValue("selected", selected);
         // The refresh runs after the flag is stored, so it sees the new mode.
