@@ -28,7 +28,6 @@ public class FirmwareUpdateAction extends ToolbarAction {
     @Override
     public void performAction(final ActionEvent e) {
         // A new dialog is built on every invocation, so no dialog state carries over between uses.
-        final FirmwareDialog dlg = new FirmwareDialog(FirmwareContext.getInstance());
-        dlg.setVisible(true);
+        new FirmwareDialog(FirmwareContext.getInstance()).setVisible(true);
     }
 }

@@ -34,9 +34,7 @@ public class PidTuningAction extends ToolbarAction {
 
     @Override
     public void performAction(ActionEvent evt) {
-        PidTuningDialog pidTuningDlg = PidTuningDialog.getInstance();
-
-        pidTuningDlg.show(pidInstruction);
+        PidTuningDialog.getInstance().show(pidInstruction);
 
     }
 }
