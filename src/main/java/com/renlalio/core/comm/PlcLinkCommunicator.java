@@ -33,7 +33,7 @@ public class PlcLinkCommunicator extends LinkCommunicator<PlcMessage, AdcProject
 	}
 	static {
 		// Registers one communicator per default PLC endpoint from the configuration.
-		IntStream.rangeClosed(1, 2).mapToObj(plcOrdinal->new InetSocketAddress(IconLoader.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_" + plcOrdinal), Integer.valueOf(IconLoader.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_" + plcOrdinal)).intValue())).forEach(socket ->
-			register(socket, null, (linkBean , socketAddress)->new PlcLinkCommunicator(linkBean, socketAddress)));
+		IntStream.rangeClosed(1, 2).mapToObj(plcOrdinal->new InetSocketAddress(IconLoader.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_" + plcOrdinal), Integer.valueOf(IconLoader.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_" + plcOrdinal)).intValue())).forEach(address ->
+			register(address, null, (linkBean , socketAddress)->new PlcLinkCommunicator(linkBean, socketAddress)));
 	}
 }
