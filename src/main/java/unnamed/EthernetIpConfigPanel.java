@@ -290,33 +290,33 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
             // Messages past the 8-message total are skipped, as are those whose id is not valid.
             // For example, with 6 IO and 3 explicit messages stored, the first 8 in list order get
             // tabs and the ninth is dropped.
-            if (this.ioMessageCount + this.explicitMessageCount < 8) {
+            if (this.ioMessageCount + this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
                EIPDeviceMessageId deviceMessage = EIPDeviceMessageId.getDeviceMessage(message.getMessageId());
                if (deviceMessage.isValid()) {
                   // Marks the stored message's id as taken before the tab is added, so a later
                   // getNextAvailableId does not hand it out again.
                   deviceMessage.setInUse();
                   if (message.getMessageType() == MessageType.IO_MSG) {
-                     if (this.ioMessageCount < 8) {
+                     if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
                         this.addMessageTab(new IoMessageTab(message, this.structure, false));
                      }
-                  } else if (message.getMessageType() == MessageType.EXP_MSG && this.explicitMessageCount < 8) {
+                  } else if (message.getMessageType() == MessageType.EXP_MSG && this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
                      this.addMessageTab(new ExplicitMessageTab(message, this.structure, false));
                   }
                }
             }
          }
 
-         if (this.ioMessageCount < 8) {
+         if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = true;
          }
 
-         if (this.explicitMessageCount < 8) {
+         if (this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddExplicitMessage = true;
          }
 
          // Once the total reaches 8, both kinds are blocked whatever the per-type counts are.
-         if (this.ioMessageCount + this.explicitMessageCount >= 8) {
+         if (this.ioMessageCount + this.explicitMessageCount >= EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = false;
             this.canAddExplicitMessage = false;
          }
@@ -349,22 +349,22 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       boolean added = false;
       AdcEthernetIPMessage message = tab.getMessage();
       if (message.getMessageType() == MessageType.IO_MSG) {
-         if (this.ioMessageCount < 8 && this.ioMessageCount + this.explicitMessageCount < 8) {
+         if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES && this.ioMessageCount + this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             ++this.ioMessageCount;
             added = true;
          }
 
-         if (this.ioMessageCount == 8 || this.ioMessageCount + this.explicitMessageCount >= 8) {
+         if (this.ioMessageCount == EIPDeviceMessageId.MAX_MESSAGES || this.ioMessageCount + this.explicitMessageCount >= EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = false;
             this.canAddExplicitMessage = false;
          }
       } else if (message.getMessageType() == MessageType.EXP_MSG) {
-         if (this.explicitMessageCount < 8 && this.ioMessageCount + this.explicitMessageCount < 8) {
+         if (this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES && this.ioMessageCount + this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             ++this.explicitMessageCount;
             added = true;
          }
 
-         if (this.explicitMessageCount == 8 || this.ioMessageCount + this.explicitMessageCount >= 8) {
+         if (this.explicitMessageCount == EIPDeviceMessageId.MAX_MESSAGES || this.ioMessageCount + this.explicitMessageCount >= EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddExplicitMessage = false;
             this.canAddIoMessage = false;
          }
@@ -404,13 +404,13 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       if (message.getMessageType() == MessageType.IO_MSG) {
          --this.ioMessageCount;
          this.canAddIoMessage = true;
-         if (this.explicitMessageCount < 8) {
+         if (this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddExplicitMessage = true;
          }
       } else if (message.getMessageType() == MessageType.EXP_MSG) {
          --this.explicitMessageCount;
          this.canAddExplicitMessage = true;
-         if (this.ioMessageCount < 8) {
+         if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = true;
          }
       }
