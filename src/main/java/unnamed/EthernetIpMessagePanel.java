@@ -16,6 +16,7 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate;
 import com.renlalio.common.model.plc.EthernetIPMessageData;
+import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
 import com.jidesoft.combobox.CheckBoxListChooserPanel;
 import com.jidesoft.combobox.CheckBoxListExComboBox;
@@ -514,7 +515,7 @@ public class EthernetIpMessagePanel extends JPanel
                 AdcTag tag = select != null ? (AdcTag)select.getTag() : null;
                 // A tag with data type 0, or one rejected by validateTags, is undone. The listener
                 // is detached while the old operand is restored, so this method isn't re-entered.
-                if (tag != null && (tag.getDataType() == 0 ||
+                if (tag != null && (tag.getDataType() == AdcDataType.NONE ||
                                     !validateTags(Arrays.asList(tag)))) {
                     arrayField.setValueListener(null);
                     arrayField.setDefaultValue(oldValue);
@@ -538,7 +539,7 @@ public class EthernetIpMessagePanel extends JPanel
     private void updateElementSpinners(AdcDataOperand arrayOperand, Integer desired) {
         AdcTag arrayTag = arrayOperand != null ? (AdcTag)arrayOperand.getTag() : null;
         // A tag with data type 0 counts as no tag, giving bounds of 0 to 0.
-        arrayTag = arrayTag != null && arrayTag.getDataType() != 0 ? arrayTag : null;
+        arrayTag = arrayTag != null && arrayTag.getDataType() != AdcDataType.NONE ? arrayTag : null;
         boolean isGeneric = messageData.isGeneric();
         int elementSize = arrayTag == null || isGeneric ? 1 : arrayTag.getElementSize(true);
         int arrayElms = arrayTag == null ? 0 : arrayTag.getElementCount();
@@ -882,7 +883,7 @@ public class EthernetIpMessagePanel extends JPanel
     private void updateDatatypeLabels() {
         AdcDataOperand select = (AdcDataOperand)arrayField.getValue();
         AdcTag tag = select != null ? (AdcTag)select.getTag() : null;
-        tag = tag != null && tag.getDataType() != 0 ? tag : null;
+        tag = tag != null && tag.getDataType() != AdcDataType.NONE ? tag : null;
         int elementSize = tag == null ? 0 : tag.getElementSize(true);
         datatypeLabel.setText(tag != null ? tag.getDisplayDataType() : "-----");
         arrayLengthLabel.setText(String.valueOf(((Integer)elementCountSpinner.getValue()).intValue() * elementSize));
