@@ -49,11 +49,11 @@ import java.util.stream.Stream;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Box;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -188,8 +188,8 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
    private Vector<Action> buildAddMessageActions() {
       // Gives the names in messagesByName whose message has the given type; new messages are named
       // against this list so the name is unique within its type.
-      Function namesOfType = (type) -> (List)this.messagesByName.entrySet().stream().filter((entry) -> {
-         return ((AdcEthernetIPMessage)entry.getValue()).getMessageType() == type;
+      Function namesOfType = (type) -> this.messagesByName.entrySet().stream().filter((entry) -> {
+         return entry.getValue().getMessageType() == type;
       }).map(Map.Entry::getKey).collect(Collectors.toList());
       // Takes the next free message id, builds an IO message with a unique name for the given
       // connection, which is null for the generic entry, and adds it as a new tab.
@@ -247,7 +247,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       }
 
       actions.add(new ViewAction("Add IO Message", true, (event) -> {
-         addIoMessage.accept((Object)null);
+         addIoMessage.accept(null);
       }));
       // Builds an explicit message under the next free id with a name unique among explicit
       // messages, then adds it as a new tab.
@@ -279,7 +279,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       });
       this.canAddIoMessage = true;
       this.canAddExplicitMessage = true;
-      this.emptyTabPanel.add(new JLabel("<html><b>No messages have been defined </b></html/>", 0));
+      this.emptyTabPanel.add(new JLabel("<html><b>No messages have been defined </b></html/>", SwingConstants.CENTER));
       this.tabContainer.add(this.messageTabs, "Center");
       // Null and empty lists both take the placeholder branch below.
       if (messages != null && !messages.isEmpty()) {
@@ -290,33 +290,33 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
             // Messages past the 8-message total are skipped, as are those whose id is not valid.
             // For example, with 6 IO and 3 explicit messages stored, the first 8 in list order get
             // tabs and the ninth is dropped.
-            if (this.ioMessageCount + this.explicitMessageCount < 8) {
+            if (this.ioMessageCount + this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
                EIPDeviceMessageId deviceMessage = EIPDeviceMessageId.getDeviceMessage(message.getMessageId());
                if (deviceMessage.isValid()) {
                   // Marks the stored message's id as taken before the tab is added, so a later
                   // getNextAvailableId does not hand it out again.
                   deviceMessage.setInUse();
                   if (message.getMessageType() == MessageType.IO_MSG) {
-                     if (this.ioMessageCount < 8) {
+                     if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
                         this.addMessageTab(new IoMessageTab(message, this.structure, false));
                      }
-                  } else if (message.getMessageType() == MessageType.EXP_MSG && this.explicitMessageCount < 8) {
+                  } else if (message.getMessageType() == MessageType.EXP_MSG && this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
                      this.addMessageTab(new ExplicitMessageTab(message, this.structure, false));
                   }
                }
             }
          }
 
-         if (this.ioMessageCount < 8) {
+         if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = true;
          }
 
-         if (this.explicitMessageCount < 8) {
+         if (this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddExplicitMessage = true;
          }
 
          // Once the total reaches 8, both kinds are blocked whatever the per-type counts are.
-         if (this.ioMessageCount + this.explicitMessageCount >= 8) {
+         if (this.ioMessageCount + this.explicitMessageCount >= EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = false;
             this.canAddExplicitMessage = false;
          }
@@ -349,22 +349,22 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       boolean added = false;
       AdcEthernetIPMessage message = tab.getMessage();
       if (message.getMessageType() == MessageType.IO_MSG) {
-         if (this.ioMessageCount < 8 && this.ioMessageCount + this.explicitMessageCount < 8) {
+         if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES && this.ioMessageCount + this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             ++this.ioMessageCount;
             added = true;
          }
 
-         if (this.ioMessageCount == 8 || this.ioMessageCount + this.explicitMessageCount >= 8) {
+         if (this.ioMessageCount == EIPDeviceMessageId.MAX_MESSAGES || this.ioMessageCount + this.explicitMessageCount >= EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = false;
             this.canAddExplicitMessage = false;
          }
       } else if (message.getMessageType() == MessageType.EXP_MSG) {
-         if (this.explicitMessageCount < 8 && this.ioMessageCount + this.explicitMessageCount < 8) {
+         if (this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES && this.ioMessageCount + this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             ++this.explicitMessageCount;
             added = true;
          }
 
-         if (this.explicitMessageCount == 8 || this.ioMessageCount + this.explicitMessageCount >= 8) {
+         if (this.explicitMessageCount == EIPDeviceMessageId.MAX_MESSAGES || this.ioMessageCount + this.explicitMessageCount >= EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddExplicitMessage = false;
             this.canAddIoMessage = false;
          }
@@ -381,7 +381,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
          // becomes tab 0 once the placeholder is removed, which is why tab 0 is then made
          // closable.
          int index = Math.min(message.getMessageId() - 1, this.messageTabs.getTabCount());
-         this.messageTabs.insertTab(tab.getMessageName(), (Icon)null, (Component)tab, (String)null, index);
+         this.messageTabs.insertTab(tab.getMessageName(), null, (Component)tab, null, index);
          this.messageTabs.setSelectedIndex(index);
          if (firstTab == this.emptyTabPanel) {
             this.messageTabs.remove(this.emptyTabPanel);
@@ -404,13 +404,13 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       if (message.getMessageType() == MessageType.IO_MSG) {
          --this.ioMessageCount;
          this.canAddIoMessage = true;
-         if (this.explicitMessageCount < 8) {
+         if (this.explicitMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddExplicitMessage = true;
          }
       } else if (message.getMessageType() == MessageType.EXP_MSG) {
          --this.explicitMessageCount;
          this.canAddExplicitMessage = true;
-         if (this.ioMessageCount < 8) {
+         if (this.ioMessageCount < EIPDeviceMessageId.MAX_MESSAGES) {
             this.canAddIoMessage = true;
          }
       }
@@ -683,49 +683,49 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
    private void initComponents() {
       this.setLayout(new GridBagLayout());
       this.structure = new StructureSelector(this);
-      this.add(this.structure, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 15, 0), 0, 0));
+      this.add(this.structure, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 15, 0), 0, 0));
       JPanel devicePanel = new JPanel(new GridBagLayout());
-      this.add(devicePanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
-      devicePanel.add(new JLabel("Device Name"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      this.add(devicePanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      devicePanel.add(new JLabel("Device Name"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.deviceNameField = new NameField();
       this.deviceNameField.setColumns(12);
-      devicePanel.add(this.deviceNameField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
-      devicePanel.add(new JLabel("Ethernet Port"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      devicePanel.add(this.deviceNameField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+      devicePanel.add(new JLabel("Ethernet Port"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.ethernetPort = new DeliveryComboField();
-      devicePanel.add(this.ethernetPort, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
-      devicePanel.add(new JLabel("IP Address"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      devicePanel.add(this.ethernetPort, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+      devicePanel.add(new JLabel("IP Address"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.slaveIpField = new IpAddressField();
-      devicePanel.add(this.slaveIpField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
-      devicePanel.add(new JLabel("TCP Port Number"), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 5), 0, 0));
+      devicePanel.add(this.slaveIpField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+      devicePanel.add(new JLabel("TCP Port Number"), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
       // Port numbers are limited to the TCP range 1 to 65535.
       this.tcpPort = new NumberTextField(false, 1, 65535);
       this.tcpPort.setColumns(6);
-      devicePanel.add(this.tcpPort, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      devicePanel.add(this.tcpPort, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       JPanel tagPanel = new JPanel(new GridBagLayout());
-      this.add(tagPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      this.add(tagPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel tcpConnectedLabel = new JLabel("TCP Connected");
-      tagPanel.add(tcpConnectedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
-      tcpConnectedLabel.setHorizontalAlignment(4);
+      tagPanel.add(tcpConnectedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      tcpConnectedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.tcpConnected = new TagIndicator();
-      tagPanel.add(this.tcpConnected, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.tcpConnected, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel adapterNameLabel = new JLabel("Adapter Name");
-      tagPanel.add(adapterNameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
-      adapterNameLabel.setHorizontalAlignment(4);
+      tagPanel.add(adapterNameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      adapterNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.adapterName = new TagIndicator();
-      tagPanel.add(this.adapterName, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.adapterName, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel vendorIdLabel = new JLabel("Vendor ID");
-      tagPanel.add(vendorIdLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
-      vendorIdLabel.setHorizontalAlignment(4);
+      tagPanel.add(vendorIdLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
+      vendorIdLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.vendorId = new TagIndicator();
-      tagPanel.add(this.vendorId, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.vendorId, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       JLabel tcpIpErrorLabel = new JLabel("TCP/IP Error");
-      tagPanel.add(tcpIpErrorLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 5), 0, 0));
-      tcpIpErrorLabel.setHorizontalAlignment(4);
+      tagPanel.add(tcpIpErrorLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
+      tcpIpErrorLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       tcpIpErrorLabel.setToolTipText("");
       this.tcpIpError = new TagIndicator();
-      tagPanel.add(this.tcpIpError, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 0), 0, 0));
-      JPanel cipTimeoutPanel = new JPanel(new FlowLayout(0, 0, 0));
-      this.add(cipTimeoutPanel, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 5, 0), 0, 0));
+      tagPanel.add(this.tcpIpError, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      JPanel cipTimeoutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+      this.add(cipTimeoutPanel, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
       this.allowCipTimeout = new CheckBoxField("Close unused CIP Session after");
       cipTimeoutPanel.add(this.allowCipTimeout);
       cipTimeoutPanel.add(Box.createHorizontalStrut(5));
@@ -736,16 +736,16 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       cipTimeoutPanel.add(Box.createHorizontalStrut(5));
       cipTimeoutPanel.add(new JLabel("secs"));
       this.byteSwap = new CheckBoxField("Swap Byte Order");
-      this.add(this.byteSwap, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      this.add(this.byteSwap, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       ConnectionStore connectionStore = this.device.getConnectionStore();
       if (connectionStore != null) {
          // A store without a revision number is labelled "x.x".
          String revision = connectionStore.getRevisionNumber() != null ? connectionStore.getRevisionNumber() : "x.x";
-         this.add(new JLabel("From EDS: " + connectionStore.getName() + " (Revision " + revision + ")"), new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, 17, 1, new Insets(0, 0, 5, 0), 0, 0));
+         this.add(new JLabel("From EDS: " + connectionStore.getName() + " (Revision " + revision + ")"), new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
       }
 
       // Empty until showMessages fills it with the tab pane.
       this.tabContainer = new JPanel(new BorderLayout());
-      this.add(this.tabContainer, new GridBagConstraints(0, 5, 2, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+      this.add(this.tabContainer, new GridBagConstraints(0, 5, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
    }
 }

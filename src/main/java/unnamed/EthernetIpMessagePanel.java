@@ -16,6 +16,7 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate;
 import com.renlalio.common.model.plc.EthernetIPMessageData;
+import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
 import com.jidesoft.combobox.CheckBoxListChooserPanel;
 import com.jidesoft.combobox.CheckBoxListExComboBox;
@@ -349,16 +350,12 @@ public class EthernetIpMessagePanel extends JPanel
                messageDataType == EthernetIPMessageData.MessageDataType.ORIG_TO_TARG;
     }
 
-    private boolean isTargetToOriginal() {
+    private boolean isTargetToOriginator() {
         return messageDataType == EthernetIPMessageData.MessageDataType.TARG_TO_ORIG;
     }
 
-    private boolean isOriginalToTarget() {
+    private boolean isOriginatorToTarget() {
         return messageDataType == EthernetIPMessageData.MessageDataType.ORIG_TO_TARG;
-    }
-
-    private boolean isTargetToOriginalOnly() {
-        return messageDataType == EthernetIPMessageData.MessageDataType.TARG_TO_ORIG;
     }
 
     /**
@@ -402,10 +399,10 @@ public class EthernetIpMessagePanel extends JPanel
         port = new GadgetPort(PortType.BOOLEAN_OUT, false, false);
         runIdleStatusField.bind(dataSource, port);
         runIdleStatusField.setName("Run/Idle Status");
-        boolean targetToOriginal = isTargetToOriginal();
+        boolean targetToOriginator = isTargetToOriginator();
         // Only TARG_TO_ORIG messages get a generated run/idle tag name, built from the message id.
-        if (targetToOriginal)
-            runIdleStatusField.setTagName("Msg" + owner.getMessageInfo().getMessageId() + "RunIdleStatus");
+        if (targetToOriginator)
+            runIdleStatusField.setTagName("Msg" + owner.getMessage().getMessageId() + "RunIdleStatus");
 
         // Labels and stored casting option values are paired by position.
         deliveryCombo.setItems(Arrays.asList("Multicast", "Unicast"),
@@ -436,13 +433,12 @@ public class EthernetIpMessagePanel extends JPanel
         enableCheckBox.setValue(Boolean.valueOf(messageData.getEnable()));
         includeRunIdleBox.setValue(Boolean.valueOf(messageData.getIncludeRunIdleHeader()));
         setChildrenEnabled(this, enableCheckBox.isSelected());
-        deliveryCombo.setVisible(targetToOriginal);
-        deliveryLabel.setVisible(targetToOriginal);
-        includeStatusHeaderBox.setVisible(isOriginalToTarget());
-        boolean isTargetToOrigOnly = isTargetToOriginalOnly();
-        includeRunIdleBox.setVisible(isTargetToOrigOnly);
-        runIdleStatusLabel.setVisible(isTargetToOrigOnly);
-        runIdleStatusField.setVisible(isTargetToOrigOnly);
+        deliveryCombo.setVisible(targetToOriginator);
+        deliveryLabel.setVisible(targetToOriginator);
+        includeStatusHeaderBox.setVisible(isOriginatorToTarget());
+        includeRunIdleBox.setVisible(targetToOriginator);
+        runIdleStatusLabel.setVisible(targetToOriginator);
+        runIdleStatusField.setVisible(targetToOriginator);
 
         boolean transferMessage = isTransferMessage();
         rpiLabel.setVisible(transferMessage);
@@ -519,9 +515,9 @@ public class EthernetIpMessagePanel extends JPanel
                 AdcTag tag = select != null ? (AdcTag)select.getTag() : null;
                 // A tag with data type 0, or one rejected by validateTags, is undone. The listener
                 // is detached while the old operand is restored, so this method isn't re-entered.
-                if (tag != null && (tag.getDataType() == 0 ||
+                if (tag != null && (tag.getDataType() == AdcDataType.NONE ||
                                     !validateTags(Arrays.asList(tag)))) {
-                    arrayField.setValueListener((ValueListener)null);
+                    arrayField.setValueListener(null);
                     arrayField.setDefaultValue(oldValue);
                     arrayField.setValueListener(this);
                 } else {
@@ -543,7 +539,7 @@ public class EthernetIpMessagePanel extends JPanel
     private void updateElementSpinners(AdcDataOperand arrayOperand, Integer desired) {
         AdcTag arrayTag = arrayOperand != null ? (AdcTag)arrayOperand.getTag() : null;
         // A tag with data type 0 counts as no tag, giving bounds of 0 to 0.
-        arrayTag = arrayTag != null && arrayTag.getDataType() != 0 ? arrayTag : null;
+        arrayTag = arrayTag != null && arrayTag.getDataType() != AdcDataType.NONE ? arrayTag : null;
         boolean isGeneric = messageData.isGeneric();
         int elementSize = arrayTag == null || isGeneric ? 1 : arrayTag.getElementSize(true);
         int arrayElms = arrayTag == null ? 0 : arrayTag.getElementCount();
@@ -700,7 +696,7 @@ public class EthernetIpMessagePanel extends JPanel
         boolean isExclOwner = appType == AdcEthernetIPMessage.ApplicationType.EXCLUSIVE_OWNER;
         if (!isExclOwner) {
             includeStatusHeaderBox.setDefaultValue(false);
-            arrayField.setDefaultValue((Object)null);
+            arrayField.setDefaultValue(null);
             rpiField.setDefaultValue(Math.max(rpi, 250));
         }
         includeStatusHeaderBox.setEnabled(isExclOwner);
@@ -715,7 +711,7 @@ public class EthernetIpMessagePanel extends JPanel
         return rpiTime == null ? 0 : rpiTime.intValue();
     }
 
-    void setConnectionValue(ValueListener listener) {
+    void setRpiListener(ValueListener listener) {
         rpiField.setValueListener(listener);
     }
 
@@ -746,7 +742,7 @@ public class EthernetIpMessagePanel extends JPanel
                 AdcDataOperand dataArray = (AdcDataOperand)arrayField.getValue();
                 if (dataArray == null) {
                     showValidationMessage(true, "ARRAY_TAG_REQUIRED",
-                            owner.getMessageInfo().getName(), msgDesc);
+                            owner.getMessage().getName(), msgDesc);
                     return false;
                 }
                 int arrayElms = ((AdcTag)dataArray.getTag()).getElementCount();
@@ -812,10 +808,10 @@ public class EthernetIpMessagePanel extends JPanel
     }
 
     /**
-     * Unlike the minimum, the maximum also depends on the owner's limit context.
+     * Unlike the minimum, the maximum also depends on the owner's connection limit.
      */
     private int getMaxMessageSize() {
-        return messageData.getLeastMaxSize(messageDataType, owner.getLimitContext());
+        return messageData.getLeastMaxSize(messageDataType, owner.getConnectionLimit());
     }
 
     /**
@@ -887,7 +883,7 @@ public class EthernetIpMessagePanel extends JPanel
     private void updateDatatypeLabels() {
         AdcDataOperand select = (AdcDataOperand)arrayField.getValue();
         AdcTag tag = select != null ? (AdcTag)select.getTag() : null;
-        tag = tag != null && tag.getDataType() != 0 ? tag : null;
+        tag = tag != null && tag.getDataType() != AdcDataType.NONE ? tag : null;
         int elementSize = tag == null ? 0 : tag.getElementSize(true);
         datatypeLabel.setText(tag != null ? tag.getDisplayDataType() : "-----");
         arrayLengthLabel.setText(String.valueOf(((Integer)elementCountSpinner.getValue()).intValue() * elementSize));
@@ -1079,7 +1075,7 @@ public class EthernetIpMessagePanel extends JPanel
         add(rpiLabel,
                 new GridBagConstraints(0, 5, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         rpiField = new NumberTextField(false, false, true, null, Integer.valueOf(1000000));
-        add((Component)rpiField,
+        add(rpiField,
                 new GridBagConstraints(1, 5, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
 
         rpiRangeLabel = new JLabel();
@@ -1104,16 +1100,16 @@ public class EthernetIpMessagePanel extends JPanel
         cardPanel = new JPanel(cardLayout);
         cardPanel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        JRadioButton orButton1 = new JRadioButton("Array Tag");
-        JRadioButton orButton2 = new JRadioButton("Parameter Table");
+        JRadioButton arrayTagButton = new JRadioButton("Array Tag");
+        JRadioButton tableButton = new JRadioButton("Parameter Table");
         JPanel radioPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        radioPanel.add(orButton1);
-        radioPanel.add(orButton2);
+        radioPanel.add(arrayTagButton);
+        radioPanel.add(tableButton);
         add(radioPanel,
             new GridBagConstraints(0, 7, 3, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         // Values 0 and 1 are the card selector read by showSelectedPanel, isArrayTagEnabled and
         // collectValues.
-        selectionGroup = new RadioSelector(Arrays.asList(orButton1, orButton2),
+        selectionGroup = new RadioSelector(Arrays.asList(arrayTagButton, tableButton),
                                            Arrays.asList(Integer.valueOf(0), Integer.valueOf(1)));
 
         JPanel sizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -1124,9 +1120,9 @@ public class EthernetIpMessagePanel extends JPanel
         sizeLabel = new JLabel();
         sizePanel.add(sizeLabel);
         paramTable = createParamTable(true);
-        JPanel rangePanel2 = new JPanel(new BorderLayout());
-        rangePanel2.add(sizePanel, BorderLayout.NORTH);
-        rangePanel2.add(new JScrollPane(paramTable), BorderLayout.CENTER);
+        JPanel tablePanel = new JPanel(new BorderLayout());
+        tablePanel.add(sizePanel, BorderLayout.NORTH);
+        tablePanel.add(new JScrollPane(paramTable), BorderLayout.CENTER);
 
         JPanel rangePanel = new JPanel(new GridBagLayout());
         rangeLabel = new JLabel("Specified Message Size Range");
@@ -1178,7 +1174,7 @@ public class EthernetIpMessagePanel extends JPanel
 
         // Card names must match the strings used in showSelectedPanel.
         cardPanel.add(rangePanel, "ArrayTag");
-        cardPanel.add(rangePanel2, "TagTable");
+        cardPanel.add(tablePanel, "TagTable");
         add(cardPanel, new GridBagConstraints(0, 8, 4, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     }
 
@@ -1362,14 +1358,14 @@ public class EthernetIpMessagePanel extends JPanel
             Object item = getEditor().getItem();
             if (item == null)
                 return defaultValue;
-            int intItem = range.getBitIndexes((String[])item).reduce(0, (int1, int2) -> int1 | (1 << int2));
-            Integer illegalBit = fixedBits.keySet().stream().filter(index -> ((intItem & (1 << index)) != 0) != fixedBits.get(index)).findFirst().orElse(null);
+            int checkedBits = range.getBitIndexes((String[])item).reduce(0, (bits, bit) -> bits | (1 << bit));
+            Integer illegalBit = fixedBits.keySet().stream().filter(index -> ((checkedBits & (1 << index)) != 0) != fixedBits.get(index)).findFirst().orElse(null);
             if (illegalBit != null) {
                 JOptionPane.showMessageDialog(ButtonMenuHelper.parentComponent(), "Bit " + illegalBit + " value cannot be changed");
                 return defaultValue;
             }
 
-            return intItem;
+            return checkedBits;
         }
 
         @Override

@@ -24,12 +24,15 @@ import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.system.SystemConstants;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.ftp.TransferCallback;
 import com.renlalio.common.model.ftp.TransferFile;
 import com.renlalio.common.model.ftp.TransferRequest;
 import com.renlalio.common.model.ftp.TransferResult;
+import com.renlalio.apps.pac.launcher.InstallManager;
+import com.renlalio.core.comm.ConnectionSettings;
 import com.renlalio.helper.AdcAppHelper;
 
 import java.awt.BorderLayout;
@@ -80,9 +83,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
     /**
      * Set while PLC monitoring is paused, so that suspendMonitoring and resumeMonitoring each act
      * only once per pause. It is volatile because finishTransfer runs on the task threads started
-     * by start2.
+     * by start.
      */
-    private volatile boolean busy = false;
+    private volatile boolean monitoringPaused = false;
     /**
      * Holds the exported HMI files. It is created only when HMIs are to be transferred, and the
      * last step's onFinished deletes it.
@@ -120,8 +123,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * hmiInfos. Example: {A=true, B=false} transfers only to A, yet both A and B go to PlcMonitor
      * on CPU success.
      */
-    public ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean gridVisible, Map<HmiInfo, Boolean> hmiTransfers) {
-        this(frame, transferInfo, true, gridVisible, hmiTransfers.keySet().stream().filter((hmiInfo) -> {
+    public ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean withCpu, Map<HmiInfo, Boolean> hmiTransfers) {
+        this(frame, transferInfo, true, withCpu, hmiTransfers.keySet().stream().filter((hmiInfo) -> {
             return hmiTransfers.get(hmiInfo);
         }).collect(Collectors.toList()));
         this.hmiInfos.addAll(hmiTransfers.keySet());
@@ -136,16 +139,16 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         this(frame, transferInfo, false, true, hmiInfo == null ? Collections.emptyList() : Arrays.asList(hmiInfo));
     }
 
-    private ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean offline, boolean gridVisible, List<HmiInfo> hmiInfos) {
+    private ProjectTransferDialog(Frame frame, TransferRequest transferInfo, boolean offline, boolean withCpu, List<HmiInfo> hmiInfos) {
         // offline selects which title key is looked up.
         super(frame, IconLoader.getString("apps/uilabels/AdcPlcTransfer", offline ? "PROGRESS_TITLE" : "PROGRESS_FR_PLC_TITLE"), true, false);
         this.hmiInfos = new ArrayList();
         this.errors = new LinkedHashMap();
         setupForm();
         Container contentPane = getContentPane();
-        // BoxLayout axis 1 is Y_AXIS, which stacks the CPU box above the HMI box.
-        contentPane.setLayout(new BoxLayout(contentPane, 1));
-        this.steps = createSteps(transferInfo, gridVisible, hmiInfos);
+        // Y_AXIS stacks the CPU box above the HMI box.
+        contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
+        this.steps = createSteps(transferInfo, withCpu, hmiInfos);
         // A null list means the tag database check failed and its message was already shown; the
         // dialog is then neither packed nor given the listener that starts a step.
         if (this.steps == null) {
@@ -159,17 +162,17 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         }).max().orElse(0), 120);
         // createLabels returns the labels mapped to their heights; each label is sized to the
         // shared width and its height, then placed in the West slot of a step's progress row.
-        Map<JLabel, Integer> headers = ButtonMenuHelper.createLabels((List) this.steps.stream().map((p) -> {
+        Map<JLabel, Integer> headers = ButtonMenuHelper.createLabels(this.steps.stream().map((p) -> {
             return p.getName();
         }).collect(Collectors.toList()), labelWidth, false);
-        JLabel[] stepLabels = (JLabel[]) headers.keySet().toArray((i) -> {
+        JLabel[] stepLabels = headers.keySet().toArray((i) -> {
             return new JLabel[i];
         });
-        IntStream.range(0, this.steps.size()).forEach((i2) -> {
-            Stream.of(stepLabels[i2]).peek((l) -> {
-                l.setPreferredSize(new Dimension(labelWidth, ((Integer) headers.get(l)).intValue()));
+        IntStream.range(0, this.steps.size()).forEach((i) -> {
+            Stream.of(stepLabels[i]).peek((l) -> {
+                l.setPreferredSize(new Dimension(labelWidth, headers.get(l).intValue()));
             }).forEach((l) -> {
-                this.steps.get(i2).addLabel(l);
+                this.steps.get(i).addLabel(l);
             });
         });
         // One iterator walks the steps for both boxes. A leading CpuStepPanel is consumed into the
@@ -189,50 +192,50 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         // This is the parameter list, i.e. the HMIs actually being transferred. The 5-pixel strut
         // separates the HMI box from the CPU box only when the CPU step exists.
         if (!hmiInfos.isEmpty()) {
-            Box box2 = Box.createVerticalBox();
-            box2.setBorder(BorderFactory.createTitledBorder("HMIs"));
-            if (gridVisible) {
+            Box hmiBox = Box.createVerticalBox();
+            hmiBox.setBorder(BorderFactory.createTitledBorder("HMIs"));
+            if (withCpu) {
                 contentPane.add(Box.createVerticalStrut(5));
             }
-            contentPane.add(box2);
+            contentPane.add(hmiBox);
             // hasNext() is checked after the current panel was consumed, so a 10-pixel gap goes
             // before every panel that has a successor. With three panels the order is gap, first,
             // gap, second, third.
-            iterator.forEachRemaining((task) -> {
+            iterator.forEachRemaining((step) -> {
                 if (iterator.hasNext()) {
-                    box2.add(Box.createVerticalStrut(10));
+                    hmiBox.add(Box.createVerticalStrut(10));
                 }
-                box2.add(task);
+                hmiBox.add(step);
             });
         }
         pack();
-        // 0 is DO_NOTHING_ON_CLOSE, so the title-bar close does nothing; in the shown code the
-        // dialog is closed only by dispose after the last step.
-        setDefaultCloseOperation(0);
+        // The title-bar close does nothing; the dialog is closed only by dispose after the last
+        // step.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowOpened(WindowEvent event) {
-                // Cursor type 3 is WAIT_CURSOR. The chain begins only once the dialog is on
-                // screen; later steps are started from onFinished.
-                ProjectTransferDialog.this.setCursor(Cursor.getPredefinedCursor(3));
-                ProjectTransferDialog.this.steps.get(0).start2();
+                // The chain begins only once the dialog is on screen; later steps are started from
+                // onFinished.
+                ProjectTransferDialog.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                ProjectTransferDialog.this.steps.get(0).start();
             }
         });
     }
 
     /**
      * Returns null after showing an error when the tag database check fails, and the constructor
-     * treats that as nothing to run. Otherwise the CPU panel comes first when gridVisible is true,
+     * treats that as nothing to run. Otherwise the CPU panel comes first when withCpu is true,
      * followed by one HmiTransferPanel per HMI; all HMI panels share one list of exported files.
      */
-    protected List<TransferStepPanel> createSteps(TransferRequest transferInfo, boolean gridVisible, List<HmiInfo> hmiInfos) {
-        TagDatabaseCheck memMgr = new TagDatabaseCheck();
-        if (!memMgr.verify(false)) {
-            JOptionPane.showMessageDialog(this, IconLoader.getString("apps/uilabels/AdcActionMessages", "TAG_DB_ERROR"), "Error", 0);
+    protected List<TransferStepPanel> createSteps(TransferRequest transferInfo, boolean withCpu, List<HmiInfo> hmiInfos) {
+        TagDatabaseCheck tagCheck = new TagDatabaseCheck();
+        if (!tagCheck.verify(false)) {
+            JOptionPane.showMessageDialog(this, IconLoader.getString("apps/uilabels/AdcActionMessages", "TAG_DB_ERROR"), "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         }
         ArrayList<TransferStepPanel> panels = new ArrayList<>();
-        if (gridVisible) {
+        if (withCpu) {
             panels.add(new CpuTransferPanel(transferInfo));
         }
         if (!hmiInfos.isEmpty()) {
@@ -247,12 +250,12 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             prj.setHMIPathName(tmpFile.getPath());
             new HmiProjectExporter().export(prj);
             prj.setHMIPathName("");
-            files.add(new TransferFile(tmpFile, com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR));
+            files.add(new TransferFile(tmpFile, SystemConstants.HmiPaths.UPLOAD_DIR));
             File tmpAgent = new File(this.tempDir, "prohmi.proj");
             // A second file, prohmi.proj, is written from the AdcSystem instance; both files
             // target the same upload directory on each device.
             ProjectFileWriter.write(AdcSystem.getInstance(), tmpAgent.getPath(), null);
-            files.add(new TransferFile(tmpAgent, com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR));
+            files.add(new TransferFile(tmpAgent, SystemConstants.HmiPaths.UPLOAD_DIR));
             try {
                 // Every HMI step sends the hardware address of the interface owning the local host
                 // address as its source id. If this lookup throws an IOException, the HMI steps
@@ -273,9 +276,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * Pauses PLC monitoring only once; a second call before resume is ignored.
      */
     protected void suspendMonitoring() {
-        if (!this.busy) {
+        if (!this.monitoringPaused) {
             PlcMonitor.pause();
-            this.busy = true;
+            this.monitoringPaused = true;
         }
     }
 
@@ -284,15 +287,15 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
      * can call it on every path.
      */
     protected void resumeMonitoring() {
-        if (this.busy) {
+        if (this.monitoringPaused) {
             PlcMonitor.resume();
-            this.busy = false;
+            this.monitoringPaused = false;
         }
     }
 
     /**
      * Base panel for one step: a header label, a progress bar with a status line below it, and the
-     * Task it runs. setTask must come before start2. The step reports completion through
+     * Task it runs. setTask must come before start. The step reports completion through
      * onFinished, which starts the next one.
      */
     abstract class TransferStepPanel extends JPanel {
@@ -301,7 +304,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
         private JPanel barPanel;
         private ProjectTransfer.Task task;
         /**
-         * True from start2 until the first onFinished; keeps one step from advancing the chain
+         * True from start until the first onFinished; keeps one step from advancing the chain
          * twice.
          */
         private boolean started;
@@ -315,9 +318,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             // progress value arrives.
             this.progressBar.getBar().setPreferredSize(new Dimension(400, 20));
             this.progressBar.setValue("%");
-            // deriveFont(1) applies the bold style.
-            this.statusLabel.setFont(UIManager.getFont("Label.font").deriveFont(1));
-            this.barPanel.add(this.progressBar.getComponent(), "Center");
+            this.statusLabel.setFont(UIManager.getFont("Label.font").deriveFont(Font.BOLD));
+            this.barPanel.add(this.progressBar.getBar(), "Center");
             JPanel statusPanel = new JPanel();
             statusPanel.add(new JLabel("Status"));
             statusPanel.add(this.statusLabel);
@@ -339,11 +341,11 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
 
         /**
          * Progress comes from transfer threads, so updates are queued to the event dispatch
-         * thread; pdone drives setActive on the indicator.
+         * thread; active drives setActive on the indicator.
          */
-        void setProgress(boolean pdone, int progress) {
+        void setProgress(boolean active, int progress) {
             SwingUtilities.invokeLater(() -> {
-                this.progressBar.setActive(pdone);
+                this.progressBar.setActive(active);
                 this.progressBar.setValue(Integer.valueOf(progress));
             });
         }
@@ -359,7 +361,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
          * Attaches the task to its request before running it, then runs execute on a new thread so
          * the event dispatch thread stays free for progress updates.
          */
-        void start2() {
+        void start() {
             this.started = true;
             this.task.getRequest().setCallback(this.task);
             new Thread(() -> {
@@ -369,41 +371,40 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
 
         // Starts the next step, or cleans up and reports errors once every step has finished.
         synchronized void onFinished() {
-            // Only the first call after start2 advances the chain. A second call, such as one from
+            // Only the first call after start advances the chain. A second call, such as one from
             // a finishTransfer nested inside another, is ignored.
             if (this.started) {
                 this.started = false;
                 ProjectTransferDialog.this.currentStep++;
                 if (ProjectTransferDialog.this.currentStep < ProjectTransferDialog.this.steps.size()) {
-                    ((TransferStepPanel) ProjectTransferDialog.this.steps.get(ProjectTransferDialog.this.currentStep)).start2();
+                    ProjectTransferDialog.this.steps.get(ProjectTransferDialog.this.currentStep).start();
                 } else {
                     // After the last step, the temp directory is deleted first, then errors are
                     // shown, then the sync state is posted and the dialog disposed.
                     TempFiles.delete(ProjectTransferDialog.this.tempDir);
                     if (!ProjectTransferDialog.this.errors.isEmpty()) {
                         // Errors are laid out as a two-column grid, with the step name in column 0
-                        // and its message in column 1; anchor 17 is WEST, so both columns are
-                        // left-aligned.
+                        // and its message in column 1; the WEST anchor left-aligns both columns.
                         JPanel panel = new JPanel(new GridBagLayout());
                         GridBagConstraints constraints = new GridBagConstraints();
-                        constraints.anchor = 17;
+                        constraints.anchor = GridBagConstraints.WEST;
                         constraints.insets.right = 5;
                         constraints.insets.bottom = 5;
                         // gridy keeps its default RELATIVE. With gridx set, each label goes below
                         // the last one added in that column, so every name lines up with its
                         // message on a new row.
-                        ProjectTransferDialog.this.errors.keySet().stream().peek((k) -> {
+                        ProjectTransferDialog.this.errors.keySet().stream().peek((name) -> {
                             constraints.gridx = 0;
-                        }).peek((k2) -> {
-                            panel.add(new JLabel(k2), constraints);
-                        }).peek((k3) -> {
+                        }).peek((name) -> {
+                            panel.add(new JLabel(name), constraints);
+                        }).peek((name) -> {
                             constraints.gridx = 1;
-                        }).forEach((k4) -> {
-                            panel.add(new JLabel((String) ProjectTransferDialog.this.errors.get(k4)), constraints);
+                        }).forEach((name) -> {
+                            panel.add(new JLabel(ProjectTransferDialog.this.errors.get(name)), constraints);
                         });
-                        // The dialog is modal (type 0 is ERROR_MESSAGE), so this thread waits here
-                        // until the summary is closed, and the dialog is disposed only afterwards.
-                        JOptionPane.showMessageDialog(this, panel, IconLoader.getString("apps/uilabels/AdcPlcTransfer", "TRANSFER_ERROR"), 0);
+                        // The dialog is modal, so this thread waits here until the summary is closed,
+                        // and the dialog is disposed only afterwards.
+                        JOptionPane.showMessageDialog(this, panel, IconLoader.getString("apps/uilabels/AdcPlcTransfer", "TRANSFER_ERROR"), JOptionPane.ERROR_MESSAGE);
                     }
                     SwingUtilities.invokeLater(() -> {
                         // Posted on the event thread; it carries IN_SYNC if the CPU step
@@ -474,9 +475,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
              */
             private boolean awaitingRetentive = false;
             /**
-             * The verify dialog opened in onGroupCount; CpuReplyHandler forwards replies to it.
+             * The verify dialog opened in onErrorCount; CpuReplyHandler forwards replies to it.
              */
-            private volatile VerifyDialog transferSession = null;
+            private volatile VerifyDialog verifyDialog = null;
 
             protected CpuTransferTask(TransferRequest transfer) {
                 super(transfer, true);
@@ -535,9 +536,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                                     new Thread(new StatusRefreshTask()).start();
                                     CpuTransferPanel.this.addLocalizedError("FAILED_FTP_END");
                                 } else if (errCode == 808) {
-                                    Object obData = result.getUserData();
-                                    if (obData instanceof String) {
-                                        CpuTransferPanel.this.addError((String) obData);
+                                    Object userData = result.getUserData();
+                                    if (userData instanceof String) {
+                                        CpuTransferPanel.this.addError((String) userData);
                                     } else {
                                         CpuTransferPanel.this.addLocalizedError("FAILED_FILE_GEN");
                                     }
@@ -568,29 +569,29 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                                     CpuTransferPanel.this.addLocalizedError("SET_PLC_NAME_FAILED");
                                 } else if (errCode == 817) {
                                     String msg = "The CPU cannot be identified.";
-                                    Object obData2 = result.getUserData();
-                                    if (obData2 != null) {
-                                        msg = "The CPU '" + obData2 + "' is different from the configuration.";
+                                    Object userData = result.getUserData();
+                                    if (userData != null) {
+                                        msg = "The CPU '" + userData + "' is different from the configuration.";
                                     }
                                     CpuTransferPanel.this.addError(msg);
                                 } else if (errCode == 10) {
-                                    Object obData3 = result.getUserData();
+                                    Object userData = result.getUserData();
                                     // Status 10 may carry an int[] of group, base and slot. With
                                     // at least three entries and a known module, the message names
                                     // it; {1, 0, 3} gives group 1 base 0 slot 3.
-                                    int[] slot = obData3 instanceof int[] ? (int[]) obData3 : null;
-                                    String msg2 = "The project cannot be transferred due to incompatible version.\nPlease upgrade the software.";
+                                    int[] slot = userData instanceof int[] ? (int[]) userData : null;
+                                    String msg = "The project cannot be transferred due to incompatible version.\nPlease upgrade the software.";
                                     if (slot != null && slot.length > 2) {
                                         AdcModule module = CpuTransferTask.this.plc.getAdminModule(slot[0], slot[1], slot[2]);
                                         if (module != null) {
-                                            msg2 = "The firmware on module " + module.getPartNumber() + " at group " + slot[0] + " base " + slot[1] + " slot " + slot[2] + " is not supported.\nPlease upgrade the software.";
+                                            msg = "The firmware on module " + module.getPartNumber() + " at group " + slot[0] + " base " + slot[1] + " slot " + slot[2] + " is not supported.\nPlease upgrade the software.";
                                         }
                                     }
-                                    CpuTransferPanel.this.addError(msg2);
+                                    CpuTransferPanel.this.addError(msg);
                                 } else if (errCode == 907) {
                                     // The conflicting address comes from the result's user data.
-                                    String msg3 = "The CPU Ethernet port IP address of " + result.getUserData() + " is used by another device.";
-                                    CpuTransferPanel.this.addError(msg3);
+                                    String msg = "The CPU Ethernet port IP address of " + result.getUserData() + " is used by another device.";
+                                    CpuTransferPanel.this.addError(msg);
                                 } else {
                                     CpuTransferPanel.this.addError("Project Transfer Error: " + errCode);
                                 }
@@ -645,12 +646,12 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     // into the link as both address and management address; if several ports
                     // match, the last one wins.
                     if (link != null && link.getUsbId() != 0) {
-                        Iterator it2 = this.plc.getCpuModule().getEthernetPorts().iterator();
+                        Iterator ports = this.plc.getCpuModule().getEthernetPorts().iterator();
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!ports.hasNext()) {
                                 break;
                             }
-                            AdcEthernetPort port = (AdcEthernetPort) it2.next();
+                            AdcEthernetPort port = (AdcEthernetPort) ports.next();
                             if (port.isExternal() && port.getIpMode() == 2) {
                                 String ipAddress = port.getIpAddress();
                                 link.setIpAddress(ipAddress);
@@ -694,9 +695,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 // success and rolls back on failure; the edit is added only if performEdit
                 // returned true.
                 EditTransaction.begin("Compile Project");
-                ProjectEdit task = ProjectCompiler.compile(this.project.getTasks());
-                if (task.performEdit()) {
-                    EditTransaction.add(task);
+                ProjectEdit edit = ProjectCompiler.compile(this.project.getTasks());
+                if (edit.performEdit()) {
+                    EditTransaction.add(edit);
                 }
                 AdcProjectLink link = this.request.getLink();
                 // The link's SRAM size index is applied to the CPU module only for a real target,
@@ -708,16 +709,16 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             }
 
             @Override
-            protected boolean onGroupCount(int groupCnt) {
+            protected boolean onErrorCount(int errorCount) {
                 // With verify on, this returns false without calling the base implementation. A
                 // count of 0 pauses monitoring and opens the verify dialog, whose replies continue
                 // through CpuReplyHandler; any other count rolls back the compile and the SRAM
                 // change.
                 if (CpuTransferPanel.this.isWithVerify()) {
-                    if (groupCnt == 0) {
+                    if (errorCount == 0) {
                         ProjectTransferDialog.this.suspendMonitoring();
-                        this.transferSession = new VerifyDialog(ProjectTransferDialog.this, this.project, new CpuReplyHandler());
-                        this.transferSession.open(ProjectTransferDialog.this);
+                        this.verifyDialog = new VerifyDialog(ProjectTransferDialog.this, this.project, new CpuReplyHandler());
+                        this.verifyDialog.open(ProjectTransferDialog.this);
                     } else {
                         EditTransaction.rollback();
                         this.plc.getCpuModule().resetSramSizeIndex();
@@ -726,10 +727,10 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 }
                 // Without verify, monitoring is paused only for a count of 0 before the base
                 // implementation takes over.
-                if (groupCnt == 0) {
+                if (errorCount == 0) {
                     ProjectTransferDialog.this.suspendMonitoring();
                 }
-                return super.onGroupCount(groupCnt);
+                return super.onErrorCount(errorCount);
             }
 
             @Override
@@ -766,21 +767,21 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 if (!tags.isEmpty()) {
                     // Membership is decided by the ByName comparator rather than equals; null and
                     // deleted tags are skipped.
-                    TreeSet<AdcTag> retentiveTags = new TreeSet<>(new TagComparators.ByName());
+                    TreeSet<AdcTag> listedTags = new TreeSet<>(new TagComparators.ByName());
                     AdcPlcLoggerData loggerData = this.project.getLoggerData();
-                    AdcAbstractTag system_tag = loggerData.getEventBitTag();
-                    if (system_tag != null && !system_tag.isDeleted()) {
-                        retentiveTags.addAll(system_tag.getMemberTags(AdcTag.class));
+                    AdcAbstractTag eventBitTag = loggerData.getEventBitTag();
+                    if (eventBitTag != null && !eventBitTag.isDeleted()) {
+                        listedTags.addAll(eventBitTag.getMemberTags(AdcTag.class));
                     }
                     for (AdcAbstractTag tag : loggerData.getTags()) {
                         if (tag != null && !tag.isDeleted()) {
-                            retentiveTags.addAll(tag.getMemberTags(AdcTag.class));
+                            listedTags.addAll(tag.getMemberTags(AdcTag.class));
                         }
                     }
-                    for (TagListModel userTagList : Arrays.asList((TagListModel) DataViewTagList.getInstance(), (TagListModel) TrendTagList.getInstance())) {
-                        for (AdcAbstractTag tag2 : userTagList.getTags()) {
-                            if (tag2 != null && !tag2.isDeleted()) {
-                                retentiveTags.addAll(tag2.getMemberTags(AdcTag.class));
+                    for (TagListModel userTagList : Arrays.asList(DataViewTagList.getInstance(), TrendTagList.getInstance())) {
+                        for (AdcAbstractTag tag : userTagList.getTags()) {
+                            if (tag != null && !tag.isDeleted()) {
+                                listedTags.addAll(tag.getMemberTags(AdcTag.class));
                             }
                         }
                     }
@@ -790,19 +791,19 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         if (!it.hasNext()) {
                             break;
                         }
-                        AdcTag tag3 = it.next();
-                        if (tag3.getUseCount() <= 0 && !retentiveTags.contains(tag3)) {
+                        AdcTag tag = it.next();
+                        if (tag.getUseCount() <= 0 && !listedTags.contains(tag)) {
                         } else {
                             if (sb.length() > 0) {
                                 sb.append(", ");
                             }
-                            sb.append(tag3.getTagName());
+                            sb.append(tag.getTagName());
                         }
                     }
                     if (sb.length() > 0) {
                         sb.insert(0, "The following tags are only available for newer firmware:\n");
                         sb.append("\n\nPlease upgrade the firmware or use Find/Replace to locate and fix the tags in the project.");
-                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, sb, "Error", 0);
+                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, sb, "Error", JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                 }
@@ -816,7 +817,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     int groupId = FirmwareCompatibility.getUnsupportedIoRateGroup(this.project);
                     if (groupId > 0) {
                         String error = "The I/O Update Rate specified at base group " + groupId + " is only available for newer firmware.";
-                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, (error + "\nPlease change it to Remote I/O before transferring the project."), "Error", 0);
+                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, (error + "\nPlease change it to Remote I/O before transferring the project."), "Error", JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                     return true;
@@ -831,7 +832,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     AdcEthernetPort enet = this.plc.getCpuModule().getEnetPort();
                     if (enet != null && enet.getWebServerOption()) {
                         String message = "The Web Server function is only available for newer firmware.\nPlease upgrade the firmware or disable the function on the CPU module\nbefore transferring the project.";
-                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, message, "Error", 0);
+                        JOptionPane.showMessageDialog(ProjectTransferDialog.this, message, "Error", JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                     return true;
@@ -846,13 +847,13 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
              * resuming monitoring, clearing the configuration version and resetting SRAM all come
              * before onFinished, so the next step starts after this cleanup.
              */
-            private void finishTransfer(boolean pdone, Runnable proc) {
+            private void finishTransfer(boolean success, Runnable proc) {
                 CpuTransferPanel.this.advanceStep();
                 // The bar becomes inactive, at 100 on success and 0 on failure.
-                CpuTransferPanel.this.setProgress(false, pdone ? 100 : 0);
+                CpuTransferPanel.this.setProgress(false, success ? 100 : 0);
                 CpuTransferPanel.this.setCursor(Cursor.getDefaultCursor());
-                CpuTransferPanel.this.setResult(pdone);
-                if (pdone) {
+                CpuTransferPanel.this.setResult(success);
+                if (success) {
                     EditTransaction.commit();
                     this.request.getLink().setProjectVersion(FirmwareVersion.PROJECT_VERSION.getIntValue());
                 } else {
@@ -879,8 +880,8 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 public void onTransferReply(Object target, TransferResult result) {
                     int errCode = result.getStatus();
                     if (errCode == 0 || errCode == 13 || errCode == 802) {
-                        CpuTransferTask.this.transferSession.onTransferReply(target, result);
-                        if (CpuTransferTask.this.transferSession.isAborted()) {
+                        CpuTransferTask.this.verifyDialog.onTransferReply(target, result);
+                        if (CpuTransferTask.this.verifyDialog.isAborted()) {
                             CpuTransferTask.this.finishTransfer(false, null);
                             return;
                         } else if (errCode != 13) {
@@ -888,16 +889,16 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                             // Synthetic status 850, and 853 when verify is off, are sent through
                             // the request's callback; in this task's onTransferReply each of them
                             // advances the header and resets the bar.
-                            CpuTransferTask.this.retentiveTags = CpuTransferTask.this.transferSession.getRetentiveTags();
+                            CpuTransferTask.this.retentiveTags = CpuTransferTask.this.verifyDialog.getRetentiveTags();
                             CpuTransferPanel.this.setWithVerify(CpuTransferTask.this.retentiveTags != null && !CpuTransferTask.this.retentiveTags.isEmpty());
                             TransferCallback cb = (TransferCallback) CpuTransferTask.this.request.getCallback();
                             cb.onTransferReply(CpuTransferTask.this.request.getLink(), new TransferResult(850));
                             if (!CpuTransferPanel.this.isWithVerify()) {
                                 cb.onTransferReply(CpuTransferTask.this.request.getLink(), new TransferResult(853));
                             }
-                            // The transfer continues only if the task was not cancelled in the
+                            // The transfer continues only if the task has not ended in the
                             // meantime.
-                            if (!CpuTransferTask.this.isCancelled()) {
+                            if (!CpuTransferTask.this.isEnded()) {
                                 CpuTransferTask.this.transfer();
                                 return;
                             }
@@ -909,7 +910,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     CpuTransferTask.this.finishTransfer(false, new Runnable() {
                         @Override
                         public void run() {
-                            CpuTransferTask.this.transferSession.onTransferReply(target, result);
+                            CpuTransferTask.this.verifyDialog.onTransferReply(target, result);
                         }
                     });
                 }
@@ -926,9 +927,9 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                 public void onTransferReply(Object target, TransferResult result) {
                     Vector<AdcPlcSramData> sramUnits = new Vector<>();
                     if (result.getStatus() == 0) {
-                        Object obData = result.getUserData();
-                        if (obData != null && (obData instanceof Vector)) {
-                            for (AdcPlcSramData memTable : (Vector<AdcPlcSramData>) obData) {
+                        Object userData = result.getUserData();
+                        if (userData != null && (userData instanceof Vector)) {
+                            for (AdcPlcSramData memTable : (Vector<AdcPlcSramData>) userData) {
                                 sramUnits.add(memTable);
                             }
                         }
@@ -945,7 +946,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     CpuTransferTask.this.finishTransfer(false, new Runnable() {
                         @Override
                         public void run() {
-                            JOptionPane.showMessageDialog(ProjectTransferDialog.this, "Cannot retrieve retentive values from CPU.", "Error", 0);
+                            JOptionPane.showMessageDialog(ProjectTransferDialog.this, "Cannot retrieve retentive values from CPU.", "Error", JOptionPane.ERROR_MESSAGE);
                             CpuTransferTask.this.awaitingRetentive = false;
                         }
                     });
@@ -985,16 +986,16 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             this.labelIsHtml = new ArrayList();
             this.withVerify = verify;
             // A 20-point font for the arrow glyphs; the headers use the bold label font.
-            Font superscript = UIManager.getFont("Label.font").deriveFont(20.0f);
+            Font arrowFont = UIManager.getFont("Label.font").deriveFont(20.0f);
             Supplier<JLabel> arrow = () -> {
                 JLabel l = new JLabel("→");
-                l.setFont(superscript);
+                l.setFont(arrowFont);
                 return l;
             };
-            Font label = UIManager.getFont("Label.font").deriveFont(1);
-            Function<String, JLabel> label2 = (name) -> {
+            Font headerFont = UIManager.getFont("Label.font").deriveFont(Font.BOLD);
+            Function<String, JLabel> header = (name) -> {
                 JLabel l = new JLabel(name);
-                l.setFont(label);
+                l.setFont(headerFont);
                 this.stepLabels.add(l);
                 // Headers starting with <html> are tracked so advanceStep dims them by colour
                 // instead of through setEnabled.
@@ -1010,25 +1011,25 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             // otherwise Transfer, Done.
             if (compile) {
                 if (verify) {
-                    labelPanel.add(label2.apply("Verify"));
+                    labelPanel.add(header.apply("Verify"));
                     labelPanel.add(hSpace.get());
                     labelPanel.add(arrow.get());
                     labelPanel.add(hSpace.get());
-                    labelPanel.add(label2.apply("<html>Copy<br>Current<br>Retentive<br>Tag Values</html>"));
+                    labelPanel.add(header.apply("<html>Copy<br>Current<br>Retentive<br>Tag Values</html>"));
                     labelPanel.add(hSpace.get());
                     labelPanel.add(arrow.get());
                     labelPanel.add(hSpace.get());
                 }
-                labelPanel.add(label2.apply("Compile"));
+                labelPanel.add(header.apply("Compile"));
                 labelPanel.add(hSpace.get());
                 labelPanel.add(arrow.get());
                 labelPanel.add(hSpace.get());
             }
-            labelPanel.add(label2.apply("Transfer"));
+            labelPanel.add(header.apply("Transfer"));
             labelPanel.add(hSpace.get());
             labelPanel.add(arrow.get());
             labelPanel.add(hSpace.get());
-            labelPanel.add(label2.apply("Done"));
+            labelPanel.add(header.apply("Done"));
             add(labelPanel, "North");
             // Highlights the first header at once, so later calls move on from there.
             advanceStep();
@@ -1097,7 +1098,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                     File certSrc = null;
                     // Copied on each run so that adding HmiConfig.json does not change the list
                     // shared with the other HMI steps.
-                    List<TransferFile> files2 = new ArrayList<>(files);
+                    List<TransferFile> stepFiles = new ArrayList<>(files);
                     String ipAddress = hmiInfo.getIpAddress();
                     byte[] destId = hmiInfo.getMacIdBytes();
                     try {
@@ -1126,11 +1127,11 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         // With no user certificate, the config is built with null.
                         byte[] certificate = certSrc == null ? null : Files.readAllBytes(certSrc.toPath());
                         byte[] config = new HmiConfigBuilder(getRequest().getProject()).build(certificate);
-                        files2.add(new TransferFile(new ByteArrayInputStream(config), "HmiConfig.json", com.renlalio.common.model.system.SystemConstants.HmiPaths.UPLOAD_DIR, config.length));
+                        stepFiles.add(new TransferFile(new ByteArrayInputStream(config), "HmiConfig.json", SystemConstants.HmiPaths.UPLOAD_DIR, config.length));
                         // The generated config counts toward totalBytes, so the progress covers
                         // it.
                         this.totalBytes += config.length;
-                        new HmiTransfer(files2, createConnection(transfer, ipAddress), destId, macId, HmiTransfer.Mode.PROJECT, this).start();
+                        new HmiTransfer(stepFiles, createConnection(transfer, ipAddress), destId, macId, HmiTransfer.Mode.PROJECT, this).start();
                     } catch (IOException ex) {
                         // Any IOException ends this step as failed but still calls onFinished, so
                         // later steps run.
@@ -1153,7 +1154,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
             HmiTransferTask(TransferRequest transfer, File file, byte[] macId, HmiInfo hmiInfo) {
                 super(transfer, true);
                 this.transferJob = () -> {
-                    new HmiTransfer(com.renlalio.common.model.system.SystemConstants.HmiPaths.PROJECT_DIR.resolve("project.adhmi"), file, createConnection(transfer, hmiInfo.getIpAddress()), hmiInfo.getMacIdBytes(), macId, HmiTransfer.Mode.PROJECT, this).start();
+                    new HmiTransfer(SystemConstants.HmiPaths.PROJECT_DIR.resolve("project.adhmi"), file, createConnection(transfer, hmiInfo.getIpAddress()), hmiInfo.getMacIdBytes(), macId, HmiTransfer.Mode.PROJECT, this).start();
                 };
             }
 
@@ -1167,15 +1168,14 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
              * Simulator connections use the port InstallManager reports for PROVISION_BACKEND;
              * real devices use 8444.
              */
-            private com.renlalio.core.comm.ConnectionSettings createConnection(TransferRequest transfer, String ipAddress) {
+            private ConnectionSettings createConnection(TransferRequest transfer, String ipAddress) {
                 int port;
                 if (transfer.getLink().isSimulatorMode()) {
-                    com.renlalio.apps.pac.launcher.InstallManager installMgr = com.renlalio.apps.pac.launcher.InstallManager.getInstance();
-                    port = installMgr.getPort(AdcSystem.Service.PROVISION_BACKEND);
+                    port = InstallManager.getInstance().getPort(AdcSystem.Service.PROVISION_BACKEND);
                 } else {
                     port = 8444;
                 }
-                return new com.renlalio.core.comm.ConnectionSettings(1, ipAddress, port, 3, null, false);
+                return new ConnectionSettings(1, ipAddress, port, 3, null, false);
             }
 
             @Override
