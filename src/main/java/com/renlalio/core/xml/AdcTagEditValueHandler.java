@@ -28,7 +28,7 @@ public class AdcTagEditValueHandler extends AbstractFieldHandler {
 	public Object getValue(Object object) {
 		if (object instanceof DataViewRow) {
 			DataViewRow editRow = (DataViewRow) object;
-			AdcAbstractTag tag = (AdcAbstractTag) editRow.getProjTag();
+			AdcAbstractTag tag = editRow.getProjTag();
 			if (tag != null)
 				return tag.getEditValue();
 		}
@@ -39,7 +39,7 @@ public class AdcTagEditValueHandler extends AbstractFieldHandler {
 	public void setValue(Object target, Object object) {
 		if ((target instanceof DataViewRow) && (object instanceof AdcDataType)) {
 			DataViewRow editRow = (DataViewRow) target;
-			AdcAbstractTag tag = (AdcAbstractTag) editRow.getProjTag();
+			AdcAbstractTag tag = editRow.getProjTag();
 			if (tag != null)
 				tag.setEditValue((AdcDataType) object);
 		}

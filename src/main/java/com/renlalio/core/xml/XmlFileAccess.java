@@ -200,8 +200,7 @@ public class XmlFileAccess {
 					ErrorLogger.log(e);
 				}
 			}
-			XmlEngine engine = engineCache.get(path);
-			return engine;
+			return engineCache.get(path);
 		};
 		// When AdcSystem has no version id, the Castor engine is chosen.
 		instance.engine = version != null && version.compareTo(FirmwareVersion.JAXB_VERSION) >= 0? jaxbEngine : getEngine.get();
@@ -227,7 +226,7 @@ public class XmlFileAccess {
 	}
 
 	public Object loadFile(String path) {
-		return loadFileWithHeader(path, (byte[]) null);
+		return loadFileWithHeader(path, null);
 	}
 	
 	/**
@@ -236,7 +235,7 @@ public class XmlFileAccess {
 	 */
 	public Object loadFileQuietly(String path, boolean quiet) {
 		this.quiet = quiet;
-		return loadFileWithHeader(path, (byte[]) null);
+		return loadFileWithHeader(path, null);
 	}
 	
 	/**

@@ -93,7 +93,7 @@ public class TransferResult {
     public TransferFile findFile(String fileName) {
         if (fileName != null) {
             for (int i = 0; i < getFiles().size(); i++) {
-                TransferFile file = (TransferFile) getFiles().get(i);
+                TransferFile file = getFiles().get(i);
                 if (file.getFileName().compareTo(fileName) == 0) {
                     return file;
                 }
