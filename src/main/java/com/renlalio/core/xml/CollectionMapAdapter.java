@@ -23,8 +23,8 @@ public class CollectionMapAdapter extends XmlAdapter<Object,Object> {
 
 	public CollectionMapAdapter() {}
 	
-	public Object unmarshal(Object type) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-		return unmarshalAny(type);
+	public Object unmarshal(Object value) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+		return unmarshalAny(value);
 	}
 	
 	public Object marshal(Object v) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
@@ -35,13 +35,13 @@ public class CollectionMapAdapter extends XmlAdapter<Object,Object> {
 	 * Dispatch used for every nested value, so a collection inside a map value or a map inside a
 	 * collection is converted as well.
 	 */
-	Object unmarshalAny(Object type) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-		if (type instanceof XmlDataModel.CollectionWrapper) {
-			return unmarshalCollection((XmlDataModel.CollectionWrapper)type);
-		} else if (type instanceof XmlDataModel.MapWrapper) {
-			return unmarshalMap((XmlDataModel.MapWrapper)type);
+	Object unmarshalAny(Object value) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+		if (value instanceof XmlDataModel.CollectionWrapper) {
+			return unmarshalCollection((XmlDataModel.CollectionWrapper)value);
+		} else if (value instanceof XmlDataModel.MapWrapper) {
+			return unmarshalMap((XmlDataModel.MapWrapper)value);
 		} else
-			return type;
+			return value;
 	}
 
 	Object marshalAny(Object v) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
@@ -56,9 +56,9 @@ public class CollectionMapAdapter extends XmlAdapter<Object,Object> {
 	/**
 	 * The wrapper supplies the empty map to fill; keys and values are converted recursively.
 	 */
-	private Map<?,?> unmarshalMap(XmlDataModel.MapWrapper type) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-		Map<Object,Object> map = type.getNewMap();
-		for (XmlDataModel.MapEntry entry : type.getEntries()) {
+	private Map<?,?> unmarshalMap(XmlDataModel.MapWrapper wrapper) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+		Map<Object,Object> map = wrapper.getNewMap();
+		for (XmlDataModel.MapEntry entry : wrapper.getEntries()) {
 			map.put(unmarshalAny(entry.getKey()), unmarshalAny(entry.getValue()));
 		}
 		return map;
@@ -68,9 +68,7 @@ public class CollectionMapAdapter extends XmlAdapter<Object,Object> {
 		XmlDataModel.MapWrapper map = new XmlDataModel.MapWrapper();
 		map.setType(v);
 		for (Map.Entry<?,?> entry : v.entrySet()) {
-			Object key = entry.getKey();
-			Object value = entry.getValue();
-			map.addEntry(marshalAny(key), marshalAny(value));
+			map.addEntry(marshalAny(entry.getKey()), marshalAny(entry.getValue()));
 		}
 		return map;
 	}
@@ -78,17 +76,16 @@ public class CollectionMapAdapter extends XmlAdapter<Object,Object> {
 	/**
 	 * Worked example: items a, NullWrapper(2), b become a, null, null, b.
 	 */
-	private Collection<?> unmarshalCollection(XmlDataModel.CollectionWrapper type) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-		Collection<Object> list = type.getNewCollection();	
-		for (Object inst : type.getItem()) {
-			if (inst instanceof XmlDataModel.NullWrapper) {
-				XmlDataModel.NullWrapper nulls = (XmlDataModel.NullWrapper) inst;
+	private Collection<?> unmarshalCollection(XmlDataModel.CollectionWrapper wrapper) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+		Collection<Object> list = wrapper.getNewCollection();	
+		for (Object item : wrapper.getItem()) {
+			if (item instanceof XmlDataModel.NullWrapper) {
+				XmlDataModel.NullWrapper nulls = (XmlDataModel.NullWrapper) item;
 				int count = nulls.getCount();
 				for (int i=0;i<count;i++)
 					list.add(null);
 			} else {
-				Object next = unmarshalAny(inst);
-				list.add(next);
+				list.add(unmarshalAny(item));
 			}
 		}
 		return list;
@@ -112,8 +109,7 @@ public class CollectionMapAdapter extends XmlAdapter<Object,Object> {
 				list.add(new XmlDataModel.NullWrapper(i-start));
 				i--;
 			} else {
-				Object next = marshalAny(o);
-				list.add(next);
+				list.add(marshalAny(o));
 			}
 		}
 		return list;
