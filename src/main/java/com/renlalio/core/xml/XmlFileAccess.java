@@ -61,8 +61,7 @@ import unnamed.XmlEncoding;
 
 public class XmlFileAccess {
 	/**
-	 * xml file access class, loads and saves objects as xml using JAXB;
-	 * includes backward compatibility using Castor
+	 * A backend of this class: JAXB, or Castor for files older than the JAXB format
 	 */
 	interface XmlBackend {}
 	/**
