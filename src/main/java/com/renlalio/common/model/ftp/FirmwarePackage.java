@@ -161,22 +161,22 @@ public class FirmwarePackage {
      * Adding the same model twice adds it twice to modelIds and versionIds, while its files are
      * deduplicated by addFile.
      */
-    protected void addModel(int modelId, AdcVersionId version, String detPath, File file) {
+    protected void addModel(int modelId, AdcVersionId version, String targetDir, File file) {
         modelIds.add(modelId);
         versionIds.add(version);
-        addFile(modelId, detPath, file);
+        addFile(modelId, targetDir, file);
     }
 
-    protected void addFile(int modelId, String detPath, File file) {
+    protected void addFile(int modelId, String targetDir, File file) {
         List<TransferFile> files = filesByModel.get(modelId);
         if (files == null) {
             files = new ArrayList();
             filesByModel.put(modelId, files);
         }
         // Overwrite is always true here. Duplicates are detected by source path, since
-        // TransferFile.equals compares fileName. A null detPath makes the target path equal to the
+        // TransferFile.equals compares fileName. A null targetDir makes the target path equal to the
         // source path.
-        TransferFile destFile = new TransferFile(file, detPath, true);
+        TransferFile destFile = new TransferFile(file, targetDir, true);
         if (!files.contains(destFile)) {
             files.add(destFile);
         }
@@ -190,8 +190,8 @@ public class FirmwarePackage {
             stream.read(bytes);
             // The first four header bytes hold the expected checksum big-endian. Because the
             // computed value is masked to 16 bits, the first two bytes must be zero for a match.
-            int checksum2 = IntStream.range(0, 4).map(i -> bytes[i]).reduce(0, (a, b) -> (a << 8) | (b & 0xFF));
-            if (checksum == checksum2) {
+            int expectedChecksum = IntStream.range(0, 4).map(i -> bytes[i]).reduce(0, (a, b) -> (a << 8) | (b & 0xFF));
+            if (checksum == expectedChecksum) {
                 // The reader shares the stream's file descriptor, so text is read from just after
                 // the 32 header bytes already consumed.
                 try (FileReader fileStm = new FileReader(stream.getFD())) {

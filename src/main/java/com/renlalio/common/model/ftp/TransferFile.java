@@ -50,8 +50,8 @@ public class TransferFile implements Comparable {
         this(file, null, true);
     }
 
-    public TransferFile(File file, Path detPath) {
-        this(file, detPath.toString(), true);
+    public TransferFile(File file, Path targetDir) {
+        this(file, targetDir.toString(), true);
     }
 
     public TransferFile(File file, String targetDir, boolean overwrite) {
@@ -65,10 +65,10 @@ public class TransferFile implements Comparable {
     /**
      * Overwrite stays false here, though shouldOverwrite is still true when size is 0.
      */
-    public TransferFile(InputStream stream, String name, Path detPath, int size) {
+    public TransferFile(InputStream stream, String name, Path targetDir, int size) {
         fileName = name;
         targetFileName = fileName;
-        targetDir = detPath.toString();
+        this.targetDir = targetDir.toString();
         this.stream = stream;
         this.size = size;
     }
