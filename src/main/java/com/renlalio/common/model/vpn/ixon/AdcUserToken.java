@@ -30,39 +30,25 @@ public class AdcUserToken {
 		this.expiresIn = expiresIn;
 	}
 
+	/**
+	 * The user's id.
+	 */
 	public String getPublicId() {
 		return publicId;
 	}
 
-	public String getUserId() {
-		return publicId;
-	}
-
-	/**
-	 * The publicId/userId and secretId/token setter and getter pairs are aliases over the same two
-	 * fields.
-	 */
 	public void setPublicId(String id) {
-		setUserId(id);
-	}
-
-	public void setUserId(String id) {
 		this.publicId = id;
 	}
 
-	public String getToken() {
-		return secretId;
-	}
-
+	/**
+	 * The token.
+	 */
 	public String getSecretId() {
 		return secretId;
 	}
 
 	public void setSecretId(String token) {
-		setToken(token);
-	}
-
-	public void setToken(String token) {
 		this.secretId = token;
 	}
 

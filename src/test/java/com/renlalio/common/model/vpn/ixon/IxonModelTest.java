@@ -49,8 +49,8 @@ class IxonModelTest {
     @Test
     void tokenExpiresAfterItsLifetime() throws Exception {
         AdcUserToken token = gson.fromJson("{\"publicId\":\"u\",\"secretId\":\"s\",\"expiresIn\":0}", AdcUserToken.class);
-        assertEquals("s", token.getToken());
-        assertEquals("u", token.getUserId());
+        assertEquals("s", token.getSecretId());
+        assertEquals("u", token.getPublicId());
         token.setExpiresIn(3600);
         assertFalse(token.isProbablyExpired());
         AdcUserToken old = new AdcUserToken();
