@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class AdcIxonStatusContainerDeserializer implements JsonDeserializer<AdcIxonStatusContainer> {
 
 	@Override
-	public AdcIxonStatusContainer deserialize(JsonElement element, Type arg1, JsonDeserializationContext context) {
+	public AdcIxonStatusContainer deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
 
 		AdcIxonStatusContainer container = new AdcIxonStatusContainer();
 		JsonObject obj = element.getAsJsonObject();
@@ -22,11 +22,11 @@ public class AdcIxonStatusContainerDeserializer implements JsonDeserializer<AdcI
 		// Both the status and activeRequest members must be present, because JsonObject.get
 		// returns null for a missing member.
 		container.setStatus(obj.get("status").getAsString());
-		JsonElement e = obj.get("activeRequest");
+		JsonElement request = obj.get("activeRequest");
 
 		// Only a JSON object is read as an active request; any other value means none.
-		if (e.isJsonObject()) {
-			container.setActiveRequest(context.<AdcIxonActiveRequest>deserialize(e, AdcIxonActiveRequest.class));
+		if (request.isJsonObject()) {
+			container.setActiveRequest(context.<AdcIxonActiveRequest>deserialize(request, AdcIxonActiveRequest.class));
 		} else {
 			container.setActiveRequest(null);
 		}

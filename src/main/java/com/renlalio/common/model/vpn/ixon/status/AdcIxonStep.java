@@ -17,9 +17,9 @@ public class AdcIxonStep {
 		public String key;
 		public String label;
 
-		Result(String k, String l) {
-			key = k;
-			label = l;
+		Result(String key, String label) {
+			this.key = key;
+			this.label = label;
 		}
 
 		/**
@@ -27,9 +27,9 @@ public class AdcIxonStep {
 		 * CONNECTED, and a null key matches nothing.
 		 */
 		public static Result get(String key) {
-			for (Result a : values()) {
-				if (a.key.equals(key)) {
-					return a;
+			for (Result result : values()) {
+				if (result.key.equals(key)) {
+					return result;
 				}
 			}
 			// Unmatched messages count as failures.
