@@ -543,7 +543,7 @@ public class ConfigDialog extends BaseDialog {
                     | gridOpacity.apply() | selectionColor.apply() | pageTabPlacement.apply()) {
                 // Listeners registered with EventDispatcher hear of the new values before the view
                 // repaints.
-                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent(this, ViewEvents.ValidationEvent.ValidationEventKind.VALIDATED));
                 HtmlEditorView.getInstance().repaint();
             }
         }, () -> {
@@ -552,7 +552,7 @@ public class ConfigDialog extends BaseDialog {
             if (snapToGrid.revert() | showRuler.revert() | showGrid.revert() | gridStyle.revert()
                     | gridSize.revert() | gridPointSize.revert() | gridColor.revert()
                     | gridOpacity.revert() | selectionColor.revert() | pageTabPlacement.revert()) {
-                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent(this, ViewEvents.ValidationEvent.ValidationEventKind.VALIDATED));
                 HtmlEditorView.getInstance().repaint();
             }
         });

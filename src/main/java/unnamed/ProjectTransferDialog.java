@@ -616,7 +616,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         ProgramStatus.setTransferred(it.next().getProgram(), true);
                     }
                     TransferStatus.resetAllTransferredStatus();
-                    CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
+                    CommandDispatcher.dispatch(new ViewEvents.ValidationEvent(this, ViewEvents.ValidationEvent.ValidationEventKind.VALIDATED));
                     CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(this.project, ViewEvents.ViewChangeType.Kind.DOWNLOADED));
                     // The reply target is the project link. It receives the scan library version
                     // and, when its CPU model is not equivalent to the configured CPU, the

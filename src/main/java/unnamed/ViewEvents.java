@@ -70,7 +70,7 @@ public class ViewEvents {
         }
     }
 
-    public static class ValidationEvent2 extends ViewEvent<Object> {
+    public static class ValidationEvent extends ViewEvent<Object> {
 
         public enum ValidationEventKind {
             VALIDATED, INVALIDATED
@@ -78,7 +78,7 @@ public class ViewEvents {
 
         private final ValidationEventKind kind;
 
-        public ValidationEvent2(Object source, ValidationEventKind kind) {
+        public ValidationEvent(Object source, ValidationEventKind kind) {
             super(source);
             this.kind = kind;
         }

@@ -208,7 +208,7 @@ public class HTMLEditorContent extends JPanel {
                 rebuild();
             }
         });
-        CommandDispatcher.register(ViewEvents.ValidationEvent2.class, ev -> settingsChanged());
+        CommandDispatcher.register(ViewEvents.ValidationEvent.class, ev -> settingsChanged());
         building = false;
         rebuild();
     }
