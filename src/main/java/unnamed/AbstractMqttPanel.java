@@ -45,7 +45,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     private TagIndicator errorField;
     private TagIndicator enableField;
     private TagIndicator errorCodeField;
-    private DeliveryComboField qosField;
+    private ValueComboField qosField;
     
     protected JPanel mainPanel;
     
@@ -98,7 +98,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     	qosList.add(0);
     	qosList.add(1);
     	// QoS choices are limited to 0 and 1.
-    	qosField.setOptions(qosList);
+    	qosField.setItems(qosList);
     	
     	// Requires a session name with at least two space-separated words, or split[1] throws. For
     	// example, "Pub 3" gives the prefix "Pub3" and the tags "Pub3Error", "Pub3Success",
@@ -160,7 +160,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
 		successField.setValue(session.getSuccess());
 		enableField.setValue(session.getEnable());
 		errorCodeField.setValue(session.getErrorCode());
-		qosField.setSelectedValue(session.getQoS());
+		qosField.setValue(session.getQoS());
     }
     
     
@@ -285,7 +285,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     	mainPanel.add(rowPanel, new GridBagConstraints(0,2,2,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(0,0,5,5),0,0));
 		rowPanel.add(new JLabel("QoS"));
 		
-		qosField = new DeliveryComboField();
+		qosField = new ValueComboField();
 
 		rowPanel.add(qosField);
 	}

@@ -99,7 +99,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	private NameField      topicField;
 	private NameField      payloadField;
 	private NameField      usernameField;
-	private DeliveryComboField     qosSelector;
+	private ValueComboField     qosSelector;
 	private IpAddressField ipAddressField;
 	private JLabel topicLabel;
 	private JLabel payloadLabel;
@@ -144,7 +144,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	 */
 	public void initializeControls(){
 		// The Will QoS combo offers only levels 0 and 1.
-		this.qosSelector.setOptions(Arrays.asList(0, 1));
+		this.qosSelector.setItems(Arrays.asList(0, 1));
 
 		DataSource myds = AppContext.getDataSource();
 
@@ -860,7 +860,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		gbc_willQosLabel.gridy = 4;
 		lastWillPanel.add(willQosLabel, gbc_willQosLabel);
 
-		qosSelector = new DeliveryComboField();
+		qosSelector = new ValueComboField();
 		GridBagConstraints gbc_qosSelector = new GridBagConstraints();
 		gbc_qosSelector.anchor = GridBagConstraints.WEST;
 		gbc_qosSelector.insets = new Insets(0, 0, 5, 0);

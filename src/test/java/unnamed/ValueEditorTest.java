@@ -76,7 +76,7 @@ class ValueEditorTest {
 
     @Test
     void comboGivesTheValueOfTheSelectedLabel() {
-        DeliveryComboField delivery = new DeliveryComboField();
+        ValueComboField delivery = new ValueComboField();
         delivery.setItems(Arrays.asList("Multicast", "Unicast"), Arrays.asList(0, 1));
         delivery.setValue(1);
         assertEquals("Unicast", delivery.getSelectedItem());

@@ -11,16 +11,16 @@ import java.util.List;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 
-public class DeliveryComboField extends JComboBox<Object> implements ValueEditor {
+public class ValueComboField extends JComboBox<Object> implements ValueEditor {
 
     private List<Object> values = new ArrayList<>();
     private final ValueTracker tracker = new ValueTracker(this, null);
 
-    public DeliveryComboField() {
+    public ValueComboField() {
         addActionListener(e -> tracker.changed());
     }
 
-    public DeliveryComboField(List<?> labels, List<?> values) {
+    public ValueComboField(List<?> labels, List<?> values) {
         this();
         setItems(labels, values);
     }
@@ -32,10 +32,6 @@ public class DeliveryComboField extends JComboBox<Object> implements ValueEditor
         setItems(items, items);
     }
 
-    public void setOptions(List<?> options) {
-        setItems(options);
-    }
-
     /**
      * Offers the labels, paired by position with the values they stand for.
      */
@@ -43,11 +39,6 @@ public class DeliveryComboField extends JComboBox<Object> implements ValueEditor
         this.values = new ArrayList<>(values);
         setModel(new DefaultComboBoxModel<>(labels.toArray()));
         tracker.seen();
-    }
-
-    /** Loads the value, as setValue. */
-    public void setSelectedValue(Object value) {
-        setValue(value);
     }
 
     /**
