@@ -4,8 +4,6 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.instruction.AdcDataOperand;
-
 public class DataItem extends ValueHolder implements ConfigItem {
 
     private final String name;
@@ -17,11 +15,6 @@ public class DataItem extends ValueHolder implements ConfigItem {
         this.name = name;
         this.dataSource = dataSource;
         this.port = port;
-    }
-
-    /** Loads the operand, as setValue. */
-    public void setOperand(AdcDataOperand operand) {
-        setValue(operand);
     }
 
     @Override

@@ -445,7 +445,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
             // yields two items that the dialog checks together.
             List<DataItem> items = Stream.of(valueString.split("; "))
                 .flatMap(operandString -> Stream.of(new DataItem(null, "Input", rootSource, port))
-                    .peek(item -> item.setOperand(new AdcDataOperand(operandString))))
+                    .peek(item -> item.setValue(new AdcDataOperand(operandString))))
                 .collect(Collectors.toList());
             OperandChooserDialog dialog = new OperandChooserDialog(ButtonMenuHelper.windowOf(widget), items, null);
             

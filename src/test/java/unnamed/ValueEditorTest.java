@@ -132,7 +132,7 @@ class ValueEditorTest {
 
     static DataItem item(String operand) {
         DataItem item = new DataItem(null, "Input", AppContext.getDataSource(), new GadgetPort(PortType.BOOLEAN_IN));
-        item.setOperand(new AdcDataOperand(operand));
+        item.setValue(new AdcDataOperand(operand));
         return item;
     }
 
