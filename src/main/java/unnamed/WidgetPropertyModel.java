@@ -13,7 +13,6 @@ package unnamed;
 
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditor;
 import com.renlalio.common.model.instruction.AdcDataOperand;
-import com.renlalio.common.model.system.AdcSystem;
 import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.grid.CellStyle;
 import com.jidesoft.grid.EditorContext;
@@ -440,7 +439,7 @@ public class WidgetPropertyModel extends PropertyTableModel<WidgetPropertyModel.
                 return true;
             }
             
-            DataSource rootSource = AdcSystem.getRootDataSource();
+            DataSource rootSource = AppContext.getDataSource();
             // Builds one DataItem per "; "-separated operand, each carrying this port, so "A; B"
             // yields two items that the dialog checks together.
             List<DataItem> items = Stream.of(valueString.split("; "))

@@ -30,7 +30,6 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import unnamed.AppContext;
 import unnamed.AppSettings;
-import unnamed.DataSource;
 
 @XmlRootElement(name = "AdcSystem")
 @XmlAccessorType(XmlAccessType.NONE)
@@ -80,13 +79,6 @@ public class AdcSystem {
     @XmlElement(name = "Tag")
     public List<AdcAbstractTag> getTags() {
         return new ArrayList<>(getTagnameDictionary().values());
-    }
-
-    /**
-     * Where tags are looked up: the current project's tag database.
-     */
-    public static DataSource getRootDataSource() {
-        return AppContext.getDataSource();
     }
 
     public static String getInstallDirectory() {
