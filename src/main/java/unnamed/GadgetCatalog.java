@@ -162,13 +162,13 @@ public class GadgetCatalog {
         BITMAP_CUSTOM_MULTI_STATE( false, false, "Custom Multi-State", GadgetCategory.BITMAP, "apps/images/htmleditor/icons/button.png", "apps/images/htmleditor/button-bw.png", "", "BS" ),
         BITMAP_ANIMATED_GIF( true, false, "Animated GIF", GadgetCategory.BITMAP, "apps/images/htmleditor/icons/button.png", "", "apps/images/htmleditor/icons/object_icons/dory.gif", "extras/static/", "BA" ),
         /**
-         * The sketch path is built from AdcSystem.getResourceDirectory() once, when the enum is
+         * The sketch path is built from AdcSystem.getInstallDirectory() once, when the enum is
          * initialized, so a later change to that directory is not seen here.
          */
-        PIPE( false, false, "Pipe", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getResourceDirectory() + "/stock_images/pipes/hi_res/blue/blue_horizontal.png", "apps/images/htmleditor/icons/object_icons/pipe.png", "extras/static/", "PI" ),
-        ELBOW( false, false, "Elbow", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getResourceDirectory() + "/stock_images/elbows/hi_res/blue/blue_right_up.png", "apps/images/htmleditor/icons/object_icons/elbow.png", "extras/static/", "EL" ),
-        TEE( false, false, "Tee", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getResourceDirectory() + "/stock_images/tees/hi_res/blue/blue_up.png", "apps/images/htmleditor/icons/object_icons/tee.png", "extras/static/", "TE" ),
-        BINARY_VALVE( false, true, "Valve", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getResourceDirectory() + "/stock_images/valves/hi_res/blue/blue_up_closed.png", "apps/images/htmleditor/icons/object_icons/valve.png", "indicators/imageValve/", "BV" ),
+        PIPE( false, false, "Pipe", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getInstallDirectory() + "/stock_images/pipes/hi_res/blue/blue_horizontal.png", "apps/images/htmleditor/icons/object_icons/pipe.png", "extras/static/", "PI" ),
+        ELBOW( false, false, "Elbow", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getInstallDirectory() + "/stock_images/elbows/hi_res/blue/blue_right_up.png", "apps/images/htmleditor/icons/object_icons/elbow.png", "extras/static/", "EL" ),
+        TEE( false, false, "Tee", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getInstallDirectory() + "/stock_images/tees/hi_res/blue/blue_up.png", "apps/images/htmleditor/icons/object_icons/tee.png", "extras/static/", "TE" ),
+        BINARY_VALVE( false, true, "Valve", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png", AdcSystem.getInstallDirectory() + "/stock_images/valves/hi_res/blue/blue_up_closed.png", "apps/images/htmleditor/icons/object_icons/valve.png", "indicators/imageValve/", "BV" ),
         TANK( true, true, "Tank", GadgetCategory.TANKS, "apps/images/htmleditor/icons/button.png", "apps/images/htmleditor/tank_wide_silo_Editor.png", "apps/images/htmleditor/icons/object_icons/tank.png", "indicators/tank", "TK" ),
         TEXT_STATIC( true, false, "Static", GadgetCategory.TEXT, "apps/images/htmleditor/icons/button.png", "", "apps/images/htmleditor/icons/object_icons/static_text.png", "extras/static/", "TS" ),
         TEXT_DYNAMIC( true, true, "Dynamic", GadgetCategory.TEXT, "apps/images/htmleditor/icons/button.png", "", "apps/images/htmleditor/icons/object_icons/dynamic_text.png", "extras/static/", "TD" ),

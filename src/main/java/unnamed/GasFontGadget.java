@@ -1,5 +1,5 @@
 /*
- * Loads a TrueType font from the fonts folder under the home directory once per class load, and
+ * Loads a TrueType font from the fonts folder under the install directory once per class load, and
  * falls back to 12-point Arial if it cannot be read. The gadget draws an editor preview: the first
  * indicator tag name in brackets, in that font, over an optional background with a radial glow.
  * For HTML export it emits a placeholder div and a module script that builds, configures, renders
@@ -40,7 +40,7 @@ public class GasFontGadget extends BaseGadget {
 		// declaration has no initializer; adding one such as "= null" would run after this block
 		// and overwrite the loaded font.
 		try {
-			gasFont = Font.createFont(Font.TRUETYPE_FONT, new File(AdcSystem.getHomeDirectory() + "/fonts/GAS.TTF"));
+			gasFont = Font.createFont(Font.TRUETYPE_FONT, new File(AdcSystem.getInstallDirectory() + "/fonts/GAS.TTF"));
 		}
 		catch(FontFormatException | IOException e) {
 			ErrorLogger.log(e);

@@ -20,10 +20,10 @@ import java.util.Map;
 public class StyleRegistry {
 	
 	/**
-	 * Computed once from AdcSystem.getAppDirectory(), the platform separator and "styles/". Every
+	 * Computed once from AdcSystem.getInstallDirectory(), the platform separator and "styles/". Every
 	 * image path below is this prefix plus a relative path such as "Tank/tank_wide_silo.svg".
 	 */
-	private static final String stylesDir = AdcSystem.getAppDirectory()+File.separator+"styles/";
+	private static final String stylesDir = AdcSystem.getInstallDirectory()+File.separator+"styles/";
 	/**
 	 * Keyed by widget name and filled only by the static block. A HashMap, so the order of the
 	 * widget kinds is not kept.

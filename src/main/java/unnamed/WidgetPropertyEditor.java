@@ -144,7 +144,7 @@ public class WidgetPropertyEditor {
 		boolean useLastSetDirectory = ButtonMenuHelper.isUseLastSetDirectory();
 		font = new Font(new ListExComboBox().getFont().getFamily(), Font.PLAIN, 11);
 		soundFileChooser = useLastSetDirectory ? new JFileChooser(
-				AdcSystem.getHomeDirectory()) : new JFileChooser();
+				AdcSystem.getInstallDirectory()) : new JFileChooser();
 		// Directories must pass so the user can navigate; files are matched on exact lower-case
 		// endings, since endsWith is case-sensitive and would hide "CLIP.WAV".
 		soundFileChooser.setFileFilter(new javax.swing.filechooser.FileFilter() {
@@ -160,7 +160,7 @@ public class WidgetPropertyEditor {
 		});
 
 		imageFileChooser = useLastSetDirectory ? new JFileChooser(
-				AdcSystem.getHomeDirectory()) : new JFileChooser();
+				AdcSystem.getInstallDirectory()) : new JFileChooser();
 		imageFileChooser.setFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
@@ -193,7 +193,7 @@ public class WidgetPropertyEditor {
 		});
 
 		editorFileChooser = useLastSetDirectory ? new JFileChooser(
-				AdcSystem.getHomeDirectory()) : new JFileChooser();
+				AdcSystem.getInstallDirectory()) : new JFileChooser();
 		editorFileChooser.setFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f) {

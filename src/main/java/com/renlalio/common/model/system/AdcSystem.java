@@ -85,18 +85,6 @@ public class AdcSystem {
         return AppSettings.getPreferences().get("install.dir", System.getProperty("user.dir"));
     }
 
-    public static String getHomeDirectory() {
-        return getInstallDirectory();
-    }
-
-    public static String getAppDirectory() {
-        return getInstallDirectory();
-    }
-
-    public static String getResourceDirectory() {
-        return getInstallDirectory();
-    }
-
     /**
      * The names of the CPU's Ethernet ports, from the setting "ethernet.ports" (names separated
      * by commas), by default the one port "ETH1".
