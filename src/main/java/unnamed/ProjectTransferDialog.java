@@ -581,7 +581,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                                     int[] slot = obData3 instanceof int[] ? (int[]) obData3 : null;
                                     String msg2 = "The project cannot be transferred due to incompatible version.\nPlease upgrade the software.";
                                     if (slot != null && slot.length > 2) {
-                                        AdcModule module = CpuTransferTask.this.plc.getAdminModule(slot[0], slot[1], slot[2]);
+                                        AdcModule module = CpuTransferTask.this.plc.getModuleAt(slot[0], slot[1], slot[2]);
                                         if (module != null) {
                                             msg2 = "The firmware on module " + module.getPartNumber() + " at group " + slot[0] + " base " + slot[1] + " slot " + slot[2] + " is not supported.\nPlease upgrade the software.";
                                         }

@@ -42,7 +42,7 @@ public class AdcPlc {
     /**
      * The module at the place, the CPU included, or null.
      */
-    public AdcModule getAdminModule(int group, int base, int slot) {
+    public AdcModule getModuleAt(int group, int base, int slot) {
         if (cpuModule.isAt(group, base, slot)) {
             return cpuModule;
         }
