@@ -35,9 +35,9 @@ public class AddFavoriteAction extends ToolbarAction
 	{
 		// The target must be an AdcInstruction, or the cast throws; only its class is used to find
 		// the catalog entry.
-		Class<? extends AdcInstruction> i = ((AdcInstruction)getTarget()).getClass();
+		Class<? extends AdcInstruction> instructionClass = ((AdcInstruction)getTarget()).getClass();
 		
-		InstructionCatalog.addFavorite(InstructionCatalog.Instruction.getInstruction(i));
+		InstructionCatalog.addFavorite(InstructionCatalog.Instruction.getInstruction(instructionClass));
 		
 		InstructionPanelController.getInstance().refreshFavorites();
 	}
