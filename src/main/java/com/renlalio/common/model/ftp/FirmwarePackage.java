@@ -131,11 +131,11 @@ public class FirmwarePackage {
                         addFile(AdcModuleDefine.P3ModelDef.P3_RS.getId(), null, file);
                         addFile(0, null, file);
                         break;
-                    case 0x011:
+                    case 0x11:
                         addModel(AdcModuleDefine.P3ModelDef.P3_550.getId(), pkgHead.version, null, file);
                         addFile(0, null, file);
                         break;
-                    case 0x012:
+                    case 0x12:
                         addModel(AdcModuleDefine.P3ModelDef.P3_RS.getId(), pkgHead.version, null, file);
                         addFile(0, null, file);
                         break;
