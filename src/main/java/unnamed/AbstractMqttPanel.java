@@ -45,7 +45,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     private TagIndicator errorField;
     private TagIndicator enableField;
     private TagIndicator errorCodeField;
-    private ValueComboField qosField;
+    private DeliveryComboField qosField;
     
     protected JPanel mainPanel;
     
@@ -285,7 +285,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     	mainPanel.add(rowPanel, new GridBagConstraints(0,2,2,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(0,0,5,5),0,0));
 		rowPanel.add(new JLabel("QoS"));
 		
-		qosField = new ValueComboField();
+		qosField = new DeliveryComboField();
 
 		rowPanel.add(qosField);
 	}

@@ -7,7 +7,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class EnumComboField extends ValueComboField {
+public class EnumComboField extends DeliveryComboField {
 
     private final Number min;
     private final Number max;

@@ -98,7 +98,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
    private CheckBoxField byteSwap;
    private CheckBoxField allowCipTimeout;
    private NameField deviceNameField;
-   private ValueComboField ethernetPort;
+   private DeliveryComboField ethernetPort;
    private IpAddressField slaveIpField;
    private JPanel tabContainer;
    private NumberTextField cipTimeout;
@@ -691,7 +691,7 @@ public class EthernetIpConfigPanel extends JPanel implements ConfigSource, Model
       this.deviceNameField.setColumns(12);
       devicePanel.add(this.deviceNameField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
       devicePanel.add(new JLabel("Ethernet Port"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
-      this.ethernetPort = new ValueComboField();
+      this.ethernetPort = new DeliveryComboField();
       devicePanel.add(this.ethernetPort, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
       devicePanel.add(new JLabel("IP Address"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
       this.slaveIpField = new IpAddressField();

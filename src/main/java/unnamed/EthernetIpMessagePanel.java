@@ -247,7 +247,7 @@ public class EthernetIpMessagePanel extends JPanel
     private NumberSpinner sizeSpinner;
     private JLabel sizeLabel;
     private JLabel deliveryLabel;
-    private ValueComboField deliveryCombo;
+    private DeliveryComboField deliveryCombo;
     private ValueEditor connectionPointField;
     private NumberTextField rpiField;
     private JLabel rpiRangeLabel;
@@ -966,7 +966,7 @@ public class EthernetIpMessagePanel extends JPanel
         // dataTypes and drawn by sizeRenderer, which blanks rows whose value isn't editable. Value
         // uses ParamCellEditor and valueRenderer. Name always shows the message data's parameter
         // name.
-        table.setColumnCellHandlers(new TableCellEditor[] {null, new ParamTable.DataTypeEditor(new ValueComboField(dataTypeDescs, dataTypes)),
+        table.setColumnCellHandlers(new TableCellEditor[] {null, new ParamTable.DataTypeEditor(new DeliveryComboField(dataTypeDescs, dataTypes)),
                                               null, null, valueEditor },
                                     new TableCellRenderer[] {nameRenderer, sizeRenderer, null, null, valueRenderer });
         table.setEditablePredicate((row, col) -> editable && (col == 1 && messageData.isGeneric() ||
@@ -1063,7 +1063,7 @@ public class EthernetIpMessagePanel extends JPanel
         add(deliveryLabel,
             new GridBagConstraints(0, 4, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
-        deliveryCombo = new ValueComboField();
+        deliveryCombo = new DeliveryComboField();
         add(deliveryCombo,
             new GridBagConstraints(1, 4, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 

@@ -32,7 +32,7 @@ public class IoMessageTab extends JPanel implements ConnectionOwner {
 
     private final AdcEthernetIPIOMessage message;
     private final StructureSelector structure;
-    private final ValueComboField applicationType;
+    private final DeliveryComboField applicationType;
     private final EthernetIpMessagePanel configPanel;
     private final EthernetIpMessagePanel originatorToTarget;
     private final EthernetIpMessagePanel targetToOriginator;
@@ -42,7 +42,7 @@ public class IoMessageTab extends JPanel implements ConnectionOwner {
         this.message = (AdcEthernetIPIOMessage) message;
         this.structure = structure;
         List<ApplicationType> types = Arrays.asList(ApplicationType.values());
-        applicationType = new ValueComboField(types.stream().map(ApplicationType::toString).collect(Collectors.toList()), types);
+        applicationType = new DeliveryComboField(types.stream().map(ApplicationType::toString).collect(Collectors.toList()), types);
         applicationType.setValue(this.message.getApplicationType());
         applicationType.setEnabled(this.message.getConnectionName() == null);
         JPanel typePanel = new JPanel();

@@ -99,7 +99,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	private NameField      topicField;
 	private NameField      payloadField;
 	private NameField      usernameField;
-	private ValueComboField     qosSelector;
+	private DeliveryComboField     qosSelector;
 	private IpAddressField ipAddressField;
 	private JLabel topicLabel;
 	private JLabel payloadLabel;
@@ -860,7 +860,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 		gbc_willQosLabel.gridy = 4;
 		lastWillPanel.add(willQosLabel, gbc_willQosLabel);
 
-		qosSelector = new ValueComboField();
+		qosSelector = new DeliveryComboField();
 		GridBagConstraints gbc_qosSelector = new GridBagConstraints();
 		gbc_qosSelector.anchor = GridBagConstraints.WEST;
 		gbc_qosSelector.insets = new Insets(0, 0, 5, 0);

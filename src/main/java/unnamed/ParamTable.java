@@ -83,8 +83,8 @@ public class ParamTable extends JTable implements ValueEditor {
 
     private Object newValue(int col) {
         TableCellEditor editor = getColumnModel().getColumn(col).getCellEditor();
-        if (editor instanceof EditorAdapter && ((EditorAdapter) editor).editor instanceof ValueComboField) {
-            ValueComboField combo = (ValueComboField) ((EditorAdapter) editor).editor;
+        if (editor instanceof EditorAdapter && ((EditorAdapter) editor).editor instanceof DeliveryComboField) {
+            DeliveryComboField combo = (DeliveryComboField) ((EditorAdapter) editor).editor;
             combo.setSelectedIndex(combo.getItemCount() > 0 ? 0 : -1);
             return combo.getValue();
         }
@@ -261,7 +261,7 @@ public class ParamTable extends JTable implements ValueEditor {
 
     /** Edits a data type column with a combo box of the types. */
     public static class DataTypeEditor extends EditorAdapter {
-        public DataTypeEditor(ValueComboField field) {
+        public DataTypeEditor(DeliveryComboField field) {
             super(field);
         }
     }

@@ -41,7 +41,7 @@ public class TagMappingDialog extends TagMappingDialogBase {
 
 	private JideTable instructionFieldTable;
 	private JideTable objectTagTable;
-	private ValueComboField structureSelector;
+	private DeliveryComboField structureSelector;
 	private JButton mapTagButton;
 	private JButton unmapTagButton;
 	/**
@@ -211,7 +211,7 @@ public class TagMappingDialog extends TagMappingDialogBase {
 		// Every choice reloads the field table with the first space-separated token of the item.
 		// For example, an item "AIN x" loads "AIN". The reload replaces every row, and the tags
 		// mapped so far return to the available list.
-		structureSelector = new ValueComboField();
+		structureSelector = new DeliveryComboField();
 		structureSelector.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {

@@ -76,7 +76,7 @@ class ValueEditorTest {
 
     @Test
     void comboGivesTheValueOfTheSelectedLabel() {
-        ValueComboField delivery = new ValueComboField();
+        DeliveryComboField delivery = new DeliveryComboField();
         delivery.setItems(Arrays.asList("Multicast", "Unicast"), Arrays.asList(0, 1));
         delivery.setValue(1);
         assertEquals("Unicast", delivery.getSelectedItem());

@@ -11,16 +11,16 @@ import java.util.List;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 
-public class ValueComboField extends JComboBox<Object> implements ValueEditor {
+public class DeliveryComboField extends JComboBox<Object> implements ValueEditor {
 
     private List<Object> values = new ArrayList<>();
     private final ValueTracker tracker = new ValueTracker(this, null);
 
-    public ValueComboField() {
+    public DeliveryComboField() {
         addActionListener(e -> tracker.changed());
     }
 
-    public ValueComboField(List<?> labels, List<?> values) {
+    public DeliveryComboField(List<?> labels, List<?> values) {
         this();
         setItems(labels, values);
     }
