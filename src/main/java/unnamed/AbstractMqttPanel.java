@@ -98,7 +98,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
     	qosList.add(0);
     	qosList.add(1);
     	// QoS choices are limited to 0 and 1.
-    	qosField.setOptions(qosList);
+    	qosField.setItems(qosList);
     	
     	// Requires a session name with at least two space-separated words, or split[1] throws. For
     	// example, "Pub 3" gives the prefix "Pub3" and the tags "Pub3Error", "Pub3Success",
@@ -160,7 +160,7 @@ public abstract class AbstractMqttPanel extends JPanel implements ConfigSource {
 		successField.setValue(session.getSuccess());
 		enableField.setValue(session.getEnable());
 		errorCodeField.setValue(session.getErrorCode());
-		qosField.setSelectedValue(session.getQoS());
+		qosField.setValue(session.getQoS());
     }
     
     

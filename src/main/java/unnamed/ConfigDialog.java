@@ -536,14 +536,14 @@ public class ConfigDialog extends BaseDialog {
         });
         // Non-short-circuit "|" so that every setting is applied or reverted
         CommandQueue.perform(() -> {
-            // The ValidationEvent2 and the repaint happen only when at least one apply call
+            // The ValidationEvent and the repaint happen only when at least one apply call
             // returned true.
             if (snapToGrid.apply() | showRuler.apply() | showGrid.apply() | gridStyle.apply()
                     | gridSize.apply() | gridPointSize.apply() | gridColor.apply()
                     | gridOpacity.apply() | selectionColor.apply() | pageTabPlacement.apply()) {
                 // Listeners registered with CommandDispatcher hear of the new values before the
                 // view repaints.
-                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent(this, ViewEvents.ValidationEvent.ValidationEventKind.VALIDATED));
                 HTMLEditorContent.getInstance().repaint();
             }
         }, () -> {
@@ -552,7 +552,7 @@ public class ConfigDialog extends BaseDialog {
             if (snapToGrid.revert() | showRuler.revert() | showGrid.revert() | gridStyle.revert()
                     | gridSize.revert() | gridPointSize.revert() | gridColor.revert()
                     | gridOpacity.revert() | selectionColor.revert() | pageTabPlacement.revert()) {
-                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
+                CommandDispatcher.dispatch(new ViewEvents.ValidationEvent(this, ViewEvents.ValidationEvent.ValidationEventKind.VALIDATED));
                 HTMLEditorContent.getInstance().repaint();
             }
         });

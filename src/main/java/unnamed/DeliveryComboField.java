@@ -32,10 +32,6 @@ public class DeliveryComboField extends JComboBox<Object> implements ValueEditor
         setItems(items, items);
     }
 
-    public void setOptions(List<?> options) {
-        setItems(options);
-    }
-
     /**
      * Offers the labels, paired by position with the values they stand for.
      */
@@ -43,11 +39,6 @@ public class DeliveryComboField extends JComboBox<Object> implements ValueEditor
         this.values = new ArrayList<>(values);
         setModel(new DefaultComboBoxModel<>(labels.toArray()));
         tracker.seen();
-    }
-
-    /** Loads the value, as setValue. */
-    public void setSelectedValue(Object value) {
-        setValue(value);
     }
 
     /**

@@ -144,7 +144,7 @@ public class MqttClientPanel extends JPanel implements ConfigSource, ModelEditor
 	 */
 	public void initializeControls(){
 		// The Will QoS combo offers only levels 0 and 1.
-		this.qosSelector.setOptions(Arrays.asList(0, 1));
+		this.qosSelector.setItems(Arrays.asList(0, 1));
 
 		DataSource dataSource = AppContext.getDataSource();
 

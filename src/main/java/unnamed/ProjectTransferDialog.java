@@ -582,7 +582,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                                     int[] slot = userData instanceof int[] ? (int[]) userData : null;
                                     String msg = "The project cannot be transferred due to incompatible version.\nPlease upgrade the software.";
                                     if (slot != null && slot.length > 2) {
-                                        AdcModule module = CpuTransferTask.this.plc.getAdminModule(slot[0], slot[1], slot[2]);
+                                        AdcModule module = CpuTransferTask.this.plc.getModuleAt(slot[0], slot[1], slot[2]);
                                         if (module != null) {
                                             msg = "The firmware on module " + module.getPartNumber() + " at group " + slot[0] + " base " + slot[1] + " slot " + slot[2] + " is not supported.\nPlease upgrade the software.";
                                         }
@@ -617,7 +617,7 @@ public class ProjectTransferDialog extends BaseDialog implements ButtonMenuHelpe
                         ProgramStatus.setTransferred(it.next().getProgram(), true);
                     }
                     TransferStatus.resetAllTransferredStatus();
-                    CommandDispatcher.dispatch(new ViewEvents.ValidationEvent2(this, ViewEvents.ValidationEvent2.ValidationEventKind.VALIDATED));
+                    CommandDispatcher.dispatch(new ViewEvents.ValidationEvent(this, ViewEvents.ValidationEvent.ValidationEventKind.VALIDATED));
                     CommandDispatcher.dispatch(new ViewEvents.ViewChangeType(this.project, ViewEvents.ViewChangeType.Kind.DOWNLOADED));
                     // The reply target is the project link. It receives the scan library version
                     // and, when its CPU model is not equivalent to the configured CPU, the

@@ -61,8 +61,7 @@ import unnamed.XmlEncoding;
 
 public class XmlFileAccess {
 	/**
-	 * xml file access class, loads and saves objects as xml using JAXB;
-	 * includes backward compatibility using Castor
+	 * A backend of this class: JAXB, or Castor for files older than the JAXB format
 	 */
 	interface XmlBackend {}
 	/**
@@ -200,8 +199,7 @@ public class XmlFileAccess {
 					ErrorLogger.log(e);
 				}
 			}
-			XmlEngine engine = engineCache.get(path);
-			return engine;
+			return engineCache.get(path);
 		};
 		// When AdcSystem has no version id, the Castor engine is chosen.
 		instance.engine = version != null && version.compareTo(FirmwareVersion.JAXB_VERSION) >= 0? jaxbEngine : getEngine.get();
@@ -227,7 +225,7 @@ public class XmlFileAccess {
 	}
 
 	public Object loadFile(String path) {
-		return loadFileWithHeader(path, (byte[]) null);
+		return loadFileWithHeader(path, null);
 	}
 	
 	/**
@@ -236,7 +234,7 @@ public class XmlFileAccess {
 	 */
 	public Object loadFileQuietly(String path, boolean quiet) {
 		this.quiet = quiet;
-		return loadFileWithHeader(path, (byte[]) null);
+		return loadFileWithHeader(path, null);
 	}
 	
 	/**

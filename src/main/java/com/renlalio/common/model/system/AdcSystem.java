@@ -30,7 +30,6 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import unnamed.AppContext;
 import unnamed.AppSettings;
-import unnamed.DataSource;
 
 @XmlRootElement(name = "AdcSystem")
 @XmlAccessorType(XmlAccessType.NONE)
@@ -82,27 +81,8 @@ public class AdcSystem {
         return new ArrayList<>(getTagnameDictionary().values());
     }
 
-    /**
-     * Where tags are looked up: the current project's tag database.
-     */
-    public static DataSource getRootDataSource() {
-        return AppContext.getDataSource();
-    }
-
     public static String getInstallDirectory() {
         return AppSettings.getPreferences().get("install.dir", System.getProperty("user.dir"));
-    }
-
-    public static String getHomeDirectory() {
-        return getInstallDirectory();
-    }
-
-    public static String getAppDirectory() {
-        return getInstallDirectory();
-    }
-
-    public static String getResourceDirectory() {
-        return getInstallDirectory();
     }
 
     /**
